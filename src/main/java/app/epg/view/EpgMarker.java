@@ -1,0 +1,7 @@
+package app.epg.view;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface EpgMarker {
+}

@@ -1,0 +1,121 @@
+package app.iptv.request;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanmetro.wireiptv2.R;
+import com.lanmetro.wireiptv2.view.activity.VodInfoActivity;
+
+import app.categories.Logger;
+import app.model.api.MovieInfo;
+import app.model.data.VodDetail;
+import app.ui.listener.VodInfoImageListener;
+import app.ui.listener.VodInfoPosterListener;
+
+import f.h.b.x;
+
+import m.e0;
+
+public class VodInfoCallback implements m.f_2<VodDetail> {
+
+    public final VodInfoViewHolder holder;
+
+
+    public VodInfoCallback(VodInfoViewHolder holder) {
+        this.holder = holder;
+    }
+
+
+    @Override
+    public void a(m.d_2<VodDetail> call, e0<VodDetail> response) {
+        holder.view.onFinish();
+        if (response.a()) {
+            Logger.log(Log.DEBUG, true, "g", "vodInfo.onResponse() success!");
+            VodDetail detail = response.b;
+            VodInfoActivity activity = (VodInfoActivity) holder.view;
+            Logger.log(Log.DEBUG, true, VodInfoActivity.TAG, "onVodInfoReceived() info=" + detail);
+            if (detail != null) {
+                MovieInfo info = detail.info;
+                if (info != null) {
+                    String imageUrl = info.imageUrl;
+                    String coverUrl = info.coverUrl;
+                    String director = info.director;
+                    String cast = info.cast;
+                    String releaseDate = info.releaseDate;
+                    String rating = info.rating;
+                    String plot = info.plot;
+                    String genre = info.genre;
+                    x request;
+                    ImageView posterImageView;
+                    // first image url, the second one as fallback
+                    if (imageUrl != null && !imageUrl.trim().isEmpty()) {
+                        activity.mImageLoaderSpinKitView.setVisibility(View.VISIBLE);
+                        request = f.h.b.t.f(activity.mContext).d(imageUrl);
+                        request.e(R.drawable.theme_ic_no_poster_available);
+                        posterImageView = activity.mPosterImageView;
+                        request.c(posterImageView, new VodInfoImageListener(activity));
+                    } else if (coverUrl != null && !coverUrl.trim().isEmpty()) {
+                        activity.mImageLoaderSpinKitView.setVisibility(View.VISIBLE);
+                        request = f.h.b.t.f(activity.mContext).d(coverUrl);
+                        request.e(R.drawable.theme_ic_no_poster_available);
+                        posterImageView = activity.mPosterImageView;
+                        request.c(posterImageView, new VodInfoPosterListener(activity));
+                    }
+                    String notAvailable = activity.getString(R.string.label_not_available);
+                    if (genre != null && !genre.isEmpty()) {
+                        activity.mMovieGenereTextView.setText(genre);
+                    } else {
+                        activity.mMovieGenereTextView.setText(notAvailable);
+                    }
+                    if (director != null && !director.isEmpty()) {
+                        activity.mDirectorTextView.setText(director);
+                    } else {
+                        activity.mDirectorTextView.setText(notAvailable);
+                    }
+                    if (cast != null && !cast.isEmpty()) {
+                        activity.mCastingTextView.setText(cast);
+                    } else {
+                        activity.mCastingTextView.setText(notAvailable);
+                    }
+                    if (releaseDate != null && !releaseDate.isEmpty() && !releaseDate.equalsIgnoreCase("N/A")) {
+                        activity.mReleaseDateTextView.setText(releaseDate);
+                    } else {
+                        activity.mReleaseDateTextView.setText(notAvailable);
+                    }
+                    if (rating != null && !rating.isEmpty() && !rating.equalsIgnoreCase("N/A")) {
+                        activity.mRatingTextView.setText(rating);
+                        float floatValue = Float.valueOf(rating);
+                        // the rating bar shows half of the received value
+                        activity.mRatingBar.setRating(floatValue / 2.0F);
+                    } else {
+                        activity.mRatingTextView.setText(notAvailable);
+                    }
+                    activity.mImdbTextView.setText(notAvailable);
+                    if (plot != null && !plot.isEmpty() && !plot.equalsIgnoreCase("N/A")) {
+                        activity.mPlotTextView.setText(plot);
+                    } else {
+                        activity.mPlotTextView.setText(notAvailable);
+                    }
+                }
+            }
+            activity.mFrameLoaderSpinKitView.setVisibility(View.GONE);
+        } else {
+            holder.view.showVodInfoFailed();
+            if (response.b == null) {
+                holder.view.onError("Null body!");
+            } else {
+                holder.view.onError("error code: " + response.a.e + ", error body: " + response.c);
+            }
+        }
+        holder.view.onFinish();
+    }
+
+    @Override
+    public void b(m.d_2<VodDetail> call, Throwable throwable) {
+        holder.view.showVodInfoFailed();
+        holder.view.onError(throwable.getMessage());
+        holder.view.onFinish();
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.model.data;
+
+import f.f.d.u.b;
+
+import java.io.Serializable;
+
+/**
+ * All numeric fields are boxed and may be null. airDate stays text, with no parsing here.
+ */
+public class SeriesInfo implements Serializable {
+    @b("air_date")
+    public String airDate;
+    @b("cover")
+    public String cover;
+    @b("cover_big")
+    public String coverBig;
+    @b("episode_count")
+    public Integer episodeCount;
+    @b("id")
+    public Integer id;
+    @b("name")
+    public String name;
+    @b("overview")
+    public String overview;
+    @b("season_number")
+    public Integer seasonNumber;
+
+    /**
+     * The setters assign directly with no checks. The public fields can be written the same way.
+     */
+    public void setAirDate(String airDate) {
+        this.airDate = airDate;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setCoverBig(String coverBig) {
+        this.coverBig = coverBig;
+    }
+
+    public void setEpisodeCount(Integer episodeCount) {
+        this.episodeCount = episodeCount;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setOverview(String overview) {
+        this.overview = overview;
+    }
+
+    public void setSeasonNumber(Integer seasonNumber) {
+        this.seasonNumber = seasonNumber;
+    }
+
+    /**
+     * Each field is appended in turn, and a null one appears as "null" in the result.
+     */
+    @Override
+    public String toString() {
+        StringBuilder builder = f.b.a.a.a.r("[air_date: ");
+        builder.append(this.airDate);
+        builder.append(", cover: ");
+        builder.append(this.cover);
+        builder.append(", cover_big: ");
+        builder.append(this.coverBig);
+        builder.append(", episode_count");
+        builder.append(this.episodeCount);
+        builder.append(", id: ");
+        builder.append(this.id);
+        builder.append(", season: ");
+        builder.append(this.seasonNumber);
+        builder.append(", name: ");
+        builder.append(this.name);
+        builder.append(", overview");
+        builder.append(this.overview);
+        builder.append(", season_number: ");
+        builder.append(this.seasonNumber);
+        builder.append("]");
+        return builder.toString();
+    }
+}

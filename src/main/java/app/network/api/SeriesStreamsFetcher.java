@@ -1,0 +1,92 @@
+package app.network.api;
+
+import android.content.Context;
+
+import com.lanmetro.wireiptv2.R;
+
+import app.callback.list.ListLoadCallback;
+import app.categories.AppConfig;
+import app.categories.Logger;
+import app.categories.RetrofitFactory;
+import app.mac.api.MacApi;
+import app.model.data.TvGuide;
+
+import m.d_2;
+import m.e0;
+import m.f0;
+import m.f_2;
+
+/**
+ This class is responsible for fetching the tv guide using the mac address
+ */
+public class SeriesStreamsFetcher {
+
+    public ListLoadCallback view;
+    public Context context;
+
+    /**
+     Constructor:
+
+     @param context  Requires a valid context
+     @param view     Receives the results
+     */
+    public SeriesStreamsFetcher(Context context, ListLoadCallback view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    /**
+     Fetch the tv guide
+
+     @param macAddress A unique TV device mac address
+     */
+    public void fetchSeriesStreams(String macAddress) {
+        // Despite the method name, this requests the guide through getEpg and delivers a TvGuide.
+        Logger.log(3, true, "b", "getSeriesStreams() macAddress=" + macAddress);
+
+        // Uses the XML client with the configured server URL. A null client skips the request and
+        // goes to the else branch.
+        f0 retrofit = RetrofitFactory.createRetrofitXml(context, AppConfig.getServerUrl());
+        if (retrofit != null) {
+            d_2<TvGuide> call = retrofit.b(MacApi.class).getEpg(macAddress, "epg");
+            call.m0(new f_2<TvGuide>() {
+                @Override
+                public void a(d_2<TvGuide> call, e0<TvGuide> response) {
+                    Logger.log(3, true, "b", "onResponse() call=" + call + ", response=" + response);
+
+                    // OK only when b is non-null and a() is true; anything else is handled as a
+                    // failure.
+                    boolean isOkResponse = response.b != null && response.a();
+                    if (isOkResponse) {
+                        view.onLoaded(response.b);
+                    } else {
+                        // Every failure path calls onLoadStart, then onError, then onFinish, in
+                        // that order.
+                        view.onLoadStart();
+                        if (response.b == null) {
+                            view.onError("Null response body!");
+                        } else {
+                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                        }
+                    }
+
+                    // onFinish runs once on success and on failure alike.
+                    view.onFinish();
+                }
+
+                @Override
+                public void b(d_2<TvGuide> call, Throwable t) {
+                    view.onLoadStart();
+                    // getMessage() may be null, so onError must tolerate it.
+                    view.onError(t.getMessage());
+
+                    view.onFinish();
+                }
+            });
+        } else {
+            view.onLoadStart();
+            view.onError(context.getString(R.string.msg_error_invalid_url_format));
+            view.onFinish();
+        }
+    }
+}

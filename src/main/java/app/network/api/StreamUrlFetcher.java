@@ -1,0 +1,91 @@
+package app.network.api;
+
+import android.content.Context;
+
+import com.lanmetro.wireiptv2.R;
+
+import app.callback.list.SyncCallback;
+import app.categories.AppConfig;
+import app.categories.Logger;
+import app.categories.RetrofitFactory;
+import app.mac.api.MacApi;
+
+import m.d_2;
+import m.e0;
+import m.f0;
+import m.f_2;
+
+/**
+ This class is responsible for fetching the play url of a stream
+ */
+public class StreamUrlFetcher {
+
+    public static final String TAG = LogTag.class.getSimpleName();
+
+    public SyncCallback view;
+    public Context context;
+
+    /**
+     Constructor:
+
+     @param context  Requires a valid context
+     @param view     Receives the results
+     */
+    public StreamUrlFetcher(Context context, SyncCallback view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    /**
+     Fetch the play url of a stream
+
+     @param macAddress A unique TV device mac address
+     @param streamId   The id of the stream to play
+     */
+    public void fetchStreamPlayUrl(String macAddress, int streamId) {
+        // streamId is an int, so no null check is needed before it is logged or sent.
+        Logger.log(3, true, TAG, "getStreamPlayUrl() macAddress=" + macAddress + ", streamId=" + streamId);
+
+        // Uses createRetrofit, not the Gson or XML variants; the call's result type is String.
+        f0 retrofit = RetrofitFactory.createRetrofit(context, AppConfig.getServerUrl());
+        if (retrofit != null) {
+            // The mac address, the "play" action and the stream id together form the request.
+            d_2<String> call = retrofit.b(MacApi.class).getStreamUrls(macAddress, "play", streamId);
+            call.m0(new f_2<String>() {
+                @Override
+                public void a(d_2<String> call, e0<String> response) {
+                    // OK only when b is non-null and a() is true; either check failing leads to
+                    // the failure branch.
+                    boolean isOkResponse = response.b != null && response.a();
+                    if (isOkResponse) {
+                        view.onFailed(response.b);
+                    } else {
+                        // All three failure paths call onDone, then onError, then onFinish.
+                        view.onDone();
+                        if (response.b == null) {
+                            view.onError("Null response body!");
+                        } else {
+                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                        }
+                    }
+
+                    // onFinish runs once after either outcome.
+                    view.onFinish();
+                }
+
+                @Override
+                public void b(d_2<String> call, Throwable t) {
+                    view.onDone();
+                    // getMessage() may be null, so onError must accept a null message.
+                    view.onError(t.getMessage());
+
+                    view.onFinish();
+                }
+            });
+        } else {
+            view.onDone();
+            view.onError(context.getString(R.string.msg_error_invalid_url_format));
+            view.onFinish();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.adapter;
+
+import com.lanmetro.wireiptv2.view.adapter.EpisodeInfoAdapter;
+
+import image.loader.ImageLoadCallback;
+
+/**
+ * Image-load callback for one episode row. It keeps the row's holder, not the adapter.
+ */
+public class EpisodeImageCallback implements ImageLoadCallback {
+    public final EpisodeInfoAdapter.MyViewHolder holder;
+
+    public EpisodeImageCallback(EpisodeInfoAdapter adapter, EpisodeInfoAdapter.MyViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Success and failure set the same visibility on the spinner, so either outcome ends the
+        // loading state.
+        holder.mImageLoaderSpinKitView.setVisibility(8);
+    }
+
+    @Override
+    public void onError() {
+        holder.mImageLoaderSpinKitView.setVisibility(8);
+    }
+}

@@ -1,0 +1,133 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanmetro.wireiptv2.R;
+
+import app.categories.BitmapDecoder;
+import app.model.LiveStream;
+import f.h.b.t;
+import f.h.b.x;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for live channels with a name filter. streams is what the list shows; allStreams
+ * keeps the unfiltered list the filter searches.
+ */
+public class LiveChannelAdapter extends BaseAdapter implements Filterable {
+    public Context context;
+    public ArrayList<LiveStream> streams = null;
+    public ArrayList<LiveStream> allStreams;
+    public LayoutInflater inflater;
+    public LiveChannelFilter filter = new LiveChannelFilter();
+
+    public class LiveChannelViewHolder {
+        public ImageView logo;
+        public TextView name;
+    }
+
+    public LiveChannelAdapter(Context context, ArrayList<LiveStream> streams) {
+        this.context = context;
+        this.streams = streams;
+        // Both fields start as the same list. Filtering only replaces streams, so allStreams still
+        // holds every channel.
+        this.allStreams = streams;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return streams.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return streams.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they change whenever the filter changes the visible list.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LiveChannelViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_item_stream, null);
+            holder = new LiveChannelViewHolder();
+            holder.logo = convertView.findViewById(R.id.imageview_stream_logo);
+            holder.name = convertView.findViewById(R.id.textview_stream_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (LiveChannelViewHolder) convertView.getTag();
+        }
+        String num  = streams.get(position).num;
+        String name = streams.get(position).name;
+        // The format string takes the channel number first, then the name.
+        holder.name.setText(String.format(context.getString(R.string.value_channel_name), num, name));
+        byte[] logoCover = streams.get(position).coverIcon;
+        // Embedded cover bytes take precedence over the URL. Every branch sets the logo, so a
+        // recycled row never keeps the previous channel's image.
+        if (logoCover != null && logoCover.length > 0) {
+            holder.logo.setImageBitmap(BitmapDecoder.decode(logoCover));
+        } else {
+            String logoUrl = streams.get(position).streamIcon;
+            // A null, empty or whitespace-only URL falls through to the default logo.
+            if ( logoUrl != null && !logoUrl.trim().isEmpty()) {
+                x request = t.f(context).d(logoUrl);
+                request.e(R.drawable.theme_ic_live_channel_logo2);
+                request.c(holder.logo, null);
+            } else {
+                holder.logo.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_live_channel_logo2, null));
+            }
+        }
+        return convertView;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return filter;
+    }
+
+    public class LiveChannelFilter extends Filter {
+        /**
+         * Runs off the main thread; it only reads allStreams and builds a new list.
+         */
+        @Override
+        public FilterResults performFiltering(CharSequence constraint) {
+            // An empty query matches every name, because contains("") is always true, so clearing
+            // the search restores the full list.
+            String query = constraint.toString().toLowerCase();
+            FilterResults filterResults = new FilterResults();
+            int count = allStreams.size();
+            final ArrayList<LiveStream> nlist = new ArrayList<>(count);
+            for (int i = 0; i < count; i++) {
+                LiveStream stream = allStreams.get(i);
+                if (stream.name.toLowerCase().contains(query)) {
+                    nlist.add(stream);
+                }
+            }
+            filterResults.values = nlist;
+            filterResults.count  = nlist.size();
+            return filterResults;
+        }
+
+        @Override
+        public void publishResults(CharSequence constraint, FilterResults results) {
+            // Swaps in the new list and leaves allStreams untouched.
+            streams = (ArrayList<LiveStream>) results.values;
+            notifyDataSetChanged();
+        }
+    }
+}

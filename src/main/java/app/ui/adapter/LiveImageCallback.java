@@ -1,0 +1,28 @@
+package app.ui.adapter;
+
+import com.lanmetro.wireiptv2.view.adapter.LiveAdapter;
+
+import image.loader.ImageLoadCallback;
+
+/**
+ * Image-load callback for one live row. It keeps the row's holder, not the adapter.
+ */
+public class LiveImageCallback implements ImageLoadCallback {
+    public final LiveAdapter.MyViewHolder holder;
+
+    public LiveImageCallback(LiveAdapter adapter, LiveAdapter.MyViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Both outcomes set the same visibility on the spinner, so it never stays in its loading
+        // state.
+        holder.mImageLoaderSpinKitView.setVisibility(8);
+    }
+
+    @Override
+    public void onError() {
+        holder.mImageLoaderSpinKitView.setVisibility(8);
+    }
+}

@@ -1,0 +1,83 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanmetro.wireiptv2.view.fragment.TVArchiveFragment;
+
+import d.k.a.i_2;
+import d.k.a.p;
+
+import app.model.Category;
+import app.iptv.client.categories.Logger;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Pager with one TVArchiveFragment tab per archive category.
+ */
+public class TvArchivePagerAdapter extends p {
+
+    public final int           count;
+    public       String[]      titles;
+    public       String[]      categoryIds;
+
+    public       Map<Integer, String> fragmentTags = new HashMap<>();
+
+    public TvArchivePagerAdapter(Context context, i_2 fm, List<Category> tvArchiveCategories) {
+        super(fm);
+        // The page count is fixed here, so later changes to the category list are not seen.
+        this.count       = tvArchiveCategories.size();
+        this.titles      = new String[count];
+        this.categoryIds = new String[count];
+        for (int i = 0; i < count; i++) {
+            String categoryTitle = tvArchiveCategories.get(i).categoryTitle;
+            // Tab ids come from categoryName and titles from categoryTitle; both arrays share the
+            // list's indexes.
+            String categoryId    = tvArchiveCategories.get(i).categoryName;
+            this.titles[i]       = categoryTitle;
+            this.categoryIds[i]  = categoryId;
+        }
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        final String categoryId = categoryIds[position];
+        Logger.log(3, true, TVArchiveFragment.TAG,
+            "newInstance() categoryId=" + categoryId);
+        Bundle bundle = new Bundle();
+        // The category id is the fragment's only argument, and each call makes a new fragment.
+        bundle.putString("category_id", categoryId);
+        Fragment fragment = new TVArchiveFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return this.count;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Records the tag of whatever fragment the superclass returns, so a page's fragment can be
+        // found later. A repeat call for the same position overwrites the entry.
+        Object obj = super.instantiateItem(container, position);
+        if (obj instanceof Fragment) {
+            Fragment f = (Fragment) obj;
+            String tag = f.getTag();
+            fragmentTags.put(position, tag);
+        }
+        return obj;
+    }
+}

@@ -1,0 +1,87 @@
+package com.lanmetro.wireiptv2.view.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.lanmetro.wireiptv2.R;
+
+import e.c.b;
+import e.c.c_2;
+
+public class LiveActivity_ViewBinding implements Unbinder {
+  public LiveActivity target;
+
+  public View imageviewNoSort;
+
+  public View imageviewSortLastAdd;
+
+  public View imageviewSortAToZ;
+
+  public View imageviewSortZToA;
+
+  public LiveActivity_ViewBinding(final LiveActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mCategoryListLayout = c_2.c(source, R.id.layout_list_category, "field 'mCategoryListLayout'", LinearLayout.class);
+    target.mCategoryListView = c_2.c(source, R.id.listview_categories, "field 'mCategoryListView'", ListView.class);
+    target.mViewPager = c_2.c(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    view = c_2.b(source, R.id.imageview_no_sort, "method 'onViewClicked'");
+    imageviewNoSort = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View view) {
+        target.onViewClicked(view);
+      }
+    });
+    view = c_2.b(source, R.id.imageview_sort_last_add, "method 'onViewClicked'");
+    imageviewSortLastAdd = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View view) {
+        target.onViewClicked(view);
+      }
+    });
+    view = c_2.b(source, R.id.imageview_sort_a_to_z, "method 'onViewClicked'");
+    imageviewSortAToZ = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View view) {
+        target.onViewClicked(view);
+      }
+    });
+    view = c_2.b(source, R.id.imageview_sort_z_to_a, "method 'onViewClicked'");
+    imageviewSortZToA = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View view) {
+        target.onViewClicked(view);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    LiveActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCategoryListLayout = null;
+    target.mCategoryListView = null;
+    target.mViewPager = null;
+
+    imageviewNoSort.setOnClickListener(null);
+    imageviewNoSort = null;
+    imageviewSortLastAdd.setOnClickListener(null);
+    imageviewSortLastAdd = null;
+    imageviewSortAToZ.setOnClickListener(null);
+    imageviewSortAToZ = null;
+    imageviewSortZToA.setOnClickListener(null);
+    imageviewSortZToA = null;
+  }
+}

@@ -1,0 +1,32 @@
+package com.lanmetro.wireiptv2.view.activity;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+
+import com.lanmetro.wireiptv2.R;
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import e.c.c_2;
+
+public class LoginActivity_ViewBinding implements Unbinder {
+  public LoginActivity target;
+
+  public LoginActivity_ViewBinding(LoginActivity target, View source) {
+    this.target = target;
+
+    target.mLoginLayout = c_2.c(source, R.id.layout_login, "field 'mLoginLayout'", RelativeLayout.class);
+    target.mFrameLoaderSpinKitView = c_2.c(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LoginActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLoginLayout = null;
+    target.mFrameLoaderSpinKitView = null;
+  }
+}
