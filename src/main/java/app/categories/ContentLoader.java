@@ -45,7 +45,7 @@ public class ContentLoader {
             Logger.log(3, true, "x", "getAvailableCategories() context=" + context + ", v1DatabaseHandler=" + liveStreamDbHandler + ", v2DatabaseHandler=" + v2DatabaseHandler + ", vodStreamDatabaseHandler=" + vodStreamDatabaseHandler + ", seriesStreamDatabaseHandler=" + seriesStreamDatabaseHandler);
             // Exact string match on the stored panel version. Any other value, including a
             // different spelling, selects the Panel v1 path.
-            boolean isPanelV2 = AppConfig.getXtreamVersion2(context).equals("Panel v2.8 & v2.9");
+            boolean isPanelV2 = AppConfig.getXtreamVersion(context).equals("Panel v2.8 & v2.9");
             // Panel v1 reads everything from liveStreamDbHandler, so a null handler there ends in
             // the null return at the bottom.
             if (isPanelV2 || liveStreamDbHandler != null) {
@@ -226,7 +226,7 @@ public class ContentLoader {
     public static ArrayList<LiveStream> getAvailableLiveStreams2(Context context, StreamType streamType, String categoryId, IptvDatabase liveStreamDbHandler, LiveStreamDbHelper v2DatabaseHandler, VodStreamDatabase vodStreamDatabaseHandler, FavouritesDatabase favouriteDatabaseHandler, boolean isParentalControlEnabled) {
         Logger.log(3, true, "x", "getAvailableLiveStreams() context=" + context + ", type=" + streamType + ", v1DatabaseHandler=" + liveStreamDbHandler + ", v2DatabaseHandler=" + v2DatabaseHandler + ", vodStreamDatabaseHandler=" + vodStreamDatabaseHandler + ", favouriteDatabaseHandler=" + favouriteDatabaseHandler);
         if (favouriteDatabaseHandler != null) {
-            boolean isPanelV2 = AppConfig.getXtreamVersion2(context).equals("Panel v2.8 & v2.9");
+            boolean isPanelV2 = AppConfig.getXtreamVersion(context).equals("Panel v2.8 & v2.9");
             if (isPanelV2 || liveStreamDbHandler != null) {
                 // No series check here; on Panel v2 every non-LIVE type is read from
                 // vodStreamDatabaseHandler.

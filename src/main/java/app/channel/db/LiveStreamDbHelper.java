@@ -12,7 +12,7 @@ import app.tv.core.data.local.LiveStream;
 import app.model.SyncState;
 import app.tv.core.data.remote.model.CategoryDto;
 import app.tv.core.data.remote.model.LiveStreamDto;
-import app.tv.core.util.Logger;
+import app.categories.Logger;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import app.model.Category;
 import app.model.UserStatus;
 import app.stream.model.StreamType;
 
-import common.text.MessageFormatter;
+import app.categories.MessageFormatter;
 
 import java.util.ArrayList;
 import java.util.Locale;

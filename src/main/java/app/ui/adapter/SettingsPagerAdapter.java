@@ -11,7 +11,7 @@ import com.lanmetro.wireiptv2.view.fragment.ParentalControlSettingsFragment;
 import d.k.a.i_2;
 import d.k.a.p;
 
-import app.iptv.client.categories.Logger;
+import app.categories.Logger;
 
 /**
  * Three settings pages in a fixed order.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanmetro.wireiptv2.R;
 
-import common.text.MessageFormatter;
+import app.categories.MessageFormatter;
 import app.ui.model.AudioTrackInfo;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import d.k.a.i_2;
 import d.k.a.p;
 
 import app.model.api.EpgListing;
-import app.iptv.client.categories.Logger;
+import app.categories.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import d.k.a.i_2;
 import d.k.a.p;
 
 import app.model.Category;
-import app.iptv.client.categories.Logger;
+import app.categories.Logger;
 
 import java.util.HashMap;
 import java.util.List;

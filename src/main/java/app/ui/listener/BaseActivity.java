@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdView;
 
-import d.b.k.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.channel.db.ChannelListDatabase;
 import app.channel.db.FavouritesDatabase;
@@ -29,7 +29,7 @@ import app.categories.AppConfig;
  * Shared state every screen can read after super.onCreate(): context, panel flag and saved
  * credentials.
  */
-public abstract class BaseActivity extends f_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     public Context context;
 
     // The Google Mobile Ads.
@@ -40,14 +40,14 @@ public abstract class BaseActivity extends f_2 {
     public SeriesStreamsFetcher adState;
     public VodInfoViewHolder adRequestBuilder;
     public SeriesInfoLoader adLoadCallback;
-    public ContentLoader adEventListener;
+    public ContentLoader contentLoader;
     public XmlTvLoader adErrorHandler;
     public StreamUrlFetcher adSettings;
     public IptvDatabase analyticsClient;
     public SeriesStreamDatabase consentManager;
     public ChannelListDatabase interstitialAdLoader;
     public LiveStreamDbHelper billingClient;
-    public StreamListFetcher adConfig;
+    public StreamListFetcher streamListFetcher;
 
     /**
      * True if the panel version is "Panel v2.8 & v2.9".
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends f_2 {
         // The panel check below is an exact, case-sensitive match on the stored version text.
         context = this;
         // Prepare the panel version.
-        isPanelV2 = AppConfig.getXtreamVersion2(this).equals("Panel v2.8 & v2.9");
+        isPanelV2 = AppConfig.getXtreamVersion(this).equals("Panel v2.8 & v2.9");
         // Reset on every create. Nothing in this class sets it to true.
         isLoggedInCheckDone = false;
         // Get the shared preferences and shared preferences editor.

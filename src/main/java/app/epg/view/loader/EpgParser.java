@@ -16,7 +16,7 @@ import app.epg.view.model.Program;
 import app.model.api.EpgListing;
 import app.categories.AppConfig;
 import app.categories.CommonUtils;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class EpgParser {
 
 
 		// Decided once here, so a later config change needs a new parser.
-		this.isPanelV2= AppConfig.getXtreamVersion2(context).equals("Panel v2.8 & v2.9");
+		this.isPanelV2= AppConfig.getXtreamVersion(context).equals("Panel v2.8 & v2.9");
 
 	}
 

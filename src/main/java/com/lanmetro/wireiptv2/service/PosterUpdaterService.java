@@ -14,7 +14,7 @@ import android.util.Log;
 
 import app.categories.AppConfig;
 import app.categories.BitmapDecoder;
-import app.iptv.core.categories.Logger;
+import app.categories.Logger;
 import app.model.LiveStream;
 import app.model.VodInfo;
 import app.channel.db.IptvDatabase;
@@ -110,7 +110,7 @@ public class PosterUpdaterService extends Service {
         seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
         // The legacy panel keeps live, VOD and series rows in separate helpers. Any other panel
         // uses the shared IptvDatabase for all three types.
-        isLegacyPanel = AppConfig.getXtreamVersion2(PosterUpdaterService.this)
+        isLegacyPanel = AppConfig.getXtreamVersion(PosterUpdaterService.this)
                 .equals("Panel v2.8 & v2.9");
     }
 

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.iptv.core.categories.Logger;
+import app.categories.Logger;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +19,7 @@ import butterknife.OnClick;
 
 import com.lanmetro.wireiptv2.R;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.bottomappbar.BottomAppBar;
 
@@ -53,24 +53,9 @@ import app.model.data.VodStream;
 import app.ui.listener.BottomBarActivity;
 import app.categories.AppConfig;
 import app.categories.CommonUtils;
-import com.iptv.app.util.Logger;
-import com.support.text.format.MessageFormatter;
+import app.categories.Logger;
+import app.categories.MessageFormatter;
 
-import f.f.b.b.f.a.ad2;
-import f.f.b.b.f.a.de2;
-import f.f.b.b.f.a.dh2;
-import f.f.b.b.f.a.eg2;
-import f.f.b.b.f.a.if2;
-import f.f.b.b.f.a.kf2;
-import f.f.b.b.f.a.lf2;
-import f.f.b.b.f.a.n9;
-import f.f.b.b.f.a.of2;
-import f.f.b.b.f.a.pc2;
-import f.f.b.b.f.a.qf2;
-import f.f.b.b.f.a.qg2;
-import f.f.b.b.f.a.s9;
-import f.f.b.b.f.a.tl;
-import f.f.b.b.f.a.wc2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -471,44 +456,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         };
 
         // Mobile Ads SDK initialization
-        if2 adsSettingManager = if2.b();
-        // Runs only while adsSettingManager.a is still null, and under if2.f_4, so later onCreate
-        // calls skip this block.
-        synchronized (if2.f_4) {
-            if (adsSettingManager.a == null) {
-                try {
-                    if (n9.b == null) {
-                        n9.b = new n9();
-                    }
-                    n9.b.b(this, null);
-                    pc2 clientFactory = ad2.j.b;
-                    (adsSettingManager.a = (de2) new wc2(clientFactory, this).b(this, false))
-                            .A2(new qf2(adsSettingManager, onInitializationCompleteListener, null));
-                    adsSettingManager.a.L2(new s9());
-                    adsSettingManager.a.G0();
-                    de2 adsManager = adsSettingManager.a;
-                    lf2 initTask = new lf2(adsSettingManager, this);
-                    adsManager.R6(null, new f.f.b.b.d.b<>(initTask));
-                    if (adsSettingManager.c.a != -1 || adsSettingManager.c.b != -1) {
-                        f.f.b.b.a.m_2 requestConfiguration = adsSettingManager.c;
-                        try {
-                            adsSettingManager.a.m5(new eg2(requestConfiguration));
-                        } catch (RemoteException e) {
-                            d.w.t.L3("Unable to set request configuration parcel.", e);
-                        }
-                    }
-                    dh2.a(this);
-                    qg2<Boolean> initFlag = dh2.p2;
-                    if (!ad2.j.f_4.a(initFlag).booleanValue() && !adsSettingManager.a().endsWith("0")) {
-                        d.w.t.n4("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        adsSettingManager.d_4 = new of2(adsSettingManager);
-                        tl.b.post(new kf2(adsSettingManager, onInitializationCompleteListener));
-                    }
-                } catch (RemoteException e) {
-                    d.w.t.U3("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(this, onInitializationCompleteListener);
 
         // The layout may have no ad view, in which case no request is made.
         adView = findViewById(R.id.adView);

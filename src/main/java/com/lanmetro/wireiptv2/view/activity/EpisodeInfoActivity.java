@@ -31,7 +31,7 @@ import app.iptv.request.SeriesInfoLoader;
 import app.model.data.VodItem;
 import app.categories.CommonUtils;
 import app.categories.DialogHelper;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.ui.listener.BottomBarActivity;
 import f.f.d.i_2;
 

@@ -9,7 +9,7 @@ import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.widget.ScrollableRecyclerView;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 public class EpisodeInfoActivity_ViewBinding implements Unbinder {
   public EpisodeInfoActivity target;
@@ -17,9 +17,9 @@ public class EpisodeInfoActivity_ViewBinding implements Unbinder {
   public EpisodeInfoActivity_ViewBinding(EpisodeInfoActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.c(source, R.id.recyclerview, "field 'mRecyclerView'", ScrollableRecyclerView.class);
-    target.mNoRecordImageView = c_2.c(source, R.id.imageview_no_record, "field 'mNoRecordImageView'", ImageView.class);
-    target.mFrameLoaderSpinKitView = c_2.c(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", ScrollableRecyclerView.class);
+    target.mNoRecordImageView = Utils.findRequiredViewAsType(source, R.id.imageview_no_record, "field 'mNoRecordImageView'", ImageView.class);
+    target.mFrameLoaderSpinKitView = Utils.findRequiredViewAsType(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
   }
 
   @Override

@@ -32,7 +32,7 @@ import app.categories.CommonUtils;
 import app.categories.ContentLoader;
 import app.categories.DialogHelper;
 import app.iptv.core.util.InteractionHelper;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.ui.listener.BottomBarActivity;
 import app.ui.listener.LiveItemSelectListener;
 import app.ui.adapter.CategoryListAdapter;

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.lanmetro.wireiptv2.R;
 
-import e.c.b;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class LiveActivity_ViewBinding implements Unbinder {
   public LiveActivity target;
@@ -28,38 +28,38 @@ public class LiveActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCategoryListLayout = c_2.c(source, R.id.layout_list_category, "field 'mCategoryListLayout'", LinearLayout.class);
-    target.mCategoryListView = c_2.c(source, R.id.listview_categories, "field 'mCategoryListView'", ListView.class);
-    target.mViewPager = c_2.c(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-    view = c_2.b(source, R.id.imageview_no_sort, "method 'onViewClicked'");
+    target.mCategoryListLayout = Utils.findRequiredViewAsType(source, R.id.layout_list_category, "field 'mCategoryListLayout'", LinearLayout.class);
+    target.mCategoryListView = Utils.findRequiredViewAsType(source, R.id.listview_categories, "field 'mCategoryListView'", ListView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.imageview_no_sort, "method 'onViewClicked'");
     imageviewNoSort = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = c_2.b(source, R.id.imageview_sort_last_add, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.imageview_sort_last_add, "method 'onViewClicked'");
     imageviewSortLastAdd = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = c_2.b(source, R.id.imageview_sort_a_to_z, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.imageview_sort_a_to_z, "method 'onViewClicked'");
     imageviewSortAToZ = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = c_2.b(source, R.id.imageview_sort_z_to_a, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.imageview_sort_z_to_a, "method 'onViewClicked'");
     imageviewSortZToA = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onViewClicked(view);
       }
     });

@@ -43,12 +43,12 @@ import app.categories.AppConfig;
 import app.categories.CommonUtils;
 import app.categories.DialogHelper;
 import app.categories.FilePicker;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.ui.listener.BaseActivity;
 import app.callback.view.ViewCallback;
 import app.iptv.request.LoginLoader;
 
-import app.common.text.format.MessageFormatter;
+import app.categories.MessageFormatter;
 import app.iptv.core.widget.tabdialog.fragment.TabDialogFragment;
 import app.iptv.core.widget.tabdialog.dialog.TabDialog;
 import app.iptv.core.widget.tabdialog.listener.DialogCallback;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.lanmetro.wireiptv2.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity target;
@@ -16,8 +16,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
     this.target = target;
 
-    target.mLoginLayout = c_2.c(source, R.id.layout_login, "field 'mLoginLayout'", RelativeLayout.class);
-    target.mFrameLoaderSpinKitView = c_2.c(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
+    target.mLoginLayout = Utils.findRequiredViewAsType(source, R.id.layout_login, "field 'mLoginLayout'", RelativeLayout.class);
+    target.mFrameLoaderSpinKitView = Utils.findRequiredViewAsType(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
   }
 
   @Override

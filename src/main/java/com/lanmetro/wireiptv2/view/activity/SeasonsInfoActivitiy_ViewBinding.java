@@ -9,7 +9,7 @@ import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.widget.ScrollableRecyclerView;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies three views from source into the target's fields, and unbind clears them again so the
@@ -21,9 +21,9 @@ public class SeasonsInfoActivitiy_ViewBinding implements Unbinder {
   public SeasonsInfoActivitiy_ViewBinding(SeasonsInfoActivitiy target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclclerview, "field 'mRecyclerView'", ScrollableRecyclerView.class);
-    target.mNoRecordImageView = ViewFinder.findRequiredViewAsType(source, R.id.imageview_no_record, "field 'mNoRecordImageView'", ImageView.class);
-    target.mFrameLoaderSpinKitView = ViewFinder.findRequiredViewAsType(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclclerview, "field 'mRecyclerView'", ScrollableRecyclerView.class);
+    target.mNoRecordImageView = Utils.findRequiredViewAsType(source, R.id.imageview_no_record, "field 'mNoRecordImageView'", ImageView.class);
+    target.mFrameLoaderSpinKitView = Utils.findRequiredViewAsType(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
   }
 
   @Override

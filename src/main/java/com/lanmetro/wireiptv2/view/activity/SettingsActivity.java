@@ -25,7 +25,7 @@ import com.google.android.material.bottomappbar.BottomAppBar;
 
 import app.categories.AppConfig;
 import app.categories.DialogHelper;
-import iptv.app.core.categories.Logger;
+import app.categories.Logger;
 import app.model.Account;
 import app.channel.db.IptvDatabase;
 import app.ui.adapter.SettingsAdapter;

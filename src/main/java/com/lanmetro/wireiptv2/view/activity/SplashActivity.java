@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lanmetro.wireiptv2.R;
 
-import iptv.app.core.categories.Logger;
+import app.categories.Logger;
 
 /**
  * Splash screen that forwards to StartupActivity after 1000ms.

@@ -19,7 +19,7 @@ import app.model.data.ServerInfo;
 import app.model.data.UserInfo;
 import app.categories.AppConfig;
 import app.categories.DialogHelper;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.categories.CommonUtils;
 import app.categories.MacAddressUtils;
 import app.ui.listener.BaseActivity;
@@ -27,7 +27,7 @@ import app.callback.view.ViewCallback;
 import app.callback.list.ListCallback;
 import app.network.api.MacInfoFetcher;
 import app.iptv.request.LoginLoader;
-import app.common.helper.text.MessageFormatter;
+import app.categories.MessageFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.HashSet;

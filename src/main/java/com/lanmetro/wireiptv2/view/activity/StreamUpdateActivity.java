@@ -131,10 +131,10 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             // The MAC-based fetchers and the username/password ContentLoader are mutually
             // exclusive. The other ones stay null.
             if (isLoggedInCheckDone) {
-                adConfig = new StreamListFetcher(this, this);
+                streamListFetcher = new StreamListFetcher(this, this);
                 adState = new SeriesStreamsFetcher(this, this);
             } else {
-                adEventListener = new ContentLoader(context, this);
+                contentLoader = new ContentLoader(context, this);
             }
         } else {
             // Non-V2 only uses the IptvDatabase and the panel request through LoginViewHolder.
@@ -234,9 +234,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
         Logger.log(Log.DEBUG, true, TAG, "getChannelsCategories()");
         if (isLoggedInCheckDone) {
-            // adConfig is only created in onCreate's isPanelV2 branch, so this call relies on
+            // streamListFetcher is only created in onCreate's isPanelV2 branch, so this call relies on
             // isLoggedInCheckDone being true only when isPanelV2 is also true.
-            adConfig.fetchLiveStreamCategories(macAddress);
+            streamListFetcher.fetchLiveStreamCategories(macAddress);
         } else {
             String username = sharedPreferences.getString("username", "");
             String password = sharedPreferences.getString("password", "");
@@ -244,7 +244,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             // starting any stage.
             if (username != null && password != null && !username.isEmpty() && !password.isEmpty()) {
                 if (isPanelV2) {
-                    adEventListener.loadLiveCategories(username, password);
+                    contentLoader.loadLiveCategories(username, password);
                 } else {
                     // Mark channels update as in progress.
                     analyticsClient.updateUpdateStatusState("Channels", "1", 1);
@@ -681,9 +681,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         // of its own (six attempts in all), not five shared across the chain.
         retryCount = 5;
         // The task's isPanelV2 parameter receives isLoggedInCheckDone. When it is true the next
-        // stage is fetched by MAC address through adConfig, otherwise by username and password
-        // through adEventListener.
-        new LiveStreamCategoryUpdateTask(analyticsClient, billingClient, data, sharedPreferences, adEventListener, adConfig, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // stage is fetched by MAC address through streamListFetcher, otherwise by username and password
+        // through contentLoader.
+        new LiveStreamCategoryUpdateTask(analyticsClient, billingClient, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -769,7 +769,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "onLiveStreamReceived() liveStreams=" + liveStreams);
 
         retryCount = 5;
-        new LiveStreamUpdateTask(billingClient, liveStreams, sharedPreferences, adEventListener, adConfig, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LiveStreamUpdateTask(billingClient, liveStreams, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -843,7 +843,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "onVodStreamCategoryReceived() vodCategories=" + data);
 
         retryCount = 5;
-        new VodCategoryUpdateTask(analyticsClient, purchaseClient, data, sharedPreferences, adEventListener, adConfig, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VodCategoryUpdateTask(analyticsClient, purchaseClient, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -922,7 +922,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "onVodStreamReceived() vodStreams=" + data);
 
         retryCount = 5;
-        new VodStreamUpdateTask(purchaseClient, data, sharedPreferences, adEventListener, adConfig, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VodStreamUpdateTask(purchaseClient, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -993,7 +993,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "onSeriesStreamCategoryReceived() seriesCategories=" + data);
 
         retryCount = 5;
-        new SeriesCategoryUpdateTask(analyticsClient, consentManager, data, sharedPreferences, adEventListener, adConfig, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SeriesCategoryUpdateTask(analyticsClient, consentManager, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -1183,9 +1183,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             retryCount--;
 
             if (isLoggedInCheckDone) {
-                adConfig.fetchLiveStreamCategories(macAddress);
+                streamListFetcher.fetchLiveStreamCategories(macAddress);
             } else {
-                adEventListener.loadLiveCategories(username, password);
+                contentLoader.loadLiveCategories(username, password);
             }
         } else {
             if (billingClient != null) {
@@ -1234,9 +1234,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             retryCount--;
 
             if (isLoggedInCheckDone) {
-                adConfig.fetchLiveStreams(macAddress);
+                streamListFetcher.fetchLiveStreams(macAddress);
             } else {
-                adEventListener.loadLiveStreams(username, password);
+                contentLoader.loadLiveStreams(username, password);
             }
         } else {
             if (billingClient != null) {
@@ -1281,9 +1281,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             retryCount--;
 
             if (isLoggedInCheckDone) {
-                adConfig.fetchVodStreamCategories(macAddress);
+                streamListFetcher.fetchVodStreamCategories(macAddress);
             } else {
-                adEventListener.loadVodCategories(username, password);
+                contentLoader.loadVodCategories(username, password);
             }
         } else {
             if (purchaseClient != null) {
@@ -1328,9 +1328,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             retryCount--;
 
             if (isLoggedInCheckDone) {
-                adConfig.fetchVodStreams(macAddress);
+                streamListFetcher.fetchVodStreams(macAddress);
             } else {
-                adEventListener.loadVodStreams(username, password);
+                contentLoader.loadVodStreams(username, password);
             }
         } else {
             if (purchaseClient != null) {
@@ -1375,9 +1375,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             retryCount--;
 
             if (isLoggedInCheckDone) {
-                adConfig.fetchSeriesStreams(macAddress);
+                streamListFetcher.fetchSeriesStreams(macAddress);
             } else {
-                adEventListener.loadSeriesStreams(username, password);
+                contentLoader.loadSeriesStreams(username, password);
             }
         } else {
             if (consentManager != null) {
@@ -1399,9 +1399,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             retryCount--;
 
             if (isLoggedInCheckDone) {
-                adConfig.fetchSeriesStreamCategories(macAddress);
+                streamListFetcher.fetchSeriesStreamCategories(macAddress);
             } else {
-                adEventListener.loadSeriesCategories(username, password);
+                contentLoader.loadSeriesCategories(username, password);
             }
         } else {
             if (consentManager != null) {

@@ -28,14 +28,14 @@ import app.channel.db.LiveStreamDbHelper;
 import app.categories.AppConfig;
 import app.categories.ContentLoader;
 import app.categories.DialogHelper;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.categories.CommonUtils;
 import app.stream.model.StreamType;
 import app.ui.listener.TVArchiveItemSelectListener;
 import app.ui.listener.BottomBarActivity;
 import app.ui.adapter.CategoryListAdapter;
 import app.ui.adapter.TvArchivePagerAdapter;
-import app.common.helper.text.MessageFormatter;
+import app.categories.MessageFormatter;
 
 import java.util.ArrayList;
 

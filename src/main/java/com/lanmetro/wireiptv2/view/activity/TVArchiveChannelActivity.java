@@ -26,7 +26,7 @@ import app.ui.listener.TVArchiveChannelItemSelectListener;
 import app.ui.adapter.ArchiveDateAdapter;
 import app.ui.adapter.TvArchiveChannelPagerAdapter;
 import app.categories.CommonUtils;
-import app.wire.iptv.util.Logger;
+import app.categories.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

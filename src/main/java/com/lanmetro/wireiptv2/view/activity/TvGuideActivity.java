@@ -30,7 +30,7 @@ import app.ui.listener.TvGuideItemSelectListener;
 import app.ui.adapter.CategoryListAdapter;
 import app.ui.adapter.EpgPagerAdapter;
 import app.categories.AppConfig;
-import app.wire.iptv.util.Logger;
+import app.categories.Logger;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.lanmetro.wireiptv2.R;
 
-import app.support.text.format.MessageFormatter;
+import app.categories.MessageFormatter;
 import app.callback.list.ListLoadCallback;
 import app.callback.view.ItemLoadCallback;
 import app.model.SyncState;
@@ -22,7 +22,7 @@ import app.model.data.TvGuide;
 import app.ui.listener.BaseActivity;
 import app.categories.CommonUtils;
 import app.categories.DialogHelper;
-import app.wire.iptv.util.Logger;
+import app.categories.Logger;
 
 /**
  * Entry step for the guide: if no EPG rows are stored it downloads the XMLTV guide, imports it and

@@ -27,7 +27,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.bottomappbar.BottomAppBar;
 
-import shared.text.format.helper.MessageFormatter;
+import app.categories.MessageFormatter;
 import app.channel.db.ChannelListDatabase;
 import shared.core.app.playlist.PlaylistLoader;
 import app.playlist.m3u.M3uItem;
@@ -35,7 +35,7 @@ import shared.core.app.playlist.m3u.M3uParser;
 import app.playlist.multimap.MultiMapList;
 import app.categories.DialogHelper;
 import app.categories.FileDownloader;
-import shared.core.app.util.Logger;
+import app.categories.Logger;
 import app.ui.listener.BottomBarActivity;
 import app.ui.listener.ChannelImportListener;
 import app.ui.listener.ChannelSearchWatcher;

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import shared.text.format.helper.MessageFormatter;
+import app.categories.MessageFormatter;
 import app.model.Account;
 import app.model.Category;
 import app.model.UserStatus;
@@ -31,7 +31,7 @@ import app.categories.AppConfig;
 import app.categories.CommonUtils;
 import app.categories.ContentLoader;
 import app.categories.DialogHelper;
-import shared.core.app.util.Logger;
+import app.categories.Logger;
 import app.ui.listener.BottomBarActivity;
 import app.ui.listener.VodItemSelectListener;
 import app.ui.adapter.CategoryListAdapter;

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.lanmetro.wireiptv2.R;
 
-import e.c.b;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the VOD activity fields and click listeners to the inflated views.
@@ -41,45 +41,45 @@ public class VodActivity_ViewBinding implements Unbinder {
     public VodActivity_ViewBinding(final VodActivity target, View source) {
         this.target = target;
 
-        target.mCategoryListLayout = c_2.c(source, R.id.layout_list_category, "field 'mCategoryListLayout'", LinearLayout.class);
-        target.mCategoryListView = c_2.c(source, R.id.listview_categories, "field 'mCategoryListView'", ListView.class);
-        target.mViewPager = c_2.c(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mCategoryListLayout = Utils.findRequiredViewAsType(source, R.id.layout_list_category, "field 'mCategoryListLayout'", LinearLayout.class);
+        target.mCategoryListView = Utils.findRequiredViewAsType(source, R.id.listview_categories, "field 'mCategoryListView'", ListView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
 
         View view;
         // All four sort images route to the same onViewClicked, so the activity must tell them
         // apart by view id.
-        view = c_2.b(source, R.id.imageview_no_sort, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.imageview_no_sort, "method 'onViewClicked'");
         this.noSortView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
 
-        view = c_2.b(source, R.id.imageview_sort_last_add, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.imageview_sort_last_add, "method 'onViewClicked'");
         this.sortLastAddView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
 
-        view = c_2.b(source, R.id.imageview_sort_a_to_z, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.imageview_sort_a_to_z, "method 'onViewClicked'");
         this.sortAToZView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
 
-        view = c_2.b(source, R.id.imageview_sort_z_to_a, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.imageview_sort_z_to_a, "method 'onViewClicked'");
         this.sortZToAView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });

@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomappbar.BottomAppBar;
 
 import app.categories.DialogHelper;
-import app.tv.core.categories.Logger;
+import app.categories.Logger;
 import app.categories.PlayerLauncher;
 import app.categories.RetrofitFactory;
 import app.callback.view.DetailCallback;

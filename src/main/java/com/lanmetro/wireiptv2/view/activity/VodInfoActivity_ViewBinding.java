@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.lanmetro.wireiptv2.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import e.c.b;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds VOD info activity views to their click callbacks.
@@ -39,41 +39,41 @@ public class VodInfoActivity_ViewBinding implements Unbinder {
     public VodInfoActivity_ViewBinding(final VodInfoActivity target, View source) {
         this.target = target;
 
-        target.mPosterImageView = c_2.c(source, R.id.imageview_poster, "field 'mPosterImageView'", ImageView.class);
-        target.mFrameLoaderSpinKitView = c_2.c(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
-        target.mImageLoaderSpinKitView = c_2.c(source, R.id.spinkitview_image_loader, "field 'mImageLoaderSpinKitView'", SpinKitView.class);
+        target.mPosterImageView = Utils.findRequiredViewAsType(source, R.id.imageview_poster, "field 'mPosterImageView'", ImageView.class);
+        target.mFrameLoaderSpinKitView = Utils.findRequiredViewAsType(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
+        target.mImageLoaderSpinKitView = Utils.findRequiredViewAsType(source, R.id.spinkitview_image_loader, "field 'mImageLoaderSpinKitView'", SpinKitView.class);
 
         // The favourite view is looked up once and used both for the typed activity field and for
         // the click listener, so both refer to the same view.
-        View view = c_2.b(source, R.id.imageview_favourite, "field 'mFavouriteImageView' and method 'onViewClicked'");
-        target.mFavouriteImageView = c_2.a(view, R.id.imageview_favourite, "field 'mFavouriteImageView'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.imageview_favourite, "field 'mFavouriteImageView' and method 'onViewClicked'");
+        target.mFavouriteImageView = Utils.castView(view, R.id.imageview_favourite, "field 'mFavouriteImageView'", ImageView.class);
         this.favouriteView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 // Forwards to onViewClicked, which picks the action by view id.
                 target.onViewClicked(clicked);
             }
         });
 
-        target.mMovieNameTextView = c_2.c(source, R.id.textview_movie_name, "field 'mMovieNameTextView'", TextView.class);
-        target.mMovieGenereTextView = c_2.c(source, R.id.textview_genre, "field 'mMovieGenereTextView'", TextView.class);
-        target.mDirectorTextView = c_2.c(source, R.id.textview_director, "field 'mDirectorTextView'", TextView.class);
-        target.mCastingTextView = c_2.c(source, R.id.textview_casting, "field 'mCastingTextView'", TextView.class);
-        target.mReleaseDateTextView = c_2.c(source, R.id.textview_release_date, "field 'mReleaseDateTextView'", TextView.class);
-        target.mRatingTextView = c_2.c(source, R.id.textview_rating, "field 'mRatingTextView'", TextView.class);
-        target.mImdbTextView = c_2.c(source, R.id.textview_imdb, "field 'mImdbTextView'", TextView.class);
-        target.mRatingBar = c_2.c(source, R.id.ratingbar, "field 'mRatingBar'", RatingBar.class);
-        target.mPlotTextView = c_2.c(source, R.id.textview_plot, "field 'mPlotTextView'", TextView.class);
+        target.mMovieNameTextView = Utils.findRequiredViewAsType(source, R.id.textview_movie_name, "field 'mMovieNameTextView'", TextView.class);
+        target.mMovieGenereTextView = Utils.findRequiredViewAsType(source, R.id.textview_genre, "field 'mMovieGenereTextView'", TextView.class);
+        target.mDirectorTextView = Utils.findRequiredViewAsType(source, R.id.textview_director, "field 'mDirectorTextView'", TextView.class);
+        target.mCastingTextView = Utils.findRequiredViewAsType(source, R.id.textview_casting, "field 'mCastingTextView'", TextView.class);
+        target.mReleaseDateTextView = Utils.findRequiredViewAsType(source, R.id.textview_release_date, "field 'mReleaseDateTextView'", TextView.class);
+        target.mRatingTextView = Utils.findRequiredViewAsType(source, R.id.textview_rating, "field 'mRatingTextView'", TextView.class);
+        target.mImdbTextView = Utils.findRequiredViewAsType(source, R.id.textview_imdb, "field 'mImdbTextView'", TextView.class);
+        target.mRatingBar = Utils.findRequiredViewAsType(source, R.id.ratingbar, "field 'mRatingBar'", RatingBar.class);
+        target.mPlotTextView = Utils.findRequiredViewAsType(source, R.id.textview_plot, "field 'mPlotTextView'", TextView.class);
 
         // Same pattern as the favourite view: one lookup serves the mPlayButton field and the
         // listener.
-        view = c_2.b(source, R.id.button_play, "field 'mPlayButton' and method 'onViewClicked'");
-        target.mPlayButton = c_2.a(view, R.id.button_play, "field 'mPlayButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.button_play, "field 'mPlayButton' and method 'onViewClicked'");
+        target.mPlayButton = Utils.castView(view, R.id.button_play, "field 'mPlayButton'", Button.class);
         this.playButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.lanmetro.wireiptv2.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects each MyViewHolder field to its view in the inflated item layout.
@@ -25,15 +25,15 @@ public class ChannelAdapter$MyViewHolder_ViewBinding implements Unbinder {
   public ChannelAdapter$MyViewHolder_ViewBinding(ChannelAdapter.MyViewHolder target, View source) {
     this.target = target;
 
-    target.mItemLayout = ViewFinder.findViewAsType(source, R.id.layout_item, "field 'mItemLayout'", LinearLayout.class);
-    target.mContentLayout = ViewFinder.findViewAsType(source, R.id.layout_content, "field 'mContentLayout'", LinearLayout.class);
-    target.mChannelLogoImageView = ViewFinder.findViewAsType(source, R.id.imageview_channel_logo, "field 'mChannelLogoImageView'", ImageView.class);
-    target.mImageLoaderSpinKitView = ViewFinder.findViewAsType(source, R.id.spinkitview_image_loader, "field 'mImageLoaderSpinKitView'", SpinKitView.class);
-    target.mChannelNameTextView = ViewFinder.findViewAsType(source, R.id.textview_channel_name, "field 'mChannelNameTextView'", TextView.class);
-    target.mLanguageTextView = ViewFinder.findViewAsType(source, R.id.textview_language, "field 'mLanguageTextView'", TextView.class);
-    target.mCountryTextView = ViewFinder.findViewAsType(source, R.id.textview_country, "field 'mCountryTextView'", TextView.class);
-    target.mChannelInfoLayout = ViewFinder.findViewAsType(source, R.id.layout_channel_info, "field 'mChannelInfoLayout'", LinearLayout.class);
-    target.mDurationTextView = ViewFinder.findViewAsType(source, R.id.textview_duration, "field 'mDurationTextView'", TextView.class);
+    target.mItemLayout = Utils.findRequiredViewAsType(source, R.id.layout_item, "field 'mItemLayout'", LinearLayout.class);
+    target.mContentLayout = Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'mContentLayout'", LinearLayout.class);
+    target.mChannelLogoImageView = Utils.findRequiredViewAsType(source, R.id.imageview_channel_logo, "field 'mChannelLogoImageView'", ImageView.class);
+    target.mImageLoaderSpinKitView = Utils.findRequiredViewAsType(source, R.id.spinkitview_image_loader, "field 'mImageLoaderSpinKitView'", SpinKitView.class);
+    target.mChannelNameTextView = Utils.findRequiredViewAsType(source, R.id.textview_channel_name, "field 'mChannelNameTextView'", TextView.class);
+    target.mLanguageTextView = Utils.findRequiredViewAsType(source, R.id.textview_language, "field 'mLanguageTextView'", TextView.class);
+    target.mCountryTextView = Utils.findRequiredViewAsType(source, R.id.textview_country, "field 'mCountryTextView'", TextView.class);
+    target.mChannelInfoLayout = Utils.findRequiredViewAsType(source, R.id.layout_channel_info, "field 'mChannelInfoLayout'", LinearLayout.class);
+    target.mDurationTextView = Utils.findRequiredViewAsType(source, R.id.textview_duration, "field 'mDurationTextView'", TextView.class);
   }
 
   /**

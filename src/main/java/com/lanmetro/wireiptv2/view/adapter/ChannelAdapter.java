@@ -24,7 +24,7 @@ import lib.image.loader.ImageLoader;
 import lib.image.loader.ImageRequest;
 import app.model.Channel;
 import app.ui.adapter.ChannelImageCallback;
-import lib.tv.app.util.Logger;
+import app.categories.Logger;
 import app.categories.PlayerLauncher;
 
 import java.util.ArrayList;

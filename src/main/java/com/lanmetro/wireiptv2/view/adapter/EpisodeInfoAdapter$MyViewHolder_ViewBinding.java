@@ -11,7 +11,7 @@ import com.lanmetro.wireiptv2.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Connects each MyViewHolder field to its view in the inflated episode item layout.
@@ -28,25 +28,25 @@ public class EpisodeInfoAdapter$MyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mContentLayout =
-        ViewFinder.findViewAsType(source, R.id.layout_content, "field 'mContentLayout'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'mContentLayout'", LinearLayout.class);
     target.mPosterImageView =
-        ViewFinder.findViewAsType(source, R.id.imageview_poster, "field 'mPosterImageView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.imageview_poster, "field 'mPosterImageView'", ImageView.class);
     target.mMovieNameTextView =
-        ViewFinder.findViewAsType(source, R.id.textview_movie_name, "field 'mMovieNameTextView'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.textview_movie_name, "field 'mMovieNameTextView'", TextView.class);
     target.mPlayPercentageProgressBar =
-        ViewFinder.findViewAsType(
+        Utils.findRequiredViewAsType(
             source,
             R.id.progressbar_play_percentage,
             "field 'mPlayPercentageProgressBar'",
             ColorfulRingProgressView.class);
     target.mMoviewInfoLayout =
-        ViewFinder.findViewAsType(source, R.id.layout_movie_info, "field 'mMoviewInfoLayout'", LinearLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.layout_movie_info, "field 'mMoviewInfoLayout'", LinearLayout.class);
     target.mUpdatedDateTextView =
-        ViewFinder.findViewAsType(source, R.id.textview_updated_date, "field 'mUpdatedDateTextView'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.textview_updated_date, "field 'mUpdatedDateTextView'", TextView.class);
     target.mImageLoaderSpinKitView =
-        ViewFinder.findViewAsType(source, R.id.spinkitview_image_loader, "field 'mImageLoaderSpinKitView'", SpinKitView.class);
+        Utils.findRequiredViewAsType(source, R.id.spinkitview_image_loader, "field 'mImageLoaderSpinKitView'", SpinKitView.class);
     target.mFavouriteImageView =
-        ViewFinder.findViewAsType(source, R.id.imageview_favourite, "field 'mFavouriteImageView'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.imageview_favourite, "field 'mFavouriteImageView'", ImageView.class);
   }
 
   /**

@@ -29,7 +29,7 @@ import app.channel.db.SeriesStreamDatabase;
 import app.model.data.VodItem;
 import app.ui.adapter.EpisodeClickListener;
 import app.ui.adapter.EpisodeImageCallback;
-import lib.tv.app.util.Logger;
+import app.categories.Logger;
 import app.categories.PlayerLauncher;
 
 import java.util.List;

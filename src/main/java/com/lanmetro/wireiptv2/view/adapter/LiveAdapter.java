@@ -34,7 +34,7 @@ import app.ui.adapter.LiveImageCallback;
 import app.categories.AppConfig;
 import app.categories.BitmapDecoder;
 import app.categories.CommonUtils;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.categories.PlayerLauncher;
 import f.h.b.t;
 import f.h.b.x;
@@ -89,7 +89,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
         if (ctx != null) {
             int parsedStreamId;
             // On this panel version a channel without a stream id gets -1
-            if (AppConfig.getXtreamVersion2(ctx).equals("Panel v2.8 & v2.9") && this.liveStreams.get(position).streamId == null) {
+            if (AppConfig.getXtreamVersion(ctx).equals("Panel v2.8 & v2.9") && this.liveStreams.get(position).streamId == null) {
                 parsedStreamId = -1;
             } else {
                 // In every other case streamId must be a numeric string; surrounding spaces are

@@ -25,7 +25,7 @@ import app.channel.db.SeriesStreamDatabase;
 import app.model.data.SeriesInfo;
 import app.model.data.VodItem;
 import app.ui.adapter.SeasonsImageListener;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import f.h.b.t;
 import f.h.b.x;
 

@@ -28,7 +28,7 @@ import app.channel.db.FavouritesDatabase;
 import app.channel.db.IptvDatabase;
 import app.categories.BitmapDecoder;
 import app.categories.CommonUtils;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.iptv.core.ui.adapter.ContentClickListener;
 import app.iptv.core.ui.adapter.PosterClickListener;
 import app.ui.adapter.SeriesImageListener;

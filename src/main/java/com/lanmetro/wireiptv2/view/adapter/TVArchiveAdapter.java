@@ -33,7 +33,7 @@ import app.channel.db.IptvDatabase;
 import app.model.api.EpgListing;
 import app.categories.BitmapDecoder;
 import app.categories.CommonUtils;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.ui.adapter.ArchiveClickListener;
 import app.ui.adapter.TvArchiveImageListener;
 import f.h.b.t;

@@ -11,7 +11,7 @@ import com.lanmetro.wireiptv2.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
-import lib.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each view of the holder by id and type and assigns it to the matching field. unbind()
@@ -25,14 +25,14 @@ public class VodAdapter$MyViewHolder_ViewBinding implements Unbinder {
 
         // Each lookup requires the view to exist with the given id and type. The quoted field name
         // identifies which binding was being resolved.
-        target.mContentLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_content, "field 'mContentLayout'", LinearLayout.class);
-        target.mPosterImageView = ViewFinder.findRequiredViewAsType(source, R.id.imageview_poster, "field 'mPosterImageView'", ImageView.class);
-        target.mImageLoaderSpinKitView = ViewFinder.findRequiredViewAsType(source, R.id.spinkitview_image_loader, "field 'mImageLoaderSpinKitView'", SpinKitView.class);
-        target.mMovieNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.textview_movie_name, "field 'mMovieNameTextView'", TextView.class);
-        target.mPlayPercentageProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progressbar_play_percentage, "field 'mPlayPercentageProgressBar'", ColorfulRingProgressView.class);
-        target.mMoviewInfoLayout = ViewFinder.findRequiredViewAsType(source, R.id.layout_movie_info, "field 'mMoviewInfoLayout'", LinearLayout.class);
-        target.mUpdatedDateTextView = ViewFinder.findRequiredViewAsType(source, R.id.textview_updated_date, "field 'mUpdatedDateTextView'", TextView.class);
-        target.mFavouriteImageView = ViewFinder.findRequiredViewAsType(source, R.id.imageview_favourite, "field 'mFavouriteImageView'", ImageView.class);
+        target.mContentLayout = Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'mContentLayout'", LinearLayout.class);
+        target.mPosterImageView = Utils.findRequiredViewAsType(source, R.id.imageview_poster, "field 'mPosterImageView'", ImageView.class);
+        target.mImageLoaderSpinKitView = Utils.findRequiredViewAsType(source, R.id.spinkitview_image_loader, "field 'mImageLoaderSpinKitView'", SpinKitView.class);
+        target.mMovieNameTextView = Utils.findRequiredViewAsType(source, R.id.textview_movie_name, "field 'mMovieNameTextView'", TextView.class);
+        target.mPlayPercentageProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar_play_percentage, "field 'mPlayPercentageProgressBar'", ColorfulRingProgressView.class);
+        target.mMoviewInfoLayout = Utils.findRequiredViewAsType(source, R.id.layout_movie_info, "field 'mMoviewInfoLayout'", LinearLayout.class);
+        target.mUpdatedDateTextView = Utils.findRequiredViewAsType(source, R.id.textview_updated_date, "field 'mUpdatedDateTextView'", TextView.class);
+        target.mFavouriteImageView = Utils.findRequiredViewAsType(source, R.id.imageview_favourite, "field 'mFavouriteImageView'", ImageView.class);
     }
 
     @Override

@@ -37,7 +37,7 @@ import app.main.core.ui.adapter.PosterClickListener;
 import app.ui.adapter.VodImageListener;
 import app.categories.BitmapDecoder;
 import app.categories.CommonUtils;
-import app.main.core.util.Logger;
+import app.categories.Logger;
 import app.categories.PlayerLauncher;
 
 import java.util.ArrayList;

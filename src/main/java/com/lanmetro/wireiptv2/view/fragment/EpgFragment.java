@@ -34,7 +34,7 @@ import com.lanmetro.wireiptv2.view.activity.DashboardActivity;
 import com.github.ybq.android.spinkit.SpinKitView;
 
 import app.categories.AppConfig;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.channel.db.IptvDatabase;
 import app.channel.db.LiveStreamDbHelper;
 import app.epg.view.EpgDataSource;
@@ -360,7 +360,7 @@ public class EpgFragment extends Fragment implements Handler.Callback
     if (b != null)
       categoryId = b.getString("category_id");
     // This must be an exact string match; any other value selects IptvDatabase.
-    isPanelV2 = AppConfig.getXtreamVersion2(context).equals("Panel v2.8 & v2.9");
+    isPanelV2 = AppConfig.getXtreamVersion(context).equals("Panel v2.8 & v2.9");
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.model.epg.EPG;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound field of EpgFragment from the inflated view by id. unbind clears them so the
@@ -25,15 +25,15 @@ public class EpgFragment_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.mCurrentEvent = ViewFinder.findViewAsType(source, R.id.current_event, "field 'mCurrentEvent'", TextView.class);
-    target.mCurrentEventDescription = ViewFinder.findViewAsType(source, R.id.current_event_description, "field 'mCurrentEventDescription'", TextView.class);
-    target.mCurrentEventTime = ViewFinder.findViewAsType(source, R.id.current_event_time, "field 'mCurrentEventTime'", TextView.class);
-    target.mCurrentTime = ViewFinder.findViewAsType(source, R.id.current_time, "field 'mCurrentTime'", TextView.class);
-    target.mEpg = ViewFinder.findViewAsType(source, R.id.epg, "field 'mEpg'", EPG.class);
-    target.mEpgFragment = ViewFinder.findViewAsType(source, R.id.rl_newepg_fragment, "field 'mEpgFragment'", RelativeLayout.class);
-    target.mEpgViewLayout = ViewFinder.findViewAsType(source, R.id.ll_epg_view, "field 'mEpgViewLayout'", RelativeLayout.class);
-    target.mFrameLoaderSpinKitView = ViewFinder.findViewAsType(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
-    target.mNoRecordImageView = ViewFinder.findViewAsType(source, R.id.imageview_no_record, "field 'mNoRecordImageView'", ImageView.class);
+    target.mCurrentEvent = Utils.findRequiredViewAsType(source, R.id.current_event, "field 'mCurrentEvent'", TextView.class);
+    target.mCurrentEventDescription = Utils.findRequiredViewAsType(source, R.id.current_event_description, "field 'mCurrentEventDescription'", TextView.class);
+    target.mCurrentEventTime = Utils.findRequiredViewAsType(source, R.id.current_event_time, "field 'mCurrentEventTime'", TextView.class);
+    target.mCurrentTime = Utils.findRequiredViewAsType(source, R.id.current_time, "field 'mCurrentTime'", TextView.class);
+    target.mEpg = Utils.findRequiredViewAsType(source, R.id.epg, "field 'mEpg'", EPG.class);
+    target.mEpgFragment = Utils.findRequiredViewAsType(source, R.id.rl_newepg_fragment, "field 'mEpgFragment'", RelativeLayout.class);
+    target.mEpgViewLayout = Utils.findRequiredViewAsType(source, R.id.ll_epg_view, "field 'mEpgViewLayout'", RelativeLayout.class);
+    target.mFrameLoaderSpinKitView = Utils.findRequiredViewAsType(source, R.id.spinkitview_frame_loader, "field 'mFrameLoaderSpinKitView'", SpinKitView.class);
+    target.mNoRecordImageView = Utils.findRequiredViewAsType(source, R.id.imageview_no_record, "field 'mNoRecordImageView'", ImageView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.lanmetro.wireiptv2.R;
 
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 
 /**
  * Edits two preferences in "shared_preference" that the guide reads: the channel filter and an

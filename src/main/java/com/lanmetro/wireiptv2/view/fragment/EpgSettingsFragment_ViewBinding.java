@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.lanmetro.wireiptv2.R;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the checkbox and spinner fields from the inflated view by id. unbind clears them, and a
@@ -22,8 +22,8 @@ public class EpgSettingsFragment_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.mShowWithEpgOnlyCheckBox = ViewFinder.findViewAsType(source, R.id.checkbox_show_with_epg_only, "field 'mShowWithEpgOnlyCheckBox'", CheckBox.class);
-    target.mTimeShiftAdjustmentSpinner = ViewFinder.findViewAsType(source, R.id.spinner_time_shift_adjustment, "field 'mTimeShiftAdjustmentSpinner'", Spinner.class);
+    target.mShowWithEpgOnlyCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox_show_with_epg_only, "field 'mShowWithEpgOnlyCheckBox'", CheckBox.class);
+    target.mTimeShiftAdjustmentSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_time_shift_adjustment, "field 'mTimeShiftAdjustmentSpinner'", Spinner.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.lanmetro.wireiptv2.R;
 
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 
 /**
  * Settings screen that shows and saves the auto-start, daily auto-update, time-format and

@@ -36,7 +36,7 @@ import app.channel.db.LiveStreamDbHelper;
 import app.iptv.core.ui.search.SearchTextWatcher;
 import app.categories.AppConfig;
 import app.categories.ContentLoader;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class LiveFragment extends Fragment {
         // registration. Because it is not exported, only broadcasts from this app reach it.
         ContextCompat.registerReceiver(this.context, refreshReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        isPanelV28 = AppConfig.getXtreamVersion2(this.context).equals("Panel v2.8 & v2.9");
+        isPanelV28 = AppConfig.getXtreamVersion(this.context).equals("Panel v2.8 & v2.9");
 
         database = IptvDatabase.getInstance(this.context);
         streamRepository = LiveStreamDbHelper.getInstance(this.context);

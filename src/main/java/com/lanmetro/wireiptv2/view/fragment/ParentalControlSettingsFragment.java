@@ -20,7 +20,7 @@ import app.model.Account;
 import app.channel.db.IptvDatabase;
 import app.categories.AppConfig;
 import app.categories.DialogHelper;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 
 /**
  * Shows whether a parental-control password is set, and lets the user set one or change it.

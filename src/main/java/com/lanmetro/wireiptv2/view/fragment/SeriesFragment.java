@@ -40,7 +40,7 @@ import app.channel.db.SeriesStreamDatabase;
 import app.categories.AppConfig;
 import app.categories.CommonUtils;
 import app.categories.ContentLoader;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.iptv.core.ui.search.SeriesSearchWatcher;
 
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class SeriesFragment extends Fragment {
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
         ContextCompat.registerReceiver(context, refreshReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        String xtreamVersion = AppConfig.getXtreamVersion2(context);
+        String xtreamVersion = AppConfig.getXtreamVersion(context);
         if (xtreamVersion.equals("Panel v2.8 & v2.9")) {
         }
 

@@ -25,7 +25,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import app.callback.BaseCallback;
 import app.model.api.EpgListing;
 import app.categories.CommonUtils;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.iptv.core.ui.search.TVArchiveSearchWatcher;
 
 import java.io.Serializable;

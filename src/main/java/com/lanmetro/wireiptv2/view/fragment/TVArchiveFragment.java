@@ -159,7 +159,7 @@ public class TVArchiveFragment extends Fragment {
         // This flag picks the data source. When set, rows come from LiveStreamDbHelper's
         // live_streams table; otherwise they come from IptvDatabase's iptv_live_streams. The two
         // tables also name the category column differently.
-        isPanelV28 = AppConfig.getXtreamVersion2(activityContext).equals("Panel v2.8 & v2.9");
+        isPanelV28 = AppConfig.getXtreamVersion(activityContext).equals("Panel v2.8 & v2.9");
 
         database = IptvDatabase.getInstance(activityContext);
         liveDatabase = LiveStreamDbHelper.getInstance(activityContext);

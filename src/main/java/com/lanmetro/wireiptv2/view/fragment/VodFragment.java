@@ -40,7 +40,7 @@ import app.channel.db.VodStreamDatabase;
 import app.categories.AppConfig;
 import app.categories.CommonUtils;
 import app.categories.ContentLoader;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 import app.iptv.core.ui.search.SearchTextWatcher2;
 
 import java.util.ArrayList;
@@ -282,7 +282,7 @@ public class VodFragment extends Fragment
         // Not exported, so only broadcasts from inside this app reach the receiver.
         ContextCompat.registerReceiver(context, this.refreshReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        String xtreamVersion = AppConfig.getXtreamVersion2(context);
+        String xtreamVersion = AppConfig.getXtreamVersion(context);
         // Exact string match. Any other panel version reads streams through IptvDatabase instead.
         this.useDatabase = xtreamVersion.equals("Panel v2.8 & v2.9");
 

@@ -39,7 +39,7 @@ import app.core.main.ui.player.AudioTrackInfo;
 import app.core.main.ui.player.PlayerPresenter;
 import app.categories.AppConfig;
 import app.categories.DialogHelper;
-import app.core.main.util.Logger;
+import app.categories.Logger;
 
 import java.util.ArrayList;
 

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.lanmetro.wireiptv2.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import bindings.internal.DebouncedClickListener;
-import bindings.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the player views and click handlers of a PlayerArchiveActivity, and releases them in
@@ -42,82 +42,82 @@ public class PlayerArchiveActivity_ViewBinding implements Unbinder {
     public PlayerArchiveActivity_ViewBinding(final PlayerArchiveActivity target, View source) {
         this.target = target;
 
-        target.mAppVideoTopBox = ViewFinder.findRequiredViewAsType(source, R.id.app_video_top_box, "field 'mAppVideoTopBox'", LinearLayout.class);
-        target.mAppVideoBottomBox = ViewFinder.findRequiredViewAsType(source, R.id.app_video_bottom_box, "field 'mAppVideoBottomBox'", RelativeLayout.class);
-        target.mAppVideoCurrentTime = ViewFinder.findRequiredViewAsType(source, R.id.app_video_currentTime, "field 'mAppVideoCurrentTime'", TextView.class);
-        target.mAppVideoEndTime = ViewFinder.findRequiredViewAsType(source, R.id.app_video_endTime, "field 'mAppVideoEndTime'", TextView.class);
-        target.mControlLayout = ViewFinder.findRequiredViewAsType(source, R.id.controls, "field 'mControlLayout'", LinearLayout.class);
-        target.mAppVideoSeekBar = ViewFinder.findRequiredViewAsType(source, R.id.app_video_seekBar, "field 'mAppVideoSeekBar'", SeekBar.class);
-        target.mMiddleLayout = ViewFinder.findRequiredViewAsType(source, R.id.middle, "field 'mMiddleLayout'", RelativeLayout.class);
-        View aspectRatioView = ViewFinder.findRequiredView(source, R.id.btn_aspect_ratio, "field 'mAspectRatioView' and method 'onClick'");
+        target.mAppVideoTopBox = Utils.findRequiredViewAsType(source, R.id.app_video_top_box, "field 'mAppVideoTopBox'", LinearLayout.class);
+        target.mAppVideoBottomBox = Utils.findRequiredViewAsType(source, R.id.app_video_bottom_box, "field 'mAppVideoBottomBox'", RelativeLayout.class);
+        target.mAppVideoCurrentTime = Utils.findRequiredViewAsType(source, R.id.app_video_currentTime, "field 'mAppVideoCurrentTime'", TextView.class);
+        target.mAppVideoEndTime = Utils.findRequiredViewAsType(source, R.id.app_video_endTime, "field 'mAppVideoEndTime'", TextView.class);
+        target.mControlLayout = Utils.findRequiredViewAsType(source, R.id.controls, "field 'mControlLayout'", LinearLayout.class);
+        target.mAppVideoSeekBar = Utils.findRequiredViewAsType(source, R.id.app_video_seekBar, "field 'mAppVideoSeekBar'", SeekBar.class);
+        target.mMiddleLayout = Utils.findRequiredViewAsType(source, R.id.middle, "field 'mMiddleLayout'", RelativeLayout.class);
+        View aspectRatioView = Utils.findRequiredView(source, R.id.btn_aspect_ratio, "field 'mAspectRatioView' and method 'onClick'");
         target.mAspectRatioView = aspectRatioView;
         this.aspectRatioView = aspectRatioView;
         // Every button routes to the same target.onClick(view), so that method has to tell the
         // buttons apart by the view it receives.
-        aspectRatioView.setOnClickListener(new DebouncedClickListener() {
+        aspectRatioView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        View pauseButtonView = ViewFinder.findRequiredView(source, R.id.exo_pause, "field 'mPauseButtonView' and method 'onClick'");
+        View pauseButtonView = Utils.findRequiredView(source, R.id.exo_pause, "field 'mPauseButtonView' and method 'onClick'");
         target.mPauseButtonView = pauseButtonView;
         this.pauseButtonView = pauseButtonView;
-        pauseButtonView.setOnClickListener(new DebouncedClickListener() {
+        pauseButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        View playButtonView = ViewFinder.findRequiredView(source, R.id.exo_play, "field 'mPlayButtonView' and method 'onClick'");
+        View playButtonView = Utils.findRequiredView(source, R.id.exo_play, "field 'mPlayButtonView' and method 'onClick'");
         target.mPlayButtonView = playButtonView;
         this.playButtonView = playButtonView;
-        playButtonView.setOnClickListener(new DebouncedClickListener() {
+        playButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        View forwardButtonView = ViewFinder.findRequiredView(source, R.id.exo_ffwd, "field 'mForwardButtonView' and method 'onClick'");
+        View forwardButtonView = Utils.findRequiredView(source, R.id.exo_ffwd, "field 'mForwardButtonView' and method 'onClick'");
         target.mForwardButtonView = forwardButtonView;
         this.forwardButtonView = forwardButtonView;
-        forwardButtonView.setOnClickListener(new DebouncedClickListener() {
+        forwardButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        View rewindButtonView = ViewFinder.findRequiredView(source, R.id.exo_rew, "field 'mRewindButtonView' and method 'onClick'");
+        View rewindButtonView = Utils.findRequiredView(source, R.id.exo_rew, "field 'mRewindButtonView' and method 'onClick'");
         target.mRewindButtonView = rewindButtonView;
         this.rewindButtonView = rewindButtonView;
-        rewindButtonView.setOnClickListener(new DebouncedClickListener() {
+        rewindButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        View audioTrackButtonView = ViewFinder.findRequiredView(source, R.id.btn_audio_track, "field 'mAudioTrackButtonView' and method 'onClick'");
+        View audioTrackButtonView = Utils.findRequiredView(source, R.id.btn_audio_track, "field 'mAudioTrackButtonView' and method 'onClick'");
         target.mAudioTrackButtonView = audioTrackButtonView;
         this.audioTrackButtonView = audioTrackButtonView;
-        audioTrackButtonView.setOnClickListener(new DebouncedClickListener() {
+        audioTrackButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.mAppVideoStatusLayout = ViewFinder.findRequiredViewAsType(source, R.id.app_video_status, "field 'mAppVideoStatusLayout'", RelativeLayout.class);
-        View retryImageView = ViewFinder.findRequiredView(source, R.id.imageview_retry, "field 'mRetryImageView' and method 'onClick'");
+        target.mAppVideoStatusLayout = Utils.findRequiredViewAsType(source, R.id.app_video_status, "field 'mAppVideoStatusLayout'", RelativeLayout.class);
+        View retryImageView = Utils.findRequiredView(source, R.id.imageview_retry, "field 'mRetryImageView' and method 'onClick'");
         // The retry view is looked up as a plain View to hold the listener, then cast to ImageView
         // only for the target field.
-        target.mRetryImageView = ViewFinder.castView(retryImageView, R.id.imageview_retry, "field 'mRetryImageView'", ImageView.class);
+        target.mRetryImageView = Utils.castView(retryImageView, R.id.imageview_retry, "field 'mRetryImageView'", ImageView.class);
         this.retryImageView = retryImageView;
-        retryImageView.setOnClickListener(new DebouncedClickListener() {
+        retryImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.mVideoLoadingSpinKitView = ViewFinder.findRequiredViewAsType(source, R.id.app_video_loading, "field 'mVideoLoadingSpinKitView'", SpinKitView.class);
+        target.mVideoLoadingSpinKitView = Utils.findRequiredViewAsType(source, R.id.app_video_loading, "field 'mVideoLoadingSpinKitView'", SpinKitView.class);
     }
 
     @Override

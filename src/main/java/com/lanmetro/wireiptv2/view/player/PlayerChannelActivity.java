@@ -32,7 +32,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdView;
 
 import app.categories.AppConfig;
-import app.common.core.util.Logger;
+import app.categories.Logger;
 import app.ui.listener.BaseActivity;
 import app.ui.adapter.TrackListAdapter;
 import app.common.core.view.player.AudioTrackInfo;

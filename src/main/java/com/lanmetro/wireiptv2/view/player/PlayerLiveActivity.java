@@ -56,7 +56,7 @@ import app.categories.AppConfig;
 import app.categories.CommonUtils;
 import app.categories.ContentLoader;
 import app.categories.DialogHelper;
-import app.iptv.core.util.Logger;
+import app.categories.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

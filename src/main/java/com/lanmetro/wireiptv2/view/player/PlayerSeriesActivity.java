@@ -46,7 +46,7 @@ import app.iptv.common.ui.player.AudioTrackInfo;
 import app.iptv.common.ui.player.PlayerPresenter2;
 import app.categories.AppConfig;
 import app.categories.DialogHelper;
-import app.iptv.common.util.Logger;
+import app.categories.Logger;
 
 import java.util.ArrayList;
 

@@ -57,7 +57,7 @@ import app.iptv.client.ui.player.PlayerController;
 import app.categories.AppConfig;
 import app.categories.ContentLoader;
 import app.categories.DialogHelper;
-import app.iptv.client.util.Logger;
+import app.categories.Logger;
 
 import java.util.ArrayList;
 
