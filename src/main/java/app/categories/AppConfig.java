@@ -8,7 +8,7 @@ public class AppConfig {
     // ==================== SERVER ====================
 
     public static String getServerUrl() {
-        return "http://www.panel.example";
+        return System.getProperty("panel.url", "http://www.panel.example");
     }
 
     /**
@@ -67,6 +67,13 @@ public class AppConfig {
         return true;
     }
 
+    /**
+     * TV (remote control) mode flag the live player asks for; this build has no separate TV mode.
+     */
+    public static boolean checkTvMode() {
+        return false;
+    }
+
     // ==================== XTREAM ====================
 
     public static String getXtreamVersion(Context context) {
@@ -96,5 +103,12 @@ public class AppConfig {
      */
     public static String getDefaultPassword() {
         return "1111";
+    }
+
+    /**
+     * Hook called when the MAC account is inactive, expired or missing. The caller continues to
+     * the next screen anyway, so nothing is done here.
+     */
+    public static void handleInactiveAccount() {
     }
 }

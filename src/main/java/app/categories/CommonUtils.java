@@ -23,10 +23,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import l.b.a.a;
-import l.b.a.b;
-import l.b.a.e_2;
-import l.b.a.g_2;
+import org.joda.time.LocalDateTime;
 
 public class CommonUtils {
 
@@ -36,18 +33,7 @@ public class CommonUtils {
             return 0;
 
         // Compute the current time
-        long nowMillis = e_2.a();
-        a chrono = e_2.b(l.b.a.s.p.O());
-        long startMillis = nowMillis;
-        long startOfDay = chrono.l().f(g_2.c, startMillis);
-        g_2 timeZone = e_2.e(null);
-        a chronoDay = chrono.H();
-        a local  = chronoDay.I(timeZone);
-        b day = new b(chronoDay.J().b(startOfDay), chronoDay.x().b(startOfDay),
-                chronoDay.e().b(startOfDay), chronoDay.o().b(startOfDay),
-                chronoDay.v().b(startOfDay), chronoDay.A().b(startOfDay),
-                chronoDay.t().b(startOfDay), local);
-        long nowInMillis = day.b;
+        long nowInMillis = new LocalDateTime().toDateTime().getMillis();
 
         // Adjust timeshift for channels
         nowInMillis += getEpgShiftMillis(context);
@@ -75,18 +61,7 @@ public class CommonUtils {
         boolean condition = false;
 
         // Compute the current time
-        long nowMillis = e_2.a();
-        a chrono = e_2.b(l.b.a.s.p.O());
-        long startMillis = nowMillis;
-        long startOfDay = chrono.l().f(g_2.c, startMillis);
-        g_2 timeZone = e_2.e(null);
-        a chronoDay = chrono.H();
-        a local  = chronoDay.I(timeZone);
-        b day = new b(chronoDay.J().b(startOfDay), chronoDay.x().b(startOfDay),
-                chronoDay.e().b(startOfDay), chronoDay.o().b(startOfDay),
-                chronoDay.v().b(startOfDay), chronoDay.A().b(startOfDay),
-                chronoDay.t().b(startOfDay), local);
-        long nowInMillis = day.b;
+        long nowInMillis = new LocalDateTime().toDateTime().getMillis();
 
         // Adjust timeshift for channels
         nowInMillis += getEpgShiftMillis(context);

@@ -66,7 +66,7 @@ public class ContentLoader {
                 if (isPanelV2) {
                     // Any type other than LIVE or VOD falls to the series branch.
                     if (streamType == StreamType.LIVE)
-                        availableCategories = v2DatabaseHandler.getAllLiveCategories();
+                        availableCategories = v2DatabaseHandler.getAllLiveCategories2();
                     else if (streamType == StreamType.VOD) {
                         Logger.log(3, true, VodStreamDatabase.TAG, "getAllVodCategories()");
                         // Holding the handler's lock keeps this read from running alongside other
@@ -120,10 +120,10 @@ public class ContentLoader {
                 } else {// (Panel v1)
                     // Add the categories (Panel v1)
                     Logger.log(3, true, IptvDatabase.TAG, "getAllMovieCategories()");
-                    // Panel v1 reads the movie category table for every stream type.
+                    // Panel v1 reads the movie category table for VOD and the live one otherwise.
                     synchronized (liveStreamDbHandler.lock) {
                         try (SQLiteDatabase db = liveStreamDbHandler.getReadableDatabase()) {
-                            Cursor cursor = db.rawQuery("SELECT * FROM iptv_movie_category", null);
+                            Cursor cursor = db.rawQuery(streamType == StreamType.VOD ? "SELECT * FROM iptv_movie_category" : "SELECT * FROM iptv_live_category", null);
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
                                     availableCategories = new ArrayList<>();
@@ -155,7 +155,7 @@ public class ContentLoader {
                 categoryFavoritesAll.categoryTitle = context.getResources().getString(R.string.label_category_favourites);
 
                 // Add the "Uncategorized" category if there is at least 1 stream marked for this category
-                if (!isPanelV2 && liveStreamDbHandler.getStreamCountByCategory(streamType == StreamType.LIVE ? "-2" : "-3", streamType == StreamType.LIVE ? "live" : "movie") > 0) {
+                if (!isPanelV2 && liveStreamDbHandler.getCategoryStreamCount(streamType == StreamType.LIVE ? "-2" : "-3", streamType == StreamType.LIVE ? "live" : "movie") > 0) {
                     categoryUncategorized.categoryName = "-2";
                     categoryUncategorized.categoryTitle = context.getResources().getString(R.string.label_category_uncategorized);
                     if (availableCategories == null) {
@@ -170,10 +170,10 @@ public class ContentLoader {
                 // Filter out any password-locked categories ** IF ** parental control is enabled
                 if (availableCategories == null) {
                     availableCategories = new ArrayList<>();
-                } else if (isParentalControlEnabled && liveStreamDbHandler.getPasswordStatusCount() > 0) {
+                } else if (isParentalControlEnabled && liveStreamDbHandler.getPasswordStatusCount2() > 0) {
                     Logger.log(3, true, "x", "getUnlockedCategories() availableCategories=" + availableCategories);
                     ArrayList<Category> unlockedCategories = new ArrayList<>();
-                    if (liveStreamDbHandler.getPasswordStatusCount() > 0) {
+                    if (liveStreamDbHandler.getPasswordStatusCount2() > 0) {
                         ArrayList<String> lockedCategoryIds = getPasswordLockedCategoryIds(liveStreamDbHandler);
                         if (availableCategories.size() > 0) {
                             Logger.log(3, true, "x", "getUnlockedCategories() availableCategories=" + availableCategories + ", idsLocked=" + lockedCategoryIds);
@@ -240,10 +240,10 @@ public class ContentLoader {
                     // Favourites are always fetched as "live" and resolved through
                     // liveStreamDbHandler, whatever the panel version or stream type. Favourites
                     // whose stream is no longer found are skipped.
-                    ArrayList<Favourite> favoriteLiveStreams = favouriteDatabaseHandler.getAllFavourites("live");
+                    ArrayList<Favourite> favoriteLiveStreams = favouriteDatabaseHandler.getFavouritesByType("live");
                     if (favoriteLiveStreams != null) {
                         for (Favourite favorite : favoriteLiveStreams) {
-                            LiveStream liveStream = liveStreamDbHandler.getLiveStream(favorite.categoryId, String.valueOf(favorite.streamId));
+                            LiveStream liveStream = liveStreamDbHandler.getStream2(favorite.categoryId, String.valueOf(favorite.streamId));
                             if (liveStream != null) {
                                 liveStreamsAvailable2.add(liveStream);
                             }
@@ -258,9 +258,9 @@ public class ContentLoader {
                 } else {
                     // Panel v1 always queries the "live" stream type here, regardless of
                     // streamType.
-                    liveStreamsAvailable2 = liveStreamDbHandler.getStreamsByCategory(categoryId, "live");
+                    liveStreamsAvailable2 = liveStreamDbHandler.getStreams2(categoryId, "live");
                 }
-                int passwordStatusCount = liveStreamDbHandler.getPasswordStatusCount();
+                int passwordStatusCount = liveStreamDbHandler.getPasswordStatusCount2();
                 ArrayList<String> lockedCategoryIds = getPasswordLockedCategoryIds(liveStreamDbHandler);
                 if (passwordStatusCount > 0 && liveStreamsAvailable2 != null && !isParentalControlEnabled) {
                     liveStreamsAvailable2 = getUnlockedLiveStreams(liveStreamsAvailable2, lockedCategoryIds);
@@ -278,7 +278,7 @@ public class ContentLoader {
     public static ArrayList<String> getPasswordLockedCategoryIds(IptvDatabase iptvDatabase) {
         Logger.log(3, true, "x", "getPasswordLockedCategoryIds()");
         ArrayList<String> idsLocked = new ArrayList<>();
-        ArrayList<UserStatus> userStatusList = iptvDatabase.getPasswordStatusList();
+        ArrayList<UserStatus> userStatusList = iptvDatabase.getAllPasswordStatuses2();
         if (userStatusList != null) {
             for (UserStatus status : userStatusList) {
                 if (status.status == 1) {

@@ -14,7 +14,9 @@ import android.widget.RadioGroup;
 import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.view.activity.UserChannelsAcitivity;
 
-import f.a.a.g_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import java.util.ArrayList;
 
@@ -62,7 +64,7 @@ public class DialogHelper {
      * Handler for the import dialog's positive button. The host must be a
      * UserChannelsAcitivity.ChannelsActivityRef, or the cast throws ClassCastException.
      */
-    public static void importFromSource(RadioGroup radioGroup, ImportHost host, EditText editText, g_2 dialog, f.a.a.b dialogAction) {
+    public static void importFromSource(RadioGroup radioGroup, ImportHost host, EditText editText, MaterialDialog dialog, DialogAction dialogAction) {
 
         final boolean isUrl;
 
@@ -87,10 +89,10 @@ public class DialogHelper {
 
             // An empty or non-matching URL does nothing: no load, no spinner and no message.
             if (!url.isEmpty() && Patterns.WEB_URL.matcher(url).matches()) {
-                // The spinner is shown before loadChannelList2 starts, so that call must hide it
+                // The spinner is shown before loadChannelList starts, so that call must hide it
                 // when done.
                 ref.activity.mFrameLoaderSpinKitView.setVisibility(View.VISIBLE);
-                UserChannelsAcitivity.loadChannelList2(ref.activity, url);
+                UserChannelsAcitivity.loadChannelList(ref.activity, url);
             }
 
         } else {
@@ -132,7 +134,7 @@ public class DialogHelper {
      * Clearing waits for confirmation. ref.onClearConfirmed runs only on OK. The dialog arguments
      * are not used.
      */
-    public static void clearChannelList(ImportHost host, g_2 dialog, f.a.a.b dialogAction) {
+    public static void clearChannelList(ImportHost host, MaterialDialog dialog, DialogAction dialogAction) {
 
         final UserChannelsAcitivity.ChannelsActivityRef ref = (UserChannelsAcitivity.ChannelsActivityRef) host;
 
@@ -146,10 +148,10 @@ public class DialogHelper {
      * Reports (true, text) only for non-empty input. A missing input field, a null Editable or an
      * empty string all report (false, null). A null listener gets no call.
      */
-    public static void checkTextInput(TextListener listener, g_2 dialog, f.a.a.b dialogAction) {
+    public static void checkTextInput(TextListener listener, MaterialDialog dialog, DialogAction dialogAction) {
         if (listener != null) {
-            if (dialog.n != null) {
-                Editable editable = dialog.n.getText();
+            if (dialog.getInputEditText() != null) {
+                Editable editable = dialog.getInputEditText().getText();
                 if (editable != null) {
                     String s = editable.toString();
                     if (s.length() > 0) {
@@ -166,10 +168,10 @@ public class DialogHelper {
      * The second flag is always false here, which is how a caller tells this path from
      * checkPasswordAndPersist. Any failure reports (false, false).
      */
-    public static void checkPassword(PasswordListener listener, String savedPass, g_2 dialog, f.a.a.b dialogAction) {
+    public static void checkPassword(PasswordListener listener, String savedPass, MaterialDialog dialog, DialogAction dialogAction) {
         if (listener != null) {
-            if (dialog.n != null) {
-                Editable editable = dialog.n.getText();
+            if (dialog.getInputEditText() != null) {
+                Editable editable = dialog.getInputEditText().getText();
                 if (editable != null) {
                     String s = editable.toString();
                     // A null savedPass makes equals return false, so the default-password check
@@ -192,10 +194,10 @@ public class DialogHelper {
      * Same checks as checkPassword, but success reports true as the second flag. Failure still
      * reports (false, false).
      */
-    public static void checkPasswordAndPersist(PasswordListener listener, String savedPass, g_2 dialog, f.a.a.b dialogAction) {
+    public static void checkPasswordAndPersist(PasswordListener listener, String savedPass, MaterialDialog dialog, DialogAction dialogAction) {
         if (listener != null) {
-            if (dialog.n != null) {
-                Editable editable = dialog.n.getText();
+            if (dialog.getInputEditText() != null) {
+                Editable editable = dialog.getInputEditText().getText();
                 if (editable != null) {
                     String s = editable.toString();
                     if (s.equals(savedPass) == true) { // 100 percent match
@@ -239,42 +241,25 @@ public class DialogHelper {
             }
         });
 
-        final g_2.a builder = new g_2.a(context);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
-        builder.P = context.getResources().getDrawable(R.drawable.theme_ic_error_black);
-        builder.F = f.a.a.p.LIGHT;
-        builder.b_3 = context.getString(R.string.label_import_channel_list).toUpperCase();
-        builder.l(context.getResources().getColor(R.color.holo_blue_dark));
+        builder.icon(context.getResources().getDrawable(R.drawable.theme_ic_error_black));
+        builder.theme(Theme.LIGHT);
+        builder.title(context.getString(R.string.label_import_channel_list).toUpperCase());
+        builder.titleColor(context.getResources().getColor(R.color.holo_blue_dark));
         // custom view, wrapped in a scroll view
-        if (builder.k != null) {
-            throw new IllegalStateException("You cannot use customView() when you have content set.");
-        }
-        if (builder.j0 != null) {
-            throw new IllegalStateException("You cannot use customView() with an input dialog");
-        }
-        // Any f0 above -2 means a progress dialog was configured.
-        if (builder.f0 > -2) {
-            throw new IllegalStateException("You cannot use customView() with a progress dialog");
-        }
-        // A view that still has a parent cannot be added elsewhere. A freshly inflated view with a
-        // null root has none, so this normally does nothing.
-        if (dialogView.getParent() != null && dialogView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
-        }
-        builder.p_2 = dialogView;
-        builder.Z = true;
+        builder.customView(dialogView, true);
         // -------------------------------------------------------------------------------------
-        builder.g(android.R.string.cancel).f(context.getColor(R.color.colorPrimaryDark));
+        builder.negativeText(android.R.string.cancel).negativeColor(context.getColor(R.color.colorPrimaryDark));
         // positive button
-        builder.i(R.string.label_import).h(context.getColor(R.color.colorPrimaryDark)).v = (dialog, dialogAction) -> importFromSource(radioGroup, host, editText, dialog, dialogAction);
+        builder.positiveText(R.string.label_import).positiveColor(context.getColor(R.color.colorPrimaryDark)).onPositive((dialog, dialogAction) -> importFromSource(radioGroup, host, editText, dialog, dialogAction));
         // neutral button
-        builder.n = builder.a_4.getText(R.string.label_clear);
+        builder.neutralText(R.string.label_clear);
         // Neutral button text color, red to mark the destructive clear action.
-        builder.t_2 = d.w.t.O(builder.a_4, context.getColor(R.color.holo_red_dark));
-        builder.B0 = true;
-        builder.x = (dialog, dialogAction) -> clearChannelList(host, dialog, dialogAction);
-        builder.a(R.drawable.theme_selector_dialog_button);
-        builder.j();
+        builder.neutralColor(context.getColor(R.color.holo_red_dark));
+        builder.onNeutral((dialog, dialogAction) -> clearChannelList(host, dialog, dialogAction));
+        builder.btnSelector(R.drawable.theme_selector_dialog_button);
+        builder.show();
     }
 
 
@@ -288,22 +273,22 @@ public class DialogHelper {
             return;
         }
 
-        final g_2.a builder = new g_2.a(context);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
-        builder.P = context.getResources().getDrawable(R.drawable.theme_ic_warning);
-        builder.F = f.a.a.p.LIGHT;
-        builder.b_3 = context.getString(titleRid).toUpperCase();
-        builder.l(context.getResources().getColor(R.color.holo_blue_dark));
-        builder.c(builder.a_4.getText(subTitleRid));
+        builder.icon(context.getResources().getDrawable(R.drawable.theme_ic_warning));
+        builder.theme(Theme.LIGHT);
+        builder.title(context.getString(titleRid).toUpperCase());
+        builder.titleColor(context.getResources().getColor(R.color.holo_blue_dark));
+        builder.content(subTitleRid);
         // -------------------------------------------------------------------------------------
-        builder.g(android.R.string.cancel).f(context.getColor(R.color.colorPrimaryDark));
-        builder.i(android.R.string.ok).h(context.getColor(R.color.colorPrimaryDark)).v = (dialog, dialogAction) -> {
+        builder.negativeText(android.R.string.cancel).negativeColor(context.getColor(R.color.colorPrimaryDark));
+        builder.positiveText(android.R.string.ok).positiveColor(context.getColor(R.color.colorPrimaryDark)).onPositive((dialog, dialogAction) -> {
             if (callback != null) {
                 callback.onConfirm();
             }
-        };
-        builder.a(R.drawable.theme_selector_dialog_button);
-        builder.j();
+        });
+        builder.btnSelector(R.drawable.theme_selector_dialog_button);
+        builder.show();
 
     }
 
@@ -311,28 +296,28 @@ public class DialogHelper {
      * The message must not be null, since isEmpty is called on it. An empty message shows no
      * dialog. Without a callback, OK only dismisses.
      */
-    public static void showErrorDialog(Context context, String message, g_2.j_2 singleButtonCallback) {
+    public static void showErrorDialog(Context context, String message, MaterialDialog.SingleButtonCallback singleButtonCallback) {
 
         if (context == null || (message.isEmpty())) {
             return;
         }
 
-        final g_2.a builder = new g_2.a(context);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
-        builder.P = context.getResources().getDrawable(R.drawable.theme_ic_error_black);
-        builder.F = f.a.a.p.LIGHT;
-        builder.b_3 = context.getResources().getString(R.string.title_dialog_error).toUpperCase();
-        builder.l(context.getResources().getColor(R.color.holo_red_dark));
-        builder.c(message);
-        builder.d(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.i(android.R.string.ok);
-        builder.h(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.a(R.drawable.theme_selector_dialog_button);
+        builder.icon(context.getResources().getDrawable(R.drawable.theme_ic_error_black));
+        builder.theme(Theme.LIGHT);
+        builder.title(context.getResources().getString(R.string.title_dialog_error).toUpperCase());
+        builder.titleColor(context.getResources().getColor(R.color.holo_red_dark));
+        builder.content(message);
+        builder.contentColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.positiveText(android.R.string.ok);
+        builder.positiveColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.btnSelector(R.drawable.theme_selector_dialog_button);
 
         if (singleButtonCallback != null) {
-            builder.v = singleButtonCallback;
+            builder.onPositive(singleButtonCallback);
         }
-        builder.j();
+        builder.show();
 
     }
 
@@ -346,22 +331,22 @@ public class DialogHelper {
             return;
         }
 
-        final g_2.a builder = new g_2.a(context);
-        builder.P = context.getResources().getDrawable(R.drawable.theme_ic_locked_black, null);
-        builder.F = f.a.a.p.LIGHT;
-        builder.k(R.string.title_dialog_parental_control);
-        builder.l(context.getResources().getColor(R.color.holo_blue_dark));
-        builder.b(R.string.msg_input_new_parental_control_password);
-        builder.d(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.e(context.getResources().getString(R.string.msg_hint_parental_control_password), null, (dialog, input) -> {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.icon(context.getResources().getDrawable(R.drawable.theme_ic_locked_black, null));
+        builder.theme(Theme.LIGHT);
+        builder.title(R.string.title_dialog_parental_control);
+        builder.titleColor(context.getResources().getColor(R.color.holo_blue_dark));
+        builder.content(R.string.msg_input_new_parental_control_password);
+        builder.contentColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.input(context.getResources().getString(R.string.msg_hint_parental_control_password), null, (dialog, input) -> {
 
         });
-        builder.g(android.R.string.cancel).f(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.i(android.R.string.ok).h(context.getResources().getColor(R.color.colorPrimaryDark)).v = (dialog, dialogAction) -> {
+        builder.negativeText(android.R.string.cancel).negativeColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.positiveText(android.R.string.ok).positiveColor(context.getResources().getColor(R.color.colorPrimaryDark)).onPositive((dialog, dialogAction) -> {
             checkTextInput(listener, dialog, dialogAction);
-        };
-        builder.a(R.drawable.theme_selector_dialog_button);
-        builder.j();
+        });
+        builder.btnSelector(R.drawable.theme_selector_dialog_button);
+        builder.show();
     }
 
 
@@ -374,21 +359,21 @@ public class DialogHelper {
             return;
         }
 
-        final g_2.a builder = new g_2.a(context);
-        builder.P = context.getResources().getDrawable(R.drawable.theme_ic_error_black);
-        builder.F = f.a.a.p.LIGHT;
-        builder.k(R.string.title_dialog_parental_control);
-        builder.l(context.getResources().getColor(R.color.holo_blue_dark));
-        builder.c(builder.a_4.getText(stringResourceId));
-        builder.d(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.g(android.R.string.cancel).f(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.i(android.R.string.ok).h(context.getResources().getColor(R.color.colorPrimaryDark)).v = (dialog, dialogAction) -> {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.icon(context.getResources().getDrawable(R.drawable.theme_ic_error_black));
+        builder.theme(Theme.LIGHT);
+        builder.title(R.string.title_dialog_parental_control);
+        builder.titleColor(context.getResources().getColor(R.color.holo_blue_dark));
+        builder.content(stringResourceId);
+        builder.contentColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.negativeText(android.R.string.cancel).negativeColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.positiveText(android.R.string.ok).positiveColor(context.getResources().getColor(R.color.colorPrimaryDark)).onPositive((dialog, dialogAction) -> {
             if (actionListener != null) {
                 actionListener.onAction();
             }
-        };
-        builder.a(R.drawable.theme_selector_dialog_button);
-        builder.j();
+        });
+        builder.btnSelector(R.drawable.theme_selector_dialog_button);
+        builder.show();
 
     }
 
@@ -403,30 +388,29 @@ public class DialogHelper {
             return;
         }
 
-        final g_2.a builder = new g_2.a(context);
-        builder.P = context.getResources().getDrawable(R.drawable.theme_ic_unlocked_black);
-        builder.F = f.a.a.p.LIGHT;
-        builder.k(R.string.title_dialog_parental_control);
-        builder.l(context.getResources().getColor(R.color.holo_blue_dark));
-        builder.b(R.string.msg_input_parental_control_password);
-        builder.d(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.e(context.getResources().getString(R.string.msg_hint_parental_control_password), null, (dialog, input) -> {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.icon(context.getResources().getDrawable(R.drawable.theme_ic_unlocked_black));
+        builder.theme(Theme.LIGHT);
+        builder.title(R.string.title_dialog_parental_control);
+        builder.titleColor(context.getResources().getColor(R.color.holo_blue_dark));
+        builder.content(R.string.msg_input_parental_control_password);
+        builder.contentColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.input(context.getResources().getString(R.string.msg_hint_parental_control_password), null, (dialog, input) -> {
         });
-        builder.g(android.R.string.cancel).f(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.i(android.R.string.ok).h(context.getResources().getColor(R.color.colorPrimaryDark)).v = (dialog, dialogAction) -> {
+        builder.negativeText(android.R.string.cancel).negativeColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.positiveText(android.R.string.ok).positiveColor(context.getResources().getColor(R.color.colorPrimaryDark)).onPositive((dialog, dialogAction) -> {
             checkPassword(listener, password, dialog, dialogAction);
-        };
-        builder.a(R.drawable.theme_selector_dialog_button);
+        });
+        builder.btnSelector(R.drawable.theme_selector_dialog_button);
 
         if (optional) {
-            builder.n = builder.a_4.getText(R.string.label_unlock);
-            builder.t_2 = d.w.t.O(builder.a_4, context.getResources().getColor(R.color.colorPrimaryDark));
-            builder.B0 = true;
-            builder.x = (dialog, dialogAction) -> {
+            builder.neutralText(R.string.label_unlock);
+            builder.neutralColor(context.getResources().getColor(R.color.colorPrimaryDark));
+            builder.onNeutral((dialog, dialogAction) -> {
                 checkPasswordAndPersist(listener, password, dialog, dialogAction);
-            };
+            });
         }
-        builder.j();
+        builder.show();
     }
 
 
@@ -435,26 +419,26 @@ public class DialogHelper {
      * Same rules as showErrorDialog: a non-null message is required, and an empty one shows
      * nothing.
      */
-    public static void showWarningDialog(final Context context, String message, g_2.j_2 onClickListener) {
+    public static void showWarningDialog(final Context context, String message, MaterialDialog.SingleButtonCallback onClickListener) {
 
         if (context == null || (message.isEmpty())) {
             return;
         }
 
-        final g_2.a builder = new g_2.a(context);
-        builder.P = context.getResources().getDrawable(R.drawable.theme_ic_warning_black);
-        builder.F = f.a.a.p.LIGHT;
-        builder.b_3 = context.getResources().getString(R.string.title_dialog_warning).toUpperCase();
-        builder.l(context.getResources().getColor(R.color.holo_yellow_dark));
-        builder.c(message);
-        builder.d(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.i(android.R.string.ok);
-        builder.h(context.getResources().getColor(R.color.colorPrimaryDark));
-        builder.a(R.drawable.theme_selector_dialog_button);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.icon(context.getResources().getDrawable(R.drawable.theme_ic_warning_black));
+        builder.theme(Theme.LIGHT);
+        builder.title(context.getResources().getString(R.string.title_dialog_warning).toUpperCase());
+        builder.titleColor(context.getResources().getColor(R.color.holo_yellow_dark));
+        builder.content(message);
+        builder.contentColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.positiveText(android.R.string.ok);
+        builder.positiveColor(context.getResources().getColor(R.color.colorPrimaryDark));
+        builder.btnSelector(R.drawable.theme_selector_dialog_button);
         if (onClickListener != null) {
-            builder.v = onClickListener;
+            builder.onPositive(onClickListener);
         }
-        builder.j();
+        builder.show();
 
     }
 

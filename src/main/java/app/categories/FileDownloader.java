@@ -2,13 +2,15 @@ package app.categories;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
 import app.mac.api.MacApi;
 
-import j.h0;
-import j.y;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,12 +23,12 @@ import java.util.Calendar;
 import java.util.Objects;
 import java.util.Random;
 
-import m.d_2;
-import m.e0;
-import m.f0;
-import m.f_2;
-import m.k0.a.a;
-import m.k0.b.k_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * FileDownloader -- HTTP file download with progress callback.
@@ -78,25 +80,28 @@ public class FileDownloader {
 
         Logger.log(3, true, "p", "baseUrl=" + baseUrl + " pathUrl=" + pathUrl);
 
-        final f0.b retrofit = new f0.b();
-        retrofit.a(baseUrl);
-        retrofit.d.add(Objects.requireNonNull(new k_2(), "factory == null"));
+        final Retrofit.Builder retrofit = new Retrofit.Builder();
+        retrofit.baseUrl(baseUrl);
+        retrofit.addConverterFactory(ScalarsConverterFactory.create());
         final Gson gson = new Gson();
-        retrofit.d.add(Objects.requireNonNull(new a(gson), "factory == null"));
+        retrofit.addConverterFactory(GsonConverterFactory.create(gson));
+        // Callbacks run on the main thread, as Retrofit does by default on Android.
+        retrofit.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
-        d_2<h0> call = retrofit.b().b(MacApi.class).getFile(pathUrl);
+        // The full link goes to @Url, so its port and query are kept.
+        Call<ResponseBody> call = retrofit.build().create(MacApi.class).downloadPlaylist(urlLink);
 
-        call.m0(new f_2<h0>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(d_2<h0> call, e0<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                h0 body = response.b;
+                ResponseBody body = response.body();
                 // nullpointer may occur
-                long contentLength = (body != null) ? body.l() : 0;
-                y contentType = (body != null) ? body.n() : null;
+                long contentLength = (body != null) ? body.contentLength() : 0;
+                MediaType contentType = (body != null) ? body.contentType() : null;
 
-                Logger.log(3, true, "p", "Message: " + response.a.d + "  Length: " + contentLength + "  Type: " + contentType);
+                Logger.log(3, true, "p", "Message: " + response.message() + "  Length: " + contentLength + "  Type: " + contentType);
 
                 File path;
 
@@ -104,6 +109,11 @@ public class FileDownloader {
                 // overwritten.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + fileName);
+                    // From API 29 (scoped storage) the shared Download folder may not be writable;
+                    // the app's own Download folder is.
+                    if (!path.getParentFile().canWrite() && context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) != null) {
+                        path = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+                    }
                 } else {
                     // we use internal app cache
                     path = new File(context.getCacheDir().getAbsolutePath() + "/" + fileName);
@@ -125,9 +135,8 @@ public class FileDownloader {
             }
 
             @Override
-            public void b(d_2<h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
-                // Network failure is the only path that calls onFailure.
                 listener.onFailure();
             }
         });
@@ -138,22 +147,22 @@ public class FileDownloader {
     /**
      * Write response body to file, report progress.
      */
-    public static void writeResponseToFile(e0<h0> response, File filePath, DownloadListener listener) {
+    public static void writeResponseToFile(Response<ResponseBody> response, File filePath, DownloadListener listener) {
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
         try {
 
-            h0 body = response.b;
+            ResponseBody body = response.body();
 
-            // A null body, or an IOException while copying, returns without any listener call.
+            // A null body (a non-2xx reply) or an IOException while writing reports onFailure.
             if (body != null) {
 
-                long fileSize = body.l();
+                long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
-                inputStream = body.s().X();
+                inputStream = body.byteStream();
                 outputStream = new FileOutputStream(filePath);
 
                 // One onProgress per chunk of up to 1024 bytes, so a 3000-byte body gives calls at
@@ -169,10 +178,13 @@ public class FileDownloader {
 
                 listener.onComplete(filePath);
 
+            } else {
+                postFailure(listener);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            postFailure(listener);
         } finally {
 
             // Output is closed before input. Close errors are only printed.
@@ -192,6 +204,13 @@ public class FileDownloader {
                 }
             }
         }
+    }
+
+    /**
+     * Reports a failure on the main thread, where the listeners show their error dialog.
+     */
+    public static void postFailure(DownloadListener listener) {
+        new Handler(Looper.getMainLooper()).post(listener::onFailure);
     }
 
     /**

@@ -4,19 +4,24 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
-import j.a0;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.util.Objects;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import java.util.concurrent.TimeUnit;
 
-import l.c.a.q.i2;
+import org.simpleframework.xml.core.Persister;
 
-import m.f0;
-import m.k0.b.k_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 public class RetrofitFactory {
 
-    public static f0 createRetrofit(Context context, String serverUrlNew) {
+    public static Retrofit createRetrofit(Context context, String serverUrlNew) {
         if (context == null) return null;
         String serverUrl = serverUrlNew;
         String serverPort = context.getSharedPreferences("shared_preference", Context.MODE_PRIVATE).getString("server_port", "");
@@ -39,25 +44,27 @@ public class RetrofitFactory {
 
         try {
             if (android.util.Patterns.WEB_URL.matcher(serverUrl).matches()) {
-                j.m0.a loggingInterceptor = new j.m0.a();
-                loggingInterceptor.b_3 = j.m0.a.a_2.BODY;
+                HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-                a0.a okHttpClientBuilder = new a0.a();
+                OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
                 AppConfig.getMaxRetries();
-                okHttpClientBuilder.b(10, TimeUnit.SECONDS);
-                okHttpClientBuilder.d(30, TimeUnit.SECONDS);
-                okHttpClientBuilder.c(30, TimeUnit.SECONDS);
-                okHttpClientBuilder.h = false;
-                okHttpClientBuilder.a(loggingInterceptor);
+                okHttpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+                okHttpClientBuilder.writeTimeout(30, TimeUnit.SECONDS);
+                okHttpClientBuilder.readTimeout(30, TimeUnit.SECONDS);
+                okHttpClientBuilder.followRedirects(false);
+                okHttpClientBuilder.addInterceptor(loggingInterceptor);
 
-                a0 okHttpClient = new a0(okHttpClientBuilder);
+                OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-                f0.b retrofitBuilder = new f0.b();
-                retrofitBuilder.a(serverUrl);
-                retrofitBuilder.c(okHttpClient);
-                retrofitBuilder.d.add(Objects.requireNonNull(new k_2(), "factory == null"));
+                Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                retrofitBuilder.baseUrl(serverUrl);
+                retrofitBuilder.client(okHttpClient);
+                // Callbacks run on the main thread, as Retrofit does by default on Android.
+                retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+                retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
 
-                return retrofitBuilder.b();
+                return retrofitBuilder.build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -65,7 +72,7 @@ public class RetrofitFactory {
         return null;
     }
 
-    public static f0 createRetrofitGson(Context context, String serverUrlNew) {
+    public static Retrofit createRetrofitGson(Context context, String serverUrlNew) {
         if (context == null) return null;
         String serverUrl;
         String serverPort = context.getSharedPreferences("shared_preference", Context.MODE_PRIVATE).getString("server_port", "");
@@ -93,26 +100,28 @@ public class RetrofitFactory {
         Logger.log(3, true, "s", "retrofitObjectGson() serverUrl=" + serverUrl);
         try {
             if (android.util.Patterns.WEB_URL.matcher(serverUrl).matches()) {
-                j.m0.a loggingInterceptor = new j.m0.a();
-                loggingInterceptor.b_3 = j.m0.a.a_2.BODY;
+                HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-                a0.a okHttpClientBuilder = new a0.a();
+                OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
                 AppConfig.getMaxRetries();
-                okHttpClientBuilder.b(10, TimeUnit.SECONDS);
-                okHttpClientBuilder.d(30, TimeUnit.SECONDS);
-                okHttpClientBuilder.c(30, TimeUnit.SECONDS);
-                okHttpClientBuilder.h = false;
-                okHttpClientBuilder.a(loggingInterceptor);
+                okHttpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+                okHttpClientBuilder.writeTimeout(30, TimeUnit.SECONDS);
+                okHttpClientBuilder.readTimeout(30, TimeUnit.SECONDS);
+                okHttpClientBuilder.followRedirects(false);
+                okHttpClientBuilder.addInterceptor(loggingInterceptor);
 
-                a0 okHttpClient = new a0(okHttpClientBuilder);
+                OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-                f0.b retrofitBuilder = new f0.b();
-                retrofitBuilder.a(serverUrl);
-                retrofitBuilder.c(okHttpClient);
+                Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                retrofitBuilder.baseUrl(serverUrl);
+                retrofitBuilder.client(okHttpClient);
+                // Callbacks run on the main thread, as Retrofit does by default on Android.
+                retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
                 Gson gson = new Gson();
-                retrofitBuilder.d.add(Objects.requireNonNull(new m.k0.a.a(gson), "factory == null"));
+                retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
 
-                return retrofitBuilder.b();
+                return retrofitBuilder.build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -120,7 +129,7 @@ public class RetrofitFactory {
         return null;
     }
 
-    public static f0 createRetrofitXml(Context context, String serverUrlNew) {
+    public static Retrofit createRetrofitXml(Context context, String serverUrlNew) {
         if (context == null) return null;
         String serverUrl;
         String serverPort = context.getSharedPreferences("shared_preference", Context.MODE_PRIVATE).getString("server_port", "");
@@ -148,26 +157,28 @@ public class RetrofitFactory {
         Logger.log(3, true, "s", "retrofitObjectXML() serverUrl=" + serverUrl);
         try {
             if (android.util.Patterns.WEB_URL.matcher(serverUrl).matches()) {
-                j.m0.a loggingInterceptor = new j.m0.a();
-                loggingInterceptor.b_3 = j.m0.a.a_2.BODY;
+                HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-                a0.a okHttpClientBuilder = new a0.a();
+                OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
                 AppConfig.getMaxRetries();
-                okHttpClientBuilder.b(10, TimeUnit.SECONDS);
-                okHttpClientBuilder.d(30, TimeUnit.SECONDS);
-                okHttpClientBuilder.c(30, TimeUnit.SECONDS);
-                okHttpClientBuilder.h = false;
-                okHttpClientBuilder.a(loggingInterceptor);
+                okHttpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+                okHttpClientBuilder.writeTimeout(30, TimeUnit.SECONDS);
+                okHttpClientBuilder.readTimeout(30, TimeUnit.SECONDS);
+                okHttpClientBuilder.followRedirects(false);
+                okHttpClientBuilder.addInterceptor(loggingInterceptor);
 
-                a0 okHttpClient = new a0(okHttpClientBuilder);
+                OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-                f0.b retrofitBuilder = new f0.b();
-                retrofitBuilder.a(serverUrl);
-                retrofitBuilder.c(okHttpClient);
-                i2 serializer = new i2();
-                retrofitBuilder.d.add(Objects.requireNonNull(new m.k0.c.a(serializer, true), "factory == null"));
+                Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                retrofitBuilder.baseUrl(serverUrl);
+                retrofitBuilder.client(okHttpClient);
+                // Callbacks run on the main thread, as Retrofit does by default on Android.
+                retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
+                Persister serializer = new Persister();
+                retrofitBuilder.addConverterFactory(SimpleXmlConverterFactory.create(serializer));
 
-                return retrofitBuilder.b();
+                return retrofitBuilder.build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -10,6 +10,7 @@ public class Category implements Serializable {
     public int id;
     public String categoryId;
     public String categoryName;
+    public String categoryTitle;
     public int parentId;
 
     public Category() {}

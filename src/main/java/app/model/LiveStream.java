@@ -31,6 +31,10 @@ public class LiveStream {
      * Raw image bytes; toString prints only their length, or null when absent.
      */
     public byte[] coverIcon;
+    /** VOD rows only (vod_streams_v2): rating, 5-based rating and url. */
+    public String rating;
+    public String rating5Based;
+    public String url;
 
     public LiveStream() {}
 

@@ -5,4 +5,6 @@ import app.callback.BaseCallback;
 /**
  * Declares nothing beyond BaseCallback, so implementers supply only the three shared hooks.
  */
-public interface DetailCallback extends BaseCallback {}
+public interface DetailCallback extends BaseCallback {
+    void showVodInfoFailed();
+}

@@ -1,13 +1,13 @@
 package app.callback.view;
 
 import app.callback.BaseCallback;
-import f.f.d.i_2;
+import com.google.gson.JsonElement;
 
 public interface RefreshCallback extends BaseCallback {
     void onRefresh();
     /**
-     * Only onSync takes an argument, an i_2 value; onRefresh takes none.
+     * Only onSync takes an argument, a JsonElement; onRefresh takes none.
      */
-    void onSync(i_2 data);
+    void onSync(JsonElement data);
 
 }

@@ -169,7 +169,6 @@ public class ChannelListDatabase extends DatabaseHelper {
             try {
                 ArrayList<Channel> channels = new ArrayList<>();
                 // One ContentValues is reused, and each put overwrites the previous row's value.
-                // channel_id is never set, so it stays null.
                 ContentValues values = new ContentValues();
                 int size = extM3uList.size();
                 if (size != 0) {
@@ -178,6 +177,7 @@ public class ChannelListDatabase extends DatabaseHelper {
                         // With 5 existing rows and 3 items, the new ids are 5, 6 and 7. If the
                         // count query failed, numbering starts at 0.
                         values.put("id", (count + i));
+                        values.put("channel_id", item.id);
                         values.put("channel_name", item.name);
                         values.put("channel_url", item.streamUrl);
                         values.put("channel_icon", item.logo);
@@ -186,12 +186,17 @@ public class ChannelListDatabase extends DatabaseHelper {
                         values.put("channel_country", item.country);
                         values.put("channel_epg_url", item.epgUrl);
                         values.put("channel_group_title", item.groupTitle);
-                        // Only name, url, icon and duration are copied into the returned channels.
+                        // The returned channels carry every stored field.
                         Channel channel = new Channel();
+                        channel.channelId = item.id;
                         channel.name = item.name;
                         channel.url = item.streamUrl;
                         channel.icon = item.logo;
                         channel.duration = item.duration;
+                        channel.language = item.language;
+                        channel.country = item.country;
+                        channel.epgUrl = item.epgUrl;
+                        channel.groupTitle = item.groupTitle;
                         channels.add(channel);
                         db.insert("simple_channel", null, values);
                     }

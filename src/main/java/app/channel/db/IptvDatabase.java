@@ -700,7 +700,7 @@ public class IptvDatabase extends DatabaseHelper {
                     builder.append("added");
                     builder.append(" DESC");
                     query = builder.toString();
-                } else if ("2".equals(vodSort)) {
+                } else if ("3".equals(vodSort)) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("SELECT  * FROM iptv_live_streams");
                     builder.append(" WHERE ");
@@ -741,7 +741,7 @@ public class IptvDatabase extends DatabaseHelper {
                 builder.append("added");
                 builder.append(" DESC");
                 query = builder.toString();
-            } else if ("2".equals(liveSort)) {
+            } else if ("3".equals(liveSort)) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("SELECT  * FROM iptv_live_streams");
                 builder.append(" WHERE ");

@@ -7,11 +7,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import app.tv.core.data.local.Category;
-import app.tv.core.data.local.LiveStream;
+import app.model.Category;
+import app.model.LiveStream;
 import app.model.SyncState;
-import app.tv.core.data.remote.model.CategoryDto;
-import app.tv.core.data.remote.model.LiveStreamDto;
 import app.categories.Logger;
 
 import java.util.ArrayList;
@@ -25,6 +23,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
     public static LiveStreamDbHelper instance = null;
 
     public static final String logTag = LiveStreamDbHelper.class.getSimpleName();
+    public static final String TAG = logTag;
 
     public Context context;
     public LiveStreamDbHelper(Context context) {
@@ -126,7 +125,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
      * Appends every category in one transaction and never replaces rows. id_live is left for
      * SQLite to assign, so passing the same list twice stores every category twice.
      */
-    public void addLiveCategories3(ArrayList<CategoryDto> listCat) {
+    public void addLiveCategories3(ArrayList<app.model.data.Category> listCat) {
 
         Logger.log(3, true, logTag, "addLiveCategories() categories=" + listCat);
 
@@ -168,7 +167,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
      * Appends streams in one transaction, with the same commit and rollback rules as
      * addLiveCategories3.
      */
-    public void addLiveStreams2(ArrayList<LiveStreamDto> listLiveStream) {
+    public void addLiveStreams2(ArrayList<app.model.data.LiveStream> listLiveStream) {
 
         Logger.log(3, true, logTag, "addLiveStreams() streams=" + listLiveStream);
 
@@ -185,9 +184,9 @@ public class LiveStreamDbHelper extends DatabaseHelper {
 
                         // Null fields are stored as "" rather than SQL NULL, which is why
                         // getAllLiveArchivesCount3 tests epg_channel_id for both. num,
-                        // epg_channel_id and custom_sid pass through String.valueOf, so an autoId
+                        // epg_channel_id and custom_sid pass through String.valueOf, so a num
                         // of 7 is stored as "7".
-                        values.put("num", listLiveStream.get(i).autoId != null ? String.valueOf(listLiveStream.get(i).autoId) : "");
+                        values.put("num", listLiveStream.get(i).num != null ? String.valueOf(listLiveStream.get(i).num) : "");
                         values.put("name", listLiveStream.get(i).name != null ? listLiveStream.get(i).name : "");
                         values.put("stream_type", listLiveStream.get(i).streamType != null ? listLiveStream.get(i).streamType : "");
                         if (listLiveStream.get(i).streamId != null) {

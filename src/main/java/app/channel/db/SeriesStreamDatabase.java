@@ -415,6 +415,51 @@ public class SeriesStreamDatabase extends DatabaseHelper {
         }
     }
 
+    public void addSeriesStreamUpdateStatus(SyncState entry) {
+        Logger.log(3, true, TAG, "addSeriesStreamUpdateStatus() entry=" + entry);
+
+        synchronized (lock) {
+            try (SQLiteDatabase db = this.getWritableDatabase()) {
+                ContentValues values = new ContentValues();
+                values.put("series_streams_status_state", entry.state);
+                values.put("series_streams_last_updated_date", entry.updateDate);
+                values.put("series_streams_status_category", entry.category);
+                values.put("series_streams_status_category_id", entry.categoryId);
+                db.insert("series_streams_status", null, values);
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Sets only the state of the series_streams_status row of this category pair (the last one when
+     * several match); nothing is written when no row matches.
+     */
+    public void updateSeriesStreamStatus(String category, String categoryId, int status) {
+        Logger.log(3, true, TAG, "updateSeriesStreamStatus() category=" + category + ", categoryId=" + categoryId + ", status=" + status);
+
+        synchronized (lock) {
+            try (SQLiteDatabase db = this.getWritableDatabase()) {
+                Cursor cursor = db.rawQuery("SELECT series_streams_status_id FROM series_streams_status"
+                        + " WHERE series_streams_status_category = ? AND series_streams_status_category_id = ?",
+                        new String[]{String.valueOf(category), String.valueOf(categoryId)});
+                String rowid = "";
+                while (cursor.moveToNext()) {
+                    rowid = cursor.getString(0);
+                }
+                cursor.close();
+                if (!rowid.equals("")) {
+                    ContentValues values = new ContentValues();
+                    values.put("series_streams_status_state", status);
+                    db.update("series_streams_status", values, "series_streams_status_id= ?", new String[]{rowid});
+                }
+            } catch (SQLiteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public void updateSeriesStreamCategoryUpdateStatus(String category, String categoryId, int status) {
         Logger.log(3, true, TAG, "updateSeriesStreamCategoryUpdateStatus() category=" + category + ", categoryId=" + categoryId + ", status=" + status);
 

@@ -5,22 +5,22 @@ import android.graphics.drawable.Drawable;
 
 import com.lanmetro.wireiptv2.model.epg.EPG;
 
-import f.h.b.c0;
-import f.h.b.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
- * Image-load callback for one guide icon. Only c() acts; the other two callbacks do nothing.
+ * Image-load callback for one guide icon. Only onBitmapLoaded() acts; the other two callbacks do nothing.
  */
-public class EpgIconTarget implements c0 {
+public class EpgIconTarget implements Target {
     public final EPG epg;
     public final String iconKey;
 
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
     }
 
     public EpgIconTarget(EPG epg, String str) {
@@ -33,7 +33,7 @@ public class EpgIconTarget implements c0 {
      * pendingLoads.
      */
     @Override
-    public void c(Bitmap bitmap, t.d_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         this.epg.bitmapCache.put(this.iconKey, bitmap);
         this.epg.invalidate();
         this.epg.requestLayout();

@@ -2,9 +2,11 @@ package app.iptv.request;
 
 import app.model.data.PanelInfo;
 
-import m.e0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class AccountCallback implements m.f_2<PanelInfo> {
+public class AccountCallback implements Callback<PanelInfo> {
 
     public final LoginViewHolder holder;
 
@@ -17,22 +19,22 @@ public class AccountCallback implements m.f_2<PanelInfo> {
     }
 
     @Override
-    public void a(m.d_2<PanelInfo> call, e0<PanelInfo> response) {
-        if (response.b != null && response.a()) {
-            holder.view.onSelect(response.b, serverUrl);
+    public void onResponse(Call<PanelInfo> call, Response<PanelInfo> response) {
+        if (response.body() != null && response.isSuccessful()) {
+            holder.view.onSelect(response.body(), serverUrl);
         } else {
             holder.view.onHide();
-            if (response.b == null) {
+            if (response.body() == null) {
                 holder.view.onError("Null body!");
             } else {
-                holder.view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                holder.view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
             }
         }
         holder.view.onFinish();
     }
 
     @Override
-    public void b(m.d_2<PanelInfo> call, Throwable throwable) {
+    public void onFailure(Call<PanelInfo> call, Throwable throwable) {
         holder.view.onHide();
         holder.view.onError(throwable.getMessage());
         holder.view.onFinish();

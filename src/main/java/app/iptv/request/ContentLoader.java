@@ -18,8 +18,10 @@ import app.xtream.api.XtreamApi;
 
 import java.util.List;
 
-import m.e0;
-import m.f0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class ContentLoader {
 
@@ -37,26 +39,26 @@ public class ContentLoader {
     public void loadLiveCategories(String username, String password) {
         Logger.log(Log.DEBUG, true, "d", "getLiveStreamCategories() username=" + username);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, null);
         if (retrofit != null) {
-            XtreamApi apiCallback = retrofit.b(XtreamApi.class);
-            apiCallback.getLiveCategories("application/x-www-form-urlencoded", username, password, "get_live_categories").m0(new m.f_2<List<Category>>() {
+            XtreamApi apiCallback = retrofit.create(XtreamApi.class);
+            apiCallback.getLiveCategories("application/x-www-form-urlencoded", username, password, "get_live_categories").enqueue(new Callback<List<Category>>() {
                 @Override
-                public void a(m.d_2<List<Category>> call, e0<List<Category>> response) {
-                    if (response.b != null && response.a()) view.onRecordsLoaded(response.b);
+                public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
+                    if (response.body() != null && response.isSuccessful()) view.onRecordsLoaded(response.body());
                     else {
                         view.onStart2();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
                     view.onFinish();
                 }
 
                 @Override
-                public void b(m.d_2<List<Category>> call, Throwable throwable) {
+                public void onFailure(Call<List<Category>> call, Throwable throwable) {
                     view.onStart2();
                     view.onError(throwable.getMessage());
                     view.onFinish();
@@ -72,26 +74,26 @@ public class ContentLoader {
     public void loadLiveStreams(String username, String password) {
         Logger.log(Log.DEBUG, true, "d", "getLiveStreams() username=" + username);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, null);
         if (retrofit != null) {
-            XtreamApi apiCallback = retrofit.b(XtreamApi.class);
-            apiCallback.getLiveStreams("application/x-www-form-urlencoded", username, password, "get_live_streams").m0(new m.f_2<List<LiveStream>>() {
+            XtreamApi apiCallback = retrofit.create(XtreamApi.class);
+            apiCallback.getLiveStreams("application/x-www-form-urlencoded", username, password, "get_live_streams").enqueue(new Callback<List<LiveStream>>() {
                 @Override
-                public void a(m.d_2<List<LiveStream>> call, e0<List<LiveStream>> response) {
-                    if (response.b != null && response.a()) view.onFavouritesLoaded(response.b);
+                public void onResponse(Call<List<LiveStream>> call, Response<List<LiveStream>> response) {
+                    if (response.body() != null && response.isSuccessful()) view.onFavouritesLoaded(response.body());
                     else {
                         view.onEmpty();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
                     view.onFinish();
                 }
 
                 @Override
-                public void b(m.d_2<List<LiveStream>> call, Throwable throwable) {
+                public void onFailure(Call<List<LiveStream>> call, Throwable throwable) {
                     view.onEmpty();
                     view.onError(throwable.getMessage());
                     view.onFinish();
@@ -107,26 +109,26 @@ public class ContentLoader {
     public void loadSeriesCategories(String username, String password) {
         Logger.log(Log.DEBUG, true, "d", "getSeriesStreamCategories() username=" + username);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, null);
         if (retrofit != null) {
-            XtreamApi apiCallback = retrofit.b(XtreamApi.class);
-            apiCallback.getSeriesCategories("application/x-www-form-urlencoded", username, password, "get_series_categories").m0(new m.f_2<List<SeriesCategory>>() {
+            XtreamApi apiCallback = retrofit.create(XtreamApi.class);
+            apiCallback.getSeriesCategories("application/x-www-form-urlencoded", username, password, "get_series_categories").enqueue(new Callback<List<SeriesCategory>>() {
                 @Override
-                public void a(m.d_2<List<SeriesCategory>> call, e0<List<SeriesCategory>> response) {
-                    if (response.b != null && response.a()) view.onEpgLoaded(response.b);
+                public void onResponse(Call<List<SeriesCategory>> call, Response<List<SeriesCategory>> response) {
+                    if (response.body() != null && response.isSuccessful()) view.onEpgLoaded(response.body());
                     else {
                         view.onCancelled();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
                     view.onFinish();
                 }
 
                 @Override
-                public void b(m.d_2<List<SeriesCategory>> call, Throwable throwable) {
+                public void onFailure(Call<List<SeriesCategory>> call, Throwable throwable) {
                     view.onCancelled();
                     view.onError(throwable.getMessage());
                     view.onFinish();
@@ -142,26 +144,26 @@ public class ContentLoader {
     public void loadSeriesStreams(String username, String password) {
         Logger.log(Log.DEBUG, true, "d", "getSeriesStreams() username=" + username);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, null);
         if (retrofit != null) {
-            XtreamApi apiCallback = retrofit.b(XtreamApi.class);
-            apiCallback.getSeries("application/x-www-form-urlencoded", username, password, "get_series").m0(new m.f_2<List<SeriesItem>>() {
+            XtreamApi apiCallback = retrofit.create(XtreamApi.class);
+            apiCallback.getSeries("application/x-www-form-urlencoded", username, password, "get_series").enqueue(new Callback<List<SeriesItem>>() {
                 @Override
-                public void a(m.d_2<List<SeriesItem>> call, e0<List<SeriesItem>> response) {
-                    if (response.b != null && response.a()) view.onLiveLoaded(response.b);
+                public void onResponse(Call<List<SeriesItem>> call, Response<List<SeriesItem>> response) {
+                    if (response.body() != null && response.isSuccessful()) view.onLiveLoaded(response.body());
                     else {
                         view.onFailed();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
                     view.onFinish();
                 }
 
                 @Override
-                public void b(m.d_2<List<SeriesItem>> call, Throwable throwable) {
+                public void onFailure(Call<List<SeriesItem>> call, Throwable throwable) {
                     view.onFailed();
                     view.onError(throwable.getMessage());
                     view.onFinish();
@@ -178,26 +180,26 @@ public class ContentLoader {
     public void loadVodCategories(String username, String password) {
         Logger.log(Log.DEBUG, true, "d", "getVodStreamCategories() username=" + username);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, null);
         if (retrofit != null) {
-            XtreamApi apiCallback = retrofit.b(XtreamApi.class);
-            apiCallback.getVodCategories("application/x-www-form-urlencoded", username, password, "get_vod_categories").m0(new m.f_2<List<VodCategory>>() {
+            XtreamApi apiCallback = retrofit.create(XtreamApi.class);
+            apiCallback.getVodCategories("application/x-www-form-urlencoded", username, password, "get_vod_categories").enqueue(new Callback<List<VodCategory>>() {
                 @Override
-                public void a(m.d_2<List<VodCategory>> call, e0<List<VodCategory>> response) {
-                    if (response.b != null && response.a()) view.onVodLoaded(response.b);
+                public void onResponse(Call<List<VodCategory>> call, Response<List<VodCategory>> response) {
+                    if (response.body() != null && response.isSuccessful()) view.onVodLoaded(response.body());
                     else {
                         view.onComplete();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
                     view.onFinish();
                 }
 
                 @Override
-                public void b(m.d_2<List<VodCategory>> call, Throwable throwable) {
+                public void onFailure(Call<List<VodCategory>> call, Throwable throwable) {
                     view.onComplete();
                     view.onError(throwable.getMessage());
                     view.onFinish();
@@ -213,26 +215,26 @@ public class ContentLoader {
     public void loadVodStreams(String username, String password) {
         Logger.log(Log.DEBUG, true, "d", "getVodStreams() username=" + username);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, null);
         if (retrofit != null) {
-            XtreamApi apiCallback = retrofit.b(XtreamApi.class);
-            apiCallback.getVodStreams("application/x-www-form-urlencoded", username, password, "get_vod_streams").m0(new m.f_2<List<VodStream>>() {
+            XtreamApi apiCallback = retrofit.create(XtreamApi.class);
+            apiCallback.getVodStreams("application/x-www-form-urlencoded", username, password, "get_vod_streams").enqueue(new Callback<List<VodStream>>() {
                 @Override
-                public void a(m.d_2<List<VodStream>> call, e0<List<VodStream>> response) {
-                    if (response.b != null && response.a()) view.onSeriesLoaded(response.b);
+                public void onResponse(Call<List<VodStream>> call, Response<List<VodStream>> response) {
+                    if (response.body() != null && response.isSuccessful()) view.onSeriesLoaded(response.body());
                     else {
                         view.onRetry();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
                     view.onFinish();
                 }
 
                 @Override
-                public void b(m.d_2<List<VodStream>> call, Throwable throwable) {
+                public void onFailure(Call<List<VodStream>> call, Throwable throwable) {
                     view.onRetry();
                     view.onError(throwable.getMessage());
                     view.onFinish();

@@ -10,10 +10,10 @@ import app.categories.RetrofitFactory;
 import app.model.data.AuthResponse;
 import app.xtream.api.XtreamApi;
 
-import j.g0;
-
-import m.e0;
-import m.f0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class LoginLoader {
 
@@ -31,21 +31,21 @@ public class LoginLoader {
     public void validateLogin2(String userName, String password) {
         Logger.log(Log.DEBUG, true, "a", "validateLogin() userName=" + userName);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, null);
         if (retrofit != null) {
-            XtreamApi apiCallback = retrofit.b(XtreamApi.class);
-            apiCallback.getAccountInfo("application/x-www-form-urlencoded", userName, password).m0(new m.f_2<AuthResponse>() {
+            XtreamApi apiCallback = retrofit.create(XtreamApi.class);
+            apiCallback.getAccountInfo("application/x-www-form-urlencoded", userName, password).enqueue(new Callback<AuthResponse>() {
                 @Override
-                public void a(m.d_2<AuthResponse> call, e0<AuthResponse> response) {
+                public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
                     presenter.onReady();
-                    if (response.a()) {
-                        presenter.onBind(response.b);
+                    if (response.isSuccessful()) {
+                        presenter.onBind(response.body());
                         presenter.onFinish();
                     } else {
-                        if (response.a.e == 301 || response.a.e == 302) {
+                        if (response.code() == 301 || response.code() == 302) {
                             Logger.log(1, true, "a", "URL moved temporary or permanently!");
                             // "Location" header of the raw response, null when missing
-                            String location = g0.a(response.a, "Location", null, 2);
+                            String location = response.raw().header("Location");
                             if (location != null) {
                                 String[] returnURL = location.split("/player_api.php");
                                 SharedPreferences.Editor editor = context.getSharedPreferences("shared_preference", Context.MODE_PRIVATE).edit();
@@ -57,11 +57,11 @@ public class LoginLoader {
                                 presenter.onError("Location is null!");
                                 presenter.onFinish();
                             }
-                        } else if (response.a.e == 404) {
+                        } else if (response.code() == 404) {
                             presenter.onShow();
                             presenter.onFinish();
                             presenter.onError("Network error!");
-                        } else if (response.b == null) {
+                        } else if (response.body() == null) {
                             presenter.onShow();
                             presenter.onFinish();
                             presenter.onError("Null body!");
@@ -70,7 +70,7 @@ public class LoginLoader {
                 }
 
                 @Override
-                public void b(m.d_2<AuthResponse> call, Throwable throwable) {
+                public void onFailure(Call<AuthResponse> call, Throwable throwable) {
                     presenter.onShow();
                     presenter.onError(throwable.getMessage());
                     presenter.onFinish();

@@ -6,10 +6,10 @@ import app.callback.view.RefreshCallback;
 import app.categories.RetrofitFactory;
 import app.xtream.api.XtreamApi;
 
-import f.f.d.i_2;
+import com.google.gson.JsonElement;
 
-import m.e0;
-import m.f0;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class SeriesInfoLoader {
 
@@ -26,26 +26,26 @@ public class SeriesInfoLoader {
 
 
     public void loadSeriesInfo(String username, String password, String seriesInfoId) {
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, null);
         if (retrofit != null) {
-            XtreamApi apiCallback = retrofit.b(XtreamApi.class);
-            apiCallback.getSeriesInfo("application/x-www-form-urlencoded", username, password, "get_series_info", seriesInfoId).m0(new m.f_2<i_2>() {
+            XtreamApi apiCallback = retrofit.create(XtreamApi.class);
+            apiCallback.getSeriesInfo("application/x-www-form-urlencoded", username, password, "get_series_info", seriesInfoId).enqueue(new retrofit2.Callback<JsonElement>() {
                 @Override
-                public void a(m.d_2<i_2> call, e0<i_2> response) {
-                    if (response.b != null) view.onSync(response.b);
+                public void onResponse(retrofit2.Call<JsonElement> call, Response<JsonElement> response) {
+                    if (response.body() != null) view.onSync(response.body());
                     else {
                         view.onRefresh();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
                     view.onFinish();
                 }
 
                 @Override
-                public void b(m.d_2<i_2> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<JsonElement> call, Throwable throwable) {
                     view.onRefresh();
                     view.onError(throwable.getMessage());
                     view.onFinish();

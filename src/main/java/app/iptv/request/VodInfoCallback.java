@@ -13,11 +13,12 @@ import app.model.data.VodDetail;
 import app.ui.listener.VodInfoImageListener;
 import app.ui.listener.VodInfoPosterListener;
 
-import f.h.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import m.e0;
+import retrofit2.Response;
 
-public class VodInfoCallback implements m.f_2<VodDetail> {
+public class VodInfoCallback implements retrofit2.Callback<VodDetail> {
 
     public final VodInfoViewHolder holder;
 
@@ -28,39 +29,39 @@ public class VodInfoCallback implements m.f_2<VodDetail> {
 
 
     @Override
-    public void a(m.d_2<VodDetail> call, e0<VodDetail> response) {
+    public void onResponse(retrofit2.Call<VodDetail> call, Response<VodDetail> response) {
         holder.view.onFinish();
-        if (response.a()) {
+        if (response.isSuccessful()) {
             Logger.log(Log.DEBUG, true, "g", "vodInfo.onResponse() success!");
-            VodDetail detail = response.b;
+            VodDetail detail = response.body();
             VodInfoActivity activity = (VodInfoActivity) holder.view;
             Logger.log(Log.DEBUG, true, VodInfoActivity.TAG, "onVodInfoReceived() info=" + detail);
             if (detail != null) {
                 MovieInfo info = detail.info;
                 if (info != null) {
-                    String imageUrl = info.imageUrl;
-                    String coverUrl = info.coverUrl;
+                    String imageUrl = info.movieImage;
+                    String coverUrl = info.coverBig;
                     String director = info.director;
                     String cast = info.cast;
                     String releaseDate = info.releaseDate;
                     String rating = info.rating;
                     String plot = info.plot;
                     String genre = info.genre;
-                    x request;
+                    RequestCreator request;
                     ImageView posterImageView;
                     // first image url, the second one as fallback
                     if (imageUrl != null && !imageUrl.trim().isEmpty()) {
                         activity.mImageLoaderSpinKitView.setVisibility(View.VISIBLE);
-                        request = f.h.b.t.f(activity.mContext).d(imageUrl);
-                        request.e(R.drawable.theme_ic_no_poster_available);
+                        request = Picasso.with(activity.context).load(imageUrl);
+                        request.error(R.drawable.theme_ic_no_poster_available);
                         posterImageView = activity.mPosterImageView;
-                        request.c(posterImageView, new VodInfoImageListener(activity));
+                        request.into(posterImageView, new VodInfoImageListener(activity));
                     } else if (coverUrl != null && !coverUrl.trim().isEmpty()) {
                         activity.mImageLoaderSpinKitView.setVisibility(View.VISIBLE);
-                        request = f.h.b.t.f(activity.mContext).d(coverUrl);
-                        request.e(R.drawable.theme_ic_no_poster_available);
+                        request = Picasso.with(activity.context).load(coverUrl);
+                        request.error(R.drawable.theme_ic_no_poster_available);
                         posterImageView = activity.mPosterImageView;
-                        request.c(posterImageView, new VodInfoPosterListener(activity));
+                        request.into(posterImageView, new VodInfoPosterListener(activity));
                     }
                     String notAvailable = activity.getString(R.string.label_not_available);
                     if (genre != null && !genre.isEmpty()) {
@@ -102,17 +103,17 @@ public class VodInfoCallback implements m.f_2<VodDetail> {
             activity.mFrameLoaderSpinKitView.setVisibility(View.GONE);
         } else {
             holder.view.showVodInfoFailed();
-            if (response.b == null) {
+            if (response.body() == null) {
                 holder.view.onError("Null body!");
             } else {
-                holder.view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                holder.view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
             }
         }
         holder.view.onFinish();
     }
 
     @Override
-    public void b(m.d_2<VodDetail> call, Throwable throwable) {
+    public void onFailure(retrofit2.Call<VodDetail> call, Throwable throwable) {
         holder.view.showVodInfoFailed();
         holder.view.onError(throwable.getMessage());
         holder.view.onFinish();

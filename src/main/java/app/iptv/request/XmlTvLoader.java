@@ -9,8 +9,10 @@ import app.categories.RetrofitFactory;
 import app.model.data.TvGuide;
 import app.xtream.api.XtreamApi;
 
-import m.e0;
-import m.f0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class XmlTvLoader {
 
@@ -29,28 +31,28 @@ public class XmlTvLoader {
         Logger.log(Log.DEBUG, true, "h", "getXmlTvPrograms() username=" + username);
         view.onReady();
 
-        f0 retrofit = RetrofitFactory.createRetrofitXml(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitXml(context, null);
 
         if (retrofit != null) {
-            XtreamApi apiCallback = retrofit.b(XtreamApi.class);
-            apiCallback.getXmltv("application/x-www-form-urlencoded", username, password).m0(new m.f_2<TvGuide>() {
+            XtreamApi apiCallback = retrofit.create(XtreamApi.class);
+            apiCallback.getXmltv("application/x-www-form-urlencoded", username, password).enqueue(new Callback<TvGuide>() {
                 @Override
-                public void a(m.d_2<TvGuide> call, e0<TvGuide> response) {
-                    if (response.a()) {
-                        view.onLoaded(response.b);
+                public void onResponse(Call<TvGuide> call, Response<TvGuide> response) {
+                    if (response.isSuccessful()) {
+                        view.onLoaded(response.body());
                     } else {
                         view.onLoadStart();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
                     view.onFinish();
                 }
 
                 @Override
-                public void b(m.d_2<TvGuide> call, Throwable throwable) {
+                public void onFailure(Call<TvGuide> call, Throwable throwable) {
                     view.onLoadStart();
                     view.onError(throwable.getMessage());
                     view.onFinish();

@@ -9,14 +9,14 @@ import app.model.data.VodCategory;
 import app.model.data.VodStream;
 import app.mac.model.MacAccount;
 
-import j.h0;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
-import m.d_2;
-import m.l0.e_2;
-import m.l0.q;
-import m.l0.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Every method here except getMacAccounts targets /apix.php, and the act value the caller passes
@@ -24,42 +24,42 @@ import m.l0.u;
  * declared type.
  */
 public interface MacApi {
-    @e_2("/apix.php")
-    d_2<List<Category>> getLiveCategories(@q("mac") String mac, @q("act") String action);
+    @GET("/apix.php")
+    Call<List<Category>> getLiveCategories(@Query("mac") String mac, @Query("act") String action);
 
     /**
      * Unlike the rest, this call has no fixed path.
      */
-    @e_2
-    d_2<h0> downloadPlaylist(@u String url);
+    @GET
+    Call<ResponseBody> downloadPlaylist(@Url String url);
 
-    @e_2("/apix.php")
-    d_2<TvGuide> getEpg(@q("mac") String mac, @q("act") String action);
+    @GET("/apix.php")
+    Call<TvGuide> getEpg(@Query("mac") String mac, @Query("act") String action);
 
-    @e_2("/apix.php")
-    d_2<List<SeriesCategory>> getSeriesCategories(@q("mac") String mac, @q("act") String action);
+    @GET("/apix.php")
+    Call<List<SeriesCategory>> getSeriesCategories(@Query("mac") String mac, @Query("act") String action);
 
     /**
      * ids is boxed, so callers may pass null. The reply stays a raw String.
      */
-    @e_2("/apix.php")
-    d_2<String> getStreamUrls(@q("mac") String mac, @q("act") String action, @q("ids") Integer ids);
+    @GET("/apix.php")
+    Call<String> getStreamUrls(@Query("mac") String mac, @Query("act") String action, @Query("ids") Integer ids);
 
     /**
      * This call uses a separate script and takes only the mac, with no act.
      */
-    @e_2("/ApiAzaMac.php")
-    d_2<List<MacAccount>> getMacAccounts(@q("mac") String mac);
+    @GET("/ApiAzaMac.php")
+    Call<List<MacAccount>> getMacAccounts(@Query("mac") String mac);
 
-    @e_2("/apix.php")
-    d_2<List<VodStream>> getVodStreams(@q("mac") String mac, @q("act") String action);
+    @GET("/apix.php")
+    Call<List<VodStream>> getVodStreams(@Query("mac") String mac, @Query("act") String action);
 
-    @e_2("/apix.php")
-    d_2<List<SeriesItem>> getSeries(@q("mac") String mac, @q("act") String action);
+    @GET("/apix.php")
+    Call<List<SeriesItem>> getSeries(@Query("mac") String mac, @Query("act") String action);
 
-    @e_2("/apix.php")
-    d_2<List<LiveStream>> getLiveStreams(@q("mac") String mac, @q("act") String action);
+    @GET("/apix.php")
+    Call<List<LiveStream>> getLiveStreams(@Query("mac") String mac, @Query("act") String action);
 
-    @e_2("/apix.php")
-    d_2<List<VodCategory>> getVodCategories(@q("mac") String mac, @q("act") String action);
+    @GET("/apix.php")
+    Call<List<VodCategory>> getVodCategories(@Query("mac") String mac, @Query("act") String action);
 }

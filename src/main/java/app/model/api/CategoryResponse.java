@@ -1,6 +1,6 @@
 package app.model.api;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * Both lists start as null; check each before iterating.
  */
 public class CategoryResponse implements Serializable {
-    @b("live")
+    @SerializedName("live")
     public ArrayList<LiveCategory> liveCategories = null;
-    @b("movie")
+    @SerializedName("movie")
     public ArrayList<MovieCategory> movieCategories = null;
 }

@@ -1,6 +1,6 @@
 package app.model.api;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,38 +10,38 @@ import java.io.Serializable;
  */
 public class LiveStreamItem implements Serializable {
 
-    @b("added")
+    @SerializedName("added")
     public String added;
-    @b("category_id")
+    @SerializedName("category_id")
     public String categoryId;
-    @b("category_name")
+    @SerializedName("category_name")
     public String categoryName;
-    @b("container_extension")
+    @SerializedName("container_extension")
     public Object containerExtension;
-    @b("custom_sid")
+    @SerializedName("custom_sid")
     public String customSid;
-    @b("direct_source")
+    @SerializedName("direct_source")
     public String directSource;
-    @b("epg_channel_id")
+    @SerializedName("epg_channel_id")
     public String epgChannelId;
-    @b("live")
+    @SerializedName("live")
     public String live;
-    @b("name")
+    @SerializedName("name")
     public String name;
-    @b("num")
+    @SerializedName("num")
     public Integer num;
-    @b("series_no")
+    @SerializedName("series_no")
     public Object seriesNo;
-    @b("stream_icon")
+    @SerializedName("stream_icon")
     public String streamIcon;
-    @b("stream_id")
+    @SerializedName("stream_id")
     public String streamId;
-    @b("stream_type")
+    @SerializedName("stream_type")
     public String streamType;
-    @b("tv_archive")
+    @SerializedName("tv_archive")
     public Integer tvArchive;
-    @b("tv_archive_duration")
+    @SerializedName("tv_archive_duration")
     public String tvArchiveDuration;
-    @b("type_name")
+    @SerializedName("type_name")
     public Object typeName;
 }

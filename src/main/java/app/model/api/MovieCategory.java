@@ -1,6 +1,6 @@
 package app.model.api;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,12 +8,12 @@ import java.io.Serializable;
  * parentId is an Integer, not int, so it can be null.
  */
 public class MovieCategory implements Serializable {
-    @b("category_id")
+    @SerializedName("category_id")
     public String categoryId;
 
-    @b("category_name")
+    @SerializedName("category_name")
     public String categoryName;
 
-    @b("parent_id")
+    @SerializedName("parent_id")
     public Integer parentId;
 }

@@ -1,6 +1,6 @@
 package app.model.api;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,23 +10,23 @@ import java.io.Serializable;
  */
 public class  MovieInfo implements Serializable {
 
-    @b("cast")
+    @SerializedName("cast")
     public String cast;
-    @b("director")
+    @SerializedName("director")
     public String director;
-    @b("genre")
+    @SerializedName("genre")
     public String genre;
-    @b("imdb_id")
+    @SerializedName("imdb_id")
     public String imdbId;
-    @b("cover_big")
+    @SerializedName("cover_big")
     public String coverBig;
-    @b("movie_image")
+    @SerializedName("movie_image")
     public String movieImage;
-    @b("plot")
+    @SerializedName("plot")
     public String plot;
-    @b("rating")
+    @SerializedName("rating")
     public String rating;
-    @b("releasedate")
+    @SerializedName("releasedate")
     public String releaseDate;
 
     @Override

@@ -1,6 +1,6 @@
 package app.model.api;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,8 +8,8 @@ import java.io.Serializable;
  * port is kept as a String; parse it before any numeric use.
  */
 public class ServerInfo implements Serializable {
-    @b("port")
+    @SerializedName("port")
     public String port;
-    @b("url")
+    @SerializedName("url")
     public String url;
 }

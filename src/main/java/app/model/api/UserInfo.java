@@ -1,6 +1,6 @@
 package app.model.api;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,24 +11,24 @@ import java.util.List;
  */
 public class UserInfo implements Serializable {
 
-    @b("active_cons")
+    @SerializedName("active_cons")
     public String activeCons;
-    @b("allowed_output_formats")
+    @SerializedName("allowed_output_formats")
     public List<String> allowedOutputFormats = null;
-    @b("auth")
+    @SerializedName("auth")
     public Integer auth;
-    @b("created_at")
+    @SerializedName("created_at")
     public String createdAt;
-    @b("exp_date")
+    @SerializedName("exp_date")
     public Object expDate;
-    @b("is_trial")
+    @SerializedName("is_trial")
     public String isTrial;
-    @b("max_connections")
+    @SerializedName("max_connections")
     public String maxConnections;
-    @b("password")
+    @SerializedName("password")
     public String password;
-    @b("status")
+    @SerializedName("status")
     public String status;
-    @b("username")
+    @SerializedName("username")
     public String username;
 }

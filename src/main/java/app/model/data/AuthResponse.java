@@ -1,6 +1,6 @@
 package app.model.data;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,8 +8,8 @@ import java.io.Serializable;
  * These ServerInfo and UserInfo are the same-package classes. Either field may be null.
  */
 public class AuthResponse implements Serializable {
-    @b("server_info")
+    @SerializedName("server_info")
     public ServerInfo serverInfo;
-    @b("user_info")
+    @SerializedName("user_info")
     public UserInfo userInfo;
 }

@@ -1,6 +1,6 @@
 package app.model.data;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,29 +10,29 @@ import java.io.Serializable;
  * compare with equals.
  */
 public class LiveStream implements Serializable {
-    @b("added")
+    @SerializedName("added")
     public String added;
-    @b("category_id")
+    @SerializedName("category_id")
     public String categoryId;
-    @b("custom_sid")
+    @SerializedName("custom_sid")
     public String customSid;
-    @b("direct_source")
+    @SerializedName("direct_source")
     public String directSource;
-    @b("epg_channel_id")
+    @SerializedName("epg_channel_id")
     public String epgChannelId;
-    @b("name")
+    @SerializedName("name")
     public String name;
-    @b("num")
+    @SerializedName("num")
     public Integer num;
-    @b("stream_icon")
+    @SerializedName("stream_icon")
     public String streamIcon;
-    @b("stream_id")
+    @SerializedName("stream_id")
     public Integer streamId;
-    @b("stream_type")
+    @SerializedName("stream_type")
     public String streamType;
-    @b("tv_archive")
+    @SerializedName("tv_archive")
     public Integer tvArchive;
-    @b("tv_archive_duration")
+    @SerializedName("tv_archive_duration")
     public Integer tvArchiveDuration;
 
     /**
@@ -41,7 +41,7 @@ public class LiveStream implements Serializable {
      */
     @Override
     public String toString() {
-        StringBuilder builder = f.b.a.a.a.r("[added: ");
+        StringBuilder builder = new StringBuilder("[added: ");
         builder.append(this.added);
         builder.append(", custom_sid: ");
         builder.append(this.customSid);

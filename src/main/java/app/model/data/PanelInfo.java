@@ -2,10 +2,10 @@ package app.model.data;
 
 import app.model.api.CategoryResponse;
 import app.model.api.LiveStreamItem;
-import app.iptv.player.core.remote.api.ServerInfo;
-import app.iptv.player.core.remote.api.UserInfo;
+import app.model.api.ServerInfo;
+import app.model.api.UserInfo;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -15,12 +15,12 @@ import java.util.Map;
  * AuthResponse holds.
  */
 public class PanelInfo implements Serializable {
-    @b("available_channels")
+    @SerializedName("available_channels")
     public Map<String, LiveStreamItem> availableChannels;
-    @b("categories")
+    @SerializedName("categories")
     public CategoryResponse categories;
-    @b("server_info")
+    @SerializedName("server_info")
     public ServerInfo serverInfo;
-    @b("user_info")
+    @SerializedName("user_info")
     public UserInfo userInfo;
 }

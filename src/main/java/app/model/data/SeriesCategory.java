@@ -1,6 +1,6 @@
 package app.model.data;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ import java.io.Serializable;
  * its own element type.
  */
 public class SeriesCategory implements Serializable {
-    @b("category_id")
+    @SerializedName("category_id")
     public String categoryId;
-    @b("category_name")
+    @SerializedName("category_name")
     public String categoryName;
 
     @Override
     public String toString() {
-        return f.b.a.a.a.o(f.b.a.a.a.r("[category_id: ").append(this.categoryId).append(", category_name: "), this.categoryName, "]");
+        return new StringBuilder("[category_id: ").append(this.categoryId).append(", category_name: ").append(this.categoryName).append("]").toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.model.data;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,21 +8,21 @@ import java.io.Serializable;
  * All numeric fields are boxed and may be null. airDate stays text, with no parsing here.
  */
 public class SeriesInfo implements Serializable {
-    @b("air_date")
+    @SerializedName("air_date")
     public String airDate;
-    @b("cover")
+    @SerializedName("cover")
     public String cover;
-    @b("cover_big")
+    @SerializedName("cover_big")
     public String coverBig;
-    @b("episode_count")
+    @SerializedName("episode_count")
     public Integer episodeCount;
-    @b("id")
+    @SerializedName("id")
     public Integer id;
-    @b("name")
+    @SerializedName("name")
     public String name;
-    @b("overview")
+    @SerializedName("overview")
     public String overview;
-    @b("season_number")
+    @SerializedName("season_number")
     public Integer seasonNumber;
 
     /**
@@ -65,7 +65,7 @@ public class SeriesInfo implements Serializable {
      */
     @Override
     public String toString() {
-        StringBuilder builder = f.b.a.a.a.r("[air_date: ");
+        StringBuilder builder = new StringBuilder("[air_date: ");
         builder.append(this.airDate);
         builder.append(", cover: ");
         builder.append(this.cover);

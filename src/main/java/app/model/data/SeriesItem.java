@@ -1,6 +1,6 @@
 package app.model.data;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,38 +9,38 @@ import java.io.Serializable;
  * SeriesCategory therefore compares strings.
  */
 public class SeriesItem implements Serializable {
-    @b("cast")
+    @SerializedName("cast")
     public String cast;
-    @b("cover")
+    @SerializedName("cover")
     public String cover;
-    @b("director")
+    @SerializedName("director")
     public String director;
-    @b("genre")
+    @SerializedName("genre")
     public String genre;
-    @b("category_id")
+    @SerializedName("category_id")
     public String categoryId;
-    @b("name")
+    @SerializedName("name")
     public String name;
-    @b("num")
+    @SerializedName("num")
     public Integer num;
-    @b("last_modified")
+    @SerializedName("last_modified")
     public String lastModified;
-    @b("plot")
+    @SerializedName("plot")
     public String plot;
     /**
      * This field is declared Object, so its runtime type is not fixed. Check with instanceof
      * before casting.
      */
-    @b("stream_type")
+    @SerializedName("stream_type")
     public Object streamType;
-    @b("rating")
+    @SerializedName("rating")
     public String rating;
     /**
      * This key is camel-case "releaseDate", unlike the snake-case keys around it.
      */
-    @b("releaseDate")
+    @SerializedName("releaseDate")
     public String releaseDate;
-    @b("series_id")
+    @SerializedName("series_id")
     public Integer seriesId;
 
     /**
@@ -48,7 +48,7 @@ public class SeriesItem implements Serializable {
      */
     @Override
     public String toString() {
-        StringBuilder builder = f.b.a.a.a.r("[cast: ");
+        StringBuilder builder = new StringBuilder("[cast: ");
         builder.append(this.cast);
         builder.append(", cover: ");
         builder.append(this.cover);

@@ -1,6 +1,6 @@
 package app.model.data;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,22 +9,22 @@ import java.io.Serializable;
  * throws NumberFormatException on non-numeric text.
  */
 public class ServerInfo implements Serializable {
-    @b("https_port")
+    @SerializedName("https_port")
     public String httpsPort;
-    @b("time_now")
+    @SerializedName("time_now")
     public String timeNow;
-    @b("port")
+    @SerializedName("port")
     public String port;
-    @b("process")
+    @SerializedName("process")
     public String process;
-    @b("rtmp_port")
+    @SerializedName("rtmp_port")
     public String rtmpPort;
-    @b("server_protocol")
+    @SerializedName("server_protocol")
     public String serverProtocol;
-    @b("timestamp_now")
+    @SerializedName("timestamp_now")
     public String timestampNow;
-    @b("timezone")
+    @SerializedName("timezone")
     public String timezone;
-    @b("url")
+    @SerializedName("url")
     public String url;
 }

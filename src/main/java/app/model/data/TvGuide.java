@@ -4,12 +4,15 @@ import app.model.api.EpgListing;
 
 import java.util.List;
 
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
 /**
  * Unlike the other models, this class is not Serializable.
  */
-@l.c.a.n(name = "tv", strict = false)
+@Root(name = "tv", strict = false)
 public class TvGuide {
-    @l.c.a.f_2
+    @ElementList(entry = "programme", inline = true, required = false)
     public List<EpgListing> programs;
 
     /**

@@ -2,7 +2,7 @@ package app.model.data;
 
 import app.model.api.MovieInfo;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,6 +10,6 @@ import java.io.Serializable;
  * This class wraps a single MovieInfo under "info", and that field may be null.
  */
 public class VodDetail implements Serializable {
-    @b("info")
+    @SerializedName("info")
     public MovieInfo info;
 }

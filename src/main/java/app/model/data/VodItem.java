@@ -1,6 +1,6 @@
 package app.model.data;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,22 +9,22 @@ import java.io.Serializable;
  * any value, including null, is accepted.
  */
 public class VodItem implements Serializable {
-    @b("added")
+    @SerializedName("added")
     public String added;
-    @b("container_extension")
+    @SerializedName("container_extension")
     public String containerExtension;
-    @b("custom_sid")
+    @SerializedName("custom_sid")
     public String customSid;
-    @b("direct_source")
+    @SerializedName("direct_source")
     public String directSource;
-    @b("id")
+    @SerializedName("id")
     public String id;
     /**
      * season is boxed and may be null. Unboxing a null into an int throws NullPointerException.
      */
-    @b("season")
+    @SerializedName("season")
     public Integer season;
-    @b("title")
+    @SerializedName("title")
     public String title;
 
     public void setAdded(String added) {
@@ -60,6 +60,6 @@ public class VodItem implements Serializable {
      */
     @Override
     public String toString() {
-        return f.b.a.a.a.o(f.b.a.a.a.r("[added: ").append(this.added).append(", custom_sid: ").append(this.customSid).append(", direct_source: ").append(this.directSource).append(", container_extension").append(this.containerExtension).append(", id: ").append(this.id).append(", season: ").append(this.season).append(", title: "), this.title, "]");
+        return new StringBuilder("[added: ").append(this.added).append(", custom_sid: ").append(this.customSid).append(", direct_source: ").append(this.directSource).append(", container_extension").append(this.containerExtension).append(", id: ").append(this.id).append(", season: ").append(this.season).append(", title: ").append(this.title).append("]").toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.model.data;
 
-import f.f.d.u.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,30 +9,30 @@ import java.io.Serializable;
  * before comparing the two.
  */
 public class VodStream implements Serializable {
-    @b("added")
+    @SerializedName("added")
     public String added;
-    @b("category_id")
+    @SerializedName("category_id")
     public String categoryId;
-    @b("container_extension")
+    @SerializedName("container_extension")
     public String containerExtension;
-    @b("custom_sid")
+    @SerializedName("custom_sid")
     public String customSid;
-    @b("direct_source")
+    @SerializedName("direct_source")
     public String directSource;
-    @b("name")
+    @SerializedName("name")
     public String name;
-    @b("num")
+    @SerializedName("num")
     public Integer num;
     /**
      * This field is declared Object, so callers must check its runtime type before use.
      */
-    @b("series_no")
+    @SerializedName("series_no")
     public Object seriesNo;
-    @b("stream_icon")
+    @SerializedName("stream_icon")
     public String streamIcon;
-    @b("stream_id")
+    @SerializedName("stream_id")
     public Integer streamId;
-    @b("stream_type")
+    @SerializedName("stream_type")
     public String streamType;
 
     /**
@@ -41,7 +41,7 @@ public class VodStream implements Serializable {
      */
     @Override
     public String toString() {
-        StringBuilder builder = f.b.a.a.a.r("[added: ");
+        StringBuilder builder = new StringBuilder("[added: ");
         builder.append(this.added);
         builder.append(", custom_sid: ");
         builder.append(this.customSid);

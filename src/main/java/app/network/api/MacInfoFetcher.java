@@ -17,10 +17,10 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import m.d_2;
-import m.e0;
-import m.f0;
-import m.f_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 /**
  This class is responsible for fetching account info using mac address
@@ -58,17 +58,17 @@ public class MacInfoFetcher {
 
         // A null client means no request is sent; the else branch reports the invalid URL message
         // instead.
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, null);
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
         if (retrofit != null) {
-            d_2<List<MacAccount>> call = retrofit.b(MacApi.class).getMacAccounts(macAddress);
-            call.m0(new f_2<List<MacAccount>>() {
+            Call<List<MacAccount>> call = retrofit.create(MacApi.class).getMacAccounts(macAddress);
+            call.enqueue(new Callback<List<MacAccount>>() {
                 @Override
-                public void a(d_2<List<MacAccount>> call, e0<List<MacAccount>> response) {
+                public void onResponse(Call<List<MacAccount>> call, Response<List<MacAccount>> response) {
                     // A response counts as OK only when b is non-null and a() is true; either
                     // check failing sends it down the failure branch.
-                    boolean isOkResponse = response.b != null && response.a();
+                    boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        List<MacAccount> accounts = response.b;
+                        List<MacAccount> accounts = response.body();
                         // Precondition: view must be a StartupActivity, or this cast throws
                         // ClassCastException on every OK response.
                         StartupActivity activity = (StartupActivity) view;
@@ -80,14 +80,14 @@ public class MacInfoFetcher {
                             // Null or any value other than "1" is handled as inactive.
                             if ("1".equals(account.status)) {
                                 // Store the expiry date in display format
-                                String expDate = account.expDate;
+                                String expDate = account.validity;
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
                                 try {
                                     String validationTime = new SimpleDateFormat("MMM dd, yyyy", Locale.US)
                                             .format(format.parse(expDate));
                                     Logger.log(3, true, StartupActivity.TAG, "Validation time: " + validationTime);
-                                    activity.editor.putString("exp_date", validationTime);
-                                    activity.editor.commit();
+                                    activity.sharedPreferencesEditor.putString("exp_date", validationTime);
+                                    activity.sharedPreferencesEditor.commit();
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -99,15 +99,15 @@ public class MacInfoFetcher {
                         }
                         // Reached for active, inactive and empty results alike, after the expiry
                         // is stored or skipped.
-                        activity.proceedAfterMacCheck();
+                        activity.initialize3();
                     } else {
                         // Failure order is onGetMacInfoFailed, then onError, then onFinish. The
                         // onFailure and null-client paths keep the same order.
                         view.onGetMacInfoFailed();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
 
@@ -116,7 +116,7 @@ public class MacInfoFetcher {
                 }
 
                 @Override
-                public void b(d_2<List<MacAccount>> call, Throwable t) {
+                public void onFailure(Call<List<MacAccount>> call, Throwable t) {
                     view.onGetMacInfoFailed();
                     // getMessage() can return null, so onError must accept a null message.
                     view.onError(t.getMessage());

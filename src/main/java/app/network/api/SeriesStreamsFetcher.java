@@ -11,10 +11,10 @@ import app.categories.RetrofitFactory;
 import app.mac.api.MacApi;
 import app.model.data.TvGuide;
 
-import m.d_2;
-import m.e0;
-import m.f0;
-import m.f_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 /**
  This class is responsible for fetching the tv guide using the mac address
@@ -46,27 +46,27 @@ public class SeriesStreamsFetcher {
 
         // Uses the XML client with the configured server URL. A null client skips the request and
         // goes to the else branch.
-        f0 retrofit = RetrofitFactory.createRetrofitXml(context, AppConfig.getServerUrl());
+        Retrofit retrofit = RetrofitFactory.createRetrofitXml(context, AppConfig.getServerUrl());
         if (retrofit != null) {
-            d_2<TvGuide> call = retrofit.b(MacApi.class).getEpg(macAddress, "epg");
-            call.m0(new f_2<TvGuide>() {
+            Call<TvGuide> call = retrofit.create(MacApi.class).getEpg(macAddress, "epg");
+            call.enqueue(new Callback<TvGuide>() {
                 @Override
-                public void a(d_2<TvGuide> call, e0<TvGuide> response) {
+                public void onResponse(Call<TvGuide> call, Response<TvGuide> response) {
                     Logger.log(3, true, "b", "onResponse() call=" + call + ", response=" + response);
 
                     // OK only when b is non-null and a() is true; anything else is handled as a
                     // failure.
-                    boolean isOkResponse = response.b != null && response.a();
+                    boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        view.onLoaded(response.b);
+                        view.onLoaded(response.body());
                     } else {
                         // Every failure path calls onLoadStart, then onError, then onFinish, in
                         // that order.
                         view.onLoadStart();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
 
@@ -75,7 +75,7 @@ public class SeriesStreamsFetcher {
                 }
 
                 @Override
-                public void b(d_2<TvGuide> call, Throwable t) {
+                public void onFailure(Call<TvGuide> call, Throwable t) {
                     view.onLoadStart();
                     // getMessage() may be null, so onError must tolerate it.
                     view.onError(t.getMessage());

@@ -18,10 +18,10 @@ import app.model.data.VodStream;
 
 import java.util.List;
 
-import m.d_2;
-import m.e0;
-import m.f0;
-import m.f_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 /**
  This class is responsible for fetching the live, series and vod
@@ -63,24 +63,24 @@ public class StreamListFetcher {
 
         // A null client means no request is sent; the failure callbacks then fire with the invalid
         // URL message.
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
         if (retrofit != null) {
-            d_2<List<Category>> call = retrofit.b(MacApi.class).getLiveCategories(macAddress, "lc");
-            call.m0(new f_2<List<Category>>() {
+            Call<List<Category>> call = retrofit.create(MacApi.class).getLiveCategories(macAddress, "lc");
+            call.enqueue(new Callback<List<Category>>() {
                 @Override
-                public void a(d_2<List<Category>> call, e0<List<Category>> response) {
-                    boolean isOkResponse = response.b != null && response.a();
+                public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
+                    boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
                         // OK requires both b non-null and a() true.
-                        view.onRecordsLoaded(response.b);
+                        view.onRecordsLoaded(response.body());
                     } else {
                         // Failure order is onLiveCategoriesFailed, onError, onFinish on all three
                         // failure paths.
-                        view.onLiveCategoriesFailed();
-                        if (response.b == null) {
+                        view.onStart2();
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
 
@@ -90,8 +90,8 @@ public class StreamListFetcher {
                 }
 
                 @Override
-                public void b(d_2<List<Category>> call, Throwable t) {
-                    view.onLiveCategoriesFailed();
+                public void onFailure(Call<List<Category>> call, Throwable t) {
+                    view.onStart2();
                     // getMessage() may be null, so onError must tolerate a null message.
                     view.onError(t.getMessage());
 
@@ -99,7 +99,7 @@ public class StreamListFetcher {
                 }
             });
         } else {
-            view.onLiveCategoriesFailed();
+            view.onStart2();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -113,26 +113,26 @@ public class StreamListFetcher {
     public void fetchLiveStreams(String macAddress) {
         Logger.log(3, true, TAG, "getLiveStreams() macAddress=" + macAddress);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
         if (retrofit != null) {
-            d_2<List<LiveStream>> call = retrofit.b(MacApi.class).getLiveStreams(macAddress, "gls");
-            call.m0(new f_2<List<LiveStream>>() {
+            Call<List<LiveStream>> call = retrofit.create(MacApi.class).getLiveStreams(macAddress, "gls");
+            call.enqueue(new Callback<List<LiveStream>>() {
                 @Override
-                public void a(d_2<List<LiveStream>> call, e0<List<LiveStream>> response) {
+                public void onResponse(Call<List<LiveStream>> call, Response<List<LiveStream>> response) {
                     Logger.log(3, true, TAG, "onResponse() call=" + call + ", response=" + response);
-                    boolean isOkResponse = response.b != null && response.a();
+                    boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
                         // On success onFinish is not called; the receiver gets only
                         // onFavouritesLoaded.
-                        view.onFavouritesLoaded(response.b);
+                        view.onFavouritesLoaded(response.body());
                     } else {
                         // Failure order is onEmpty, onError, onFinish, matching the onFailure and
                         // null-client paths.
                         view.onEmpty();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
 
                         // This onFinish sits inside the failure branch, so only failures reach it.
@@ -141,7 +141,7 @@ public class StreamListFetcher {
                 }
 
                 @Override
-                public void b(d_2<List<LiveStream>> call, Throwable t) {
+                public void onFailure(Call<List<LiveStream>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
                     view.onEmpty();
                     view.onError(t.getMessage());
@@ -169,33 +169,33 @@ public class StreamListFetcher {
         Logger.log(3, true, TAG, "getSeriesStreamCategories() macAddress="
                 + AppConfig.getServerUrl());
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
         if (retrofit != null) {
-            d_2<List<SeriesCategory>> call = retrofit.b(MacApi.class).getSeriesCategories(macAddress, "lsc");
-            call.m0(new f_2<List<SeriesCategory>>() {
+            Call<List<SeriesCategory>> call = retrofit.create(MacApi.class).getSeriesCategories(macAddress, "lsc");
+            call.enqueue(new Callback<List<SeriesCategory>>() {
                 @Override
-                public void a(d_2<List<SeriesCategory>> call, e0<List<SeriesCategory>> response) {
+                public void onResponse(Call<List<SeriesCategory>> call, Response<List<SeriesCategory>> response) {
                     Logger.log(3, true, TAG, "onResponse() call=" + call + ", response=" + response);
-                    boolean isOkResponse = response.b != null && response.a();
+                    boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
                         // Success delivers the list through onEpgLoaded and does not call
                         // onFinish.
-                        view.onEpgLoaded(response.b);
+                        view.onEpgLoaded(response.body());
                     } else {
                         // Failures call onCancelled, then onError, then onFinish, here and on the
                         // other two failure paths.
                         view.onCancelled();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                         view.onFinish();
                     }
                 }
 
                 @Override
-                public void b(d_2<List<SeriesCategory>> call, Throwable t) {
+                public void onFailure(Call<List<SeriesCategory>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
                     view.onCancelled();
                     view.onError(t.getMessage());
@@ -218,33 +218,33 @@ public class StreamListFetcher {
     public void fetchSeriesStreams(String macAddress) {
         Logger.log(3, true, TAG, "getSeriesStreams() macAddress=" + macAddress);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
         if (retrofit != null) {
-            d_2<List<SeriesItem>> call = retrofit.b(MacApi.class).getSeries(macAddress, "gss");
-            call.m0(new f_2<List<SeriesItem>>() {
+            Call<List<SeriesItem>> call = retrofit.create(MacApi.class).getSeries(macAddress, "gss");
+            call.enqueue(new Callback<List<SeriesItem>>() {
                 @Override
-                public void a(d_2<List<SeriesItem>> call, e0<List<SeriesItem>> response) {
+                public void onResponse(Call<List<SeriesItem>> call, Response<List<SeriesItem>> response) {
                     Logger.log(3, true, TAG, "onResponse() call=" + call + ", response=" + response);
-                    boolean isOkResponse = response.b != null && response.a();
+                    boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
                         // Success delivers the list through onLiveLoaded and does not call
                         // onFinish.
-                        view.onLiveLoaded(response.b);
+                        view.onLiveLoaded(response.body());
                     } else {
                         // Failures call onFailed, then onError, then onFinish on all three failure
                         // paths.
                         view.onFailed();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                         view.onFinish();
                     }
                 }
 
                 @Override
-                public void b(d_2<List<SeriesItem>> call, Throwable t) {
+                public void onFailure(Call<List<SeriesItem>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
                     view.onFailed();
                     view.onError(t.getMessage());
@@ -271,33 +271,33 @@ public class StreamListFetcher {
     public void fetchVodStreamCategories(String macAddress) {
         Logger.log(3, true, TAG, "getVodStreamCategories() macAddress=" + macAddress);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
         if (retrofit != null) {
-            d_2<List<VodCategory>> call = retrofit.b(MacApi.class).getVodCategories(macAddress, "lvc");
-            call.m0(new f_2<List<VodCategory>>() {
+            Call<List<VodCategory>> call = retrofit.create(MacApi.class).getVodCategories(macAddress, "lvc");
+            call.enqueue(new Callback<List<VodCategory>>() {
                 @Override
-                public void a(d_2<List<VodCategory>> call, e0<List<VodCategory>> response) {
+                public void onResponse(Call<List<VodCategory>> call, Response<List<VodCategory>> response) {
                     Logger.log(3, true, TAG, "onResponse() call=" + call + ", response=" + response);
-                    boolean isOkResponse = response.b != null && response.a();
+                    boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
                         // Success delivers the list through onVodLoaded and does not call
                         // onFinish.
-                        view.onVodLoaded(response.b);
+                        view.onVodLoaded(response.body());
                     } else {
                         // Failures call onComplete, then onError, then onFinish on all three
                         // failure paths.
                         view.onComplete();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                         view.onFinish();
                     }
                 }
 
                 @Override
-                public void b(d_2<List<VodCategory>> call, Throwable t) {
+                public void onFailure(Call<List<VodCategory>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
                     view.onComplete();
                     view.onError(t.getMessage());
@@ -320,33 +320,33 @@ public class StreamListFetcher {
     public void fetchVodStreams(String macAddress) {
         Logger.log(3, true, TAG, "getVodStreams() macAddress=" + macAddress);
 
-        f0 retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
+        Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, AppConfig.getServerUrl());
         if (retrofit != null) {
-            d_2<List<VodStream>> call = retrofit.b(MacApi.class).getVodStreams(macAddress, "gvs");
-            call.m0(new f_2<List<VodStream>>() {
+            Call<List<VodStream>> call = retrofit.create(MacApi.class).getVodStreams(macAddress, "gvs");
+            call.enqueue(new Callback<List<VodStream>>() {
                 @Override
-                public void a(d_2<List<VodStream>> call, e0<List<VodStream>> response) {
+                public void onResponse(Call<List<VodStream>> call, Response<List<VodStream>> response) {
                     Logger.log(3, true, TAG, "onResponse() call=" + call + ", response=" + response);
-                    boolean isOkResponse = response.b != null && response.a();
+                    boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
                         // Success delivers the list through onSeriesLoaded and does not call
                         // onFinish.
-                        view.onSeriesLoaded(response.b);
+                        view.onSeriesLoaded(response.body());
                     } else {
                         // Failures call onRetry, then onError, then onFinish on all three failure
                         // paths.
                         view.onRetry();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                         view.onFinish();
                     }
                 }
 
                 @Override
-                public void b(d_2<List<VodStream>> call, Throwable t) {
+                public void onFailure(Call<List<VodStream>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
                     view.onRetry();
                     // getMessage() may be null, so onError must accept a null message.

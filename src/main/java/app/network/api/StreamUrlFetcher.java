@@ -10,10 +10,10 @@ import app.categories.Logger;
 import app.categories.RetrofitFactory;
 import app.mac.api.MacApi;
 
-import m.d_2;
-import m.e0;
-import m.f0;
-import m.f_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 /**
  This class is responsible for fetching the play url of a stream
@@ -47,25 +47,25 @@ public class StreamUrlFetcher {
         Logger.log(3, true, TAG, "getStreamPlayUrl() macAddress=" + macAddress + ", streamId=" + streamId);
 
         // Uses createRetrofit, not the Gson or XML variants; the call's result type is String.
-        f0 retrofit = RetrofitFactory.createRetrofit(context, AppConfig.getServerUrl());
+        Retrofit retrofit = RetrofitFactory.createRetrofit(context, AppConfig.getServerUrl());
         if (retrofit != null) {
             // The mac address, the "play" action and the stream id together form the request.
-            d_2<String> call = retrofit.b(MacApi.class).getStreamUrls(macAddress, "play", streamId);
-            call.m0(new f_2<String>() {
+            Call<String> call = retrofit.create(MacApi.class).getStreamUrls(macAddress, "play", streamId);
+            call.enqueue(new Callback<String>() {
                 @Override
-                public void a(d_2<String> call, e0<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     // OK only when b is non-null and a() is true; either check failing leads to
                     // the failure branch.
-                    boolean isOkResponse = response.b != null && response.a();
+                    boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        view.onFailed(response.b);
+                        view.onFailed(response.body());
                     } else {
                         // All three failure paths call onDone, then onError, then onFinish.
                         view.onDone();
-                        if (response.b == null) {
+                        if (response.body() == null) {
                             view.onError("Null response body!");
                         } else {
-                            view.onError("error code: " + response.a.e + ", error body: " + response.c);
+                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
                         }
                     }
 
@@ -74,7 +74,7 @@ public class StreamUrlFetcher {
                 }
 
                 @Override
-                public void b(d_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     view.onDone();
                     // getMessage() may be null, so onError must accept a null message.
                     view.onError(t.getMessage());

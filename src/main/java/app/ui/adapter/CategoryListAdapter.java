@@ -135,7 +135,7 @@ public class CategoryListAdapter extends BaseAdapter
                     }
                 } else if (streamType == StreamType.SERIES) {
                     if (remoteMode) {
-                        if (seriesDb != null) count = seriesDb.getAllSeriesStreamCount2();
+                        if (seriesDb != null) count = seriesDb.getAllSeriesStreamCount();
                     } else {
                         if (iptvDb != null) count = iptvDb.getStreamsCount2("series");
                     }
@@ -224,7 +224,7 @@ public class CategoryListAdapter extends BaseAdapter
                 }
             } else if (streamType == StreamType.SERIES) {
                 if (remoteMode) {
-                    if (seriesDb != null) count = seriesDb.getSeriesStreamCount2(category.categoryName);
+                    if (seriesDb != null) count = seriesDb.getSeriesStreamCount(category.categoryName);
                 } else {
                     if (iptvDb != null) count = iptvDb.getCategoryStreamCount(category.categoryName, "series");
                 }
@@ -278,7 +278,7 @@ public class CategoryListAdapter extends BaseAdapter
             // Lock status is looked up only for categories with at least one stream. Empty
             // categories never show a lock.
             if (count > 0) {
-                AppConfig.getInstance();
+                AppConfig.getApiSubdomain();
 
                 // In both modes, lock status comes from iptvDb.
                 UserStatus appStatus = iptvDb.getPasswordStatus2("wireiptv2", category.categoryName);

@@ -2,12 +2,12 @@ package app.ui.adapter;
 
 import com.lanmetro.wireiptv2.view.adapter.ChannelAdapter;
 
-import image.loader.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Image-load callback for one channel row. It keeps the row's holder, not the adapter.
  */
-public class ChannelImageCallback implements ImageLoadCallback {
+public class ChannelImageCallback implements Callback {
     public final ChannelAdapter.MyViewHolder holder;
 
     public ChannelImageCallback(ChannelAdapter adapter, ChannelAdapter.MyViewHolder holder) {

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lanmetro.wireiptv2.view.fragment.EpgFragment;
 
-import pager.fragment.FragmentHostManager;
-import pager.fragment.PagedFragmentAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.categories.Logger;
 import app.model.Category;
@@ -23,7 +23,7 @@ import java.util.Map;
  * One EPG page per category. Titles and ids are read once in the constructor, so later edits to
  * the list do not change the pages.
  */
-public class EpgPagerAdapter extends PagedFragmentAdapter {
+public class EpgPagerAdapter extends FragmentPagerAdapter {
 
     public final int count;
     public String[] titles;
@@ -35,7 +35,7 @@ public class EpgPagerAdapter extends PagedFragmentAdapter {
      */
     public Map<Integer, String> tagsByPosition = new HashMap<Integer, String>();
 
-    public EpgPagerAdapter(Context ctx, FragmentHostManager fm, List<Category> cats) {
+    public EpgPagerAdapter(Context ctx, FragmentManager fm, List<Category> cats) {
         super(fm);
         this.count = cats.size();
         titles = new String[count];

@@ -2,12 +2,12 @@ package app.ui.adapter;
 
 import com.lanmetro.wireiptv2.view.adapter.EpisodeInfoAdapter;
 
-import image.loader.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Image-load callback for one episode row. It keeps the row's holder, not the adapter.
  */
-public class EpisodeImageCallback implements ImageLoadCallback {
+public class EpisodeImageCallback implements Callback {
     public final EpisodeInfoAdapter.MyViewHolder holder;
 
     public EpisodeImageCallback(EpisodeInfoAdapter adapter, EpisodeInfoAdapter.MyViewHolder holder) {

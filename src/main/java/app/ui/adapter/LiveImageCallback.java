@@ -2,12 +2,12 @@ package app.ui.adapter;
 
 import com.lanmetro.wireiptv2.view.adapter.LiveAdapter;
 
-import image.loader.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Image-load callback for one live row. It keeps the row's holder, not the adapter.
  */
-public class LiveImageCallback implements ImageLoadCallback {
+public class LiveImageCallback implements Callback {
     public final LiveAdapter.MyViewHolder holder;
 
     public LiveImageCallback(LiveAdapter adapter, LiveAdapter.MyViewHolder holder) {

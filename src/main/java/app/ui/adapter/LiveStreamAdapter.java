@@ -14,8 +14,8 @@ import com.lanmetro.wireiptv2.R;
 
 import app.model.LiveStream;
 import app.categories.BitmapDecoder;
-import f.h.b.t;
-import f.h.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -83,9 +83,9 @@ public class LiveStreamAdapter extends BaseAdapter implements Filterable {
             String logoUrl = streams.get(position).streamIcon;
             // A null, empty or whitespace-only URL falls through to the no-poster image.
             if ( logoUrl != null && !logoUrl.trim().isEmpty()) {
-                x request = t.f(context).d(logoUrl);
-                request.e(R.drawable.theme_ic_no_poster_available);
-                request.c(holder.logo, null);
+                RequestCreator request = Picasso.with(context).load(logoUrl);
+                request.placeholder(R.drawable.theme_ic_no_poster_available);
+                request.into(holder.logo, null);
             } else {
                 holder.logo.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_no_poster_available, null));
             }

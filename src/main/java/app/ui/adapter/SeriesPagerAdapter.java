@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lanmetro.wireiptv2.view.fragment.SeriesFragment;
 
-import d.k.a.i_2;
-import d.k.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.model.Category;
 import app.categories.Logger;
@@ -21,14 +21,14 @@ import java.util.Map;
 /**
  * Pager with one SeriesFragment tab per series category.
  */
-public class SeriesPagerAdapter extends p {
+public class SeriesPagerAdapter extends FragmentPagerAdapter {
 
     public final int          count;
     public       String[]     titles;
     public       String[]     categoryIds;
     public       Map<Integer, String> fragmentTags = new HashMap<>();
 
-    public SeriesPagerAdapter(Context context, i_2 fm, List<Category> seriesCategories) {
+    public SeriesPagerAdapter(Context context, FragmentManager fm, List<Category> seriesCategories) {
         super(fm);
         // The page count is fixed here, so later changes to the category list are not seen.
         this.count       = seriesCategories.size();

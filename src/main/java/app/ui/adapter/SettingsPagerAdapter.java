@@ -8,17 +8,17 @@ import com.lanmetro.wireiptv2.view.fragment.EpgSettingsFragment;
 import com.lanmetro.wireiptv2.view.fragment.GeneralSettingsFragment;
 import com.lanmetro.wireiptv2.view.fragment.ParentalControlSettingsFragment;
 
-import d.k.a.i_2;
-import d.k.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.categories.Logger;
 
 /**
  * Three settings pages in a fixed order.
  */
-public class SettingsPagerAdapter extends p {
+public class SettingsPagerAdapter extends FragmentPagerAdapter {
 
-    public SettingsPagerAdapter(Context context, i_2 fm) {
+    public SettingsPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
     }
 

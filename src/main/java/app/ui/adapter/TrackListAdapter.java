@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lanmetro.wireiptv2.R;
 
 import app.categories.MessageFormatter;
-import app.ui.model.AudioTrackInfo;
+import app.iptv.core.ui.player.AudioTrackInfo;
 
 import java.util.ArrayList;
 

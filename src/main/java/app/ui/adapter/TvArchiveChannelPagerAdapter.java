@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lanmetro.wireiptv2.view.fragment.TVArchiveChannelFragment;
 
-import d.k.a.i_2;
-import d.k.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.model.api.EpgListing;
 import app.categories.Logger;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * One TVArchiveChannelFragment page per category id, all for the same opened channel.
  */
-public class TvArchiveChannelPagerAdapter extends p {
+public class TvArchiveChannelPagerAdapter extends FragmentPagerAdapter {
 
     public List<String>        categoryIds;
     public final ArrayList<EpgListing> liveStreamEpg;
@@ -40,7 +40,7 @@ public class TvArchiveChannelPagerAdapter extends p {
                                         String openedChannelIcon,
                                         String openedChannelId,
                                         String openedChannelDuration,
-                                        i_2 fm,
+                                        FragmentManager fm,
                                         Context context) {
         super(fm);
         // Kept by reference, not copied; getCount reads its size on every call.

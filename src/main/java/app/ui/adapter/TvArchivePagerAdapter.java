@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lanmetro.wireiptv2.view.fragment.TVArchiveFragment;
 
-import d.k.a.i_2;
-import d.k.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.model.Category;
 import app.categories.Logger;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Pager with one TVArchiveFragment tab per archive category.
  */
-public class TvArchivePagerAdapter extends p {
+public class TvArchivePagerAdapter extends FragmentPagerAdapter {
 
     public final int           count;
     public       String[]      titles;
@@ -29,7 +29,7 @@ public class TvArchivePagerAdapter extends p {
 
     public       Map<Integer, String> fragmentTags = new HashMap<>();
 
-    public TvArchivePagerAdapter(Context context, i_2 fm, List<Category> tvArchiveCategories) {
+    public TvArchivePagerAdapter(Context context, FragmentManager fm, List<Category> tvArchiveCategories) {
         super(fm);
         // The page count is fixed here, so later changes to the category list are not seen.
         this.count       = tvArchiveCategories.size();

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanmetro.wireiptv2.view.adapter.VodAdapter;
 
-import f.h.b.e_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the holder's image loading spinner on either callback.
  */
-public class VodImageListener implements e_2 {
+public class VodImageListener implements Callback {
 
     public final VodAdapter.MyViewHolder holder;
 
@@ -21,13 +21,13 @@ public class VodImageListener implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // GONE rather than INVISIBLE, so the spinner stops taking layout space.
         holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 }

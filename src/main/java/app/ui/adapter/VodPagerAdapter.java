@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.lanmetro.wireiptv2.view.fragment.VodFragment;
 
-import d.k.a.i_2;
-import d.k.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.model.Category;
 import app.categories.Logger;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Pager with one VodFragment tab per VOD category.
  */
-public class VodPagerAdapter extends p {
+public class VodPagerAdapter extends FragmentPagerAdapter {
 
     public final int        count;
     public String[]  categoryNames;
@@ -29,7 +29,7 @@ public class VodPagerAdapter extends p {
 
     public Map<Integer, String> fragmentTags = new HashMap<>();
 
-    public VodPagerAdapter(Context context, i_2 fm, List<Category> vodCategories) {
+    public VodPagerAdapter(Context context, FragmentManager fm, List<Category> vodCategories) {
         super(fm);
         // The page count is fixed here, so later changes to the category list are not seen.
         this.count          = vodCategories.size();

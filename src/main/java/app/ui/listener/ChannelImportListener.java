@@ -42,6 +42,6 @@ public class ChannelImportListener implements FileDownloader.DownloadListener {
     @Override
     public void onComplete(File file) {
         // parse the channel list from saved file.
-        UserChannelsAcitivity.parseChannelListForActivity(activity, file.getAbsolutePath());
+        UserChannelsAcitivity.parseChannelListFile(activity, file.getAbsolutePath());
     }
 }

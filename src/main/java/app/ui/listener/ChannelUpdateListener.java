@@ -47,6 +47,6 @@ public class ChannelUpdateListener implements FileDownloader.DownloadListener {
     @Override
     public void onComplete(File file) {
         // parse the channel list from saved file.
-        ChannelUpdateActivity.parseChannelListForActivity(activity, file.getAbsolutePath());
+        activity.parseChannelListFromPath(file.getAbsolutePath());
     }
 }

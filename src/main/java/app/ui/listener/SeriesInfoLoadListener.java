@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanmetro.wireiptv2.view.activity.SeriesInfoActivity;
 
-import f.h.b.e_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the image loader when image loading ends.
  */
-public class SeriesInfoLoadListener implements e_2 {
+public class SeriesInfoLoadListener implements Callback {
     public final SeriesInfoActivity activity;
 
     public SeriesInfoLoadListener(SeriesInfoActivity activity) {
@@ -20,12 +20,12 @@ public class SeriesInfoLoadListener implements e_2 {
      * Both callbacks hide the spinner, so it disappears whichever one ends the image load.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         activity.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         activity.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 }

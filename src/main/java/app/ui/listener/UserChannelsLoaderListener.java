@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lanmetro.wireiptv2.view.activity.UserChannelsAcitivity;
 
-import f.a.a.b;
-import f.a.a.g_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class UserChannelsLoaderListener implements g_2.j_2 {
+public class UserChannelsLoaderListener implements MaterialDialog.SingleButtonCallback {
     public final UserChannelsAcitivity activity;
 
     public UserChannelsLoaderListener(UserChannelsAcitivity activity){
@@ -18,7 +18,7 @@ public class UserChannelsLoaderListener implements g_2.j_2 {
      * Any dialog action hides the spinner. Which action was chosen is ignored.
      */
     @Override
-    public void a(g_2 dialog, b action) {
+    public void onClick(MaterialDialog dialog, DialogAction action) {
         // Hide the loading indicator.
         activity.mFrameLoaderSpinKitView.setVisibility(View.GONE);
     }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanmetro.wireiptv2.view.activity.VodInfoActivity;
 
-import f.h.b.e_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the image loader when image loading ends.
  */
-public class VodInfoImageListener implements e_2 {
+public class VodInfoImageListener implements Callback {
     public final VodInfoActivity activity;
 
     public VodInfoImageListener(VodInfoActivity activity) {
@@ -20,12 +20,12 @@ public class VodInfoImageListener implements e_2 {
      * Both callbacks hide the spinner, so it is hidden whichever one ends the load.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         activity.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         activity.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 }

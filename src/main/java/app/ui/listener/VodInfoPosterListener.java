@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lanmetro.wireiptv2.view.activity.VodInfoActivity;
 
-import f.h.b.e_2;
+import com.squareup.picasso.Callback;
 
 /**
  * Hides the image loader when image loading ends.
  */
-public class VodInfoPosterListener implements e_2 {
+public class VodInfoPosterListener implements Callback {
     public final VodInfoActivity activity;
 
     public VodInfoPosterListener(VodInfoActivity activity) {
@@ -20,12 +20,12 @@ public class VodInfoPosterListener implements e_2 {
      * Both callbacks hide the spinner, so it is hidden whichever one ends the poster load.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         activity.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         activity.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 }

@@ -11,14 +11,15 @@ import app.model.data.VodCategory;
 import app.model.data.VodDetail;
 import app.model.data.VodStream;
 
-import f.f.d.i_2;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
-import m.l0.b;
-import m.l0.d_2;
-import m.l0.h_2;
-import m.l0.l_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * Every call sends the username and password again, plus a Content-Type value the caller chooses.
@@ -29,59 +30,59 @@ public interface XtreamApi {
     /**
      * This call uses /xmltv.php instead of player_api and maps the reply to TvGuide.
      */
-    @d_2
-    @l_2("/xmltv.php")
-    m.d_2<TvGuide> getXmltv(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password);
+    @FormUrlEncoded
+    @POST("/xmltv.php")
+    Call<TvGuide> getXmltv(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password);
 
-    @d_2
-    @l_2("/player_api.php")
-    m.d_2<List<LiveStream>> getLiveStreams(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password, @b("action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php")
+    Call<List<LiveStream>> getLiveStreams(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password, @Field("action") String action);
 
     /**
      * There is no action field, so only the credentials select this reply.
      */
-    @d_2
-    @l_2("/player_api.php")
-    m.d_2<AuthResponse> getAccountInfo(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password);
+    @FormUrlEncoded
+    @POST("/player_api.php")
+    Call<AuthResponse> getAccountInfo(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password);
 
-    @d_2
-    @l_2("/player_api.php")
-    m.d_2<List<VodCategory>> getVodCategories(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password, @b("action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php")
+    Call<List<VodCategory>> getVodCategories(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password, @Field("action") String action);
 
-    @d_2
-    @l_2("/player_api.php")
-    m.d_2<List<Category>> getLiveCategories(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password, @b("action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php")
+    Call<List<Category>> getLiveCategories(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password, @Field("action") String action);
 
-    @d_2
-    @l_2("/player_api.php")
-    m.d_2<List<VodStream>> getVodStreams(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password, @b("action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php")
+    Call<List<VodStream>> getVodStreams(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password, @Field("action") String action);
 
-    @d_2
-    @l_2("/player_api.php")
-    m.d_2<List<SeriesItem>> getSeries(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password, @b("action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php")
+    Call<List<SeriesItem>> getSeries(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password, @Field("action") String action);
 
-    @d_2
-    @l_2("/player_api.php")
-    m.d_2<List<SeriesCategory>> getSeriesCategories(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password, @b("action") String action);
+    @FormUrlEncoded
+    @POST("/player_api.php")
+    Call<List<SeriesCategory>> getSeriesCategories(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password, @Field("action") String action);
 
     /**
      * This call uses the separate /panel_api.php script, again without an action field.
      */
-    @d_2
-    @l_2("/panel_api.php")
-    m.d_2<PanelInfo> getPanelInfo(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password);
+    @FormUrlEncoded
+    @POST("/panel_api.php")
+    Call<PanelInfo> getPanelInfo(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password);
 
     /**
      * vodId is a primitive int, so it can never be null, unlike the String seriesId below.
      */
-    @d_2
-    @l_2("/player_api.php")
-    m.d_2<VodDetail> getVodInfo(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password, @b("action") String action, @b("vod_id") int vodId);
+    @FormUrlEncoded
+    @POST("/player_api.php")
+    Call<VodDetail> getVodInfo(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password, @Field("action") String action, @Field("vod_id") int vodId);
 
     /**
      * The reply is not mapped onto one of the app.model.data classes.
      */
-    @d_2
-    @l_2("/player_api.php")
-    m.d_2<i_2> getSeriesInfo(@h_2("Content-Type") String contentType, @b("username") String username, @b("password") String password, @b("action") String action, @b("series_id") String seriesId);
+    @FormUrlEncoded
+    @POST("/player_api.php")
+    Call<JsonElement> getSeriesInfo(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password, @Field("action") String action, @Field("series_id") String seriesId);
 }

@@ -5,28 +5,28 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 
-import f.h.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 
-import l.b.a.m_2;
-import l.b.a.s.p;
-import l.b.a.u.a;
-import l.b.a.u.b;
+import org.joda.time.LocalDate;
+import org.joda.time.chrono.ISOChronology;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 public class TimeFormatUtils {
 	
-		public static t picasso;
+		public static Picasso picasso;
 
 		/**
 		 * Output has three parts: one value, a space, then two more joined by a slash.
 		 */
 		public static String  formatTime(long time)
 		{
-		        m_2 dt = new m_2(time, p.O());
+		        LocalDate dt = new LocalDate(time, ISOChronology.getInstance());
 
-		        return new m_2.a(dt, dt.c.f()).b(null) + " " + dt.c.e().b(dt.b)
-		                + "/" + dt.c.x().b(dt.b);
+		        return dt.dayOfWeek().getAsText() + " " + dt.getDayOfMonth()
+		                + "/" + dt.getMonthOfYear();
 		}
 
 		public static String formatTimeFromPrefs(Context context, long startTime)
@@ -38,14 +38,14 @@ public class TimeFormatUtils {
 			if(timePattern!=null)
 			{
 
-				b format = a.a(timePattern);
-				StringBuilder output = new StringBuilder(format.e().g());
+				DateTimeFormatter format = DateTimeFormat.forPattern(timePattern);
+				StringBuilder output = new StringBuilder(format.getPrinter().estimatePrintedLength());
 
 				try
 				{
 					// An IOException while appending is ignored, and whatever was already written
 					// is returned.
-					format.d(output, startTime,null);
+					format.printTo((Appendable) output, startTime);
 				}catch (IOException ie)
 				{
 				}
@@ -59,7 +59,7 @@ public class TimeFormatUtils {
 
 	}
 
-		public static void logLoadError(t picasso,Uri uri, Exception e) {
+		public static void logLoadError(Picasso picasso,Uri uri, Exception e) {
 			// Only the message is logged. The URI and the stack trace are dropped.
 			Log.e("d", e.getMessage());
 		}

@@ -184,7 +184,7 @@ public class EpgParser {
 						}
 						if(listings!=null) {
 							if (listings.size() > 0) {
-								channel1 = new Channel(logo, title, channelCount, streamUrl, streamId,epgChannelId);
+								channel1 = new Channel(title, epgChannelId, channelCount, logo, streamId, streamUrl);
 								channelCount++;
 
 								if (firstChannel == null) {
@@ -208,7 +208,7 @@ public class EpgParser {
 								Long previousEnd=null;
 								for (int ii = 0; ii < listings.size(); ii++) {
 									String startTime = listings.get(ii).start;
-									String endTime = listings.get(ii).end;
+									String endTime = listings.get(ii).stop;
 									String title1 = listings.get(ii).title;
 									String desc = listings.get(ii).description;
 
@@ -466,7 +466,7 @@ public class EpgParser {
 
 					// Every stream becomes a channel, so index equals its position in the filtered
 					// allChannels.
-					channel1 = new Channel(logo, title, channelCount, streamUrl, streamId,epgChannelId);
+					channel1 = new Channel(title, epgChannelId, channelCount, logo, streamId, streamUrl);
 					channelCount++;
 
 					if (firstChannel == null) {
@@ -519,7 +519,7 @@ public class EpgParser {
 
 
 						// Listings are fetched per channel here instead of in one batch.
-						listings=database.getEpgsByChannelId(epgChannelId);
+						listings=database.getEpg2(epgChannelId);
 
 						if(listings!=null && listings.size()!=0) {
 								Long newStart = null;
@@ -527,7 +527,7 @@ public class EpgParser {
 								Long previousEnd=null;
 								for (int ii = 0; ii < listings.size(); ii++) {
 									String startTime = listings.get(ii).start;
-									String endTime = listings.get(ii).end;
+									String endTime = listings.get(ii).stop;
 									String title1 = listings.get(ii).title;
 									String desc = listings.get(ii).description;
 

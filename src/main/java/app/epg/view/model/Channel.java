@@ -20,7 +20,9 @@ public class Channel {
      */
     public final int index;
     public final String logo;
+    /** The channel number (LiveStream.num), as EpgParser passes it. */
     public final String group;
+    /** The stream id (LiveStream.streamId), as EpgParser passes it; id is the EPG channel id. */
     public final String streamUrl;
 
     public Channel(String name,

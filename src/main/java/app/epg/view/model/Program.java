@@ -12,10 +12,11 @@ public class Program {
     public final long end;
     public final String title;
     public final String description;
+    /** EpgParser passes the channel logo here. */
     public final String subtitle;
     public boolean placeholder;
 
-    public Program(Channel channel, long start, long end, String title, String description, String subtitle) {
+    public Program(Channel channel, long start, long end, String title, String subtitle, String description) {
         this.channel = channel;
         this.start = start;
         this.end = end;

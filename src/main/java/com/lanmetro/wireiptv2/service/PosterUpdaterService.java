@@ -21,9 +21,9 @@ import app.channel.db.IptvDatabase;
 import app.channel.db.LiveStreamDbHelper;
 import app.channel.db.SeriesStreamDatabase;
 import app.channel.db.VodStreamDatabase;
-import f.h.b.c0;
-import f.h.b.t;
-import f.h.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -46,12 +46,12 @@ public class PosterUpdaterService extends Service {
     public SeriesStreamDatabase seriesStreamDatabase;
 
     /**
-     * Every target created in onStartCommand is kept here so that onDestroy can pass each one to a
-     * on the t instance before the service goes away.
+     * Every target created in onStartCommand is kept here so that onDestroy can pass each one to
+     * Picasso.cancelRequest before the service goes away.
      */
-    public ArrayList<c0> pendingRequests = new ArrayList<>();
+    public ArrayList<Target> pendingRequests = new ArrayList<>();
     /**
-     * Requests still waiting for a callback. Each target lowers it exactly once, in c or in a. The
+     * Requests still waiting for a callback. Each target lowers it exactly once, in onBitmapLoaded or in onBitmapFailed. The
      * service stops itself once it reaches zero or below.
      */
     public int pendingCount = 0;
@@ -132,7 +132,7 @@ public class PosterUpdaterService extends Service {
                 + " flags=" + flags + " startId=" + startId);
 
         //Retrieve the missing TV channel poster(s) i.e icons
-        final t.e_2 priority = t.e_2.LOW;
+        final Picasso.Priority priority = Picasso.Priority.LOW;
 
         Logger.log(Log.DEBUG, true, TAG, "updateLiveStreamPoster()");
 
@@ -160,14 +160,14 @@ public class PosterUpdaterService extends Service {
                     //Create new target for receiving bitmap
                     LivePosterTarget target = new LivePosterTarget(stream.categoryId, stream.streamId, isLegacyPanel);
                     pendingRequests.add(target);
-                    // The count rises before d(target) is called, so this request's own callback
+                    // The count rises before into(target) is called, so this request's own callback
                     // is already included when it arrives.
                     pendingCount++;
 
                     //Retrieve bitmap for the provided imageURL and set a target to receive it when available
-                    x creator = t.f(this).d(icon);
-                    creator.f(priority);
-                    creator.d(target);
+                    RequestCreator creator = Picasso.with(this).load(icon);
+                    creator.priority(priority);
+                    creator.into(target);
 
                     Logger.log(Log.DEBUG, true, TAG, new StringBuilder("#").append(pendingCount)
                             .append("  Retrieving Live poster image for stream[").append(stream.name)
@@ -183,7 +183,7 @@ public class PosterUpdaterService extends Service {
         streams = null;
         if (isLegacyPanel) {
             if(vodStreamDatabase != null)
-                streams = vodStreamDatabase.getVodStreams("0");
+                streams = vodStreamDatabase.getVodStreamsByCategory("0");
             else Logger.log(0, true, TAG, "VOD stream handler is null!");
 
         } else {
@@ -205,9 +205,9 @@ public class PosterUpdaterService extends Service {
                     pendingCount++;
 
                     //Retrieve bitmap for the provided imageURL and set a target to receive it when available
-                    x creator = t.f(this).d(icon);
-                    creator.f(priority);
-                    creator.d(target);
+                    RequestCreator creator = Picasso.with(this).load(icon);
+                    creator.priority(priority);
+                    creator.into(target);
 
                     Logger.log(Log.DEBUG, true, TAG, new StringBuilder("#").append(pendingCount)
                             .append("  Retrieving VOD poster image for stream[").append(stream.name)
@@ -236,9 +236,9 @@ public class PosterUpdaterService extends Service {
                             pendingCount++;
 
                             //Retrieve bitmap for the provided imageURL and set a target to receive it when available
-                            x creator = t.f(this).d(cover);
-                            creator.f(priority);
-                            creator.d(target);
+                            RequestCreator creator = Picasso.with(this).load(cover);
+                            creator.priority(priority);
+                            creator.into(target);
 
                             Logger.log(Log.DEBUG, true, TAG, new StringBuilder("#").append(pendingCount)
                                     .append("  Retrieving Series poster image for stream[").append(stream.name)
@@ -264,9 +264,9 @@ public class PosterUpdaterService extends Service {
                             pendingCount++;
 
                             //Retrieve bitmap for the provided imageURL and set a target to receive it when available
-                            x creator = t.f(this).d(icon);
-                            creator.f(priority);
-                            creator.d(target);
+                            RequestCreator creator = Picasso.with(this).load(icon);
+                            creator.priority(priority);
+                            creator.into(target);
 
                             Logger.log(Log.DEBUG, true, TAG, new StringBuilder("#").append(pendingCount)
                                     .append("  Retrieving Series poster image for stream[").append(stream.name)
@@ -279,6 +279,10 @@ public class PosterUpdaterService extends Service {
 
         } else Logger.log(0, true, TAG, "Series stream handler is null!");
 
+        // Nothing queued: no target will call back, so the service stops here
+        if (pendingCount <= 0) {
+            finishService();
+        }
 
         // Returns the default Service start mode. Apart from the system, this service ends only
         // through finishService.
@@ -286,7 +290,8 @@ public class PosterUpdaterService extends Service {
     }
 
     /**
-     * Called by the targets when pendingCount reaches zero or below.
+     * Called by the targets when pendingCount reaches zero or below, or at once when nothing was
+     * queued.
      */
     private void finishService() {
         Logger.log(Log.DEBUG, true, TAG, "finishService()");
@@ -303,13 +308,13 @@ public class PosterUpdaterService extends Service {
     public void onDestroy() {
         Logger.log(Log.DEBUG, true, TAG, "onDestroy()");
         Logger.log(Log.DEBUG, true, TAG, "clearUpdateTask()");
-        c0 poster;
-        t picasso = t.f(this);
-        // Each queued target, including those already answered, is passed to a on the t instance.
+        Target poster;
+        Picasso picasso = Picasso.with(this);
+        // Each queued target, including those already answered, is passed to Picasso.cancelRequest.
         // The list ends up empty.
         while (!pendingRequests.isEmpty()) {
             poster = pendingRequests.remove(0);
-            picasso.a(poster);
+            picasso.cancelRequest(poster);
         }
 
         pendingRequests.clear();
@@ -328,7 +333,7 @@ public class PosterUpdaterService extends Service {
      * Receives the image for one live stream and stores it as that stream's cover icon. It is an
      * inner class because it writes to the outer helpers and counter.
      */
-    public class LivePosterTarget implements c0 {
+    public class LivePosterTarget implements Target {
         public String categoryId;
         public String streamId;
         public boolean isLegacy;
@@ -340,7 +345,7 @@ public class PosterUpdaterService extends Service {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
             Logger.log(Log.DEBUG, true, TAG, "onPrepareLoad()");
         }
 
@@ -349,7 +354,7 @@ public class PosterUpdaterService extends Service {
          * table, as fixed at creation, and then lowers the counter once.
          */
         @Override
-        public void c(Bitmap bitmap, t.d_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Logger.log(Log.DEBUG, true, TAG, "onBitmapLoaded()");
             if (isLegacy) {
                 LiveStreamDbHelper helper = liveStreamDatabase;
@@ -402,7 +407,7 @@ public class PosterUpdaterService extends Service {
          * after the others finish.
          */
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             Logger.log(Log.DEBUG, true, TAG, "onBitmapFailed()");
             pendingCount--;
             Logger.log(Log.DEBUG, true, TAG, "Remaining requests: " + pendingCount);
@@ -417,7 +422,7 @@ public class PosterUpdaterService extends Service {
      * Same as LivePosterTarget, but the legacy path writes to vod_streams_v2 and its own column
      * names.
      */
-    public class VodPosterTarget implements c0 {
+    public class VodPosterTarget implements Target {
         public String categoryId;
         public String streamId;
         public boolean isLegacy;
@@ -429,7 +434,7 @@ public class PosterUpdaterService extends Service {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
             Logger.log(Log.DEBUG, true, TAG, "onPrepareLoad()");
         }
 
@@ -438,7 +443,7 @@ public class PosterUpdaterService extends Service {
          * lowered once.
          */
         @Override
-        public void c(Bitmap bitmap, t.d_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Logger.log(Log.DEBUG, true, TAG, "onBitmapLoaded()");
             if (isLegacy) {
                 VodStreamDatabase helper = vodStreamDatabase;
@@ -484,7 +489,7 @@ public class PosterUpdaterService extends Service {
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             Logger.log(Log.DEBUG, true, TAG, "onBitmapFailed()");
             pendingCount--;
             Logger.log(Log.DEBUG, true, TAG, "Remaining requests: " + pendingCount);
@@ -499,7 +504,7 @@ public class PosterUpdaterService extends Service {
      * Receives a series poster. Legacy rows are keyed by seriesId; other rows are keyed by
      * categoryId and streamId.
      */
-    public class SeriesPosterTarget implements c0 {
+    public class SeriesPosterTarget implements Target {
         public String categoryId;
         public String streamId;
         public boolean isLegacy;
@@ -513,7 +518,7 @@ public class PosterUpdaterService extends Service {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
             Logger.log(Log.DEBUG, true, TAG, "onPrepareLoad()");
         }
 
@@ -522,7 +527,7 @@ public class PosterUpdaterService extends Service {
          * used. The shared path uses categoryId and streamId.
          */
         @Override
-        public void c(Bitmap bitmap, t.d_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Logger.log(Log.DEBUG, true, TAG, "onBitmapLoaded()");
             if (isLegacy) {
                 SeriesStreamDatabase helper = seriesStreamDatabase;
@@ -568,7 +573,7 @@ public class PosterUpdaterService extends Service {
          * Failure is counted the same as success so the service can still stop.
          */
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             Logger.log(Log.DEBUG, true, TAG, "onBitmapFailed()");
             pendingCount--;
             Logger.log(Log.DEBUG, true, TAG, "Remaining requests: " + pendingCount);

@@ -35,7 +35,7 @@ public class ScrollableRecyclerView extends RecyclerView {
             if(getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager layoutManager = (GridLayoutManager) getLayoutManager();
                 int spanCount = layoutManager.getSpanCount();
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).b();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 // Example: spanCount 4 and 10 items give lastRow = 9 / 4 = 2, so positions 8 and 9
                 // both count as the last row.
                 int row = position / spanCount;
@@ -46,7 +46,7 @@ public class ScrollableRecyclerView extends RecyclerView {
                 }
             } else if(getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).b();
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 int lastRow = getAdapter().getItemCount() - 1;
                 if (layoutManager.getOrientation() == RecyclerView.VERTICAL && position == lastRow && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                     isLastRow = true;
@@ -116,7 +116,7 @@ public class ScrollableRecyclerView extends RecyclerView {
             for (int i = 0; i < getItemDecorationCount(); i++) {
                 if (getItemDecorationAt(i) != null) {
                     ((LayoutParams) v.getLayoutParams())
-                            .b();
+                            .getViewLayoutPosition();
                     nextChildDecor.set(0, 0, 0, 0);
                 }
             }

@@ -18,6 +18,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Takes no space, whatever the layout asks (a plain View would fill a wrap_content slot).
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd(AdRequest request) {
         // No ad is served.
     }

@@ -85,7 +85,7 @@ public class ChannelUpdateActivity extends BaseActivity {
         try {
             ArrayList<M3uItem> items = M3uParser.parse(new FileInputStream(fileDescriptor)).items;
 
-            ImportTask importTask = new ImportTask(channelImporter, items, importCallback);
+            ImportTask importTask = new ImportTask(interstitialAdLoader, items, importCallback);
             // The thread pool executor lets this task run alongside other AsyncTasks instead of
             // waiting on the serial default.
             importTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -101,7 +101,7 @@ public class ChannelUpdateActivity extends BaseActivity {
         try {
             ArrayList<M3uItem> items = M3uParser.parse(new FileInputStream(filePath)).items;
 
-            ImportTask importTask = new ImportTask(channelImporter, items, importCallback);
+            ImportTask importTask = new ImportTask(interstitialAdLoader, items, importCallback);
             importTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Logger.log(0, true, TAG, "failed to parse m3u file!");
@@ -127,7 +127,7 @@ public class ChannelUpdateActivity extends BaseActivity {
 
         // Set here so it exists before onResume starts an import. A null importer would make
         // ImportTask skip the insert yet report success.
-        channelImporter = ChannelListDatabase.getInstance(this);
+        interstitialAdLoader = ChannelListDatabase.getInstance(this);
     }
 
     @Override

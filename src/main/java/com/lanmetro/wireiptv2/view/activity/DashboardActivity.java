@@ -262,7 +262,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         // instead of a number.
         if (isPanelV2) {
 
-            liveStreamsCount = liveStreamDb.getAllLiveStreamCount2();
+            liveStreamsCount = billingClient.getAllLiveStreamCount2();
 
             if (liveStreamsCount > 0) {
                 // Locale.US keeps the number formatting fixed whatever the device locale.
@@ -271,7 +271,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = vodStreamDb.getAllVodStreamCount();
+            vodStreamsCount = purchaseClient.getAllVodStreamCount();
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -279,7 +279,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_movie_clips, mVodCountTextView);
             }
 
-            seriesStreamsCount = seriesStreamDb.getAllSeriesStreamCount2();
+            seriesStreamsCount = consentManager.getAllSeriesStreamCount();
 
             if (seriesStreamsCount > 0) {
                 mSeriesCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_series), seriesStreamsCount));
@@ -287,7 +287,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_series, mSeriesCountTextView);
             }
 
-            channelArchivesCount = liveStreamDb.getAllLiveArchivesCount3();
+            channelArchivesCount = billingClient.getAllLiveArchivesCount3();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -299,8 +299,8 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         } else {
 
             // Created only on this branch, so the v2 path never has a LoginViewHolder.
-            loginViewHolder = new LoginViewHolder(this, this);
-            liveStreamsCount = iptvDatabase.getStreamsCount2("live");
+            adImpressionTracker = new LoginViewHolder(this, this);
+            liveStreamsCount = analyticsClient.getStreamsCount2("live");
 
             if (liveStreamsCount > 0) {
                 mLiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), liveStreamsCount));
@@ -308,7 +308,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = iptvDatabase.getStreamsCount2("movie");
+            vodStreamsCount = analyticsClient.getStreamsCount2("movie");
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -319,7 +319,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             // This panel has no series count, so the label is always the empty one.
             MessageFormatter.setTextFromResource(this, R.string.label_no_series, mSeriesCountTextView);
 
-            channelArchivesCount = iptvDatabase.getAllLiveArchivesCount2();
+            channelArchivesCount = analyticsClient.getAllLiveArchivesCount2();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -344,8 +344,8 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
             // Reads under the helper's lock, so the read does not interleave with other users of
             // that lock.
-            synchronized (liveStreamDb.lock) {
-                try (SQLiteDatabase readableDatabase = liveStreamDb.getReadableDatabase()) {
+            synchronized (billingClient.lock) {
+                try (SQLiteDatabase readableDatabase = billingClient.getReadableDatabase()) {
                     // This is the row LiveStreamsTask stamps with "livestreams" / "4" after it
                     // stores live streams.
                     Cursor cursor = readableDatabase.rawQuery("SELECT * FROM live_streams_status WHERE live_streams_status_category = 'livestreams' AND live_streams_status_category_id = '4'", null);
@@ -356,7 +356,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                             // last one wins. Columns are read by position: id, state, update date,
                             // category, category id.
                             do {
-                                channelsStatus.id = Integer.parseInt(cursor.getString(0));
+                                channelsStatus.autoId = Integer.parseInt(cursor.getString(0));
                                 channelsStatus.state = cursor.getInt(1);
                                 channelsStatus.updateDate = cursor.getString(2);
                                 channelsStatus.category = cursor.getString(3);
@@ -371,7 +371,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 }
             }
         } else {
-            channelsStatus = iptvDatabase.getUpdateStatus2("Channels", "1");
+            channelsStatus = analyticsClient.getUpdateStatus2("Channels", "1");
 
         }
 
@@ -498,16 +498,16 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "intialize()");
 
-        iptvDatabase = IptvDatabase.getInstance(this);
+        analyticsClient = IptvDatabase.getInstance(this);
 
-        channelListDb = ChannelListDatabase.getInstance(this);
-        xmlTvLoader = new XmlTvLoader(this, this);
+        interstitialAdLoader = ChannelListDatabase.getInstance(this);
+        adErrorHandler = new XmlTvLoader(this, this);
 
         if (isPanelV2) {
 
-            liveStreamDb = LiveStreamDbHelper.getInstance(this);
-            vodStreamDb = VodStreamDatabase.getInstance(this);
-            seriesStreamDb = SeriesStreamDatabase.getInstance(this);
+            billingClient = LiveStreamDbHelper.getInstance(this);
+            purchaseClient = VodStreamDatabase.getInstance(this);
+            consentManager = SeriesStreamDatabase.getInstance(this);
 
 
             if (isLoggedInCheckDone) {
@@ -562,7 +562,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                     // On the non-v2 panel the guide needs finished channel data. State 0 is what
                     // ChannelStreamsTask stamps, and onHide stamps -1.
-                    channelsStatus = iptvDatabase.getUpdateStatus2("Channels", "1");
+                    channelsStatus = analyticsClient.getUpdateStatus2("Channels", "1");
 
                     // A missing row, or any state other than 0, shows a wait message and keeps the
                     // guide closed.
@@ -667,11 +667,11 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "startXMLTV()");
 
-        final int count = iptvDatabase.getAllEpgCount();
+        final int count = analyticsClient.getAllEpgCount();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
         // Only the update date of this row affects the choice. The state is read but only logged.
-        epgStatus = iptvDatabase.getUpdateStatus2("EPG", "2");
+        epgStatus = analyticsClient.getUpdateStatus2("EPG", "2");
 
         int status = 0;
 
@@ -746,7 +746,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             int vodStreamsCount = 0;
             int channelArchivesCount = 0;
 
-            liveStreamsCount = iptvDatabase.getStreamsCount2("live");
+            liveStreamsCount = analyticsClient.getStreamsCount2("live");
 
             if (liveStreamsCount > 0) {
                 mLiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), liveStreamsCount));
@@ -754,7 +754,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(DashboardActivity.this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = iptvDatabase.getStreamsCount2("movie");
+            vodStreamsCount = analyticsClient.getStreamsCount2("movie");
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -763,7 +763,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             }
 
 
-            channelArchivesCount = iptvDatabase.getAllLiveArchivesCount2();
+            channelArchivesCount = analyticsClient.getAllLiveArchivesCount2();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -813,7 +813,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             int channelArchivesCount = 0;
             int seriesStreamsCount = 0;
 
-            liveStreamsCount = liveStreamDb.getAllLiveStreamCount2();
+            liveStreamsCount = billingClient.getAllLiveStreamCount2();
 
             if (liveStreamsCount > 0) {
                 mLiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), liveStreamsCount));
@@ -821,7 +821,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(DashboardActivity.this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = vodStreamDb.getAllVodStreamCount();
+            vodStreamsCount = purchaseClient.getAllVodStreamCount();
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -829,7 +829,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(DashboardActivity.this, R.string.label_no_movie_clips, mVodCountTextView);
             }
 
-            seriesStreamsCount = seriesStreamDb.getAllSeriesStreamCount2();
+            seriesStreamsCount = consentManager.getAllSeriesStreamCount();
 
             if (seriesStreamsCount > 0) {
                 mSeriesCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_series), seriesStreamsCount));
@@ -838,7 +838,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             }
 
 
-            channelArchivesCount = liveStreamDb.getAllLiveArchivesCount3();
+            channelArchivesCount = billingClient.getAllLiveArchivesCount3();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -883,7 +883,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         Logger.log(3, true, TAG4, "onResume()");
 
         super.onResume();
-        int channelCount = channelListDb.getChannelCount2();
+        int channelCount = interstitialAdLoader.getChannelCount2();
 
         if (channelCount > 0) {
             mImportedChannelCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelCount));
@@ -905,7 +905,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Otherwise nothing is shown or stored.
      */
     @Override
-    public void onSuccess(PanelInfo panelInfo, String rawPayload) {
+    public void onSelect(PanelInfo panelInfo, String rawPayload) {
         Logger.log(3, true, TAG4, "onPanelInfoReceived() info=" + panelInfo + ", username=" + rawPayload);
 
         if (panelInfo != null && context != null) {
@@ -933,9 +933,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                     // With movie categories present the chain is movie categories, live
                     // categories, channels. Without them it starts at live categories. Either way
                     // it ends in liveCountsCallback.
-                    new MovieCategoriesTask(iptvDatabase, movieCategories, availableChannels, liveCategories, liveCountsCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new MovieCategoriesTask(analyticsClient, movieCategories, availableChannels, liveCategories, liveCountsCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    new LiveCategoriesTask(iptvDatabase, liveCategories, availableChannels, liveCountsCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new LiveCategoriesTask(analyticsClient, liveCategories, availableChannels, liveCountsCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 }
             }
@@ -952,10 +952,10 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Stores the received live streams. LiveStreamsTask then requests VOD categories.
      */
     @Override
-    public void onLoaded(List<LiveStream> items) {
+    public void onFavouritesLoaded(List<LiveStream> items) {
         Logger.log(3, true, TAG4, "onLiveStreamReceived() liveStreams=" + items);
 
-        new LiveStreamsTask(this.liveStreamDb, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LiveStreamsTask(this.billingClient, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -964,7 +964,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * the current EPG untouched.
      */
     @Override
-    public void onTvGuideLoaded(TvGuide tvGuide) {
+    public void onLoaded(TvGuide tvGuide) {
 
         Logger.log(3, true, TAG4, "onXmlTvProgramReceived() xmltvPrograms=" + tvGuide);
 
@@ -984,9 +984,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 // Clears the EPG here on the caller's thread, before EpgTask clears it again and
                 // inserts the new programs.
-                iptvDatabase.clearAllEpgEntries2();
+                analyticsClient.clearAllEpgEntries2();
 
-                new EpgTask(iptvDatabase, tvGuide, epgCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EpgTask(analyticsClient, tvGuide, epgCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
             }
@@ -1003,7 +1003,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "onSeriesStreamReceived() seriesStreams=" + items);
 
-        new SeriesStreamsTask(seriesStreamDb, items, seriesCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SeriesStreamsTask(consentManager, items, seriesCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -1014,7 +1014,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     public void onSeriesLoaded(List<VodStream> items) {
         Logger.log(3, true, TAG4, "onVodStreamReceived() vodStreams=" + items);
 
-        new VodStreamsTask(vodStreamDb, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VodStreamsTask(purchaseClient, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -1026,7 +1026,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "onSeriesStreamCategoryReceived() seriesCategories=" + items);
 
-        new SeriesCategoriesTask(seriesStreamDb, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SeriesCategoriesTask(consentManager, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -1035,10 +1035,10 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Stores VOD categories. VodCategoriesTask then requests VOD streams.
      */
     @Override
-    public void onFavouritesLoaded(List<VodCategory> items) {
+    public void onVodLoaded(List<VodCategory> items) {
         Logger.log(3, true, TAG4, "onVodStreamCategoryReceived() vodCategories=" + items);
 
-        new VodCategoriesTask(vodStreamDb, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VodCategoriesTask(purchaseClient, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -1051,7 +1051,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "onLiveStreamCategoryReceived() liveCategories=" + items);
 
-        new LiveStreamCategoriesTask(liveStreamDb, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LiveStreamCategoriesTask(billingClient, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -1113,8 +1113,8 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "onPanelInfoReceiveFailed()");
 
-        if (iptvDatabase != null) {
-            iptvDatabase.updateStatus("Channels", "1", -1);
+        if (analyticsClient != null) {
+            analyticsClient.updateUpdateStatusState("Channels", "1", -1);
         }
     }
 
@@ -1130,9 +1130,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             // INVISIBLE keeps the layout's space, whereas the success paths use GONE.
             mImportProgressLayout.setVisibility(View.INVISIBLE);
         }
-        if (iptvDatabase != null) {
+        if (analyticsClient != null) {
 
-            iptvDatabase.updateStatus("EPG", "2", -1);
+            analyticsClient.updateUpdateStatusState("EPG", "2", -1);
         }
 
     }
@@ -1178,11 +1178,11 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (iptvDatabase != null) {
 
-                    iptvDatabase.clearMovieCategories();
+                    iptvDatabase.clearAllMovieCategoryEntries2();
 
                     // The list must be an ArrayList at runtime. Only IllegalStateException is
                     // caught, so a failed cast ends the task with an exception.
-                    iptvDatabase.addMovieCategories((ArrayList<MovieCategory>) categories);
+                    iptvDatabase.addMovieCategories2((ArrayList<MovieCategory>) categories);
 
                 }
 
@@ -1242,9 +1242,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (iptvDatabase != null) {
 
-                    iptvDatabase.clearLiveCategories();
+                    iptvDatabase.clearAllLiveCategoryEntries2();
 
-                    iptvDatabase.addLiveCategories((ArrayList<LiveCategory>) categories);
+                    iptvDatabase.addLiveCategories2((ArrayList<LiveCategory>) categories);
 
                 }
 
@@ -1299,10 +1299,10 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (iptvDatabase != null) {
 
-                    iptvDatabase.clearChannels();
+                    iptvDatabase.clearAllLiveStreamEntries2();
 
                     // The channel map is passed as received. A null map is not checked here.
-                    iptvDatabase.addChannels(liveStreams);
+                    iptvDatabase.addStreams2(liveStreams);
 
                 }
 
@@ -1327,7 +1327,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                     // State 0 marks the channels as ready. It is written even when the insert
                     // threw, because doInBackground always returns true.
-                    iptvDatabase.updateStatusWithDate("Channels", "1", 0, updatedTime);
+                    iptvDatabase.updateUpdateStatusAndDate("Channels", "1", 0, updatedTime);
                 }
             }
 
@@ -1371,9 +1371,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (liveStreamDb != null) {
 
-                    liveStreamDb.clearLiveCategories();
+                    liveStreamDb.clearAllLiveCategoryEntries3();
 
-                    liveStreamDb.addLiveCategories((ArrayList<Category>) categories);
+                    liveStreamDb.addLiveCategories3((ArrayList<Category>) categories);
 
                 }
 
@@ -1396,7 +1396,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (liveStreamDb != null) {
 
-                    liveStreamDb.updateLiveCategoriesStatus("livestreamscat", "3", 0, updatedTime);
+                    liveStreamDb.updateLiveStreamCategoryStatus("livestreamscat", "3", 0, updatedTime);
                 }
             }
 
@@ -1405,10 +1405,10 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             // created in intialize().
             if (isLoggedInCheckDone) {
 
-                streamListFetcher.requestLiveStreams(sharedPreferences.getString("macaddress", ""));
+                streamListFetcher.fetchLiveStreams(sharedPreferences.getString("macaddress", ""));
 
             } else {
-                contentLoader.requestLiveStreams(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
+                contentLoader.loadLiveStreams(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
 
             }
 
@@ -1448,9 +1448,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (liveStreamDb != null) {
 
-                    liveStreamDb.clearLiveStreams();
+                    liveStreamDb.clearAllLiveStreamEntries3();
 
-                    liveStreamDb.addLiveStreams((ArrayList<LiveStream>) streams);
+                    liveStreamDb.addLiveStreams2((ArrayList<LiveStream>) streams);
 
                 }
 
@@ -1473,16 +1473,16 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (liveStreamDb != null) {
 
-                    liveStreamDb.updateLiveStreamsStatus("livestreams", "4", 0, updatedTime);
+                    liveStreamDb.updateLiveStreamStatus("livestreams", "4", 0, updatedTime);
                 }
             }
 
             if (isLoggedInCheckDone) {
 
-                streamListFetcher.requestVodCategories(sharedPreferences.getString("macaddress", ""));
+                streamListFetcher.fetchVodStreamCategories(sharedPreferences.getString("macaddress", ""));
 
             } else {
-                contentLoader.requestVodCategories(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
+                contentLoader.loadVodCategories(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
 
             }
         }
@@ -1519,7 +1519,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                     // tvGuide.programs was checked for null by the caller before this task was
                     // started.
-                    iptvDatabase.addEpgPrograms(tvGuide.programs);
+                    iptvDatabase.addEpg2(tvGuide.programs);
 
                 }
 
@@ -1540,7 +1540,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
             // State 0 with the current time marks the EPG as fresh, so the next guide launch
             // within a day opens directly.
-            iptvDatabase.updateStatusWithDate("EPG", "2", 0, updatedTime);
+            iptvDatabase.updateUpdateStatusAndDate("EPG", "2", 0, updatedTime);
 
 
             if (doneCallback != null) {
@@ -1583,7 +1583,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (seriesStreamDb != null) {
 
-                    seriesStreamDb.clearSeriesCategories();
+                    seriesStreamDb.clearAllSeriesCategoryEntries();
 
                     seriesStreamDb.addSeriesCategories((ArrayList<SeriesCategory>) categories);
 
@@ -1608,16 +1608,16 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (seriesStreamDb != null) {
 
-                    seriesStreamDb.updateSeriesCategoriesStatus("seriesstreamscat", "7", 0, updatedTime);
+                    seriesStreamDb.updateSeriesStreamUpdateStatus("seriesstreamscat", "7", 0, updatedTime);
                 }
             }
 
             if (isLoggedInCheckDone) {
 
-                streamListFetcher.requestSeriesStreams(sharedPreferences.getString("macaddress", ""));
+                streamListFetcher.fetchSeriesStreams(sharedPreferences.getString("macaddress", ""));
 
             } else {
-                contentLoader.requestSeriesStreams(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
+                contentLoader.loadSeriesStreams(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
 
             }
 
@@ -1650,7 +1650,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (seriesStreamDb != null) {
 
-                    seriesStreamDb.clearSeriesStreams();
+                    seriesStreamDb.clearAllSeriesStreamEntries();
 
                     seriesStreamDb.addSeriesStreams((ArrayList<SeriesItem>) streams);
 
@@ -1675,7 +1675,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (seriesStreamDb != null) {
 
-                    seriesStreamDb.updateSeriesStreamsStatus("seriesstreams", "8", 0, updatedTime);
+                    seriesStreamDb.updateSeriesStatus("seriesstreams", "8", 0, updatedTime);
                 }
             }
 
@@ -1743,16 +1743,16 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (vodStreamDb != null) {
 
-                    vodStreamDb.updateVodCategoriesStatus("vodstreamscat", "5", 0, updatedTime);
+                    vodStreamDb.updateVodStreamCategoryUpdateStatusAndDate("vodstreamscat", "5", 0, updatedTime);
                 }
             }
 
             if (isLoggedInCheckDone) {
 
-                streamListFetcher.requestVodStreams(sharedPreferences.getString("macaddress", ""));
+                streamListFetcher.fetchVodStreams(sharedPreferences.getString("macaddress", ""));
 
             } else {
-                contentLoader.requestVodStreams(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
+                contentLoader.loadVodStreams(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
 
             }
 
@@ -1815,17 +1815,17 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (vodStreamDb != null) {
 
-                    vodStreamDb.updateVodStreamsStatus("vodstreams", "6", 0, updatedTime);
+                    vodStreamDb.updateVodStreamUpdateStatusAndDate("vodstreams", "6", 0, updatedTime);
                 }
             }
 
             if (isLoggedInCheckDone) {
 
-                streamListFetcher.requestSeriesCategories(sharedPreferences.getString("macaddress", ""));
+                streamListFetcher.fetchSeriesStreamCategories(sharedPreferences.getString("macaddress", ""));
 
             } else {
 
-                contentLoader.requestSeriesCategories(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
+                contentLoader.loadSeriesCategories(sharedPreferences.getString("username", ""), sharedPreferences.getString("password", ""));
 
             }
 

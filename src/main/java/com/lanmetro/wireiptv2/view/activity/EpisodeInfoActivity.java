@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomappbar.BottomAppBar;
 
-import d.t.d.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.callback.view.RefreshCallback;
 import app.iptv.request.SeriesInfoLoader;
@@ -33,7 +33,7 @@ import app.categories.CommonUtils;
 import app.categories.DialogHelper;
 import app.categories.Logger;
 import app.ui.listener.BottomBarActivity;
-import f.f.d.i_2;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -227,7 +227,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
         this.spanCount = CommonUtils.getGridColumns(context) + 1;
         final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, this.spanCount);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setItemAnimator(new k_2());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     /**
@@ -236,7 +236,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
      * which then takes precedence.
      */
     @Override
-    public void onSync(i_2 result) {
+    public void onSync(JsonElement result) {
         Logger.log(Log.DEBUG, true, TAG5, "onSeriesEpisodeInfoReceived() jsonElement=" + result);
         List<VodItem> episodeDetails = new ArrayList<>();
 

@@ -125,7 +125,7 @@ public class LiveActivity extends BottomBarActivity {
         Logger.log(Log.DEBUG, true, TAG6, "initialize()");
 
         // Gets Database access.
-        analyticsClient = LiveStreamDbHelper.getInstance(this);
+        analyticsClient = IptvDatabase.getInstance(this);
         rewardedAdLoader = FavouritesDatabase.getInstance(this);
         // Gets stream type
         StreamType liveType = StreamType.LIVE;
@@ -136,7 +136,7 @@ public class LiveActivity extends BottomBarActivity {
 
             // Gets database helper instance.
 
-            billingClient = IptvDatabase.getInstance(this);
+            billingClient = LiveStreamDbHelper.getInstance(this);
         }
 
         // Gets available categories.
@@ -345,14 +345,14 @@ public class LiveActivity extends BottomBarActivity {
             account.userPassword = password;
             // The account is saved before the status, so a later long click on this category finds
             // a password through getPassword2.
-            analyticsClient.addAccount(account);
+            analyticsClient.addPassword(account);
 
             // Locks status.
             UserStatus status = new UserStatus();
             status.categoryId = categoryId;
             status.userDetail = userName;
             status.status = 1;
-            analyticsClient.addUserStatus(status);
+            analyticsClient.addPasswordStatus(status);
 
             // Toggles image view.
             ImageView lockedImageView = view.findViewById(R.id.imageview_lock);
@@ -391,7 +391,7 @@ public class LiveActivity extends BottomBarActivity {
         status.categoryId = categoryId;
         status.userDetail = userName;
         status.status = 1;
-        analyticsClient.addUserStatus(status);
+        analyticsClient.addPasswordStatus(status);
 
         // Toggles image view.
         ImageView lockedImageView = view.findViewById(R.id.imageview_lock);

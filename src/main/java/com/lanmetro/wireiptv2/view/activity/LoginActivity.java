@@ -27,7 +27,8 @@ import butterknife.ButterKnife;
 import com.lanmetro.wireiptv2.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import d.k.a.c_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.channel.db.ChannelListDatabase;
 import app.channel.db.FavouritesDatabase;
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
   public boolean urlImportMode = false;
   public boolean loginInProgress;
   public LoginLoader loginPresenter;
-  public c_2 tabDialog;
+  public TabDialogFragment tabDialog;
 
   public LinearLayout passwordLayout;
   public LinearLayout serverUrlLayout;
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
           sharedPreferencesEditor.putString("login_password", password);
           sharedPreferencesEditor.putString("login_server_url", url);
           sharedPreferencesEditor.putString("login_server_port", port);
-          sharedPreferencesEditor.putBoolean("login_remember_me", true);
+          sharedPreferencesEditor.putBoolean("login_remember_me", rememberMeCheckBox.isChecked());
           sharedPreferencesEditor.commit();
           Logger.log(Log.DEBUG, true, TAG, "freshStart()");
           rewardedAdLoader = FavouritesDatabase.getInstance(this);
@@ -158,12 +159,12 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
           analyticsClient.clearAllEntries2();
           analyticsClient.clearAllEpgEntries2();
           purchaseClient.clearAllEntries();
-          billingClient.clearAllEntries3();
-          consentManager.clearAllEntries4();
+          billingClient.clearAllEntries();
+          consentManager.clearAllEntries();
           rewardedAdLoader.clearAll();
           int liveStreamCount = isPanelV2 ? billingClient.getAllLiveStreamCount2() : analyticsClient.getAllStreamCount2();
           int vodStreamCount = isPanelV2 ? purchaseClient.getAllVodStreamCount() : 0;
-          int seriesStreamCount = isPanelV2 ? consentManager.getAllSeriesStreamCount2() : 0;
+          int seriesStreamCount = isPanelV2 ? consentManager.getAllSeriesStreamCount() : 0;
           if (liveStreamCount > 0 || vodStreamCount > 0 || seriesStreamCount > 0) {
             boolean isAutoUpdateEnabled = sharedPreferences.getBoolean("auto_updatec", false);
             if (isAutoUpdateEnabled) {
@@ -176,7 +177,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
                 updateStatus = analyticsClient.getUpdateStatus2("Channels", "1");
               }
               if (updateStatus != null) {
-                long diffInDays = CommonUtils.daysBetween(dateFormatter, updateStatus.updateDate, todayDateString);
+                long diffInDays = CommonUtils.getDateDiffDays(dateFormatter, updateStatus.updateDate, todayDateString);
                 if (diffInDays >= 1) {
                   Intent intent = new Intent(this, StreamUpdateActivity.class);
                   startActivity(intent);
@@ -207,7 +208,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
   @Override
   public void onShow() {
     Logger.log(Log.DEBUG, true, TAG, "onLoginInfoReceiveFailed()");
-    // Retry with the stored credentials while attempts remain
+    // Retry with the credentials typed for this login while attempts remain
     if (retryCount > 0) {
       retryCount--;
       loginPresenter.validateLogin2(username, password);
@@ -227,7 +228,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
           Intent intent = new Intent(context, ChannelUpdateActivity.class);
           intent.putExtra("channel_list_fd", uri);
           startActivity(intent);
-          tabDialog.q(false, false);
+          tabDialog.dismiss();
           finish();
         } catch (Exception e) {
           e.printStackTrace();
@@ -265,18 +266,18 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
     args.putCharSequence("neutral_button", null);
     args.putCharSequenceArray("tab_button", builder.tabButtons);
     
-    c_2 dialog = (TabDialogFragment) Fragment.instantiate(
+    TabDialogFragment dialog = (TabDialogFragment) Fragment.instantiate(
         builder.context, builder.fragmentClass.getName(), args);
     args.putBoolean("cancelable_oto", builder.cancelable);
     args.putBoolean("usedarktheme", builder.useDarkTheme);
     args.putBoolean("uselighttheme", builder.useLightTheme);
     args.putInt("request_code", builder.requestCode);
     
-    dialog.B(builder.targetFragment);
-    dialog.D(builder.listener, builder.cancelListener);
+    dialog.setCancelable(builder.dialogCancelable);
+    dialog.show(builder.fragmentManager, builder.tag);
     tabDialog = dialog;
-    if (d.h.e.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-      d.h.d.a.p(this, new String[] {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      ActivityCompat.requestPermissions(this, new String[] {
           android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
           android.Manifest.permission.READ_EXTERNAL_STORAGE }, 1);
     }
@@ -348,7 +349,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
         userPreviousListButton.setOnClickListener(e->{
             Intent intent = new Intent(context, DashboardActivity.class);
             startActivity(intent);
-            tabDialog.o();
+            tabDialog.dismiss();
             finish();
           });
         interstitialAdLoader = ChannelListDatabase.getInstance(context);
@@ -448,7 +449,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
           Intent intent = new Intent(context, ChannelUpdateActivity.class);
           intent.putExtra("channel_list_url", url);
           startActivity(intent);
-          tabDialog.o();
+          tabDialog.dismiss();
           finish();
         }
       }
@@ -472,7 +473,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
             Intent intent = new Intent(context, ChannelUpdateActivity.class);
             intent.putExtra("channel_list_url", path);
             startActivity(intent);
-            tabDialog.o();
+            tabDialog.dismiss();
             finish();
           }};
         fileDialog.show();
@@ -523,6 +524,9 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
   public final void validateLoginCredential(String username, String password) {
     Logger.log(Log.DEBUG, true, TAG, MessageFormatter.concat("validateLoginCridential() username=", username, ", password=" , "****"));
     loginInProgress = true;
+    // The retries in onShow send these, the credentials typed for this login.
+    this.username = username;
+    this.password = password;
     this.loginPresenter = new LoginLoader(this, this);
     this.loginPresenter.validateLogin2(username, password);
   }

@@ -79,26 +79,26 @@ public class SeriesActivity extends BottomBarActivity {
         }
 
         AppConfig.getApiSubdomain();
-        final String categoryId = categories.get(position).id;
+        final String categoryId = categories.get(position).categoryName;
         final View categoryLayout = view;
 
         // Check for password dialogs
-        UserStatus passwordStatus = iptvDb.getPasswordStatus2("wireiptv2", categoryId);
-        UserStatus adultStatus = iptvDb.getPasswordStatus2("adult", categoryId);
+        UserStatus passwordStatus = analyticsClient.getPasswordStatus2("wireiptv2", categoryId);
+        UserStatus adultStatus = analyticsClient.getPasswordStatus2("adult", categoryId);
 
         if ((passwordStatus != null) && (passwordStatus.status == 1)) {
             // Category is locked with the parental control password
 
             // Get account password from database
-            Account account = iptvDb.getPassword2("wireiptv2");
+            Account account = analyticsClient.getPassword2("wireiptv2");
             // This branch only runs for a category locked with "wireiptv2", and it reads the
             // password saved under that same key.
             String password = account.userPassword;
 
-            DialogHelper.showUnlockDialog(context, password, true, new DialogHelper.OnVerifyPasswordListener() {
+            DialogHelper.showUnlockDialog(context, password, true, new DialogHelper.PasswordListener() {
 
                 @Override
-                public void onPasswordChecked(boolean matched, boolean obj) {
+                public void onResult(boolean matched, boolean obj) {
 
                     Logger.log(Log.DEBUG, true, LOG_TAG, "onPasswordChecked() matched=" + matched + ", unlock=" + obj);
 
@@ -111,7 +111,7 @@ public class SeriesActivity extends BottomBarActivity {
                             ((ImageView) categoryLayout.findViewById(R.id.imageview_lock)).setVisibility(View.INVISIBLE);
 
                             // Update locked status
-                            iptvDb.updatePasswordStatus2("wireiptv2", categoryId, 0);
+                            analyticsClient.updatePasswordStatus2("wireiptv2", categoryId, 0);
                         }
 
                         Intent intent = new Intent("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK");
@@ -128,10 +128,10 @@ public class SeriesActivity extends BottomBarActivity {
         } else if ((adultStatus != null) && (adultStatus.status == 1)) {
             // Category is locked as adult content
 
-            DialogHelper.showUnlockDialog(context, "adult", false, new DialogHelper.OnVerifyPasswordListener() {
+            DialogHelper.showUnlockDialog(context, "adult", false, new DialogHelper.PasswordListener() {
 
                 @Override
-                public void onPasswordChecked(boolean matched, boolean obj) {
+                public void onResult(boolean matched, boolean obj) {
 
                     Logger.log(Log.DEBUG, true, LOG_TAG, "onPasswordChecked() matched=" + matched + ", unlock=" + obj);
 
@@ -153,7 +153,7 @@ public class SeriesActivity extends BottomBarActivity {
             // Unlocked categories
 
             // Check if user has set a password to lock/unlock
-            Account account = iptvDb.getPassword2("wireiptv2");
+            Account account = analyticsClient.getPassword2("wireiptv2");
             // Both branches below reassign msgRes. This starting value equals the no-password
             // case.
             int msgRes = R.string.msg_error_no_parental_control_password;
@@ -170,12 +170,12 @@ public class SeriesActivity extends BottomBarActivity {
                 listener = new DialogHelper.ActionListener() {
 
                     @Override
-                    public void onOkay() {
+                    public void onAction() {
 
-                        DialogHelper.showSetPasswordDialog(context, new DialogHelper.OnSavePasswordListener() {
+                        DialogHelper.showSetPasswordDialog(context, new DialogHelper.TextListener() {
 
                             @Override
-                            public void onPasswordSaved(boolean saved, String password) {
+                            public void onResult(boolean saved, String password) {
                                 savePasswordAndLock("wireiptv2", categoryId, categoryLayout, saved, password);
                             }
 
@@ -189,7 +189,7 @@ public class SeriesActivity extends BottomBarActivity {
                 listener = new DialogHelper.ActionListener() {
 
                     @Override
-                    public void onOkay() {
+                    public void onAction() {
                         // Lock category
                         lockCategory(categoryId, "wireiptv2", categoryLayout);
                     }
@@ -215,14 +215,14 @@ public class SeriesActivity extends BottomBarActivity {
             Account account = new Account();
             account.userDetail = userDetail;
             account.userPassword = newPassword;
-            iptvDb.addAccount(account);
+            analyticsClient.addPassword(account);
 
             // Lock category
             UserStatus userStatus = new UserStatus();
             userStatus.categoryId = categoryId;
             userStatus.userDetail = userDetail;
             userStatus.status = 1;
-            iptvDb.addUserStatus(userStatus);
+            analyticsClient.addPasswordStatus(userStatus);
 
             // Put up lock Icon
             ImageView imageView = (ImageView) categoryView.findViewById(R.id.imageview_lock);
@@ -252,7 +252,7 @@ public class SeriesActivity extends BottomBarActivity {
         userStatus.categoryId = categoryId;
         userStatus.userDetail = userDetail;
         userStatus.status = 1;
-        iptvDb.addUserStatus(userStatus);
+        analyticsClient.addPasswordStatus(userStatus);
 
         // Put up lock Icon
         ImageView imageView = (ImageView) categoryView.findViewById(R.id.imageview_lock);
@@ -296,22 +296,22 @@ public class SeriesActivity extends BottomBarActivity {
         // Initialize the databases
         Logger.log(Log.DEBUG, true, LOG_TAG, "initialize()");
 
-        iptvDb = IptvDatabase.getInstance(this);
-        favouritesDb = FavouritesDatabase.getInstance(this);
+        analyticsClient = IptvDatabase.getInstance(this);
+        rewardedAdLoader = FavouritesDatabase.getInstance(this);
 
         // seriesDb is opened here only for isPanelV2. Otherwise its current value is passed on as
         // is.
         if (isPanelV2) {
-            seriesDb = SeriesStreamDatabase.getInstance(this);
+            consentManager = SeriesStreamDatabase.getInstance(this);
         }
 
-        categories = ContentLoader.getAvailableCategories2(this, streamType, iptvDb, null, null, seriesDb, false);
+        categories = ContentLoader.getAvailableCategories2(this, streamType, analyticsClient, null, null, consentManager, false);
 
         // Create an adapter for viewpager
         pagerAdapter = new SeriesPagerAdapter(this, getSupportFragmentManager(), categories);
         mViewPager.setAdapter(pagerAdapter);
 
-        categoryAdapter = new CategoryListAdapter(this, streamType, categories, isPanelV2, iptvDb, null, null, favouritesDb, seriesDb);
+        categoryAdapter = new CategoryListAdapter(this, streamType, categories, isPanelV2, analyticsClient, null, null, rewardedAdLoader, consentManager);
 
         // Without a visible category list the sliding list is used
         hasSlidingCategories = (mCategoryListLayout.getVisibility() == View.GONE);

@@ -92,7 +92,7 @@ public class SeriesInfoActivity extends BottomBarActivity {
         Logger.log(Log.DEBUG, true, LOG_TAG, "initialize()");
 
         // Initialize the database object
-        favouritesDb = FavouritesDatabase.getInstance(context);
+        rewardedAdLoader = FavouritesDatabase.getInstance(context);
 
 
         // Set episodes button as default focused
@@ -145,20 +145,20 @@ public class SeriesInfoActivity extends BottomBarActivity {
                 // Toggles the favourite. An existing row for this series, category and "series"
                 // type is deleted; otherwise one is inserted. seriesId must be a numeric string,
                 // or parseInt throws NumberFormatException.
-                ArrayList<Favourite> favouriteList = favouritesDb.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series");
+                ArrayList<Favourite> favouriteList = rewardedAdLoader.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series");
 
                 if ((favouriteList != null) && (favouriteList.size() > 0)) {
                     Logger.log(Log.DEBUG, true, LOG_TAG, "removeFromFavourites()");
 
-                    favouritesDb.deleteFavourite2(Integer.parseInt(seriesId), categoryId, "series");
+                    rewardedAdLoader.deleteFavourite(Integer.parseInt(seriesId), categoryId, "series");
                     mFavouriteImageView.setImageDrawable(getResources().getDrawable(R.drawable.theme_ic_star_empty));
                 } else {
                     Logger.log(Log.DEBUG, true, LOG_TAG, "addToFavourites()");
 
                     String favouriteCategoryId = categoryId;
                     int streamId = Integer.parseInt(seriesId);
-                    FavouritesDatabase database = favouritesDb;
-                    Logger.log(Log.DEBUG, true, FavouritesDatabase.LOG_TAG, "addFavourite()");
+                    FavouritesDatabase database = rewardedAdLoader;
+                    Logger.log(Log.DEBUG, true, FavouritesDatabase.TAG, "addFavourite()");
 
                     // Insert the favourite row
                     synchronized (database.lock) {
@@ -281,7 +281,7 @@ public class SeriesInfoActivity extends BottomBarActivity {
         }  // if (intent != null)
 
         // Check whether a favourite is set
-        ArrayList<Favourite> favouriteList = favouritesDb.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series");
+        ArrayList<Favourite> favouriteList = rewardedAdLoader.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series");
 
         if ((favouriteList != null) && (favouriteList.size() > 0)) {
             // Set existing favourite

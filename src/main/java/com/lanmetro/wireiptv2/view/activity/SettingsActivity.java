@@ -258,7 +258,7 @@ public class SettingsActivity extends BottomBarActivity {
             // The password record is read once here. The click lambda captures this value, and
             // onConfigurePasswordClicked reads the store again before using it.
             this.passwordStore = IptvDatabase.getInstance(this.context);
-            AppConfig.getPasswordKey();
+            AppConfig.getApiSubdomain();
             Account userPassword = this.passwordStore.getPassword2("wireiptv2");
             updatePasswordState(userPassword != null);
             passwordButton.setOnClickListener(v -> onConfigurePasswordClicked(userPassword, v));
@@ -307,10 +307,10 @@ public class SettingsActivity extends BottomBarActivity {
     public void onPasswordEntered(boolean matched, String passwordStr) {
         if (matched) {
             Account passwordRecord = new Account();
-            AppConfig.getPasswordKey();
+            AppConfig.getApiSubdomain();
             passwordRecord.userDetail = "wireiptv2";
             passwordRecord.userPassword = passwordStr;
-            this.passwordStore.saveAccount(passwordRecord);
+            this.passwordStore.addPassword(passwordRecord);
             updatePasswordState(true);
         } else {
             DialogHelper.showWarningDialog(this.context, getString(R.string.msg_error_invalid_password), null);
@@ -334,7 +334,7 @@ public class SettingsActivity extends BottomBarActivity {
                 if (matched) {
                     DialogHelper.showSetPasswordDialog(this.context, (matched2, password) -> {
                         if (matched2) {
-                            AppConfig.getPasswordKey();
+                            AppConfig.getApiSubdomain();
                             passwordStore.updatePassword2("wireiptv2", password);
                             updatePasswordState(true);
                         } else {

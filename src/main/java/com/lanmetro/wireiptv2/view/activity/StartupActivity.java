@@ -54,15 +54,15 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
         rewardedAdLoader = FavouritesDatabase.getInstance(this);
         analyticsClient = IptvDatabase.getInstance(this);
         billingClient = LiveStreamDbHelper.getInstance(this);
-        vodStreamDatabase = VodStreamDatabase.getInstance(this);
-        seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
-        channelListDatabase = ChannelListDatabase.getInstance(this);
+        purchaseClient = VodStreamDatabase.getInstance(this);
+        consentManager = SeriesStreamDatabase.getInstance(this);
+        interstitialAdLoader = ChannelListDatabase.getInstance(this);
         AppConfig.isParentalLockDefault();
         // Off panel v2 only the live count is read and VOD and series count as 0, so live streams
         // alone decide whether any content is stored.
         int liveStreamCount = isPanelV2 ? billingClient.getAllLiveStreamCount2() : analyticsClient.getAllStreamCount2();
-        int vodStreamCount = isPanelV2 ? vodStreamDatabase.getAllVodStreamCount() : 0;
-        int seriesStreamCount = isPanelV2 ? seriesStreamDatabase.getAllSeriesStreamCount2() : 0;
+        int vodStreamCount = isPanelV2 ? purchaseClient.getAllVodStreamCount() : 0;
+        int seriesStreamCount = isPanelV2 ? consentManager.getAllSeriesStreamCount() : 0;
         // With nothing stored in any of the three tables, a stream update is forced whatever the
         // auto-update preference says.
         if (liveStreamCount <= 0 && vodStreamCount <= 0 && seriesStreamCount <= 0) {
@@ -210,6 +210,9 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
                 sharedPreferencesEditor.putString("server_url", url);
                 sharedPreferencesEditor.putString("server_port", port);
                 sharedPreferencesEditor.commit();
+                // The retries in onShow send these, the saved login.
+                this.username = username;
+                this.password = password;
                 loginPresenter.validateLogin2(username, password);
             }
         }
@@ -306,7 +309,8 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
     }
 
     // On failed to get Mac Info
-    public void onGetMacInfoFailed2() {
+    @Override
+    public void onGetMacInfoFailed() {
         // A failed MAC lookup does not block startup. Routing goes on with whatever is already
         // stored.
         Logger.log(3, true, TAG, "onGetMacInfoFailed()");

@@ -59,7 +59,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import m.f0;
+import retrofit2.Retrofit;
 
 /**
  * Drives a fixed, one-at-a-time refresh chain: live categories, live streams, VOD categories, VOD
@@ -253,18 +253,18 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     // The Retrofit instance is built with adImpressionTracker's context. The
                     // response goes to AccountCallback, which reports through this activity's
                     // SelectCallback methods.
-                    f0 retrofit = RetrofitFactory.getRetrofit(adImpressionTracker.context, null);
+                    Retrofit retrofit = RetrofitFactory.createRetrofitGson(adImpressionTracker.context, null);
                     if (retrofit != null) {
                         // The form-encoded content type is passed as an explicit argument along
                         // with the credentials.
-                        retrofit.b(XtreamApi.class).getPanelInfo("application/x-www-form-urlencoded", username, password)
-                                .m0(new AccountCallback(adImpressionTracker, username));
+                        retrofit.create(XtreamApi.class).getPanelInfo("application/x-www-form-urlencoded", username, password)
+                                .enqueue(new AccountCallback(adImpressionTracker, username));
                     } else {
                         // Without a Retrofit object, the same callbacks a failed request would use
                         // are fired, so the failure path is shared.
-                        adImpressionTracker.callback.onHide();
-                        adImpressionTracker.callback.onError("Null retrofit object!");
-                        adImpressionTracker.callback.onPresenterFinished();
+                        adImpressionTracker.view.onHide();
+                        adImpressionTracker.view.onError("Null retrofit object!");
+                        adImpressionTracker.view.onFinish();
                     }
                 }
             } else {
@@ -406,7 +406,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     updateStatus.updateDate = currentDateandTime;
                     updateStatus.category = "vodstreamscat";
                     updateStatus.categoryId = "5";
-                    purchaseClient.addVodStreamUpdateStatus(updateStatus);
+                    purchaseClient.addVodStreamCategoryUpdateStatus(updateStatus);
                 } else {
                     CommonUtils.showToast(context, "Invalid current date");
                 }
@@ -453,7 +453,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
     /**
      * Seeds the series category status row ("seriesstreamscat"/"7") through
-     * addSeriesStreamCategoryUpdateStatus2.
+     * addSeriesStreamCategoryUpdateStatus.
      */
     public final void addSeriesStreamCategoryUpdateStatus(String currentDateandTime) {
         Logger.log(Log.DEBUG, true, TAG, "addSeriesStreamCategoryUpdateStatus() currentDate=" + currentDateandTime);
@@ -474,7 +474,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     seriesStreamCategoryUpdateStatusCount = 0;
                 }
             }
-            if (seriesStreamCategoryUpdateStatusCount != 0) {
+            if (seriesStreamCategoryUpdateStatusCount == 0) {
                 if (currentDateandTime != null) {
                     Logger.log(Log.DEBUG, true, TAG, "addSeriesStreamCategoryDbStatus() seriesStreamDatabaseHandler=" + consentManager + ", currentDate=" + currentDateandTime);
                     SyncState updateStatus = new SyncState();
@@ -482,7 +482,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     updateStatus.updateDate = currentDateandTime;
                     updateStatus.category = "seriesstreamscat";
                     updateStatus.categoryId = "7";
-                    consentManager.addSeriesStreamCategoryUpdateStatus2(updateStatus);
+                    consentManager.addSeriesStreamCategoryUpdateStatus(updateStatus);
                 } else {
                     CommonUtils.showToast(context, "Invalid current date");
                 }
@@ -491,8 +491,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
     }
 
     /**
-     * Seeds the series stream status row ("seriesstreams"/"8") through the same helper method as
-     * the category row.
+     * Seeds the series stream status row ("seriesstreams"/"8") when series_streams_status is empty.
      */
     public final void addSeriesStreamUpdateStatus(String currentDateandTime) {
         Logger.log(Log.DEBUG, true, TAG, "addSeriesStreamUpdateStatus() currentDate=" + currentDateandTime);
@@ -513,7 +512,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     seriesStreamUpdateStatusCount = 0;
                 }
             }
-            if (seriesStreamUpdateStatusCount != 0) {
+            if (seriesStreamUpdateStatusCount == 0) {
                 if (currentDateandTime != null) {
                     Logger.log(Log.DEBUG, true, TAG, "addSeriesStreamDbStatus() seriesStreamDatabaseHandler=" + consentManager + ", currentDate=" + currentDateandTime);
                     SyncState updateStatus = new SyncState();
@@ -521,7 +520,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     updateStatus.updateDate = currentDateandTime;
                     updateStatus.category = "seriesstreams";
                     updateStatus.categoryId = "8";
-                    consentManager.addSeriesStreamCategoryUpdateStatus2(updateStatus);
+                    consentManager.addSeriesStreamUpdateStatus(updateStatus);
                 } else {
                     CommonUtils.showToast(context, "Invalid current date");
                 }
@@ -571,6 +570,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "startDashboardActvity()");
 
         if (context != null) {
+            // The streams are stored: fetch the icons the lists show from the stored rows
+            startService(new Intent(context, com.lanmetro.wireiptv2.service.PosterUpdaterService.class));
             Intent i = new Intent(context, DashboardActivity.class);
             startActivity(i);
 
@@ -602,11 +603,11 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                 if (database != null) {
                     // Clear and add are separate calls. If the add throws, the table stays empty
                     // and the chain still continues.
-                    database.clearLiveCategories();
+                    database.clearAllLiveCategoryEntries2();
                     // The cast needs an ArrayList, and categories must not be null. A
                     // ClassCastException or NullPointerException is not caught, because only
                     // IllegalStateException is handled here.
-                    database.addLiveCategories((ArrayList<LiveCategory>) categories);
+                    database.addLiveCategories2((ArrayList<LiveCategory>) categories);
 
                     // The return value of each call is discarded, so this loop has no effect on
                     // what is stored.
@@ -650,8 +651,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
             try {
                 if (database != null) {
-                    database.clearChannels();
-                    database.addChannels(streams);
+                    database.clearAllLiveStreamEntries2();
+                    database.addStreams2(streams);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -674,7 +675,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
     }
 
     @Override
-    public void onLiveCategoriesLoaded(List<Category> data) {
+    public void onRecordsLoaded(List<Category> data) {
         Logger.log(Log.DEBUG, true, TAG, "onLiveStreamCategoryReceived() liveCategories=" + data);
 
         // Every success callback resets retryCount to 5, so each stage gets up to five re-requests
@@ -716,8 +717,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
             try {
                 if (liveDb != null) {
-                    liveDb.clearLiveStreamCategories();
-                    liveDb.addLiveStreamCategories((ArrayList<Category>) categories);
+                    liveDb.clearAllLiveCategoryEntries3();
+                    liveDb.addLiveCategories3((ArrayList<Category>) categories);
 
                     for (Category liveCategory : categories) {
                         InputValidator.isPasswordValid(liveCategory.categoryName);
@@ -745,7 +746,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             if (currentDateandTime != null) {
                 if (liveDb != null) {
                     updateDate = currentDateandTime;
-                    liveDb.updateLiveStreamCategoryUpdateStatusAndDate("livestreamscat", "3", 0, updateDate);
+                    liveDb.updateLiveStreamCategoryStatus("livestreamscat", "3", 0, updateDate);
                 }
             }
 
@@ -765,7 +766,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * VOD categories.
      */
     @Override
-    public void onLiveLoaded(List<LiveStream> liveStreams) {
+    public void onFavouritesLoaded(List<LiveStream> liveStreams) {
         Logger.log(Log.DEBUG, true, TAG, "onLiveStreamReceived() liveStreams=" + liveStreams);
 
         retryCount = 5;
@@ -798,8 +799,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             publishProgress(0);
             try {
                 if (liveDb != null) {
-                    liveDb.clearLiveStreams();
-                    liveDb.addLiveStreams((ArrayList<LiveStream>) streams);
+                    liveDb.clearAllLiveStreamEntries3();
+                    liveDb.addLiveStreams2((ArrayList<LiveStream>) streams);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -820,7 +821,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             if (currentDateandTime != null) {
                 if (liveDb != null) {
                     updateDate = currentDateandTime;
-                    liveDb.updateLiveStreamUpdateStatusAndDate("livestreams", "4", 0, updateDate);
+                    liveDb.updateLiveStreamStatus("livestreams", "4", 0, updateDate);
                 }
             }
 
@@ -1026,7 +1027,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
             try {
                 if (seriesDb != null) {
-                    seriesDb.clearSeriesCategories();
+                    seriesDb.clearAllSeriesCategoryEntries();
                     seriesDb.addSeriesCategories((ArrayList<SeriesCategory>) categories);
 
                     for (SeriesCategory seriesCategory : categories) {
@@ -1049,7 +1050,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             if (currentDateandTime != null) {
                 if (seriesDb != null) {
                     updateDate = currentDateandTime;
-                    seriesDb.updateSeriesStreamCategoryUpdateStatusAndDate("seriesstreamscat", "7", 0, updateDate);
+                    seriesDb.updateSeriesStreamUpdateStatus("seriesstreamscat", "7", 0, updateDate);
                 }
             }
 
@@ -1068,7 +1069,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Receives the series items, the last list in the chain before the guide.
      */
     @Override
-    public void onFavouritesLoaded(List<SeriesItem> data) {
+    public void onLiveLoaded(List<SeriesItem> data) {
         Logger.log(Log.DEBUG, true, TAG, "onSeriesStreamReceived() seriesStreams=" + data);
 
         retryCount = 5;
@@ -1096,7 +1097,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             publishProgress(0);
             try {
                 if (seriesDb != null) {
-                    seriesDb.clearSeriesStreams();
+                    seriesDb.clearAllSeriesStreamEntries();
                     seriesDb.addSeriesStreams((ArrayList<SeriesItem>) streams);
                 }
             } catch (IllegalStateException e) {
@@ -1115,7 +1116,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             if (currentDateandTime != null) {
                 if (seriesDb != null) {
                     updateDate = currentDateandTime;
-                    seriesDb.updateSeriesStreamUpdateStatusAndDate("seriesstreams", "8", 0, updateDate);
+                    seriesDb.updateSeriesStatus("seriesstreams", "8", 0, updateDate);
                 }
             }
 
@@ -1150,8 +1151,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
             try {
                 if (database != null) {
-                    database.clearMovieCategories();
-                    database.addMovieCategories((ArrayList<MovieCategory>) movieCategories);
+                    database.clearAllMovieCategoryEntries2();
+                    database.addMovieCategories2((ArrayList<MovieCategory>) movieCategories);
 
                     for (MovieCategory movieCategory : movieCategories) {
                         InputValidator.isPasswordValid(movieCategory.categoryName);
@@ -1176,7 +1177,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * marks the stage's status row -1 and shows a dialog whose button finishes the activity.
      */
     @Override
-    public void onLiveStreamCategoryFailed() {
+    public void onStart2() {
         Logger.log(Log.DEBUG, true, TAG, "onLiveStreamCategoryReceiveFailed()");
 
         if (retryCount > 0) {
@@ -1381,7 +1382,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             }
         } else {
             if (consentManager != null) {
-                consentManager.updateSeriesStreamCategoryUpdateStatus2("vodstreams", "6", -1);
+                consentManager.updateSeriesStreamStatus("seriesstreams", "8", -1);
             }
 
             DialogHelper.showErrorDialog(this, getString(R.string.msg_error_failed_to_update_stream_information), (dialog, which) -> finish());
@@ -1405,7 +1406,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             }
         } else {
             if (consentManager != null) {
-                consentManager.updateSeriesStreamCategoryUpdateStatus2("vodstreamscat", "5", -1);
+                consentManager.updateSeriesStreamCategoryUpdateStatus("seriesstreamscat", "7", -1);
             }
 
             DialogHelper.showErrorDialog(this, getString(R.string.msg_error_failed_to_update_stream_information), (dialog, which) -> finish());
@@ -1534,12 +1535,12 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * above.
      */
     @Override
-    public void onPresenterCalled() {
+    public void onReady() {
         Logger.log(Log.DEBUG, true, TAG, "onPresenterCalled()");
     }
 
     @Override
-    public void onPresenterFinished() {
+    public void onFinish() {
         Logger.log(Log.DEBUG, true, TAG, "onPresenterFinished()");
     }
 

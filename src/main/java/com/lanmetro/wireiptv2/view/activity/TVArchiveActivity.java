@@ -247,7 +247,7 @@ public class TVArchiveActivity extends BottomBarActivity {
         userStatus.categoryId = category_id;
         userStatus.userDetail = userDetail;
         userStatus.status = 1;
-        analyticsClient.addCategoryStatus(userStatus);
+        analyticsClient.addPasswordStatus(userStatus);
         ImageView imageViewLock = view.findViewById(R.id.imageview_lock);
         imageViewLock.setImageResource(R.drawable.theme_ic_locked);
         imageViewLock.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class TVArchiveActivity extends BottomBarActivity {
             userStatus.categoryId = category_id;
             userStatus.userDetail = userDetail;
             userStatus.status = 1;
-            analyticsClient.addCategoryStatus(userStatus);
+            analyticsClient.addPasswordStatus(userStatus);
             ImageView imageViewLock = view.findViewById(R.id.imageview_lock);
             imageViewLock.setImageResource(R.drawable.theme_ic_locked);
             imageViewLock.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class TVArchiveActivity_ViewBinding implements Unbinder {
         this.noSortView = noSortViewFinder;
         // The debouncing listener drops rapid repeat taps, so a double tap commits and broadcasts
         // the sort once.
-        noSortUtils.setOnClickListener(new DebouncingOnClickListener() {
+        noSortViewFinder.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 tvArchiveActivity.onViewClicked(view2);
@@ -44,7 +44,7 @@ public class TVArchiveActivity_ViewBinding implements Unbinder {
         });
         View sortLastAddViewFinder = Utils.findRequiredView(view, R.id.imageview_sort_last_add, "method 'onViewClicked'");
         this.sortLastAddView = sortLastAddViewFinder;
-        sortLastAddUtils.setOnClickListener(new DebouncingOnClickListener() {
+        sortLastAddViewFinder.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 tvArchiveActivity.onViewClicked(view2);
@@ -52,7 +52,7 @@ public class TVArchiveActivity_ViewBinding implements Unbinder {
         });
         View sortAToZViewFinder = Utils.findRequiredView(view, R.id.imageview_sort_a_to_z, "method 'onViewClicked'");
         this.sortAToZView = sortAToZViewFinder;
-        sortAToZUtils.setOnClickListener(new DebouncingOnClickListener() {
+        sortAToZViewFinder.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 tvArchiveActivity.onViewClicked(view2);
@@ -60,7 +60,7 @@ public class TVArchiveActivity_ViewBinding implements Unbinder {
         });
         View sortZToAViewFinder = Utils.findRequiredView(view, R.id.imageview_sort_z_to_a, "method 'onViewClicked'");
         this.sortZToAView = sortZToAViewFinder;
-        sortZToAUtils.setOnClickListener(new DebouncingOnClickListener() {
+        sortZToAViewFinder.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 tvArchiveActivity.onViewClicked(view2);

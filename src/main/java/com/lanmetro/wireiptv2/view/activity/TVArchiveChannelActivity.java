@@ -66,7 +66,7 @@ public class TVArchiveChannelActivity extends BottomBarActivity
         ButterKnife.bind(this);
         BottomAppBar bottomAppBar = (BottomAppBar) findViewById(R.id.bottom_app_bar);
         if (bottomAppBar != null) {
-            initializeBottomAppBar(bottomAppBar);
+            setupBottomAppBar(bottomAppBar);
         }
         Logger.log(3, true, TAG9, "initialize()");
         Intent i = getIntent();
@@ -86,8 +86,8 @@ public class TVArchiveChannelActivity extends BottomBarActivity
             Logger.log(3, true, TAG9, "getEpg() openedChannelId=" + openedChannelId + ", openedStreamId=" + openedStreamId + ", containerExtension=" + containerExtension + ", openedNum=" + openedNum + ", openedChannelName=" + openedChannelName + ", openedChannelIcon=" + openedChannelIcon + ", openedChannelDuration=" + openedChannelDuration);
             if (analyticsClient != null) {
                 ArrayList<EpgListing> archiveEpisodes = analyticsClient.getEpg2(openedChannelId);
-                // A null result also leaves the screen blank, unlike an empty list, which shows
-                // the no-record views.
+                // getEpg2 gives null when the channel has no listings; that shows the no-record views.
+                if (archiveEpisodes == null) archiveEpisodes = new ArrayList<>();
                 if (archiveEpisodes != null) {
                     int listSize = archiveEpisodes.size();
                     if (listSize != 0)
@@ -139,6 +139,7 @@ public class TVArchiveChannelActivity extends BottomBarActivity
                         // Position in the date list equals the pager page, since both are built
                         // from the same mDates.
                         mDateListView.setSelection(dateArrayIndex);
+                        mViewPager.setCurrentItem(dateArrayIndex);
                         mDateListView.setOnItemClickListener((parent, view, position, id) -> {
                             Logger.log(3, true, TAG9, "onItemClick() position=" + position);
                             mDateListView.setItemChecked(position, true);

@@ -62,7 +62,7 @@ public class TvGuideActivity extends BottomBarActivity {
         ButterKnife.bind(this);
         BottomAppBar bottomAppBar = (BottomAppBar) findViewById(R.id.bottom_app_bar);
         if (bottomAppBar != null) {
-            initializeBottomAppBar(bottomAppBar);
+            setupBottomAppBar(bottomAppBar);
         }
         Logger.log(3, true, TAG10, "initialize()");
         analyticsClient = IptvDatabase.getInstance(context);

@@ -24,9 +24,12 @@ import app.categories.CommonUtils;
 import app.categories.DialogHelper;
 import app.categories.Logger;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
- * Entry step for the guide: if no EPG rows are stored it downloads the XMLTV guide, imports it and
- * opens TvGuideActivity; otherwise it goes straight to the dashboard.
+ * Entry step for the guide: if no EPG rows are stored, or the guide is two or more days old, it
+ * downloads the XMLTV guide, imports it and opens TvGuideActivity; otherwise it opens the guide at once.
  */
 public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallback, ListLoadCallback {
     public final static String TAG = TvGuideUpdateActivity.class.getSimpleName();
@@ -72,10 +75,10 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
                 updateStatus.updateDate = updateDate;
                 updateStatus.category = "EPG";
                 updateStatus.categoryId = "2";
-                analyticsClient.insertUpdateStatus(updateStatus);
+                analyticsClient.addUpdateStatus(updateStatus);
             }
         }
-        if (xmltvCount == 0) {
+        if (xmltvCount == 0 || isGuideStale(epgUpdateStatus)) {
             // isLoggedInCheckDone selects the MAC-based fetcher or the username/password loader;
             // the same flag must pick the same object here, below and in the retry path.
             if (isLoggedInCheckDone) {
@@ -88,31 +91,40 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
             // out, 0 after an import or an empty response.
             analyticsClient.updateUpdateStatusState("EPG", "2", 1);
             if (isLoggedInCheckDone) {
-                adState.requestXmlTvPrograms(macAddress);
+                adState.fetchSeriesStreams(macAddress);
             }
             else {
-                adErrorHandler.requestXmlTvPrograms(username, password);
+                adErrorHandler.loadXmlTvPrograms(username, password);
             }
         }
         else {
-            Intent intent = new Intent(this, DashboardActivity.class);
+            Intent intent = new Intent(this, TvGuideActivity.class);
             startActivity(intent);
             finish();
         }
     }
     
+    /**
+     * The same rule as the dashboard's guide tile: a guide stamped two or more days ago
+     * (dd/MM/yyyy) is downloaded again.
+     */
+    private static boolean isGuideStale(SyncState epgUpdateStatus) {
+        return epgUpdateStatus != null && epgUpdateStatus.updateDate != null && CommonUtils.getDateDiffDays(
+                new SimpleDateFormat("dd/MM/yyyy", Locale.US), epgUpdateStatus.updateDate, MessageFormatter.getCurrentDate()) >= 2;
+    }
+
     @Override
-    public void onXmlTvProgramReceiveFailed() {
+    public void onLoadStart() {
         Logger.log(3, true, TAG, "onXmlTvProgramReceiveFailed()");
         // Each failure uses one retry, so a starting retryCount of 3 gives four requests in all
         // before the error dialog.
         if (retryCount > 0) {
             retryCount--;
             if (isLoggedInCheckDone) {
-                adState.requestXmlTvPrograms(macAddress);
+                adState.fetchSeriesStreams(macAddress);
             }
             else {
-                adErrorHandler.requestXmlTvPrograms(username, password);
+                adErrorHandler.loadXmlTvPrograms(username, password);
             }
         }
         else {
@@ -124,7 +136,7 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
     }
     
     @Override
-    public void onXmlTvProgramReceived(TvGuide xmltvPrograms) {
+    public void onLoaded(TvGuide xmltvPrograms) {
         Logger.log(3, true, TAG, "onXmlTvProgramReceived() xmltvPrograms=" + xmltvPrograms);
         // A null guide or program list skips the import but still clears the status and opens the
         // guide; with no context nothing happens.
@@ -144,17 +156,17 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
     }
 
     @Override
-    public void onPresenterCalled() {
+    public void onReady() {
         Logger.log(3, true, TAG, "onPresenterCalled()");
     }
 
     @Override
-    public void onPresenterFinished() {
+    public void onFinish() {
         Logger.log(3, true, TAG, "onPresenterFinished()");
     }
     
     @Override
-    public void onPresenterCallFailed(String errorMessage) {
+    public void onError(String errorMessage) {
         Logger.log(3, true, TAG, "onPresenterCallFailed() errorMessage=" + errorMessage);
         // Only a toast; the status code and screen are left unchanged.
         CommonUtils.showToast(context, getResources().getString(R.string.msg_error_network_error));

@@ -31,7 +31,7 @@ import app.categories.MessageFormatter;
 import app.channel.db.ChannelListDatabase;
 import shared.core.app.playlist.PlaylistLoader;
 import app.playlist.m3u.M3uItem;
-import shared.core.app.playlist.m3u.M3uParser;
+import app.playlist.m3u.M3uParser;
 import app.playlist.multimap.MultiMapList;
 import app.categories.DialogHelper;
 import app.categories.FileDownloader;
@@ -132,13 +132,30 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	}
 	
 	/**
+	 * The import dialog's host: DialogHelper reaches this screen through activity, reports a file
+	 * chosen in FilePicker and runs the clear once it is confirmed.
+	 */
+	public abstract static class ChannelsActivityRef implements DialogHelper.ImportHost
+	{
+		public final UserChannelsAcitivity activity;
+		
+		public ChannelsActivityRef(UserChannelsAcitivity activity) {
+			this.activity = activity;
+		}
+		
+		public abstract void onClearConfirmed();
+		
+		public abstract void onFileSelected(File selectedFile);
+	}
+	
+	/**
 	 * On success it shows the list and hides the loader and the empty-state image. On failure it
 	 * shows an error dialog instead.
 	 */
 	public ChannelUpdateCallback channelUpdateCallback = result -> {
 		MessageFormatter.logBoolean("onChannelUpdateFinished() result=", result, 3, true, TAG11);
 		if (result) {
-			channelAdapter.refresh();
+			channelAdapter.notifyDataSetChanged();
 			mFrameLoaderSpinKitView.setVisibility(View.GONE);
 			mNoRecordImageView.setVisibility(View.GONE);
 			mRecyclerView.setVisibility(View.VISIBLE);
@@ -155,8 +172,8 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	{
 		Logger.log(3, true, TAG11, "initialize()");
 		
-		channelListDatabase = ChannelListDatabase.getInstance(this);
-		channels = channelListDatabase.getChannels2();
+		interstitialAdLoader = ChannelListDatabase.getInstance(this);
+		channels = interstitialAdLoader.getChannels2();
 		// A null database result becomes an empty list, so the adapter always gets a list.
 		if (channels == null)
 			channels = new ArrayList<>();
@@ -170,13 +187,13 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		mRecyclerView.setAdapter(channelAdapter);
 		channelAdapter.notifyDataSetChanged();
 		
-		// The search watcher is attached only when channels exist at creation; a list that starts
-		// empty gets none.
+		// The search watcher is attached even to a list that starts empty, so it works after an
+		// import.
+		mSearchEditText.addTextChangedListener(new ChannelSearchWatcher(this));
 		if ( (channels == null) || channels.isEmpty() ) {
 			mRecyclerView.setVisibility(View.GONE);
 			mNoRecordImageView.setVisibility(View.VISIBLE);
 		} else {
-			mSearchEditText.addTextChangedListener(new ChannelSearchWatcher(this));
 			mRecyclerView.requestFocus();
 		}
 		
@@ -198,7 +215,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 			
 			// THREAD_POOL_EXECUTOR runs the write beside other AsyncTasks instead of queuing it
 			// behind them on the serial executor.
-			new ChannelLoadTask(channelListDatabase, channelAdapter, items, channelUpdateCallback)
+			new ChannelLoadTask(interstitialAdLoader, channelAdapter, items, channelUpdateCallback)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			
 		} catch (Exception e) {
@@ -220,7 +237,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 			FileInputStream   fileInputStream2 = new FileInputStream (filePath);
 			ArrayList<M3uItem> items = M3uParser.parse (fileInputStream2).items;
 			
-			new ChannelLoadTask(channelListDatabase, channelAdapter, items, channelUpdateCallback)
+			new ChannelLoadTask(interstitialAdLoader, channelAdapter, items, channelUpdateCallback)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			
 		} catch (Exception e) {
@@ -260,7 +277,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	public final void requeryChannelList()
 	{
 		Logger.log(3, true, TAG11, "requeryChannelList()");
-		channels = channelListDatabase.getChannels2();
+		channels = interstitialAdLoader.getChannels2();
 		if (channels == null)
 			channels = new ArrayList<>();
 		
@@ -340,15 +357,15 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		
 		switch (view.getId()) {
 			case R.id.imageview_import: {
-				DialogHelper.showImportDialog(context2, new DialogHelper.ImportHost()
+				DialogHelper.showImportDialog(context2, new ChannelsActivityRef(UserChannelsAcitivity.this)
 				{
 					@Override
-					public void onClear()
+					public void onClearConfirmed()
 					{
 						// Memory, database and both adapter lists are cleared together so none
 						// keeps rows the others dropped.
 						channels.clear();
-						channelListDatabase.clearAll();
+						interstitialAdLoader.clearAll();
 						channelAdapter.allChannels.clear();
 						channelAdapter.channels.clear();
 						channelAdapter.notifyDataSetChanged();

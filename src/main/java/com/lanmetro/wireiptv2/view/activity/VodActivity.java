@@ -74,13 +74,13 @@ public class VodActivity extends BottomBarActivity
 		
 		// Lock state is read under two keys, a user lock ("wireiptv2") and an adult lock
 		// ("adult"). The user lock is checked first.
-		UserStatus subCategoryStatus = iptvDatabase.getPasswordStatus2("wireiptv2", selectedCategoryName2);
-		UserStatus mainCategoryStatus = iptvDatabase.getPasswordStatus2("adult", selectedCategoryName2);
+		UserStatus subCategoryStatus = analyticsClient.getPasswordStatus2("wireiptv2", selectedCategoryName2);
+		UserStatus mainCategoryStatus = analyticsClient.getPasswordStatus2("adult", selectedCategoryName2);
 		
 		if ( (subCategoryStatus != null) && (subCategoryStatus.status == 1) ) {
 			//Category locked by the user
 			
-			Account		   account    = iptvDatabase.getPassword2("wireiptv2");
+			Account		   account    = analyticsClient.getPassword2("wireiptv2");
 			// In this class a user lock is saved only after a password account exists, so account
 			// is expected to be non-null here.
 			DialogHelper.showUnlockDialog(context, account.userPassword, true, (matched, unlocked) -> {
@@ -90,7 +90,7 @@ public class VodActivity extends BottomBarActivity
 					// broadcasts, so fragments refresh as unlocked.
 					if (unlocked) {
 						((ImageView)view.findViewById(R.id.imageview_lock)).setVisibility(View.INVISIBLE);
-						iptvDatabase.updatePasswordStatus2("wireiptv2", selectedCategoryName2, 0);
+						analyticsClient.updatePasswordStatus2("wireiptv2", selectedCategoryName2, 0);
 					}
 					// intent_unlocked true tells receivers to refresh in the unlocked state;
 					// locking sends false.
@@ -118,7 +118,7 @@ public class VodActivity extends BottomBarActivity
 		} else {
 			//Category not locked
 			
-			Account		  account		 = iptvDatabase.getPassword2("wireiptv2");
+			Account		  account		 = analyticsClient.getPassword2("wireiptv2");
 			// With no saved password the user must first set one, which also locks the category;
 			// otherwise it is locked at once.
 			DialogHelper.ActionListener actionListener = (account == null) ? () -> DialogHelper.showSetPasswordDialog(context, (matched, password) -> onParentalPasswordSet("wireiptv2", selectedCategoryName2, view, matched, password)) : () -> lockCategory(selectedCategoryName2, "wireiptv2", view);
@@ -137,13 +137,13 @@ public class VodActivity extends BottomBarActivity
 			Account account = new Account();
 			account.userDetail = subCategoryQuery;
 			account.userPassword = password;
-			iptvDatabase.savePassword(account);
+			analyticsClient.addPassword(account);
 			
 			UserStatus status = new UserStatus();
 			status.categoryId = selectedCategoryName2;
 			status.userDetail = subCategoryQuery;
 			status.status = 1;
-			iptvDatabase.saveUserStatus(status);
+			analyticsClient.addPasswordStatus(status);
 			
 			ImageView lockImageView = view.findViewById(R.id.imageview_lock);
 			lockImageView.setImageResource(R.drawable.theme_ic_locked);
@@ -167,7 +167,7 @@ public class VodActivity extends BottomBarActivity
 		status.categoryId	= selectedCategoryName2;
 		status.userDetail   = selectedSubCategoryQuery;
 		status.status	    = 1;
-		iptvDatabase.saveUserStatus(status);
+		analyticsClient.addPasswordStatus(status);
 		
 		ImageView lockImageView = view.findViewById(R.id.imageview_lock);
 		lockImageView.setImageResource(R.drawable.theme_ic_locked);
@@ -195,16 +195,16 @@ public class VodActivity extends BottomBarActivity
 		
 		StreamType type = StreamType.VOD;
 		Logger.log(3, true, TAG12, "initialize()");
-		iptvDatabase     = IptvDatabase.getInstance(this);
-		favouritesDatabase = FavouritesDatabase.getInstance(this);
+		analyticsClient     = IptvDatabase.getInstance(this);
+		rewardedAdLoader = FavouritesDatabase.getInstance(this);
 		// vodStreamDatabase is set only when isPanelV2; otherwise the loaders receive whatever
 		// value it already holds.
-		if (isPanelV2) vodStreamDatabase = VodStreamDatabase.getInstance(this);
-		categories       = ContentLoader.getAvailableCategories2(this,	type, iptvDatabase, null, vodStreamDatabase, null,	false);
+		if (isPanelV2) purchaseClient = VodStreamDatabase.getInstance(this);
+		categories       = ContentLoader.getAvailableCategories2(this,	type, analyticsClient, null, purchaseClient, null,	false);
 		
 		pagerAdapter = new VodPagerAdapter(this, getSupportFragmentManager(), categories);
 		mViewPager.setAdapter(pagerAdapter);
-		categoryAdapter = new CategoryListAdapter(this, type, categories, isPanelV2, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, null);
+		categoryAdapter = new CategoryListAdapter(this, type, categories, isPanelV2, analyticsClient, null, purchaseClient, rewardedAdLoader, null);
 		// Read once at creation, so the layout variant decides which list is used for the life of
 		// the screen.
 		categoryListHidden = (mCategoryListLayout.getVisibility() == View.GONE);

@@ -35,13 +35,13 @@ import app.xtream.api.XtreamApi;
 import app.ui.listener.BottomBarActivity;
 import app.ui.listener.VodInfoLoadListener;
 
-import f.f.b.b.a.d_2;
-import f.h.b.t;
-import f.h.b.x;
+import com.google.android.gms.ads.AdRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
-import m.f0;
+import retrofit2.Retrofit;
 
 /**
  * Presents Xtream VOD metadata and favorites management for a single movie.
@@ -121,10 +121,10 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
         // time the activity is created.
         if (this.adView != null) {
             // Create an ad request
-            d_2 adRequest = new d_2.a().b();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             // Load the ad
-            this.adView.a(adRequest);
+            this.adView.loadAd(adRequest);
         }
     }
 
@@ -141,7 +141,7 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
         // Update the database
         if (id == R.id.imageview_favourite) {
             // Start updating favourites
-            ArrayList<Favourite> favourites = this.rewardedAdLoader.getFavouritesByStream(this.streamId, this.categoryId, "stream_id");
+            ArrayList<Favourite> favourites = this.rewardedAdLoader.getFavouritesByStream(this.streamId, this.categoryId, this.streamType);
             // The star toggles: an existing match is deleted, otherwise a row is inserted.
             if ((favourites != null) && (favourites.size() > 0)) {
                 this.removeFromFavourite();
@@ -279,9 +279,9 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
                 // Show loading indicator
                 this.mImageLoaderSpinKitView.setVisibility(View.VISIBLE);
                 // Set the image shown when no poster is available
-                x picasso = t.f(this.context).d(posterUrl);
-                picasso.e(R.drawable.theme_ic_no_poster_available);
-                picasso.c(this.mPosterImageView, new VodInfoLoadListener(VodInfoActivity.this));
+                RequestCreator picasso = Picasso.with(this.context).load(posterUrl);
+                picasso.error(R.drawable.theme_ic_no_poster_available);
+                picasso.into(this.mPosterImageView, new VodInfoLoadListener(VodInfoActivity.this));
             }
 
             // Load the favourite
@@ -302,12 +302,12 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
                 ((VodInfoActivity) presenter.view).onReady();
                 // A null Retrofit instance takes the failure path: placeholders and error dialog
                 // first, then onError hides the loaders and onFinish logs.
-                f0 retrofit = RetrofitFactory.getRetrofit(presenter.context, null);
+                Retrofit retrofit = RetrofitFactory.createRetrofitGson(presenter.context, null);
                 if (retrofit != null) {
                     // The request is sent with a form-encoded content type, the credentials, the
                     // get_vod_info action and the stream id.
-                    retrofit.b(XtreamApi.class).getVodInfo("application/x-www-form-urlencoded", username, password, "get_vod_info", this.streamId)
-                            .m0(new VodInfoCallback(presenter));
+                    retrofit.create(XtreamApi.class).getVodInfo("application/x-www-form-urlencoded", username, password, "get_vod_info", this.streamId)
+                            .enqueue(new VodInfoCallback(presenter));
                 } else {
                     ((VodInfoActivity) presenter.view).showVodInfoFailed();
                     ((VodInfoActivity) presenter.view).onError("Null retrofit object!");
@@ -352,7 +352,7 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
     private void removeFromFavourite() {
         Logger.log(3, true, VodInfoActivity.TAG, "removeFromFavourite()");
         // Remove from the list of favourites
-        this.rewardedAdLoader.deleteFavourite2(this.streamId, this.categoryId, this.streamType);
+        this.rewardedAdLoader.deleteFavourite(this.streamId, this.categoryId, this.streamType);
 
         // Change the star icon
         this.mFavouriteImageView.setImageDrawable(this.getResources().getDrawable(R.drawable.theme_ic_star_empty));

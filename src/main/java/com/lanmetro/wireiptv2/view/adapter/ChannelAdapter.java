@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 import com.lanmetro.wireiptv2.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.model.Channel;
 import app.ui.adapter.ChannelImageCallback;
 import app.categories.Logger;
@@ -89,7 +89,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       // Holds one position at a time. Indexing assumes channels still matches getItemCount after
       // the last notifyDataSetChanged.
       Channel channel = channels.get(position);
-      String channelId = channel.id;
+      String channelId = channel.channelId;
       String channelName = channel.name;
       String channelUrl = channel.url;
       String channelIcon = channel.icon;
@@ -128,7 +128,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         myViewHolder.mChannelLogoImageView.setImageDrawable(
             context.getResources().getDrawable(R.drawable.theme_ic_live_channel_logo2, null));
       } else {
-        ImageRequest request = ImageLoader.with(context).load(channelIcon);
+        RequestCreator request = Picasso.with(context).load(channelIcon);
         request.placeholder(R.drawable.theme_ic_live_channel_logo2);
         request.into(
             myViewHolder.mChannelLogoImageView, new ChannelImageCallback(this, myViewHolder));
@@ -185,7 +185,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public ChannelAdapter(Context context, List<Channel> channels) {
     this.context = context;
     this.channels = channels;
-    this.allChannels = channels;
+    this.allChannels = new ArrayList<>(channels);
   }
 
   @Override
@@ -227,7 +227,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
               // The new list is swapped in on the UI thread, so the adapter never changes under a
               // pass that is already drawing.
               if (TextUtils.isEmpty(searchString)) {
-                this.channels = allChannels;
+                this.channels = channels;
               } else {
                 this.channels = channels;
               }

@@ -22,8 +22,8 @@ import com.lanmetro.wireiptv2.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.model.PlaybackProgress;
 import app.channel.db.SeriesStreamDatabase;
 import app.model.data.VodItem;
@@ -130,7 +130,7 @@ public class EpisodeInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         myViewHolder.mPosterImageView.setImageDrawable(
             context.getResources().getDrawable(R.drawable.theme_ic_no_poster_available, null));
       } else {
-        ImageRequest request = ImageLoader.with(context).load(seriesCover);
+        RequestCreator request = Picasso.with(context).load(seriesCover);
         request.placeholder(R.drawable.theme_ic_no_poster_available);
         request.into(myViewHolder.mPosterImageView, new EpisodeImageCallback(this, myViewHolder));
       }
@@ -168,7 +168,7 @@ public class EpisodeInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
               // If several rows match, the last one wins. Columns are read by position: 0 id, 1
               // stream id, 2 percentage, 3 duration.
               do {
-                entry.id = Integer.parseInt(cursor.getString(0));
+                entry.autoId = Integer.parseInt(cursor.getString(0));
                 entry.streamId = cursor.getString(1);
                 entry.playPercentage = cursor.getFloat(2);
                 entry.duration = cursor.getInt(3);

@@ -36,8 +36,8 @@ import app.categories.BitmapDecoder;
 import app.categories.CommonUtils;
 import app.categories.Logger;
 import app.categories.PlayerLauncher;
-import f.h.b.t;
-import f.h.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,8 +120,8 @@ public class LiveAdapter extends RecyclerView.Adapter {
                         // Every listing in range writes to the same views, so the last matching
                         // one in list order is the one shown.
                         for (int i = 0; i < epgListingArrayList.size(); ++i) {
-                            start = ((EpgListing) epgListingArrayList.get(i)).startTime;
-                            end = ((EpgListing) epgListingArrayList.get(i)).endTime;
+                            start = ((EpgListing) epgListingArrayList.get(i)).start;
+                            end = ((EpgListing) epgListingArrayList.get(i)).stop;
                             title = ((EpgListing) epgListingArrayList.get(i)).title;
                             description = ((EpgListing) epgListingArrayList.get(i)).description;
                             long s = CommonUtils.parseXmltvTime(start);
@@ -175,9 +175,9 @@ public class LiveAdapter extends RecyclerView.Adapter {
             } else if (streamIcon != null && !streamIcon.trim().isEmpty()) {
                 // In the URL case the spinner is left as it is here. LiveImageCallback receives
                 // the adapter and this holder.
-                x request = t.f(this.context).d(streamIcon);
-                request.e(R.drawable.theme_ic_live_channel_logo2);
-                request.c(myViewHolder.mChannelLogoImageView, new LiveImageCallback(this, myViewHolder));
+                RequestCreator request = Picasso.with(this.context).load(streamIcon);
+                request.error(R.drawable.theme_ic_live_channel_logo2);
+                request.into(myViewHolder.mChannelLogoImageView, new LiveImageCallback(this, myViewHolder));
             } else {
                 // With neither a stored icon nor a URL, the default channel logo is shown.
                 myViewHolder.mImageLoaderSpinKitView.setVisibility(8);
@@ -289,7 +289,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
                         handled = true;
                         ArrayList favouriteArrayList = this.favouritesDatabase.getFavouritesByStream(streamId, categoryID, "live");
                         if (favouriteArrayList != null && favouriteArrayList.size() > 0) {
-                            this.favouritesDatabase.deleteFavourite2(streamId, categoryID, "live");
+                            this.favouritesDatabase.deleteFavourite(streamId, categoryID, "live");
                             myViewHolder.mFavouriteImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.theme_ic_star_empty));
                             // The break skips the insert and continues to the refresh broadcast.
                             break label119;
@@ -334,7 +334,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
     public void toggleFavourite(int streamId, String categoryID, MyViewHolder myViewHolder, View v) {
         ArrayList favouriteArrayList = this.favouritesDatabase.getFavouritesByStream(streamId, categoryID, "live");
         if (favouriteArrayList != null && favouriteArrayList.size() > 0) {
-            this.favouritesDatabase.deleteFavourite2(streamId, categoryID, "live");
+            this.favouritesDatabase.deleteFavourite(streamId, categoryID, "live");
             myViewHolder.mFavouriteImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.theme_ic_star_empty));
         } else {
             FavouritesDatabase database = this.favouritesDatabase;

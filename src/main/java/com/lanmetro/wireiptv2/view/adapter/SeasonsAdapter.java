@@ -26,8 +26,8 @@ import app.model.data.SeriesInfo;
 import app.model.data.VodItem;
 import app.ui.adapter.SeasonsImageListener;
 import app.categories.Logger;
-import f.h.b.t;
-import f.h.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.Serializable;
 import java.util.List;
@@ -92,9 +92,9 @@ public class SeasonsAdapter extends RecyclerView.Adapter {
         // The genre text is always cleared for seasons.
         myViewHolder.mGenreTextView.setText("");
         if (cover_big != null && !cover_big.trim().isEmpty()) {
-            x request = t.f(this.context).d(cover_big);
-            request.e(R.drawable.theme_ic_no_poster_available);
-            request.c(myViewHolder.mPosterImageView, new SeasonsImageListener(this, myViewHolder));
+            RequestCreator request = Picasso.with(this.context).load(cover_big);
+            request.error(R.drawable.theme_ic_no_poster_available);
+            request.into(myViewHolder.mPosterImageView, new SeasonsImageListener(this, myViewHolder));
         } else {
             myViewHolder.mPosterImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.theme_ic_no_poster_available, null));
         }

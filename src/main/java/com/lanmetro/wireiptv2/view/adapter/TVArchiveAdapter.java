@@ -36,8 +36,8 @@ import app.categories.CommonUtils;
 import app.categories.Logger;
 import app.ui.adapter.ArchiveClickListener;
 import app.ui.adapter.TvArchiveImageListener;
-import f.h.b.t;
-import f.h.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -150,16 +150,16 @@ public class TVArchiveAdapter extends RecyclerView.Adapter<TVArchiveAdapter.MyVi
 
             // Logo bytes stored on the stream take priority over the URL and are decoded without a
             // network load.
-            if (items.get(position).streamIconData != null && items.get(position).streamIconData.length > 0) {
-                holder.mChannelLogoImageView.setImageBitmap(BitmapDecoder.decode(items.get(position).streamIconData));
+            if (items.get(position).coverIcon != null && items.get(position).coverIcon.length > 0) {
+                holder.mChannelLogoImageView.setImageBitmap(BitmapDecoder.decode(items.get(position).coverIcon));
                 holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
             } else if (streamIcon == null || streamIcon.trim().isEmpty()) {
                 holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
                 holder.mChannelLogoImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_live_channel_logo2, null));
             } else {
-                x requestCreator = t.f(context).d(streamIcon);
-                requestCreator.e(R.drawable.theme_ic_live_channel_logo2);
-                requestCreator.c(holder.mChannelLogoImageView, new TvArchiveImageListener(this, holder));
+                RequestCreator requestCreator = Picasso.with(context).load(streamIcon);
+                requestCreator.error(R.drawable.theme_ic_live_channel_logo2);
+                requestCreator.into(holder.mChannelLogoImageView, new TvArchiveImageListener(this, holder));
             }
 
             holder.mContentLayout.setOnClickListener(new ArchiveClickListener(this, epgChannelId, streamId, containerExtension, num, name, streamIcon, tvArchiveDuration));
@@ -313,7 +313,7 @@ public class TVArchiveAdapter extends RecyclerView.Adapter<TVArchiveAdapter.MyVi
             // Returns early so that only the delete path falls through to the empty star.
             return;
         } else {
-            database.deleteFavourite2(streamId, categoryId, "live");
+            database.deleteFavourite(streamId, categoryId, "live");
         }
         holder.mFavouriteImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_star_empty));
     }
@@ -343,7 +343,7 @@ public class TVArchiveAdapter extends RecyclerView.Adapter<TVArchiveAdapter.MyVi
                     }
                     holder.mFavouriteImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_star_filled));
                 } else {
-                    database.deleteFavourite2(streamId, categoryId, "live");
+                    database.deleteFavourite(streamId, categoryId, "live");
                     holder.mFavouriteImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_star_empty));
                 }
                 return true;

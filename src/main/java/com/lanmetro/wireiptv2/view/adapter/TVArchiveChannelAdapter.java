@@ -1,10 +1,13 @@
 package com.lanmetro.wireiptv2.view.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,6 +45,8 @@ public class TVArchiveChannelAdapter extends RecyclerView.Adapter<TVArchiveChann
     public final String iconUrl;
     public final String archiveDuration;
     public ArrayList<EpgListing> events;
+    /** The whole day, which filter() searches; events is what is shown. */
+    public ArrayList<EpgListing> allEvents;
     /**
      * Fixed when the adapter is built, in dd-MMM-yyyy with Locale.US. playDate must use the same
      * pattern, or no row is ever highlighted.
@@ -55,6 +60,7 @@ public class TVArchiveChannelAdapter extends RecyclerView.Adapter<TVArchiveChann
                                    boolean active_mExtras) {
         this.context = context;
         this.events = events;
+        this.allEvents = events;
         this.selectedPosition = selectedPosition;
         this.playDate = playDate;
         this.isCurrent = active_mExtras;
@@ -123,6 +129,24 @@ public class TVArchiveChannelAdapter extends RecyclerView.Adapter<TVArchiveChann
             view.setFocusable(true);
         }
         return new MyViewHolder(view);
+    }
+
+    /**
+     * Shows the day's programmes whose title contains the query (all of them for an empty query).
+     * The matches are built on the calling thread; the swap and the notify run on the UI thread.
+     */
+    public void filter(String query, ImageView noDataImageView) {
+        ArrayList<EpgListing> matches = new ArrayList<>();
+        for (EpgListing listing : allEvents) {
+            if (TextUtils.isEmpty(query) || (listing.title != null && listing.title.toLowerCase().contains(query.toLowerCase()))) {
+                matches.add(listing);
+            }
+        }
+        ((Activity) context).runOnUiThread(() -> {
+            events = TextUtils.isEmpty(query) ? allEvents : matches;
+            noDataImageView.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
+            notifyDataSetChanged();
+        });
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

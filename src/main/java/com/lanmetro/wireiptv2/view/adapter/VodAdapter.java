@@ -26,8 +26,8 @@ import com.lanmetro.wireiptv2.view.activity.VodInfoActivity;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
-import app.image.loader.ImageLoader;
-import app.image.loader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.model.Favourite;
 import app.model.LiveStream;
 import app.model.PlaybackProgress;
@@ -128,7 +128,7 @@ public class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // If several rows match, each overwrites the last, so the final row
                             // wins.
                             do {
-                                entry.id = Integer.parseInt(cursor.getString(0));
+                                entry.autoId = Integer.parseInt(cursor.getString(0));
                                 entry.streamId = cursor.getString(1);
                                 entry.playPercentage = cursor.getFloat(2);
                                 entry.duration = cursor.getInt(3);
@@ -180,7 +180,7 @@ public class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 myViewHolder.mPosterImageView.setImageBitmap(BitmapDecoder.decode(vodStream.coverIcon));
                 myViewHolder.mImageLoaderSpinKitView.setVisibility(View.GONE);
             } else if (streamIcon != null && !streamIcon.trim().isEmpty()) {
-                ImageRequest request = ImageLoader.with(context).load(vodStream.streamIcon);
+                RequestCreator request = Picasso.with(context).load(vodStream.streamIcon);
                 request.error(R.drawable.theme_ic_no_poster_available);
                 request.into(myViewHolder.mPosterImageView, new VodImageListener(this, myViewHolder));
             } else {
@@ -190,7 +190,7 @@ public class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // The star is set only when a favourite matches this stream id, category and the type
             // "movie".
-            ArrayList<Favourite> favourites = favouritesManager.getFavourites(streamId, categoryId, "movie");
+            ArrayList<Favourite> favourites = favouritesManager.getFavouritesByStream(streamId, categoryId, "movie");
             if (favourites != null && favourites.size() > 0) {
                 myViewHolder.mFavouriteImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_star_filled));
             }
@@ -260,9 +260,11 @@ public class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 displayedStreams = filteredStreams;
             }
-            // This only ever makes the empty-result view visible.
+            // The empty-result view shows only while nothing matches.
             if (displayedStreams.size() == 0) {
                 view.setVisibility(View.VISIBLE);
+            } else {
+                view.setVisibility(View.GONE);
             }
             // The length is stored so the next call can tell whether the text got shorter.
             this.filterLength = filterLength;

@@ -285,7 +285,8 @@ public class EpgFragment extends Fragment implements Handler.Callback
     }
     else
     {
-      mNoRecordImageView.setVisibility(View.GONE);
+      mNoRecordImageView.setVisibility(View.VISIBLE);
+      mFrameLoaderSpinKitView.setVisibility(View.GONE);
     }
 
     return view;

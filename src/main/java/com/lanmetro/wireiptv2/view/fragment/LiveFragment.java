@@ -226,7 +226,7 @@ public class LiveFragment extends Fragment {
             passwordStatusCount = database.getPasswordStatusCount2();
 
             if (passwordStatusCount > 0) {
-                dbStreams = ContentLoader.getUnlockedLiveStreams2(dbStreams, ContentLoader.getPasswordLockedCategoryIds2(database));
+                dbStreams = ContentLoader.getUnlockedLiveStreams(dbStreams, ContentLoader.getPasswordLockedCategoryIds(database));
             }
         } else {
             // A non-empty list is required before the adapter is built. Otherwise the search box
@@ -265,7 +265,7 @@ public class LiveFragment extends Fragment {
         // Locked categories are filtered out only when some password status exists, the query
         // returned a list, and nothing has been unlocked.
         if (database.getPasswordStatusCount2() > 0 && dbStreams != null && !unlocked) {
-            dbStreams = ContentLoader.getUnlockedLiveStreams2(dbStreams, ContentLoader.getPasswordLockedCategoryIds2(database));
+            dbStreams = ContentLoader.getUnlockedLiveStreams(dbStreams, ContentLoader.getPasswordLockedCategoryIds(database));
         }
 
         if (dbStreams != null && dbStreams.size() > 0) {

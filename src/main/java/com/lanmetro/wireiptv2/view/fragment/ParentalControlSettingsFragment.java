@@ -65,7 +65,7 @@ public class  ParentalControlSettingsFragment extends Fragment {
 
         database = IptvDatabase.getInstance(context);
         AppConfig.getApiSubdomain();
-        Account account = database.getAccount("wireiptv2");
+        Account account = database.getPassword2("wireiptv2");
 
         // Whether an account stored under "wireiptv2" exists is the only test for a configured
         // password.
@@ -76,7 +76,7 @@ public class  ParentalControlSettingsFragment extends Fragment {
         }
 
         // Look the account up on each click so a password saved after this view was created is used
-        mConfigurePasswordButton.setOnClickListener(v -> onConfigurePassword(database.getAccount("wireiptv2"), v));
+        mConfigurePasswordButton.setOnClickListener(v -> onConfigurePassword(database.getPassword2("wireiptv2"), v));
 
         onStart();
 
@@ -100,27 +100,27 @@ public class  ParentalControlSettingsFragment extends Fragment {
         if (passwordConfigured) {
             // The stored password must be entered and must match before the new-password dialog
             // opens.
-            DialogHelper.showPasswordCheckDialog(context, account.userPassword, false, (passwordMatched, clearPassword) -> {
+            DialogHelper.showUnlockDialog(context, account.userPassword, false, (passwordMatched, clearPassword) -> {
                 Logger.log(3, true, TAG, "onPasswordChecked() matched=" + passwordMatched + ", unlock=" + clearPassword);
 
                 if (passwordMatched) {
-                    DialogHelper.showNewPasswordDialog(context, (valid, enteredPassword) -> {
+                    DialogHelper.showSetPasswordDialog(context, (valid, enteredPassword) -> {
                         if (valid) {
                             AppConfig.getApiSubdomain();
                             // Replaces the password of the existing "wireiptv2" account instead of
                             // inserting another one.
-                            database.updatePassword("wireiptv2", enteredPassword);
+                            database.updatePassword2("wireiptv2", enteredPassword);
                             updateStatus(true);
                         } else {
-                            DialogHelper.showMessageDialog(context, getString(R.string.msg_error_invalid_password), null);
+                            DialogHelper.showWarningDialog(context, getString(R.string.msg_error_invalid_password), null);
                         }
                     });
                 } else {
-                    DialogHelper.showMessageDialog(context, getString(R.string.msg_error_password_mismatch), null);
+                    DialogHelper.showWarningDialog(context, getString(R.string.msg_error_password_mismatch), null);
                 }
             });
         } else {
-            DialogHelper.showNewPasswordDialog(context, this::savePassword);
+            DialogHelper.showSetPasswordDialog(context, this::savePassword);
         }
     }
 
@@ -149,12 +149,12 @@ public class  ParentalControlSettingsFragment extends Fragment {
             // up.
             account.userDetail = "wireiptv2";
             account.userPassword = enteredPassword;
-            database.insertAccount(account);
+            database.addPassword(account);
 
             // After this, the next click takes the change-password path.
             updateStatus(true);
         } else {
-            DialogHelper.showMessageDialog(context, getString(R.string.msg_error_invalid_password), null);
+            DialogHelper.showWarningDialog(context, getString(R.string.msg_error_invalid_password), null);
         }
     }
 }

@@ -102,8 +102,8 @@ public class SeriesFragment extends Fragment {
                 // Hidden if either the series lock or the adult lock for this category has
                 // passwordStatus 1, unless unlocked. A null status counts as not locked. This
                 // check must stay in step with the one in initialize().
-                if (  (((isSeriesLocked != null) && (isSeriesLocked.passwordStatus == 1)) ||
-                        ((isAdultContentsLocked != null) && (isAdultContentsLocked.passwordStatus == 1))) &&
+                if (  (((isSeriesLocked != null) && (isSeriesLocked.status == 1)) ||
+                        ((isAdultContentsLocked != null) && (isAdultContentsLocked.status == 1))) &&
                         !unlocked ) {
                     mLockedImageView.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.INVISIBLE);
@@ -155,7 +155,7 @@ public class SeriesFragment extends Fragment {
                                     // column order of series_streams_v2. A non-numeric id or
                                     // series_id throws NumberFormatException, which the
                                     // SQLiteException catch does not handle.
-                                    info.id = Integer.parseInt(cursor.getString(0));
+                                    info.autoId = Integer.parseInt(cursor.getString(0));
                                     info.num = cursor.getString(1);
                                     info.name = cursor.getString(2);
                                     info.streamType = cursor.getString(3);
@@ -169,7 +169,7 @@ public class SeriesFragment extends Fragment {
                                     info.lastModified = cursor.getString(11);
                                     info.rating = cursor.getString(12);
                                     info.categoryId = cursor.getString(13);
-                                    info.coverImage = cursor.getBlob(14);
+                                    info.coverIcon = cursor.getBlob(14);
                                 } while (cursor.moveToNext());
                             }
                             cursor.close();
@@ -210,7 +210,7 @@ public class SeriesFragment extends Fragment {
 
         // A zero lock count skips the filtering entirely.
         if (repository.getPasswordStatusCount2() > 0 && seriesInfos != null && !unlocked) {
-            ArrayList<String> lockedIds = ContentLoader.getLockedIds(repository);
+            ArrayList<String> lockedIds = ContentLoader.getPasswordLockedCategoryIds(repository);
             Logger.log(3, true, "x", "getUnlockedSeries() streams=" + seriesInfos + ", lockedIds=" + lockedIds);
             // Drop series whose category is locked.
             ArrayList<VodInfo> unlockedInfos = new ArrayList<>();
@@ -336,8 +336,8 @@ public class SeriesFragment extends Fragment {
         UserStatus isAdultContentsLocked = repository.getPasswordStatus2("adult", categoryId);
 
         // Determine the locked state of the current category.
-        if (  (((isSeriesLocked != null) && (isSeriesLocked.passwordStatus == 1)) ||
-                ((isAdultContentsLocked != null) && (isAdultContentsLocked.passwordStatus == 1))) &&
+        if (  (((isSeriesLocked != null) && (isSeriesLocked.status == 1)) ||
+                ((isAdultContentsLocked != null) && (isAdultContentsLocked.status == 1))) &&
                 !unlocked ) {
             // Let the user know the tab is locked.
             mLockedImageView.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class TVArchiveChannelFragment extends Fragment implements BaseCallback {
         unbinder = ButterKnife.bind(this, rootView);
 
         if (getActivity() != null) {
-            d.h.d.a.m(getActivity());
+            androidx.core.app.ActivityCompat.startPostponedEnterTransition(getActivity());
         }
 
         context = getContext();

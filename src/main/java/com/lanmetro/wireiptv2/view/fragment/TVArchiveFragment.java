@@ -297,7 +297,7 @@ public class TVArchiveFragment extends Fragment {
         // Streams in locked categories are dropped only while the view is not unlocked and at
         // least one password status exists.
         if (database.getPasswordStatusCount2() > 0 && returnStreams != null && !isUnlocked) {
-            returnStreams = ContentLoader.removeLockedStreams(returnStreams, ContentLoader.getLockedCategories(database));
+            returnStreams = ContentLoader.getUnlockedLiveStreams(returnStreams, ContentLoader.getPasswordLockedCategoryIds(database));
         }
 
         // A null result means no row matched. It shows the empty image and hides the search field.
@@ -380,7 +380,7 @@ public class TVArchiveFragment extends Fragment {
             // Unlike showArchiveStreams2, this filter does not check isUnlocked. It runs whenever
             // any password status exists.
             if (database.getPasswordStatusCount2() > 0) {
-                liveStreams = ContentLoader.removeLockedStreams(liveStreams, ContentLoader.getLockedCategories(database));
+                liveStreams = ContentLoader.getUnlockedLiveStreams(liveStreams, ContentLoader.getPasswordLockedCategoryIds(database));
         }
         } else {
             liveStreams = new ArrayList<>();
@@ -448,7 +448,7 @@ public class TVArchiveFragment extends Fragment {
                             // Columns are read by position from SELECT *, so the table's column
                             // order must match indexes 0 to 18. Column 0 must hold an integer
                             // string.
-                            stream.id = Integer.parseInt(cursor.getString(0));
+                            stream.autoId = Integer.parseInt(cursor.getString(0));
                             stream.num = cursor.getString(1);
                             stream.name = cursor.getString(2);
                             stream.streamType = cursor.getString(3);
@@ -461,12 +461,12 @@ public class TVArchiveFragment extends Fragment {
                             stream.tvArchive = cursor.getString(10);
                             stream.directSource = cursor.getString(11);
                             stream.tvArchiveDuration = cursor.getString(12);
-                            stream.url = cursor.getString(13);
+                            stream.typeName = cursor.getString(13);
                             stream.categoryName = cursor.getString(14);
-                            stream.rating = cursor.getString(15);
-                            stream.adult = cursor.getString(16);
-                            stream.customData = cursor.getString(17);
-                            stream.iconData = cursor.getBlob(18);
+                            stream.seriesNo = cursor.getString(15);
+                            stream.live = cursor.getString(16);
+                            stream.containerExtension = cursor.getString(17);
+                            stream.coverIcon = cursor.getBlob(18);
                             rows.add(stream);
                         } while (cursor.moveToNext());
                     }

@@ -33,7 +33,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import app.model.Favourite;
 import app.model.LiveStream;
-import app.iptv.core.data.model.PasswordStatus;
+import app.model.UserStatus;
 import app.channel.db.FavouritesDatabase;
 import app.channel.db.IptvDatabase;
 import app.channel.db.VodStreamDatabase;
@@ -92,10 +92,10 @@ public class VodFragment extends Fragment
                 unlocked = intent.getBooleanExtra("intent_unlocked", false);
             }
             if ("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW".equals(action) || "com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK".equals(action)) {
-                PasswordStatus wireProtected;
-                PasswordStatus adultProtected;
+                UserStatus wireProtected;
+                UserStatus adultProtected;
 
-                AppConfig.getWireSubdomain();
+                AppConfig.getApiSubdomain();
                 wireProtected = streamRepository.getPasswordStatus2("wireiptv2", categoryId);
                 adultProtected = streamRepository.getPasswordStatus2("adult", categoryId);
 
@@ -175,10 +175,10 @@ public class VodFragment extends Fragment
 
             // When any password status exists, streams from locked categories are removed. This
             // happens whatever the unlocked flag is.
-            if (streamRepository.getPasswordStatusCount() > 0) {
-                vodStream = ContentLoader.getUnlockedLiveStreams2(
+            if (streamRepository.getPasswordStatusCount2() > 0) {
+                vodStream = ContentLoader.getUnlockedLiveStreams(
                         vodStream,
-                        ContentLoader.getPasswordLockedCategoryIds2(streamRepository)
+                        ContentLoader.getPasswordLockedCategoryIds(streamRepository)
                 );
             }
         } else {
@@ -225,7 +225,7 @@ public class VodFragment extends Fragment
                     do {
                         // The first column must hold an integer. A NumberFormatException is not
                         // caught here, only SQLiteException.
-                        vodStream.id = Integer.parseInt(cursor.getString(0));
+                        vodStream.autoId = Integer.parseInt(cursor.getString(0));
                         vodStream.num = cursor.getString(1);
                         vodStream.name = cursor.getString(2);
                         vodStream.streamType = cursor.getString(3);
@@ -243,7 +243,7 @@ public class VodFragment extends Fragment
                         vodStream.categoryName = cursor.getString(15);
                         vodStream.url = cursor.getString(16);
                         vodStream.epgChannelId = cursor.getString(17);
-                        vodStream.iconBlob = cursor.getBlob(18);
+                        vodStream.coverIcon = cursor.getBlob(18);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -309,9 +309,9 @@ public class VodFragment extends Fragment
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         onStart();
 
-        AppConfig.getWireSubdomain();
-        PasswordStatus wireProtected = streamRepository.getPasswordStatus2("wireiptv2", categoryId);
-        PasswordStatus adultProtected = streamRepository.getPasswordStatus2("adult", this.categoryId);
+        AppConfig.getApiSubdomain();
+        UserStatus wireProtected = streamRepository.getPasswordStatus2("wireiptv2", categoryId);
+        UserStatus adultProtected = streamRepository.getPasswordStatus2("adult", this.categoryId);
         // Same lock rule as the refresh receiver. categoryId must come from the "category_id"
         // argument, because equals() below runs on it.
         boolean locked = (wireProtected != null && wireProtected.status == 1) || (adultProtected != null && adultProtected.status == 1);
@@ -341,17 +341,17 @@ public class VodFragment extends Fragment
         ArrayList<LiveStream> vodStream;
 
         if (useDatabase) {
-            vodStream = vodStreamDatabase.getStreamsByCategory(categoryId);
+            vodStream = vodStreamDatabase.getVodStreamsByCategory(categoryId);
         } else {
             vodStream = streamRepository.getStreams2(categoryId, "movie");
         }
 
         // Locked-category filtering is skipped once the fragment is unlocked, and also when no
         // password status exists.
-        if (streamRepository.getPasswordStatusCount() > 0 && vodStream != null && !unlocked) {
-            vodStream = ContentLoader.getUnlockedLiveStreams2(
+        if (streamRepository.getPasswordStatusCount2() > 0 && vodStream != null && !unlocked) {
+            vodStream = ContentLoader.getUnlockedLiveStreams(
                     vodStream,
-                    ContentLoader.getPasswordLockedCategoryIds2(streamRepository)
+                    ContentLoader.getPasswordLockedCategoryIds(streamRepository)
             );
         }
 

@@ -35,8 +35,8 @@ import app.channel.db.IptvDatabase;
 import app.network.api.StreamUrlFetcher;
 import app.ui.adapter.TrackListAdapter;
 import app.ui.listener.BaseActivity;
-import app.core.main.ui.player.AudioTrackInfo;
-import app.core.main.ui.player.PlayerPresenter;
+import app.iptv.core.ui.player.AudioTrackInfo;
+import app.iptv.core.ui.player.PlayerHelper;
 import app.categories.AppConfig;
 import app.categories.DialogHelper;
 import app.categories.Logger;
@@ -88,7 +88,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
     public View mRewindButtonView;
     @BindView(R.id.video_loading_spinkitView)
     public SpinKitView mVideoLoadingSpinKitView;
-    public PlayerPresenter presenter;
+    public PlayerHelper presenter;
     public int keyRepeatCount = 0;
     public boolean fullScreenOnly = true;
     public boolean showNavIcon = true;
@@ -102,8 +102,8 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         Logger.log(Log.DEBUG, true, TAG,
                 "currentAudioTrack=" + currentAudioTrack + ", selectedAudioTrack=" + selectedAudioTrack);
         if (currentAudioTrack != selectedAudioTrack) {
-            presenter.resetTrack(currentAudioTrack);
-            presenter.setAudioTrack(selectedAudioTrack);
+            presenter.deselectTrack(currentAudioTrack);
+            presenter.selectTrack(selectedAudioTrack);
         }
         if (audioTrackPopup != null) {
             audioTrackPopup.dismiss();
@@ -156,14 +156,14 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                     }
                     layoutAspectRatio.setVisibility(View.VISIBLE);
                     Handler handler = new Handler();
-                    handler.postDelayed(() -> PlayerPresenter.hideView(layoutAspectRatio), 3000);
+                    handler.postDelayed(() -> PlayerHelper.hideView(layoutAspectRatio), 3000);
                 }
                 break;
             case R.id.btn_audio_track:
                 showAudioTrackPopup();
                 break;
             case R.id.exo_rew:
-                if (presenter != null) { presenter.setSpeed(-0.2f); }
+                if (presenter != null) { presenter.seekBy(-0.2f); }
                 break;
             case R.id.exo_play:
                 presenter.play();
@@ -175,15 +175,15 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                 setControlsAsPauseState2();
                 break;
             case R.id.exo_ffwd:
-                presenter.setSpeed(0.2f);
+                presenter.seekBy(0.2f);
                 break;
             case R.id.imageview_retry:
                 mAppVideoStatusLayout.setVisibility(View.GONE);
                 mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
                 if (!isLoggedInCheckDone) {
                     presenter.setTitle(title);
-                    presenter.playStream(streamUrl, streamId, extension, streamStartTime, streamDuration, streamStopTime);
-                    presenter.playAttempts = 0;
+                    presenter.startPlayback(streamUrl, streamId, extension, streamStartTime, streamDuration, streamStopTime);
+                    presenter.seekCounter = 0;
                 } else if (retryUrl != null){
                     startPlayback(retryUrl);
                 } else {
@@ -237,7 +237,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                 .append(password)
                 .append("/").toString();
         analyticsClient = IptvDatabase.getInstance(this);
-        presenter = new PlayerPresenter(this);
+        presenter = new PlayerHelper(this);
         Logger.log(Log.DEBUG, true, "p2", "hideSystemUi()");
         // Immersive sticky fullscreen with hidden navigation
         presenter.videoView.setSystemUiVisibility(4871);
@@ -247,24 +247,22 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         presenter.defaultRetryTime = defaultTime;
         Logger.log(Log.DEBUG, true, "p2", "setFullScreenOnly() fullScreenOnly= + fullScreenOnly");
         presenter.fullScreenOnly = fullScreenOnly;
-        presenter.updateFullScreen(fullScreenOnly);
+        presenter.setFullScreen(fullScreenOnly);
         presenter.activity.setRequestedOrientation(fullScreenOnly
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         Logger.log(Log.DEBUG, true, "p2", "setShowNavIcon() show=" + showNavIcon);
-        PlayerPresenter.ViewQuery query = presenter.query;
+        PlayerHelper.ViewQuery query = presenter.query;
         query.id(R.id.app_video_finish);
         query.visibility(showNavIcon ? View.VISIBLE : View.GONE);
-        presenter.resetControls();
-        presenter.playStream(streamUrl, streamId, extension, streamStartTime, streamDuration, streamStopTime);
-        presenter.playAttempts = 0;
+        presenter.showOsd();
         Logger.log(Log.DEBUG, true, "p2", "setFullscreen()");
         if (presenter.videoView != null) {
-            presenter.videoView.d();
+            presenter.videoView.enterFullscreen();
         }
         if (!isLoggedInCheckDone) {
             presenter.setTitle(title);
-            presenter.playStream(streamUrl, streamId, extension, streamStartTime, streamDuration, streamStopTime);
-            presenter.playAttempts = 0;
+            presenter.startPlayback(streamUrl, streamId, extension, streamStartTime, streamDuration, streamStopTime);
+            presenter.seekCounter = 0;
         } else {
             mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
             adSettings = new StreamUrlFetcher(this, this);
@@ -282,7 +280,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         Logger.log(Log.DEBUG, true, "p2", "doOnConfigurationChanged() portrait=" + portrait);
         if (presenter.videoView != null && !presenter.fullScreenOnly) {
             presenter.handler.post(() -> presenter.updateOrientation(portrait));
-            presenter.orientationListener.enable();
+            presenter.orientationEventListener.enable();
         }
     }
 
@@ -450,7 +448,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                     Logger.log(Log.DEBUG, true, TAG, "showOsd()");
-                    presenter.resetControls();
+                    presenter.showOsd();
                     mAppVideoTopBox.setVisibility(View.VISIBLE);
                     mAppVideoBottomBox.setVisibility(View.VISIBLE);
                     mAppVideoCurrentTime.setVisibility(View.VISIBLE);
@@ -515,7 +513,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         presenter.show(0);
         if (presenter.status == 2) {
             presenter.videoView.pause();
-            if (!presenter.live) {
+            if (!presenter.isLive) {
                 presenter.currentPosition = presenter.videoView.getCurrentPosition();
             }
         }
@@ -529,7 +527,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         presenter.videoView.setSystemUiVisibility(4871);
         Logger.log(Log.DEBUG, true, "p2", "onResume()");
         if (presenter.status == 2) {
-            if (presenter.live) {
+            if (presenter.isLive) {
                 presenter.videoView.seekTo(0);
             } else if (presenter.currentPosition > 0) {
                 presenter.videoView.seekTo(presenter.currentPosition);
@@ -616,18 +614,18 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
     public final void fastForward2(final int count){
         Logger.log(Log.DEBUG, true, TAG, "fastForward() count=" + count);
         if (presenter.isPlaying()){
-            presenter.setSpeed(count * 0.2f);
-            presenter.playAttempts = 0;
-            presenter.seeking = false;
+            presenter.seekBy(count * 0.2f);
+            presenter.seekCounter = 0;
+            presenter.isDragging = false;
         }
     }
 
     public final void rewind2(final int count){
         Logger.log(Log.DEBUG, true, TAG, "rewind() count=" + count);
         if (presenter.isPlaying()){
-            presenter.setSpeed(count * -0.2f);
-            presenter.playAttempts = 0;
-            presenter.seeking = false;
+            presenter.seekBy(count * -0.2f);
+            presenter.seekCounter = 0;
+            presenter.isDragging = false;
         }
     }
 
@@ -642,8 +640,8 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
     public final void startPlayback(String url) {
         Logger.log(Log.DEBUG, true, TAG, "startApixPlay() url=" + url);
         presenter.setTitle(title);
-        presenter.playStream(url, streamId, extension, streamStartTime, streamDuration, streamStopTime);
-        presenter.playAttempts = 0;
-        presenter.seeking = false;
+        presenter.startPlayback(url, streamId, extension, streamStartTime, streamDuration, streamStopTime);
+        presenter.seekCounter = 0;
+        presenter.isDragging = false;
     }
 }

@@ -35,9 +35,9 @@ import app.categories.AppConfig;
 import app.categories.Logger;
 import app.ui.listener.BaseActivity;
 import app.ui.adapter.TrackListAdapter;
-import app.common.core.view.player.AudioTrackInfo;
-import app.common.core.view.player.PlayerPresenter;
-import f.f.b.b.a.d_2;
+import app.iptv.core.ui.player.AudioTrackInfo;
+import app.iptv.core.ui.player.PlayerHelper;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
 
     public static final String TAG = PlayerChannelActivity.class.getSimpleName();
 
-    public PlayerPresenter playerPresenter;
+    public PlayerHelper playerPresenter;
 
     /**
      * Non-null only while the audio track popup is showing. The key handlers check it to decide
@@ -123,8 +123,8 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
         adView = (AdView) findViewById(R.id.adView);
         // The layout may have no adView, so the ad request is only made when the view exists.
         if (adView != null) {
-            d_2 adRequest = new d_2.a().b();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         sharedPreferences = getSharedPreferences("shared_preference", Context.MODE_PRIVATE);
@@ -137,7 +137,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
         Logger.log(Log.DEBUG, true, TAG,
                 ", title=" + title + ", url=" + url);
 
-        playerPresenter = new PlayerPresenter(this);
+        playerPresenter = new PlayerHelper(this);
         Logger.log(Log.DEBUG, true, "q2", "hideSystemUi()");
         // The same flags are applied again in onResume(), because the system bars can reappear
         // while the activity is in the background.
@@ -147,20 +147,20 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
         playerPresenter.defaultRetryTime = 3000;
         Logger.log(Log.DEBUG, true, "q2", "setFullScreenOnly() fullScreenOnly=" + fullScreenOnly);
         playerPresenter.fullScreenOnly = fullScreenOnly;
-        playerPresenter.applyFullScreen(fullScreenOnly);
+        playerPresenter.setFullScreen(fullScreenOnly);
         // With fullScreenOnly true, the screen is locked to landscape. Otherwise it follows the
         // sensor.
         playerPresenter.activity.setRequestedOrientation(fullScreenOnly
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         Logger.log(Log.DEBUG, true, "q2", "setShowNavIcon() show=" + showNavIcon);
-        PlayerPresenter.ViewQuery query = playerPresenter.query;
+        PlayerHelper.ViewQuery query = playerPresenter.query;
         query.id(R.id.app_video_finish);
         query.visibility(showNavIcon ? View.VISIBLE : View.GONE);
-        // prepare() runs before setUrl(), and seekTarget is reset afterwards, so playback starts
+        // showOsd() runs before setUrl(), and seekCounter is reset afterwards, so playback starts
         // from 0.
-        playerPresenter.prepare();
+        playerPresenter.showOsd();
         playerPresenter.setUrl(url);
-        playerPresenter.seekTarget = 0;
+        playerPresenter.seekCounter = 0;
         Logger.log(Log.DEBUG, true, "q2", "setFullscreen()");
         IjkVideoView videoView = playerPresenter.videoView;
         if (videoView != null) {
@@ -221,7 +221,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
                     }
                     aspectRatioLayout.setVisibility(View.VISIBLE);
                     // Hide the aspect ratio label again after a short while
-                    new Handler().postDelayed(() -> PlayerPresenter.hideView(aspectRatioLayout), 3000L);
+                    new Handler().postDelayed(() -> PlayerHelper.hideView(aspectRatioLayout), 3000L);
                 }
                 break;
             }
@@ -251,7 +251,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
                 mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
                 playerPresenter.setTitle(title);
                 playerPresenter.setUrl(url);
-                playerPresenter.seekTarget = 0;
+                playerPresenter.seekCounter = 0;
                 break;
             }
 
@@ -298,16 +298,16 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
     public void onAudioTrackSelected(TrackListAdapter audioTrackAdapter, AdapterView parent,
                                       View view, int position, long id) {
         int currentAudioTrack = playerPresenter.getSelectedTrack(2);
-        ArrayList<AudioTrackInfo> trackList = audioTrackAdapter.trackList;
+        ArrayList<AudioTrackInfo> trackList = audioTrackAdapter.tracks;
         AudioTrackInfo audioTrackInfo = trackList != null ? trackList.get(position) : null;
-        int selectedAudioTrack = audioTrackInfo.trackIndex;
+        int selectedAudioTrack = audioTrackInfo.index;
         Logger.log(Log.DEBUG, true, TAG, "currentAudioTrack=" + currentAudioTrack
                 + ", selectedAudioTrack=" + selectedAudioTrack);
         // The track is switched only when the chosen index differs from the current one. The popup
         // is dismissed either way, which also clears audioTrackPopup.
         if (currentAudioTrack != selectedAudioTrack) {
-            playerPresenter.selectTrack(currentAudioTrack);
-            playerPresenter.setAudioTrack(selectedAudioTrack);
+            playerPresenter.deselectTrack(currentAudioTrack);
+            playerPresenter.selectTrack(selectedAudioTrack);
         }
         if (audioTrackPopup != null) {
             audioTrackPopup.dismiss();
@@ -365,6 +365,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
                     );
                     if (!osdVisible) {
                         seekPending = true;
+                        seekCount++;
                         return true;
                     }
                 }
@@ -376,6 +377,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
                 // single tap is still consumed here, and key-up then rewinds one step.
                 if (!firstPress && (mControlLayout.getVisibility() != View.VISIBLE)) {
                     seekPending = true;
+                    seekCount++;
                     return true;
                 }
                 return true;
@@ -472,7 +474,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
             switch (keyCode) {
                 case KeyEvent.KEYCODE_SPACE:
                 case KeyEvent.KEYCODE_HEADSETHOOK:
-                // These keys only reach the toggleControls() call after the switch. Every other
+                // These keys only reach the togglePlayPause() call after the switch. Every other
                 // case returns early.
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                     break;
@@ -507,7 +509,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
                 default:
                     return super.onKeyUp(keyCode, event);
             }
-            playerPresenter.toggleControls();
+            playerPresenter.togglePlayPause();
         }
         return true;
     }
@@ -518,8 +520,8 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
             // The step is 0.2f per count: a count of 1 passes 0.2f and a count of 3 passes 0.6f.
             // While paused nothing is seeked.
             playerPresenter.seekBy(0.2f * count);
-            playerPresenter.seekTarget = 0;
-            playerPresenter.seeking = false;
+            playerPresenter.seekCounter = 0;
+            playerPresenter.isDragging = false;
         }
     }
 
@@ -528,8 +530,8 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
         if (playerPresenter.isPlaying()) {
             // This mirrors fastForward() with a negative step: a count of 2 passes -0.4f.
             playerPresenter.seekBy(-0.2f * count);
-            playerPresenter.seekTarget = 0;
-            playerPresenter.seeking = false;
+            playerPresenter.seekCounter = 0;
+            playerPresenter.isDragging = false;
         }
     }
 
@@ -537,7 +539,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
         Logger.log(Log.DEBUG, true, TAG, "showOsd()");
         // The play or pause button is picked from the current playing state. It gets focus so
         // Enter on the remote toggles playback right away.
-        playerPresenter.prepare();
+        playerPresenter.showOsd();
         mAppVideoTopBox.setVisibility(View.VISIBLE);
         mAppVideoBottomBox.setVisibility(View.VISIBLE);
         mAppVideoCurrentTime.setVisibility(View.VISIBLE);
@@ -604,7 +606,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
     public void onConfigurationChanged(Configuration newConfig) {
         Logger.log(Log.DEBUG, true, TAG, "onConfigurationChanged() newConfig=" + newConfig);
         super.onConfigurationChanged(newConfig);
-        final PlayerPresenter presenter = playerPresenter;
+        final PlayerHelper presenter = playerPresenter;
         Logger.log(Log.DEBUG, true, "q2", "onConfigurationChanged() newConfig=" + newConfig);
         boolean portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         presenter.portrait = portrait;
@@ -612,7 +614,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
         // Rotation handling runs only when the player is not locked to full screen. It is posted
         // so the layout update happens after this callback returns.
         if (presenter.videoView != null && !presenter.fullScreenOnly) {
-            presenter.handler.post(() -> presenter.updateFullScreen(portrait));
+            presenter.handler.post(() -> presenter.updateOrientation(portrait));
             presenter.orientationEventListener.enable();
         }
     }
@@ -642,7 +644,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
         Logger.log(Log.DEBUG, true, "q2", "onResume()");
         // Status 2: the player was playing before it was paused
         if (playerPresenter.status == 2) {
-            if (playerPresenter.liveStream) {
+            if (playerPresenter.isLive) {
                 playerPresenter.videoView.seekTo(0);
             } else {
                 // For non-live streams, playback resumes at the position saved in onPause(). Live
@@ -662,12 +664,12 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
         super.onPause();
         Logger.log(Log.DEBUG, true, "q2", "onPause()");
         System.currentTimeMillis();
-        playerPresenter.showControls(0);
+        playerPresenter.show(0);
         // Status 2: the player is playing
         if (playerPresenter.status == 2) {
             playerPresenter.videoView.pause();
             // Live streams have no position worth keeping, so only non-live streams save theirs.
-            if (!playerPresenter.liveStream) {
+            if (!playerPresenter.isLive) {
                 playerPresenter.currentPosition = playerPresenter.videoView.getCurrentPosition();
             }
         }

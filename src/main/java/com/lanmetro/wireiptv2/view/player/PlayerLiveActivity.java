@@ -37,6 +37,8 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.stream.model.StreamType;
 import app.model.api.EpgListing;
@@ -185,12 +187,12 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
             channelNumber = Integer.parseInt(liveChannelAdapter.streams.get(position).num);
             epgChannelId = channelListAdapter.streams.get(position).epgChannelId;
             epgChannelLogoUrl = channelListAdapter.streams.get(position).streamIcon;
-            currentChannelIndex = getIndexOfStreams(channelListAdapter.streams, channelNumber);
+            currentChannelIndex = getIndexOfStreams(streams, channelNumber);
             streamId = Integer.parseInt(channelListAdapter.streams.get(position).streamId);
             currentChannelName = channelListAdapter.streams.get(position).name;
             mChannelNameTextView.setText(String.format(Locale.US, getResources().getString(R.string.value_channel_name), String.valueOf(channelNumber), currentChannelName));
             channels = streams;
-            streamExtension = channels.get(position).containerExtension;
+            streamExtension = channelListAdapter.streams.get(position).containerExtension;
             if (streamExtension == null || streamExtension.equals("")) {
                 streamExtension = defaultExtension;
             }
@@ -199,10 +201,10 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                 adSettings.fetchStreamPlayUrl(macAddress, streamId);
             }else {
                 playerHelper.setChannelIndex(currentChannelIndex);
-                playerHelper.setChannelName(currentChannelName);
+                playerHelper.setTitle(currentChannelName);
                 playerHelper.play(streamPath, streamId, streamExtension);
-                playerHelper.startPosition = 0;
-                playerHelper.isPlaybackStarted = false;
+                playerHelper.seekCounter = 0;
+                playerHelper.isDragging = false;
                 playHandler.removeCallbacksAndMessages(null);
                 setEpgWidgets();
                 runnable = () -> updateEpgData(epgChannelId, epgChannelLogoUrl);
@@ -226,10 +228,10 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                 adSettings.fetchStreamPlayUrl(macAddress, streamId);
             }else {
                 playerHelper.setChannelIndex(currentChannelIndex);
-                playerHelper.setChannelName(currentChannelName);
+                playerHelper.setTitle(currentChannelName);
                 playerHelper.play(streamPath, streamId, streamExtension);
-                playerHelper.startPosition = 0;
-                playerHelper.isPlaybackStarted = false;
+                playerHelper.seekCounter = 0;
+                playerHelper.isDragging = false;
                 playHandler.removeCallbacksAndMessages(null);
                 setEpgWidgets();
                 runnable = () -> updateEpgData(epgChannelId, epgChannelLogoUrl);
@@ -242,9 +244,9 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         int currentAudioTrack = playerHelper.getSelectedTrack(2);
         int selectedAudioTrack;
         if(audioTrackAdapter.tracks != null) {
-            selectedAudioTrack =  audioTrackAdapter.tracks.get(position).trackIndex;
+            selectedAudioTrack =  audioTrackAdapter.tracks.get(position).index;
         }else {
-            selectedAudioTrack = ((AudioTrackInfo)null).trackIndex;
+            selectedAudioTrack = ((AudioTrackInfo)null).index;
         }
         Logger.log(3, true, TAG, "currentAudioTrack=" + currentAudioTrack + ", selectedAudioTrack=" + selectedAudioTrack);
         if (currentAudioTrack != selectedAudioTrack) {
@@ -259,7 +261,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         while (categoryIndex < categories.size() - 1) {
             String categoryId = categories.get(++categoryIndex).categoryId;
             String categoryName = categories.get(categoryIndex).categoryName;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getStreams(this, StreamType.LIVE, categoryId, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
             if ((liveStreams != null) && (liveStreams.size() != 0)) {
                 mCategoriesTextView.setText(categoryName);
                 setChannelListAdapter(liveStreams);
@@ -274,7 +276,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         while (categoryIndex > 0) {
             String categoryID = categories.get(--categoryIndex).categoryId;
             String categoryName = categories.get(categoryIndex).categoryName;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getStreams(this, StreamType.LIVE, categoryID, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryID, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
             if ((liveStreams != null) && (liveStreams.size() != 0)) {
                 mCategoriesTextView.setText(categoryName);
                 setChannelListAdapter(liveStreams);
@@ -299,15 +301,19 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         streamId = Integer.parseInt(channels.get(currentChannelIndex).streamId);
         channelNumber = Integer.parseInt(channels.get(currentChannelIndex).num);
         currentChannelName = channels.get(currentChannelIndex).name;
+        streamExtension = channels.get(currentChannelIndex).containerExtension;
+        if (streamExtension == null || streamExtension.equals("")) {
+            streamExtension = defaultExtension;
+        }
         mChannelNameTextView.setText(String.format(Locale.US, getResources().getString(R.string.value_channel_name), String.valueOf(channelNumber), currentChannelName));
         if (currentChannelIndex <= channels.size() - 1) {
             if(isLoggedInCheckDone){
                 adSettings.fetchStreamPlayUrl(macAddress, streamId);
             }else {
-                playerHelper.setChannelName(currentChannelName);
+                playerHelper.setTitle(currentChannelName);
                 playerHelper.play(streamPath, streamId, streamExtension);
-                playerHelper.startPosition = 0;
-                playerHelper.isPlaybackStarted = false;
+                playerHelper.seekCounter = 0;
+                playerHelper.isDragging = false;
                 playHandler.removeCallbacksAndMessages(null);
                 setEpgWidgets();
                 playHandler.postDelayed(this::loadEpgAfterNext, 300);
@@ -332,15 +338,19 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         streamId = Integer.parseInt(channels.get(currentChannelIndex).streamId);
         channelNumber = Integer.parseInt(channels.get(currentChannelIndex).num);
         currentChannelName = channels.get(currentChannelIndex).name;
+        streamExtension = channels.get(currentChannelIndex).containerExtension;
+        if (streamExtension == null || streamExtension.equals("")) {
+            streamExtension = defaultExtension;
+        }
         mChannelNameTextView.setText(String.format(Locale.US, getResources().getString(R.string.value_channel_name), String.valueOf(channelNumber), currentChannelName));
             if (currentChannelIndex <= channels.size() - 1) {
                 if(isLoggedInCheckDone){
                     adSettings.fetchStreamPlayUrl(macAddress, streamId);
                 }else {
-                    playerHelper.setChannelName(currentChannelName);
+                    playerHelper.setTitle(currentChannelName);
                     playerHelper.play(streamPath, streamId, streamExtension);
-                    playerHelper.startPosition = 0;
-                    playerHelper.isPlaybackStarted = false;
+                    playerHelper.seekCounter = 0;
+                    playerHelper.isDragging = false;
                     playHandler.removeCallbacksAndMessages(null);
                     setEpgWidgets();
                     playHandler.postDelayed(this::loadEpgAfterPrevious, 300);
@@ -384,7 +394,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
             if (id == null || id.equals("")) {
                 clearEpgInfo = true;
             } else {
-                ArrayList<EpgListing> epgListings = analyticsClient.getEpgListings(id);
+                ArrayList<EpgListing> epgListings = analyticsClient.getEpg2(id);
                 if (epgListings == null) {
                     clearEpgInfo = true;
                 } else {
@@ -392,10 +402,10 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                         String startTimeStr = epgListings.get(i).start;
                         String stopTimeStr = epgListings.get(i).stop;
                         String title = epgListings.get(i).title;
-                        long startTimeMilli = CommonUtils.parseDateTime(startTimeStr);
-                        long stopTimeMilli = CommonUtils.parseDateTime(stopTimeStr);
-                        if (CommonUtils.isCurrentProgram(startTimeMilli, stopTimeMilli, context)) {
-                            if (CommonUtils.getProgress(startTimeMilli, stopTimeMilli, context) != 0) {
+                        long startTimeMilli = CommonUtils.parseXmltvTime(startTimeStr);
+                        long stopTimeMilli = CommonUtils.parseXmltvTime(stopTimeStr);
+                        if (CommonUtils.isTimeInRange(startTimeMilli, stopTimeMilli, context)) {
+                            if (CommonUtils.getProgressPercent(startTimeMilli, stopTimeMilli, context) != 0) {
                                 // the program on air has no title
                                 if (title.equals("")) {
                                     clearEpgInfo = true;
@@ -412,8 +422,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                                     String nextTitleMessage = epgListings.get(nextNum).start;
                                     String nextEndTime = epgListings.get(nextNum).stop;
                                     String nextDes = epgListings.get(nextNum).title;
-                                    long nextStartMilli = CommonUtils.parseDateTime(nextTitleMessage);
-                                    long nextStopMilli = CommonUtils.parseDateTime(nextEndTime);
+                                    long nextStartMilli = CommonUtils.parseXmltvTime(nextTitleMessage);
+                                    long nextStopMilli = CommonUtils.parseXmltvTime(nextEndTime);
                                     String nextTime = sdf.format(nextStartMilli) + " - " + sdf.format(nextStopMilli);
                                     String latestDay = getString(R.string.value_osd_next_program_info);
                                     mNextFirstProgramInfoTextView.setText(String.format(latestDay, nextDes, nextTime));
@@ -425,8 +435,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                                     String nextTitleMessage = epgListings.get(nextNum).start;
                                     String nextEndTime = epgListings.get(nextNum).stop;
                                     String nextDes = epgListings.get(nextNum).title;
-                                    long nextStartMilli = CommonUtils.parseDateTime(nextTitleMessage);
-                                    long nextStopMilli = CommonUtils.parseDateTime(nextEndTime);
+                                    long nextStartMilli = CommonUtils.parseXmltvTime(nextTitleMessage);
+                                    long nextStopMilli = CommonUtils.parseXmltvTime(nextEndTime);
                                     String nextTime = sdf.format(nextStartMilli) + " - " + sdf.format(nextStopMilli);
                                     String latestDay = getString(R.string.value_osd_next_program_info);
                                     mNextSecondProgramInfoTextView.setText(String.format(latestDay, nextDes, nextTime));
@@ -464,10 +474,10 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
             mLiveChannelLogoImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_live_channel_logo2, null));
         } else {
             //URL is not null not empty
-            f.h.b.t picasso = f.h.b.t.f(context);
-            f.h.b.x requestCreator = picasso.d(logoURL);
-            requestCreator.e(R.drawable.theme_ic_live_channel_logo2);
-            requestCreator.c(mLiveChannelLogoImageView, null);
+            Picasso picasso = Picasso.with(context);
+            RequestCreator requestCreator = picasso.load(logoURL);
+            requestCreator.placeholder(R.drawable.theme_ic_live_channel_logo2);
+            requestCreator.into(mLiveChannelLogoImageView, null);
         }
     }
 
@@ -522,11 +532,11 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.exo_pause:
-                playerHelper.togglePlayback();
+                playerHelper.togglePlayPause();
                 setControlsAsPauseState();
                 break;
             case R.id.exo_play:
-                playerHelper.togglePlayback();
+                playerHelper.togglePlayPause();
                 setControlsAsPlayState();
                 break;
             case R.id.exo_next:
@@ -556,7 +566,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                         aspectRatioTextView.setText(helper.activity.getString(R.string.label_aspect_ratio_4_3));
                     }
                     aspectRatioLayout.setVisibility(View.VISIBLE);
-                    new Handler().postDelayed(() -> PlayerHelper.hideAspectRatioLayout(aspectRatioLayout), 3000);
+                    new Handler().postDelayed(() -> PlayerHelper.hideView(aspectRatioLayout), 3000);
                 }
                 break;
             }
@@ -574,10 +584,10 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     playerHelper.setChannelIndex(currentChannelIndex);
-                    playerHelper.setChannelName(currentChannelName);
+                    playerHelper.setTitle(currentChannelName);
                     playerHelper.play(streamPath, streamId, streamExtension);
-                    playerHelper.startPosition = 0;
-                    playerHelper.isPlaybackStarted = false;
+                    playerHelper.seekCounter = 0;
+                    playerHelper.isDragging = false;
                 }
                 break;
 
@@ -650,8 +660,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         analyticsClient = IptvDatabase.getInstance(this);
         billingClient = LiveStreamDbHelper.getInstance(this);
         rewardedAdLoader = FavouritesDatabase.getInstance(this);
-        channels = ContentLoader.getStreams(this, StreamType.LIVE, categoryId, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
-        categories = ContentLoader.getCategories(this, StreamType.LIVE, analyticsClient, billingClient,null,null, !categoriesUnlocked);
+        channels = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
+        categories = ContentLoader.getAvailableCategories2(this, StreamType.LIVE, analyticsClient, billingClient,null,null, !categoriesUnlocked);
         for (Iterator iterator = categories.iterator(); iterator.hasNext() && !((Category) iterator.next()).categoryId.equals(categoryId);) {
             ++categoryIndex;
         }
@@ -673,7 +683,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         playerHelper.fullScreenOnly = fullScreenOnly;
         playerHelper.setFullScreen(fullScreenOnly);
         playerHelper.activity.setRequestedOrientation(fullScreenOnly ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        playerHelper.showControls();
+        playerHelper.showOsd();
         Logger.log(3, true, "r2", "removeHandlerCallback()");
         Handler helperHandler = playerHelper.handler;
         if (helperHandler != null) {
@@ -690,9 +700,9 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
             adSettings.fetchStreamPlayUrl(macAddress, streamId);
         }else {
             playerHelper.setChannelIndex(currentChannelIndex);
-            playerHelper.setChannelName(currentChannelName);
+            playerHelper.setTitle(currentChannelName);
             playerHelper.play(streamPath, streamId, streamExtension);
-            playerHelper.startPosition = 0;
+            playerHelper.seekCounter = 0;
             playHandler.removeCallbacksAndMessages(null);
             setEpgWidgets();
             Runnable runnable = () -> updateEpgData(epgChannelId, epgChannelLogoUrl);
@@ -714,7 +724,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                     if (isChannelListVisible()) {
                         return super.onKeyUp(keyCode, event);
                     }
-                    playerHelper.togglePlayback();
+                    playerHelper.togglePlayPause();
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
@@ -763,7 +773,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     if (isChannelListVisible()) {
                         return super.onKeyUp(keyCode, event);
-                    } else if (!playerHelper.isPlayerActive()) {
+                    } else if (!playerHelper.isPlaying()) {
                         break;
                     } else {
                         Logger.log(3, true, "r2", "pause()");
@@ -774,10 +784,10 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     if (isChannelListVisible()) {
                         return super.onKeyUp(keyCode, event);
-                    } else if (!playerHelper.isPlayerActive()) {
+                    } else if (!playerHelper.isPlaying()) {
                         Logger.log(3, true, "r2", "start()");
                         // restart the stream when playback has stopped on its own
-                        if (playerHelper.currentStatus == 5 && !playerHelper.videoView.isPlaying()) {
+                        if (playerHelper.status == 5 && !playerHelper.videoView.isPlaying()) {
                             playerHelper.play(playerHelper.url, playerHelper.streamId, playerHelper.extension);
                         } else {
                             playerHelper.videoView.start();
@@ -806,11 +816,11 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         PlayerHelper helper = playerHelper;
         Logger.log(3, true, "r2", "onPause()");
         System.currentTimeMillis();
-        helper.updateStatus(0);
-        if (helper.playerState == 2) {
+        helper.show(0);
+        if (helper.status == 2) {
             helper.videoView.pause();
             if (!helper.isLive) {
-                helper.savedPosition = helper.videoView.getCurrentPosition();
+                helper.currentPosition = helper.videoView.getCurrentPosition();
             }
         }
         super.onPause();
@@ -824,11 +834,11 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         playerHelper.videoView.setSystemUiVisibility(4871);
         PlayerHelper helper = playerHelper;
         Logger.log(3, true, "r2", "onResume()");
-        if (helper.playerState == 2) {
+        if (helper.status == 2) {
             if (helper.isLive) {
                 helper.videoView.seekTo(0);
             } else {
-                int savedPosition = helper.savedPosition;
+                int savedPosition = helper.currentPosition;
                 if (savedPosition > 0) {
                     helper.videoView.seekTo(savedPosition);
                 }
@@ -847,7 +857,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
             retryCount = 5;
             pendingStreamUrl = null;
             mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-            DialogHelper.showMessageDialog(context, getResources().getString(R.string.msg_error_failed_to_get_stream_url), null);
+            DialogHelper.showErrorDialog(context, getResources().getString(R.string.msg_error_failed_to_get_stream_url), null);
         }
     }
 
@@ -877,7 +887,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         Logger.log(3, true, TAG, "hideOsdDelayed()");
         osdHandler.removeCallbacksAndMessages(null);
         Runnable hideOsdRunnable = () -> hideOsd();
-        AppConfig.getOsdTimeout();
+        AppConfig.getConnectTimeout();
         osdHandler.postDelayed(hideOsdRunnable, 7000);
     }
 
@@ -925,7 +935,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
 
     public final void showOsd() {
         Logger.log(3, true, TAG, "showOsd()");
-        playerHelper.showControls();
+        playerHelper.showOsd();
         mStreamInfoLayout.setVisibility(View.VISIBLE);
         if(mAudioTrackButtonImageView.getVisibility() == View.VISIBLE ) {
             mAudioTrackButtonImageView.requestFocus();
@@ -984,10 +994,10 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
     public final void startApixPlay(String streamPlayUrl) {
         Logger.log(3, true, TAG, "startApixPlay() url=" + streamPlayUrl);
         playerHelper.setChannelIndex(currentChannelIndex);
-        playerHelper.setChannelName(currentChannelName);
+        playerHelper.setTitle(currentChannelName);
         playerHelper.play(streamPlayUrl, streamId, streamExtension);
-        playerHelper.startPosition = 0;
-        playerHelper.isPlaybackStarted = false;
+        playerHelper.seekCounter = 0;
+        playerHelper.isDragging = false;
         playHandler.removeCallbacksAndMessages(null);
         setEpgWidgets();
         Runnable runnable = () -> updateEpgData(epgChannelId, epgChannelLogoUrl);

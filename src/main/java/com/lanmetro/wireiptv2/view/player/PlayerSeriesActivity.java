@@ -42,8 +42,8 @@ import app.network.api.StreamUrlFetcher;
 import app.callback.list.SyncCallback;
 import app.ui.adapter.TrackListAdapter;
 import app.ui.listener.BaseActivity;
-import app.iptv.common.ui.player.AudioTrackInfo;
-import app.iptv.common.ui.player.PlayerPresenter2;
+import app.iptv.core.ui.player.AudioTrackInfo;
+import app.iptv.core.ui.player.PlayerHelper;
 import app.categories.AppConfig;
 import app.categories.DialogHelper;
 import app.categories.Logger;
@@ -64,7 +64,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 	public boolean seekPending = false;
 
 	public Handler handler;
-	public PlayerPresenter2 presenter;
+	public PlayerHelper presenter;
 	public PopupWindow audioTrackPopup;
 
 	public String pendingUrl;
@@ -99,10 +99,10 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_player_archive);
 		ButterKnife.bind(this);
 		//Initialize ads here
-		mAdView = findViewById(R.id.adView);
-		if (mAdView != null) {
+		adView = findViewById(R.id.adView);
+		if (adView != null) {
 			AdRequest adRequest = new AdRequest.Builder().build();
-			mAdView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 		}
 		/*
 		 * Get Server details from Shared prefrenece
@@ -113,7 +113,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		String protocol = "http://";
 		String serverURL = sharedPreferences.getString("server_url", "");
 		String serverPort = sharedPreferences.getString("server_port", "");
-		String allowedFormat = appPreferences.getString("allowed_format", "");
+		String allowedFormat = sharedPreferences.getString("allowed_format", "");
 
 		handler = new Handler();
 		Intent intent = getIntent();
@@ -121,7 +121,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		title = intent.getStringExtra("title");
 		startTime = intent.getStringExtra("stream_start_time");
 		topTime = intent.getStringExtra("stream_top_time");
-		durationText = intent.getStringExtra("stream_duration");
+		durationText = String.valueOf(intent.getIntExtra("stream_duration", 0));
 		extension = intent.getStringExtra("containerExtension");
 		if (extension == null || extension.isEmpty()) {
 			extension = allowedFormat;
@@ -154,7 +154,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 
 
 		consentManager = SeriesStreamDatabase.getInstance(this);
-		presenter = new PlayerPresenter2(this);
+		presenter = new PlayerHelper(this);
 		Logger.log(Log.DEBUG, true, "s2", "hideSystemUi()");
 		// Hide the system bars
 		presenter.videoView.setSystemUiVisibility(4871);
@@ -168,19 +168,19 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 				: ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		Logger.log(Log.DEBUG, true, "s2", "setShowNavIcon() show=" + showNavIcon);
-		PlayerPresenter2.ViewQuery query = presenter.query;
+		PlayerHelper.ViewQuery query = presenter.query;
 		query.id(R.id.app_video_finish);
 		query.visibility(showNavIcon ? View.VISIBLE : View.GONE);
 		presenter.showOsd();
 		Logger.log(Log.DEBUG, true, "s2", "setFullscreen()");
 		IjkVideoView videoView = presenter.videoView;
 		if (videoView != null) {
-			videoView.d();
+			videoView.enterFullscreen();
 		}
-		if (presentCountryFlag) {
+		if (isLoggedInCheckDone) {
 			mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-			streamUrlFetcher = new StreamUrlFetcher(this,this);
-			streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
+			adSettings = new StreamUrlFetcher(this,this);
+			adSettings.fetchStreamPlayUrl(macAddress, streamId);
 		} else {
 			presenter.setTitle(title);
 			presenter.startPlayback(url, streamId, extension, startTime, topTime, durationText);
@@ -191,7 +191,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 				int position = (int) (duration * playPercentage / 100.0f);
 				presenter.seekTo(position, false);
 			}
-			presenter.retryCounter = 0;
+			presenter.seekCounter = 0;
 		}
 	}
 
@@ -200,10 +200,10 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		Logger.log(Log.DEBUG, true, TAG, "onPause()");
 		Logger.log(Log.DEBUG, true, "s2", "onPause()");
 		System.currentTimeMillis();
-		presenter.showControls(0);
-		if (presenter.playbackStatus == 2) {
+		presenter.show(0);
+		if (presenter.status == 2) {
 			presenter.videoView.pause();
-			if (!presenter.live) {
+			if (!presenter.isLive) {
 				presenter.currentPosition = presenter.videoView.getCurrentPosition();
 			}
 		}
@@ -218,8 +218,8 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		Logger.log(Log.DEBUG, true, "s2", "hideSystemUi()");
 		presenter.videoView.setSystemUiVisibility(4871);
 		Logger.log(Log.DEBUG, true, "s2", "onResume()");
-		if (presenter.playbackStatus == 2) {
-			if (presenter.live) {
+		if (presenter.status == 2) {
+			if (presenter.isLive) {
 				presenter.videoView.seekTo(0);
 			} else if (presenter.currentPosition > 0) {
 				presenter.videoView.seekTo(presenter.currentPosition);
@@ -252,14 +252,14 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		Logger.log(Log.DEBUG, true, TAG, "onConfigurationChanged() newConfig=" + newConfig);
 
 		super.onConfigurationChanged(newConfig);
-		final PlayerPresenter2 playerPresenter = presenter;
+		final PlayerHelper playerPresenter = presenter;
 		Logger.log(Log.DEBUG, true, "s2", "onConfigurationChanged() newConfig=" + newConfig);
 		final boolean portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
 		playerPresenter.portrait = portrait;
 		Logger.log(Log.DEBUG, true, "s2", "doOnConfigurationChanged() portrait=" + portrait);
 		if (playerPresenter.videoView != null && !playerPresenter.fullScreenOnly) {
 			playerPresenter.handler.post(() -> playerPresenter.updateOrientation(portrait));
-			playerPresenter.orientationListener.enable();
+			playerPresenter.orientationEventListener.enable();
 		}
 	}
 
@@ -481,8 +481,8 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 
 		if (presenter.isPlaying()) {
 			presenter.seekBy(count * -0.2f);
-			presenter.retryCounter = 0;
-			presenter.seeking = false;
+			presenter.seekCounter = 0;
+			presenter.isDragging = false;
 		}
 	}
 
@@ -490,8 +490,8 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		Logger.log(Log.DEBUG, true, TAG, "fastForward() count=" + count);
 		if (presenter.isPlaying()) {
 			presenter.seekBy(count * 0.2f);
-			presenter.retryCounter = 0;
-			presenter.seeking = false;
+			presenter.seekCounter = 0;
+			presenter.isDragging = false;
 		}
 	}
 
@@ -512,7 +512,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 			mRetryImageView.requestFocus();
 		}
 
-		presenter.cancelAutoHide();
+		presenter.hideControls();
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -657,7 +657,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 				if (mAppVideoStatusLayout.getVisibility() == View.VISIBLE) {
 					mAppVideoStatusLayout.setVisibility(View.GONE);
 					mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-					if (presentCountryFlag) {
+					if (isLoggedInCheckDone) {
 						if (pendingUrl != null) {
 							//Try playing again
 							startApixPlay(pendingUrl);
@@ -665,13 +665,13 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 							//Restart API call
 							mAppVideoStatusLayout.setVisibility(View.GONE);
 							mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-							streamUrlFetcher.fetchStreamPlayUrl(macAddress,streamId);
+							adSettings.fetchStreamPlayUrl(macAddress,streamId);
 						}
 					} else {
 						//Retry playing the file if you can
 						presenter.setTitle(title);
 						presenter.startPlayback(url, streamId, extension, startTime, topTime, durationText);
-						presenter.retryCounter = 0;
+						presenter.seekCounter = 0;
 					}
 				} else {
 					presenter.togglePlayPause();
@@ -690,7 +690,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 					LinearLayout aspectRatioLayout = (LinearLayout) presenter.activity.findViewById(R.id.ll_aspect_ratio);
 					TextView aspectRatioText = (TextView) presenter.activity.findViewById(R.id.app_aspect_ratio_text);
 					// Switch to the next aspect ratio
-					int aspectRatio = presenter.videoView.k();
+					int aspectRatio = presenter.videoView.toggleAspectRatio();
 					switch (aspectRatio) {
 						case 0:
 							aspectRatioText.setText(presenter.activity.getString(R.string.label_aspect_ratio_fit_screen));
@@ -712,13 +712,13 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 							break;
 					}
 					aspectRatioLayout.setVisibility(View.VISIBLE);
-					new Handler().postDelayed(() -> PlayerPresenter2.hideAspectRatioLayout(aspectRatioLayout), 3000L);
+					new Handler().postDelayed(() -> PlayerHelper.hideView(aspectRatioLayout), 3000L);
 				}
 				break;
 			case R.id.imageview_retry:
 				mAppVideoStatusLayout.setVisibility(View.GONE);
 				mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-				if (presentCountryFlag) {
+				if (isLoggedInCheckDone) {
 					if (pendingUrl != null) {
 						//Try playing again
 						startApixPlay(pendingUrl);
@@ -726,13 +726,13 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 						//Restart API call
 						mAppVideoStatusLayout.setVisibility(View.GONE);
 						mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-						streamUrlFetcher.fetchStreamPlayUrl(macAddress,streamId);
+						adSettings.fetchStreamPlayUrl(macAddress,streamId);
 					}
 				} else {
 					//Retry playing the file if you can
 					presenter.setTitle(title);
 					presenter.startPlayback( url, streamId, extension, startTime, topTime, durationText);
-					presenter.retryCounter = 0;
+					presenter.seekCounter = 0;
 				}
 				showAudioTrackPopup();
 				return;
@@ -748,7 +748,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		Logger.log(Log.DEBUG, true, TAG, "onStreamUrlReceiveFailed()");
 		if (retryCount > 0) {
 			retryCount--;
-			streamUrlFetcher.fetchStreamPlayUrl(macAddress,streamId);
+			adSettings.fetchStreamPlayUrl(macAddress,streamId);
 		} else {
 			retryCount = 5;
 			pendingUrl = null;
@@ -793,7 +793,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 			presenter.seekTo(position, false);
 		}
 		//Reset retry count
-		presenter.retryCounter = 0;
-		presenter.seeking = false;
+		presenter.seekCounter = 0;
+		presenter.isDragging = false;
 	}
 }

@@ -52,8 +52,8 @@ import app.stream.model.StreamType;
 import app.ui.adapter.LiveStreamAdapter;
 import app.ui.adapter.TrackListAdapter;
 import app.ui.listener.BaseActivity;
-import app.iptv.client.ui.player.AudioTrackInfo;
-import app.iptv.client.ui.player.PlayerController;
+import app.iptv.core.ui.player.AudioTrackInfo;
+import app.iptv.core.ui.player.PlayerHelper;
 import app.categories.AppConfig;
 import app.categories.ContentLoader;
 import app.categories.DialogHelper;
@@ -115,7 +115,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
     public View mAudioTrackButtonView;
     public Handler handler;
     public PopupWindow audioTrackPopup;
-    public PlayerController playerController;
+    public PlayerHelper playerController;
     public boolean categoriesUnlocked;
     public int categoryIndex = 0;
     public LiveStreamAdapter vodListAdapter;
@@ -198,6 +198,9 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         streamNum = intent.getIntExtra("num", 0);
         title = intent.getStringExtra("title");
         containerExtension = intent.getStringExtra("containerExtension");
+        if (containerExtension == null || containerExtension.isEmpty()) {
+            containerExtension = allowedFormat;
+        }
         playPercentage = intent.getFloatExtra("play_percentage", 0);
         streamDuration = intent.getIntExtra("stream_duration", 0);
 
@@ -239,13 +242,13 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         /**
          * finding movie object fon movie list and movie index
          */
-        movies = ContentLoader.getStreams(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
+        movies = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
 
         movieIndex = getIndexOfMovies(movies, streamNum);
         /**
          * finding category object for category list and category index
          */
-        categories = ContentLoader.getCategories(context, StreamType.VOD, analyticsClient, null, purchaseClient, null, !categoriesUnlocked);
+        categories = ContentLoader.getAvailableCategories2(context, StreamType.VOD, analyticsClient, null, purchaseClient, null, !categoriesUnlocked);
         for (Category category : categories) {
             if (category.categoryId.equals(categoryId)) {
                 break;
@@ -270,13 +273,13 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         /**
          * playercontroller object
          */
-        playerController = new PlayerController(this, isLoggedInCheckDone);
+        playerController = new PlayerHelper(this, isLoggedInCheckDone);
         Logger.log(Log.DEBUG, true, "t2", "setDefaultRetryTime() defaultRetryTime=3000");
         playerController.defaultRetryTime = 3000;
 
         Logger.log(Log.DEBUG, true, "t2", "setFullScreenOnly() fullScreenOnly= + fullScreenOnly");
         playerController.fullScreenOnly = fullScreenOnly;
-        playerController.tryFullScreen(fullScreenOnly);
+        playerController.setFullScreen(fullScreenOnly);
         playerController.activity.setRequestedOrientation(fullScreenOnly
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -284,11 +287,11 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         Logger.log(Log.DEBUG, true, "t2", "setFullscreen()");
         IjkVideoView videoView = playerController.videoView;
         if (videoView != null) {
-            videoView.setFullscreen();
+            videoView.enterFullscreen();
         }
 
         Logger.log(Log.DEBUG, true, "t2", "setShowNavIcon() show=" + showNavIcon);
-        PlayerController.Query query = playerController.query;
+        PlayerHelper.ViewQuery query = playerController.query;
         query.id(R.id.app_video_finish);
         query.visibility(showNavIcon ? View.VISIBLE : View.GONE);
 
@@ -302,7 +305,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             adSettings = new StreamUrlFetcher(this, this);
             adSettings.fetchStreamPlayUrl(macAddress, streamId);
         }else{
-            playerController.setMovieIndex(movieIndex);
+            playerController.setChannelIndex(movieIndex);
             playerController.setTitle(title);
             playerController.play(streamBaseUrl, streamId, containerExtension);
 
@@ -342,7 +345,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (vodListAdapter != null) {
                     hideOsdDelayed();
-                    vodListAdapter.streamFilter.filter(s.toString());
+                    vodListAdapter.filter.filter(s.toString());
                 }
             }
 
@@ -432,7 +435,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         Logger.log(Log.DEBUG, true, "t2", "onPause()");
         System.currentTimeMillis();
         playerController.show(0);
-        if (playerController.currentState == 2) {
+        if (playerController.status == 2) {
             playerController.videoView.pause();
             if (!playerController.isLive) {
                 playerController.currentPosition = playerController.videoView.getCurrentPosition();
@@ -452,7 +455,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         playerController.videoView.setSystemUiVisibility(4871);
 
         Logger.log(Log.DEBUG, true, "t2", "onResume()");
-        if (playerController.currentState == 2) {
+        if (playerController.status == 2) {
             if (playerController.isLive) {
                 playerController.videoView.seekTo(0);
             } else if (playerController.currentPosition > 0) {
@@ -506,7 +509,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
                         /**
                          * starting playing movie
                          */
-                        playerController.setMovieIndex(movieIndex);
+                        playerController.setChannelIndex(movieIndex);
                         playerController.setTitle(title);
                         playerController.play(streamBaseUrl, streamId, containerExtension);
 
@@ -542,7 +545,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
                         adSettings.fetchStreamPlayUrl(macAddress, streamId);
                     }
                 }else{
-                    playerController.setMovieIndex(movieIndex);
+                    playerController.setChannelIndex(movieIndex);
                     playerController.setTitle(title);
                     playerController.play(streamBaseUrl, streamId, containerExtension);
 
@@ -574,7 +577,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
                     /**
                      * hide the aspect ratio label again after 3 seconds
                      */
-                    new Handler().postDelayed(() -> PlayerController.hideView(aspectRatioLayout), 3000L);
+                    new Handler().postDelayed(() -> PlayerHelper.hideView(aspectRatioLayout), 3000L);
                 }
                 break;
             case R.id.btn_audio_track:
@@ -681,7 +684,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         Logger.log(Log.DEBUG, true, TAG, "startApixPlay()"
                 + " url=" + streamUrl);
 
-        playerController.setMovieIndex(movieIndex);
+        playerController.setChannelIndex(movieIndex);
         playerController.setTitle(title);
         playerController.play(streamUrl, streamId, containerExtension);
 
@@ -731,7 +734,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         while (categoryIndex < (categories.size() - 1)) {
             categoryId = categories.get(++categoryIndex).categoryId;
             String categoryTitle = categories.get(categoryIndex).categoryName;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getStreams(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
             if (liveStreams != null && liveStreams.size() != 0) {
                 mCategoriesTextView.setText(categoryTitle);
                 setupVodList(liveStreams);
@@ -749,7 +752,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         while (categoryIndex != 0) {
             categoryId = categories.get(--categoryIndex).categoryId;
             String categoryTitle = categories.get(categoryIndex).categoryName;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getStreams(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
             if (liveStreams != null && liveStreams.size() != 0) {
                 mCategoriesTextView.setText(categoryTitle);
                 setupVodList(liveStreams);
@@ -775,7 +778,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         playerController.portrait = portrait;
         Logger.log(Log.DEBUG, true, "t2", "doOnConfigurationChanged() portrait=" + portrait);
         if (playerController.videoView != null && !playerController.fullScreenOnly) {
-            playerController.uiHandler.post(() -> playerController.updatePlayerLayout(portrait));
+            playerController.handler.post(() -> playerController.updateOrientation(portrait));
             playerController.orientationEventListener.enable();
         }
     }
@@ -1034,7 +1037,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         /**
          * removing previous hideOsdDelayed message which posted earlier
          */
-        playerController.uiHandler.removeMessages(2);
+        playerController.handler.removeMessages(2);
         /**
          * removing the earlier call to hideOsdDelayed
          */
@@ -1071,7 +1074,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         /**
          * removing all callback and message if exist
          */
-        playerController.removeOsdCallbacks();
+        playerController.hideControls();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -1130,7 +1133,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
 
         if (playerController.isPlaying()) {
             float seekPercentage = (count * 0.2F);
-            playerController.forward(seekPercentage);
+            playerController.seekBy(seekPercentage);
             playerController.seekCounter = 0;
             playerController.isDragging = false;
         }
@@ -1146,14 +1149,14 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             mAppVideoStatusLayout.setVisibility(View.GONE);
         }
 
-        int movieIndex = playerController.getMovieIndex();
+        int movieIndex = playerController.getChannelIndex();
         if (movieIndex == 0) {
-            playerController.setMovieIndex(movies.size() - 1);
+            playerController.setChannelIndex(movies.size() - 1);
         } else {
-            playerController.setMovieIndex(movieIndex - 1);
+            playerController.setChannelIndex(movieIndex - 1);
         }
 
-        int index = playerController.getMovieIndex();
+        int index = playerController.getChannelIndex();
 
         if (index > movies.size() - 1) {
             return;
@@ -1184,7 +1187,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
 
         if (playerController.isPlaying()) {
             float seekPercentage = count * -0.2F;
-            playerController.forward(seekPercentage);
+            playerController.seekBy(seekPercentage);
             playerController.seekCounter = 0;
             playerController.isDragging = false;
         }
@@ -1200,14 +1203,14 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             mAppVideoStatusLayout.setVisibility(View.GONE);
         }
 
-        int movieIndex = playerController.getMovieIndex();
+        int movieIndex = playerController.getChannelIndex();
         if (movieIndex == movies.size() - 1) {
-            playerController.setMovieIndex(0);
+            playerController.setChannelIndex(0);
         } else {
-            playerController.setMovieIndex(movieIndex + 1);
+            playerController.setChannelIndex(movieIndex + 1);
         }
 
-        int index = playerController.getMovieIndex();
+        int index = playerController.getChannelIndex();
 
         if (index > movies.size() - 1) {
             return;
@@ -1339,7 +1342,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
                 mSearchEditText.setVisibility(View.GONE);
                 mCategoriesViewLayout.setVisibility(View.GONE);
             }else{
-                playerController.setMovieIndex(movieIndex);
+                playerController.setChannelIndex(movieIndex);
                 playerController.setTitle(title);
                 playerController.play(streamBaseUrl, streamId, containerExtension);
                 playerController.seekCounter = 0;
@@ -1355,7 +1358,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             /**
              * the adapter's (possibly filtered) list is used
              */
-            movieIndex = getIndexOfMovies(adapterStreams, Integer.parseInt((adapterStreams.get(position)).num));
+            movieIndex = getIndexOfMovies(movies, Integer.parseInt((adapterStreams.get(position)).num));
 
             /**
              * saving data about movie
@@ -1384,7 +1387,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
                 mSearchEditText.setVisibility(View.GONE);
                 mCategoriesViewLayout.setVisibility(View.GONE);
             }else{
-                playerController.setMovieIndex(movieIndex);
+                playerController.setChannelIndex(movieIndex);
                 playerController.setTitle(title);
                 playerController.play(streamBaseUrl, streamId, containerExtension);
                 playerController.seekCounter = 0;

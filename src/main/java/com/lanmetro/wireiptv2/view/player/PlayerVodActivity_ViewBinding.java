@@ -63,13 +63,13 @@ public class PlayerVodActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAppVideoTopBox = Utils.c(source, R.id.app_video_top_box, "field 'mAppVideoTopBox'", LinearLayout.class);
-    target.mAppVideoBottomBox = Utils.c(source, R.id.app_video_bottom_box, "field 'mAppVideoBottomBox'", RelativeLayout.class);
-    target.mAppVideoCurrentTime = Utils.c(source, R.id.app_video_currentTime, "field 'mAppVideoCurrentTime'", TextView.class);
-    target.mAppVideoEndTime = Utils.c(source, R.id.app_video_endTime, "field 'mAppVideoEndTime'", TextView.class);
-    target.mControlLayout = Utils.c(source, R.id.controls, "field 'mControlLayout'", LinearLayout.class);
-    target.mAppVideoSeekBar = Utils.c(source, R.id.app_video_seekBar, "field 'mAppVideoSeekBar'", SeekBar.class);
-    target.mCategoriesViewLayout = Utils.c(source, R.id.ll_categories_view, "field 'mCategoriesViewLayout'", LinearLayout.class);
+    target.mAppVideoTopBox = Utils.findRequiredViewAsType(source, R.id.app_video_top_box, "field 'mAppVideoTopBox'", LinearLayout.class);
+    target.mAppVideoBottomBox = Utils.findRequiredViewAsType(source, R.id.app_video_bottom_box, "field 'mAppVideoBottomBox'", RelativeLayout.class);
+    target.mAppVideoCurrentTime = Utils.findRequiredViewAsType(source, R.id.app_video_currentTime, "field 'mAppVideoCurrentTime'", TextView.class);
+    target.mAppVideoEndTime = Utils.findRequiredViewAsType(source, R.id.app_video_endTime, "field 'mAppVideoEndTime'", TextView.class);
+    target.mControlLayout = Utils.findRequiredViewAsType(source, R.id.controls, "field 'mControlLayout'", LinearLayout.class);
+    target.mAppVideoSeekBar = Utils.findRequiredViewAsType(source, R.id.app_video_seekBar, "field 'mAppVideoSeekBar'", SeekBar.class);
+    target.mCategoriesViewLayout = Utils.findRequiredViewAsType(source, R.id.ll_categories_view, "field 'mCategoriesViewLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_aspect_ratio, "field 'mAspectRatioView' and method 'onClick'");
     target.mAspectRatioView = view;
     aspectRatioView = view;
@@ -153,14 +153,14 @@ public class PlayerVodActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mVodListView = Utils.c(source, R.id.lv_ch, "field 'mVodListView'", ListView.class);
-    target.mSearchEditText = Utils.c(source, R.id.et_search, "field 'mSearchEditText'", EditText.class);
-    target.mCategoriesTextView = Utils.c(source, R.id.tv_categories_view, "field 'mCategoriesTextView'", TextView.class);
-    target.mAppVideoStatusLayout = Utils.c(source, R.id.app_video_status, "field 'mAppVideoStatusLayout'", RelativeLayout.class);
+    target.mVodListView = Utils.findRequiredViewAsType(source, R.id.lv_ch, "field 'mVodListView'", ListView.class);
+    target.mSearchEditText = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mSearchEditText'", EditText.class);
+    target.mCategoriesTextView = Utils.findRequiredViewAsType(source, R.id.tv_categories_view, "field 'mCategoriesTextView'", TextView.class);
+    target.mAppVideoStatusLayout = Utils.findRequiredViewAsType(source, R.id.app_video_status, "field 'mAppVideoStatusLayout'", RelativeLayout.class);
     // This view is fetched once. The activity gets it as an ImageView, and the untyped reference
     // is kept for removing its listener.
     view = Utils.findRequiredView(source, R.id.imageview_retry, "field 'mRetryImageView' and method 'onClick'");
-    target.mRetryImageView = Utils.a(view, R.id.imageview_retry, "field 'mRetryImageView'", ImageView.class);
+    target.mRetryImageView = Utils.castView(view, R.id.imageview_retry, "field 'mRetryImageView'", ImageView.class);
     retryImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -168,7 +168,7 @@ public class PlayerVodActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mVideoLoadingSpinKitView = Utils.c(source, R.id.app_video_loading, "field 'mVideoLoadingSpinKitView'", SpinKitView.class);
+    target.mVideoLoadingSpinKitView = Utils.findRequiredViewAsType(source, R.id.app_video_loading, "field 'mVideoLoadingSpinKitView'", SpinKitView.class);
     // The category back and forward buttons have no activity field. This binding holds their only
     // reference, so unbind is the only place their listeners are cleared.
     view = Utils.findRequiredView(source, R.id.btn_category_back, "method 'onClick'");

@@ -1,0 +1,179 @@
+package com.lanmetro.wireiptv2.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmetro.wireiptv2.R;
+import com.lanmetro.wireiptv2.view.adapter.TVArchiveAdapter;
+import com.lanmetro.wireiptv2.view.adapter.TVArchiveChannelAdapter;
+import com.lanmetro.wireiptv2.view.fragment.TVArchiveChannelFragment;
+import com.lanmetro.wireiptv2.view.fragment.TVArchiveFragment;
+import com.lanmetro.wireiptv2.view.player.PlayerArchiveActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.categories.CommonUtils;
+import app.model.LiveStream;
+import app.model.api.EpgListing;
+import stubs.panel.PanelData;
+import stubs.panel.PanelServer;
+import testsupport.DownloadFixture;
+
+/** Issue 11 (a, b): the TV archive after a download from the panel stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TVArchiveActivityTest {
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+    private PanelServer server;
+
+    @Before
+    public void setUp() {
+        server = PanelServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Fragment page(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    private static int pageOf(TVArchiveActivity activity, String categoryId) {
+        for (int i = 0; i < activity.categories.size(); i++) {
+            if (categoryId.equals(activity.categories.get(i).categoryName)) return i;
+        }
+        throw new AssertionError("no page for category " + categoryId);
+    }
+
+    private static TVArchiveFragment showPage(TVArchiveActivity activity, String categoryId) {
+        int position = pageOf(activity, categoryId);
+        activity.mViewPager.setCurrentItem(position);
+        DownloadFixture.idleUntil(() -> page(activity, position) != null && page(activity, position).getView() != null, 5000);
+        return (TVArchiveFragment) page(activity, position);
+    }
+
+    private static List<String> names(TVArchiveAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (LiveStream stream : adapter.items) names.add(stream.name);
+        return names;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        System.err.println("DBG rv w=" + list.getWidth() + " h=" + list.getHeight() + " vis=" + list.getVisibility() + " shown=" + list.isShown() + " children=" + list.getChildCount() + " count=" + (list.getAdapter()==null?-1:list.getAdapter().getItemCount()) + " lm=" + list.getLayoutManager() + " attached=" + list.isAttachedToWindow() + " parent=" + list.getParent());
+        DownloadFixture.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens TVArchiveChannelActivity from the News page's first channel, as a click on its row does. */
+    private TVArchiveChannelActivity openMetroNews() {
+        TVArchiveActivity archive = Robolectric.buildActivity(TVArchiveActivity.class).setup().get();
+        TVArchiveFragment news = showPage(archive, "1");
+        assertEquals("Metro News", news.adapter.items.get(0).name);
+        row(news.mRecyclerView, 0).findViewById(R.id.layout_content).performClick();
+        Intent intent = shadowOf(archive).getNextStartedActivity();
+        assertEquals(TVArchiveChannelActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TVArchiveChannelActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void archiveShowsChannelsWithArchiveTheirDaysAndPlaysAProgramme() {
+        DownloadFixture.download(server);
+        TVArchiveActivity archive = Robolectric.buildActivity(TVArchiveActivity.class).setup().get();
+        // only the channels with tv_archive 1 (and a guide id) are listed
+        assertEquals(List.of("Metro News", "World Report 24", "Sport One"), names(showPage(archive, "0").adapter));
+        assertEquals(List.of("Sport One"), names(showPage(archive, "2").adapter));
+
+        TVArchiveChannelActivity channel = openMetroNews();
+        List<String> days = channel.dateListAdapter.dates;
+        String today = DAY.format(new Date());
+        assertEquals(today, days.get(days.size() - 1));
+        assertTrue("past days with programmes are listed too", days.size() >= 3);
+        assertEquals(days.size() - 1, channel.mViewPager.getCurrentItem());
+        DownloadFixture.idleUntil(() -> page(channel, days.size() - 1) != null, 5000);
+        TVArchiveChannelFragment todayPage = (TVArchiveChannelFragment) page(channel, days.size() - 1);
+
+        // today's programmes of the channel, from the first of the day up to the one on air
+        long now = System.currentTimeMillis();
+        List<String> expected = new ArrayList<>();
+        for (PanelData.Programme p : server.data().programmes(now)) {
+            if (p.channel.equals("metronews.ex") && DAY.format(new Date(p.start)).equals(today) && p.start <= now) {
+                expected.add(p.title + "@" + p.start);
+            }
+        }
+        List<String> shown = new ArrayList<>();
+        for (EpgListing listing : todayPage.adapter.events) shown.add(listing.title + "@" + CommonUtils.parseXmltvTime(listing.start));
+        assertEquals(expected, shown);
+
+        // a programme plays from the timeshift archive: its start and length go to the player
+        EpgListing first = todayPage.adapter.events.get(0);
+        row(todayPage.mRecyclerView, 0).findViewById(R.id.rl_archive_layout).performClick();
+        Intent play = shadowOf(channel).getNextStartedActivity();
+        assertEquals(PlayerArchiveActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(101, play.getIntExtra("stream_id", 0));
+        assertEquals(1, play.getIntExtra("num", 0));
+        assertEquals("Metro News", play.getStringExtra("title"));
+        assertEquals("metronews.ex", play.getStringExtra("epg_channel_id"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(new Date(CommonUtils.parseXmltvTime(first.start))),
+                play.getStringExtra("stream_start_time"));
+        assertEquals("60", play.getStringExtra("stream_top_time"));
+        assertEquals("3", play.getStringExtra("stream_duration"));
+    }
+
+    @Test
+    public void channelWithoutGuideDataShowsItsMessage() {
+        server.failAction("xmltv.php");
+        DownloadFixture.download(server);
+        TVArchiveChannelActivity channel = openMetroNews();
+        assertEquals(View.VISIBLE, channel.mEpgRequiredTextView.getVisibility());
+        assertEquals(View.VISIBLE, channel.mNoRecordImageView.getVisibility());
+        assertEquals(0, channel.mViewPager.getAdapter() == null ? 0 : channel.mViewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchFiltersChannelsAndProgrammes() {
+        DownloadFixture.download(server);
+        TVArchiveActivity archive = Robolectric.buildActivity(TVArchiveActivity.class).setup().get();
+        TVArchiveFragment all = showPage(archive, "0");
+        all.mSearchEditText.setText("sport");
+        DownloadFixture.idleUntil(() -> all.adapter.items.size() == 1, 5000);
+        assertEquals(List.of("Sport One"), names(all.adapter));
+        all.mSearchEditText.setText("no such channel");
+        DownloadFixture.idleUntil(() -> all.adapter.items.isEmpty(), 5000);
+        assertEquals(View.VISIBLE, all.mNoRecordImageView.getVisibility());
+
+        TVArchiveChannelActivity channel = openMetroNews();
+        int todayPosition = channel.mViewPager.getCurrentItem();
+        TVArchiveChannelFragment todayPage = (TVArchiveChannelFragment) page(channel, todayPosition);
+        TVArchiveChannelAdapter adapter = todayPage.adapter;
+        String title = adapter.events.get(0).title;
+        int total = adapter.events.size();
+        todayPage.mSearchEditText.setText(title.toUpperCase(Locale.US));
+        DownloadFixture.idleUntil(() -> adapter.events != adapter.allEvents, 5000);
+        assertFalse(adapter.events.isEmpty());
+        for (EpgListing listing : adapter.events) assertEquals(title, listing.title);
+        todayPage.mSearchEditText.setText("");
+        DownloadFixture.idleUntil(() -> adapter.events.size() == total, 5000);
+        assertEquals(total, adapter.events.size());
+    }
+}

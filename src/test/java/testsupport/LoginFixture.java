@@ -1,0 +1,97 @@
+package testsupport;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lanmetro.wireiptv2.view.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import stubs.panel.PanelData;
+import stubs.panel.PanelServer;
+
+/**
+ * Starts the panel stand-in and logs in through the app, so a test can start from a real login.
+ *
+ * <pre>
+ * LoginFixture fixture = LoginFixture.start();      // panel on 127.0.0.1:random, panel.url set
+ * Intent next = fixture.login();                    // LoginActivity's login tab, active account
+ * Activity update = Screens.launch(next);           // StreamUpdateActivity on a fresh install
+ * ...
+ * fixture.stop();
+ * </pre>
+ * fixture.saveLogin() instead writes the login_* preferences that remember me leaves, so that
+ * StartupActivity logs in by itself.
+ */
+public final class LoginFixture {
+    public final PanelServer panel;
+
+    private LoginFixture(PanelServer panel) {
+        this.panel = panel;
+    }
+
+    /** Starts the stand-in and points AppConfig.getServerUrl() (the MAC calls) at it. */
+    public static LoginFixture start() {
+        PanelServer panel = PanelServer.start();
+        System.setProperty("panel.url", "http://" + panel.host());
+        return new LoginFixture(panel);
+    }
+
+    public void stop() {
+        panel.stop();
+        System.clearProperty("panel.url");
+    }
+
+    /** The stand-in's active account. */
+    public PanelData.Account account() {
+        return panel.data().activeAccount();
+    }
+
+    /** Opens LoginActivity and waits until its login tab is filled in. */
+    public static LoginActivity openLogin() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (!Screens.idleUntil(() -> activity.loginButton != null, 5000)) {
+            throw new AssertionError("the login tab did not open");
+        }
+        return activity;
+    }
+
+    /** Types the fields of the login tab and clicks Login. */
+    public static void typeAndClick(LoginActivity activity, String user, String password, String url, String port, boolean rememberMe) {
+        activity.usernameEditText.setText(user);
+        activity.passwordEditText.setText(password);
+        activity.serverUrlEditText.setText(url);
+        activity.serverPortEditText.setText(port);
+        activity.rememberMeCheckBox.setChecked(rememberMe);
+        activity.loginButton.performClick();
+    }
+
+    /**
+     * Logs in with the active account through LoginActivity's login tab (remember me on) and
+     * returns the intent of the screen the app opens next.
+     */
+    public Intent login() {
+        LoginActivity activity = openLogin();
+        typeAndClick(activity, account().username, account().password, panel.host(), String.valueOf(panel.port()), true);
+        Intent next = Screens.nextStarted(activity, 10000);
+        if (next == null) {
+            throw new AssertionError("login through LoginActivity did not go on");
+        }
+        return next;
+    }
+
+    /** Writes the preferences a remembered login leaves, for StartupActivity to log in with. */
+    public void saveLogin() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor editor = context.getSharedPreferences("shared_preference", Context.MODE_PRIVATE).edit();
+        editor.putString("login_username", account().username);
+        editor.putString("login_password", account().password);
+        editor.putString("login_server_url", panel.host());
+        editor.putString("login_server_port", String.valueOf(panel.port()));
+        editor.putBoolean("login_remember_me", true);
+        editor.commit();
+    }
+}
