@@ -7,8 +7,16 @@ import android.content.SharedPreferences;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lanmetro.wireiptv2.view.activity.LoginActivity;
+import com.lanmetro.wireiptv2.view.activity.StartupActivity;
 
 import org.robolectric.Robolectric;
+
+import app.channel.db.ChannelListDatabase;
+import app.channel.db.FavouritesDatabase;
+import app.channel.db.IptvDatabase;
+import app.channel.db.LiveStreamDbHelper;
+import app.channel.db.SeriesStreamDatabase;
+import app.channel.db.VodStreamDatabase;
 
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
@@ -33,8 +41,18 @@ public final class LoginFixture {
         this.panel = panel;
     }
 
-    /** Starts the stand-in and points AppConfig.getServerUrl() (the MAC calls) at it. */
+    /**
+     * Starts the stand-in and points AppConfig.getServerUrl() (the MAC calls) at it. Also drops the
+     * database singletons a previous test left in this sandbox, so each test starts as a fresh
+     * install.
+     */
     public static LoginFixture start() {
+        ChannelListDatabase.instance = null;
+        FavouritesDatabase.instance = null;
+        IptvDatabase.instance = null;
+        LiveStreamDbHelper.instance = null;
+        SeriesStreamDatabase.instance = null;
+        VodStreamDatabase.instance = null;
         PanelServer panel = PanelServer.start();
         System.setProperty("panel.url", "http://" + panel.host());
         return new LoginFixture(panel);
@@ -50,9 +68,17 @@ public final class LoginFixture {
         return panel.data().activeAccount();
     }
 
-    /** Opens LoginActivity and waits until its login tab is filled in. */
+    /**
+     * Opens LoginActivity as a fresh start does (StartupActivity, which also writes the default
+     * preferences, then LoginActivity) and waits until its login tab is filled in.
+     */
     public static LoginActivity openLogin() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Intent next = Screens.nextStarted(startup, 1000);
+        if (next == null || !next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            throw new AssertionError("StartupActivity did not open LoginActivity but " + next);
+        }
+        LoginActivity activity = (LoginActivity) Screens.launch(next);
         if (!Screens.idleUntil(() -> activity.loginButton != null, 5000)) {
             throw new AssertionError("the login tab did not open");
         }

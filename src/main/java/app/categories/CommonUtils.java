@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDateTime;
 
 public class CommonUtils {
@@ -33,7 +34,9 @@ public class CommonUtils {
             return 0;
 
         // Compute the current time
-        long nowInMillis = new LocalDateTime().toDateTime().getMillis();
+        long nowMillis = DateTimeUtils.currentTimeMillis();
+        long startMillis = nowMillis;
+        long nowInMillis = new LocalDateTime(startMillis).toDateTime().getMillis();
 
         // Adjust timeshift for channels
         nowInMillis += getEpgShiftMillis(context);
@@ -61,7 +64,9 @@ public class CommonUtils {
         boolean condition = false;
 
         // Compute the current time
-        long nowInMillis = new LocalDateTime().toDateTime().getMillis();
+        long nowMillis = DateTimeUtils.currentTimeMillis();
+        long startMillis = nowMillis;
+        long nowInMillis = new LocalDateTime(startMillis).toDateTime().getMillis();
 
         // Adjust timeshift for channels
         nowInMillis += getEpgShiftMillis(context);

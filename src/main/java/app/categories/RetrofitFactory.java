@@ -10,6 +10,7 @@ import android.os.Looper;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.simpleframework.xml.core.Persister;

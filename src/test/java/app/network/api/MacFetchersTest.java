@@ -33,6 +33,7 @@ import app.model.data.TvGuide;
 import app.model.data.VodCategory;
 import app.model.data.VodStream;
 
+import com.lanmetro.wireiptv2.view.activity.DashboardActivity;
 import com.lanmetro.wireiptv2.view.activity.StartupActivity;
 import com.lanmetro.wireiptv2.view.activity.StreamUpdateActivity;
 
@@ -140,6 +141,32 @@ public class MacFetchersTest {
         new SeriesStreamsFetcher(context, recorder(ListLoadCallback.class)).fetchSeriesStreams(account.mac);
         TvGuide guide = (TvGuide) await("onLoaded");
         assertEquals(data.programmeCount(), guide.programs.size());
+    }
+
+    @Test
+    public void macChainStoresTheListsThroughStreamUpdateHandlers() {
+        StreamUpdateActivity update = (StreamUpdateActivity) Screens.launch(fixture.login());
+        assertEquals(DashboardActivity.class.getName(), Screens.nextStarted(update, 30000).getComponent().getClassName());
+        update.billingClient.clearAllEntries();
+        update.purchaseClient.clearAllEntries();
+        update.consentManager.clearAllEntries();
+        // The MAC branch as StreamUpdateActivity.onCreate sets it up when isLoggedInCheckDone holds.
+        prefs().edit().putString("macaddress", account.mac).commit();
+        update.macAddress = account.mac;
+        update.isLoggedInCheckDone = true;
+        update.streamListFetcher = new StreamListFetcher(update, update);
+        update.adState = new SeriesStreamsFetcher(update, update);
+        update.streamListFetcher.fetchLiveStreamCategories(account.mac);
+        assertEquals(DashboardActivity.class.getName(), Screens.nextStarted(update, 30000).getComponent().getClassName());
+        PanelData data = fixture.panel.data();
+        assertEquals(data.liveStreams().size(), update.billingClient.getAllLiveStreamCount2());
+        assertEquals(data.movies().size(), update.purchaseClient.getAllVodStreamCount());
+        assertEquals(data.series().size(), update.consentManager.getAllSeriesStreamCount());
+        List<String> macCalls = new ArrayList<>();
+        for (String r : fixture.panel.requests()) {
+            if (r.startsWith("GET /apix.php")) macCalls.add(r.substring(r.lastIndexOf(' ') + 1));
+        }
+        assertEquals(List.of("lc", "gls", "lvc", "gvs", "lsc", "gss", "epg"), macCalls);
     }
 
     @Test

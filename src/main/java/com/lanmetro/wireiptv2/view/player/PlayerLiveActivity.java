@@ -259,8 +259,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
     public void moveToNextCategory() {
         Logger.log(3, true, TAG, "moveToNextCategory()");
         while (categoryIndex < categories.size() - 1) {
-            String categoryId = categories.get(++categoryIndex).categoryId;
-            String categoryName = categories.get(categoryIndex).categoryName;
+            String categoryId = categories.get(++categoryIndex).categoryName;
+            String categoryName = categories.get(categoryIndex).categoryTitle;
             ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
             if ((liveStreams != null) && (liveStreams.size() != 0)) {
                 mCategoriesTextView.setText(categoryName);
@@ -274,8 +274,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
     public void moveToPreviousCategory() {
         Logger.log(3, true, TAG, "moveToPreviousCategory()");
         while (categoryIndex > 0) {
-            String categoryID = categories.get(--categoryIndex).categoryId;
-            String categoryName = categories.get(categoryIndex).categoryName;
+            String categoryID = categories.get(--categoryIndex).categoryName;
+            String categoryName = categories.get(categoryIndex).categoryTitle;
             ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryID, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
             if ((liveStreams != null) && (liveStreams.size() != 0)) {
                 mCategoriesTextView.setText(categoryName);
@@ -662,11 +662,11 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         rewardedAdLoader = FavouritesDatabase.getInstance(this);
         channels = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
         categories = ContentLoader.getAvailableCategories2(this, StreamType.LIVE, analyticsClient, billingClient,null,null, !categoriesUnlocked);
-        for (Iterator iterator = categories.iterator(); iterator.hasNext() && !((Category) iterator.next()).categoryId.equals(categoryId);) {
+        for (Iterator iterator = categories.iterator(); iterator.hasNext() && !((Category) iterator.next()).categoryName.equals(categoryId);) {
             ++categoryIndex;
         }
         if (categoryIndex >= categories.size()) categoryIndex = 0;
-        String categoryName = categories.get(categoryIndex).categoryName;
+        String categoryName = categories.get(categoryIndex).categoryTitle;
         mCategoriesTextView.setText(categoryName);
         setChannelListAdapter(channels);
         currentChannelIndex = getIndexOfStreams(channels, channelNumber);

@@ -250,7 +250,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
          */
         categories = ContentLoader.getAvailableCategories2(context, StreamType.VOD, analyticsClient, null, purchaseClient, null, !categoriesUnlocked);
         for (Category category : categories) {
-            if (category.categoryId.equals(categoryId)) {
+            if (category.categoryName.equals(categoryId)) {
                 break;
             }
             categoryIndex++;
@@ -262,7 +262,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         /**
          * category title
          */
-        String categoryTitle = categories.get(categoryIndex).categoryName;
+        String categoryTitle = categories.get(categoryIndex).categoryTitle;
         mCategoriesTextView.setText(categoryTitle);
 
         /**
@@ -732,8 +732,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         Logger.log(Log.DEBUG, true, TAG, "moveToNextCategory()");
 
         while (categoryIndex < (categories.size() - 1)) {
-            categoryId = categories.get(++categoryIndex).categoryId;
-            String categoryTitle = categories.get(categoryIndex).categoryName;
+            categoryId = categories.get(++categoryIndex).categoryName;
+            String categoryTitle = categories.get(categoryIndex).categoryTitle;
             ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
             if (liveStreams != null && liveStreams.size() != 0) {
                 mCategoriesTextView.setText(categoryTitle);
@@ -750,8 +750,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         Logger.log(Log.DEBUG, true, TAG, "moveToPreviousCategory()");
 
         while (categoryIndex != 0) {
-            categoryId = categories.get(--categoryIndex).categoryId;
-            String categoryTitle = categories.get(categoryIndex).categoryName;
+            categoryId = categories.get(--categoryIndex).categoryName;
+            String categoryTitle = categories.get(categoryIndex).categoryTitle;
             ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
             if (liveStreams != null && liveStreams.size() != 0) {
                 mCategoriesTextView.setText(categoryTitle);

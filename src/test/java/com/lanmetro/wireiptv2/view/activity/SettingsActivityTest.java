@@ -42,7 +42,8 @@ import testsupport.DownloadFixture;
 public class SettingsActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        UserChannelsAcitivityTest.enableClicks();
         DownloadFixture.resetDatabases();
     }
 
@@ -199,5 +200,48 @@ public class SettingsActivityTest {
         answer("5678");
         assertEquals("5678", db.getPassword2("wireiptv2").userPassword);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_status).getVisibility());
+    }
+
+    @Test
+    public void passwordSetHereIsTheOneALockedCategoryAsksFor() {
+        stubs.panel.PanelServer server = stubs.panel.PanelServer.start();
+        try {
+            DownloadFixture.download(server);
+            SettingsActivity settings = open();
+            settings.findViewById(R.id.button_configure_password).performClick();
+            answer("4321");
+
+            LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+            android.widget.ListView list = live.mCategoryListView;
+            assertTrue(DownloadFixture.idleUntil(() -> list.getChildCount() > 2, 5000));
+            String categoryId = live.categories.get(2).categoryName;
+            IptvDatabase db = IptvDatabase.getInstance(live);
+
+            // A password exists, so locking only asks for confirmation.
+            longPress(list, 2);
+            assertEquals(live.getString(R.string.msg_lock_category), message(latestDialog()));
+            ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(1, db.getPasswordStatus2("wireiptv2", categoryId).status);
+
+            // The locked category asks for the password set in Settings.
+            longPress(list, 2);
+            answer("0000");
+            assertEquals(live.getString(R.string.msg_error_password_mismatch), message(latestDialog()));
+            assertEquals(1, db.getPasswordStatus2("wireiptv2", categoryId).status);
+            longPress(list, 2);
+            MaterialDialog unlock = (MaterialDialog) latestDialog();
+            unlock.getInputEditText().setText("4321");
+            ((AlertDialog) unlock).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            idle();
+            assertEquals(0, db.getPasswordStatus2("wireiptv2", categoryId).status);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void longPress(android.widget.ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+        idle();
     }
 }

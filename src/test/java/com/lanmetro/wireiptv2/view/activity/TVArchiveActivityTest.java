@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +38,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.categories.CommonUtils;
+import app.channel.db.IptvDatabase;
+import app.model.Account;
 import app.model.LiveStream;
 import app.model.api.EpgListing;
 import stubs.panel.PanelData;
@@ -80,7 +87,6 @@ public class TVArchiveActivityTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        System.err.println("DBG rv w=" + list.getWidth() + " h=" + list.getHeight() + " vis=" + list.getVisibility() + " shown=" + list.isShown() + " children=" + list.getChildCount() + " count=" + (list.getAdapter()==null?-1:list.getAdapter().getItemCount()) + " lm=" + list.getLayoutManager() + " attached=" + list.isAttachedToWindow() + " parent=" + list.getParent());
         DownloadFixture.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -125,16 +131,18 @@ public class TVArchiveActivityTest {
         for (EpgListing listing : todayPage.adapter.events) shown.add(listing.title + "@" + CommonUtils.parseXmltvTime(listing.start));
         assertEquals(expected, shown);
 
-        // a programme plays from the timeshift archive: its start and length go to the player
-        EpgListing first = todayPage.adapter.events.get(0);
-        row(todayPage.mRecyclerView, 0).findViewById(R.id.rl_archive_layout).performClick();
+        // a programme (the list shows the one on air) plays from the timeshift archive: its start
+        // and length go to the player
+        int last = todayPage.adapter.events.size() - 1;
+        EpgListing programme = todayPage.adapter.events.get(last);
+        row(todayPage.mRecyclerView, last).findViewById(R.id.rl_archive_layout).performClick();
         Intent play = shadowOf(channel).getNextStartedActivity();
         assertEquals(PlayerArchiveActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(101, play.getIntExtra("stream_id", 0));
         assertEquals(1, play.getIntExtra("num", 0));
         assertEquals("Metro News", play.getStringExtra("title"));
         assertEquals("metronews.ex", play.getStringExtra("epg_channel_id"));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(new Date(CommonUtils.parseXmltvTime(first.start))),
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(new Date(CommonUtils.parseXmltvTime(programme.start))),
                 play.getStringExtra("stream_start_time"));
         assertEquals("60", play.getStringExtra("stream_top_time"));
         assertEquals("3", play.getStringExtra("stream_duration"));
@@ -142,12 +150,56 @@ public class TVArchiveActivityTest {
 
     @Test
     public void channelWithoutGuideDataShowsItsMessage() {
+        // the guide download fails; the download's error dialog still leads on to the dashboard
         server.failAction("xmltv.php");
-        DownloadFixture.download(server);
+        DownloadFixture.resetDatabases();
+        DownloadFixture.saveLogin(server, server.data().activeAccount());
+        StreamUpdateActivity update = Robolectric.buildActivity(StreamUpdateActivity.class).setup().get();
+        assertTrue(DownloadFixture.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(DashboardActivity.class.getName(), DownloadFixture.awaitNextStartedActivity(update).getComponent().getClassName());
+
         TVArchiveChannelActivity channel = openMetroNews();
         assertEquals(View.VISIBLE, channel.mEpgRequiredTextView.getVisibility());
         assertEquals(View.VISIBLE, channel.mNoRecordImageView.getVisibility());
         assertEquals(0, channel.mViewPager.getAdapter() == null ? 0 : channel.mViewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void sortButtonReordersTheChannels() {
+        DownloadFixture.download(server);
+        TVArchiveActivity archive = Robolectric.buildActivity(TVArchiveActivity.class).setup().get();
+        TVArchiveFragment all = showPage(archive, "0");
+        archive.findViewById(R.id.imageview_sort_z_to_a).performClick();
+        DownloadFixture.idleUntil(() -> names(all.adapter).get(0).equals("World Report 24"), 5000);
+        assertEquals(List.of("World Report 24", "Sport One", "Metro News"), names(all.adapter));
+        archive.findViewById(R.id.imageview_sort_a_to_z).performClick();
+        DownloadFixture.idleUntil(() -> names(all.adapter).get(0).equals("Metro News"), 5000);
+        assertEquals(List.of("Metro News", "Sport One", "World Report 24"), names(all.adapter));
+    }
+
+    @Test
+    public void longPressLocksACategoryWithTheParentalPassword() {
+        DownloadFixture.download(server);
+        Account pin = new Account();
+        pin.userDetail = "wireiptv2";
+        pin.userPassword = "1234";
+        IptvDatabase.getInstance(RuntimeEnvironment.getApplication()).addPassword(pin);
+        TVArchiveActivity archive = Robolectric.buildActivity(TVArchiveActivity.class).setup().get();
+        TVArchiveFragment news = showPage(archive, "1");
+        assertEquals(View.VISIBLE, news.mRecyclerView.getVisibility());
+
+        int position = pageOf(archive, "1");
+        View categoryRow = archive.mCategoryListView.getChildAt(position - archive.mCategoryListView.getFirstVisiblePosition());
+        assertTrue(archive.mCategoryListView.getOnItemLongClickListener().onItemLongClick(archive.mCategoryListView, categoryRow, position, position));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, categoryRow.findViewById(R.id.imageview_lock).getVisibility());
+        assertEquals(View.VISIBLE, news.mLockedImageView.getVisibility());
+        assertEquals(View.INVISIBLE, news.mRecyclerView.getVisibility());
+        // the All page no longer lists the locked category's channels
+        assertEquals(List.of("Sport One"), names(showPage(archive, "0").adapter));
     }
 
     @Test

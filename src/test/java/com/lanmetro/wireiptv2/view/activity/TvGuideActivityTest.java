@@ -25,9 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.channel.db.IptvDatabase;
 import app.channel.db.LiveStreamDbHelper;
 import app.epg.view.EpgDataSource;
 import app.epg.view.model.Program;
+import app.model.UserStatus;
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
@@ -116,8 +118,6 @@ public class TvGuideActivityTest {
         assertTrue(news.mCurrentEventTime.getText().toString().contains(" - "));
 
         // D-pad: down to the next channel, right to its next programme
-        View r = news.getView();
-        System.err.println("DBG root focusable=" + r.isFocusable() + " fitm=" + r.isFocusableInTouchMode() + " shown=" + r.isShown() + " w=" + r.getWidth() + " attached=" + r.isAttachedToWindow() + " hasFocus=" + r.hasFocus() + " focused=" + r.isFocused() + " enabled=" + r.isEnabled() + " touch=" + r.isInTouchMode() + " parent=" + r.getParent() + " pdf=" + ((android.view.ViewGroup) r.getParent()).getDescendantFocusability() + " curFocus=" + activity.getCurrentFocus());
         assertTrue(news.getView().requestFocus());
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         Program below = news.mEpg.state.selectedProgram;
@@ -138,6 +138,41 @@ public class TvGuideActivityTest {
         assertEquals("World Report 24", play.getStringExtra("title"));
         assertEquals("worldreport.ex", play.getStringExtra("epg_channel_id"));
         assertEquals("1", play.getStringExtra("category_id"));
+    }
+
+    @Test
+    public void minuteTickReloadsTheGuideAndKeepsTheSelection() {
+        DownloadFixture.download(server);
+        TvGuideActivity activity = Robolectric.buildActivity(TvGuideActivity.class).setup().get();
+        EpgFragment news = loadedPage(activity, 0);
+        assertTrue(news.getView().requestFocus());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Program selected = news.mEpg.state.selectedProgram;
+        EpgDataSource before = news.mEpg.epgData;
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        assertTrue(DownloadFixture.idleUntil(() -> news.mEpg.epgData != before
+                && news.mFrameLoaderSpinKitView.getVisibility() == View.GONE, 10000));
+        Program after = news.mEpg.state.selectedProgram;
+        assertEquals("World Report 24", after.channel.name);
+        assertEquals(selected.start, after.start);
+        assertEquals(selected.title, news.mCurrentEvent.getText().toString());
+    }
+
+    @Test
+    public void lockedCategoryIsLeftOutOfTheGuide() {
+        DownloadFixture.download(server);
+        UserStatus locked = new UserStatus();
+        locked.categoryId = "1";
+        locked.userDetail = "wireiptv2";
+        locked.status = 1;
+        IptvDatabase.getInstance(RuntimeEnvironment.getApplication()).addPasswordStatus(locked);
+
+        TvGuideActivity activity = Robolectric.buildActivity(TvGuideActivity.class).setup().get();
+        assertEquals(2, activity.pagerAdapter.getCount());
+        assertEquals("Sports", activity.pagerAdapter.getPageTitle(0));
+        assertEquals(expectedGrid(System.currentTimeMillis(), "Sport One", "Sport Two"), grid(loadedPage(activity, 1)));
     }
 
     @Test

@@ -51,8 +51,25 @@ public class UserChannelsAcitivityTest {
     private PanelServer server;
     private UserChannelsAcitivity activity;
 
+    /**
+     * ButterKnife's click debouncing re-enables clicks through a main-looper post; Robolectric drops
+     * posts left when a test ends, so an earlier test may leave clicks disabled.
+     */
+    static void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Clicks a bound view and lets the click settle. */
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        enableClicks();
         DownloadFixture.resetDatabases();
         server = PanelServer.start();
         activity = Robolectric.buildActivity(UserChannelsAcitivity.class).setup().get();
@@ -79,7 +96,7 @@ public class UserChannelsAcitivityTest {
 
     /** Opens the import dialog and imports from this link. */
     private void importLink(String link) {
-        activity.findViewById(R.id.imageview_import).performClick();
+        tap(R.id.imageview_import);
         Dialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.edittext_import_url)).setText(link);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -151,6 +168,12 @@ public class UserChannelsAcitivityTest {
         Channel played = ((com.lanmetro.wireiptv2.view.adapter.ChannelAdapter) rv.getAdapter()).channels.get(0);
         assertEquals(played.url, player.getStringExtra("url"));
         assertEquals(played.name, player.getStringExtra("title"));
+
+        // After a search, a further import is listed once too (it adds to the stored list).
+        importLink(playlistLink());
+        assertTrue(DownloadFixture.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10_000));
+        assertEquals(2 * live.size(), ChannelListDatabase.getInstance(activity).getChannelCount2());
+        assertEquals(2 * live.size(), shown());
     }
 
     @Test
@@ -164,7 +187,7 @@ public class UserChannelsAcitivityTest {
                     + "#EXTVLCOPT:http-user-agent=x\n"
                     + "http://127.0.0.1:1/a.m3u8\n").getBytes(StandardCharsets.UTF_8));
         }
-        activity.findViewById(R.id.imageview_import).performClick();
+        tap(R.id.imageview_import);
         Dialog dialog = latestDialog();
         ((RadioGroup) dialog.findViewById(R.id.radio_group_import_method)).check(R.id.radio_button_file);
         assertEquals(View.GONE, dialog.findViewById(R.id.edittext_import_url).getVisibility());
@@ -189,20 +212,20 @@ public class UserChannelsAcitivityTest {
         assertEquals("http://127.0.0.1:1/a.m3u8", alpha.url);
 
         // Sorting reads the list again: still once each, in the chosen order.
-        activity.findViewById(R.id.imageview_sort_z_to_a).performClick();
+        tap(R.id.imageview_sort_z_to_a);
         List<Channel> rows = ((com.lanmetro.wireiptv2.view.adapter.ChannelAdapter) activity.mRecyclerView.getAdapter()).channels;
         assertEquals(2, rows.size());
         assertEquals("Bravo", rows.get(0).name);
-        activity.findViewById(R.id.imageview_sort_a_to_z).performClick();
+        tap(R.id.imageview_sort_a_to_z);
         assertEquals("Alpha", ((com.lanmetro.wireiptv2.view.adapter.ChannelAdapter) activity.mRecyclerView.getAdapter()).channels.get(0).name);
         assertEquals("2", DownloadFixture.prefs().getString("sort_user_channels", ""));
 
         // Clear asks first; cancelling keeps the list, confirming empties it.
-        activity.findViewById(R.id.imageview_import).performClick();
+        tap(R.id.imageview_import);
         press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, ChannelListDatabase.getInstance(activity).getChannelCount2());
-        activity.findViewById(R.id.imageview_import).performClick();
+        tap(R.id.imageview_import);
         press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, ChannelListDatabase.getInstance(activity).getChannelCount2());

@@ -2,14 +2,32 @@ package com.lanmetro.wireiptv2.view.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmetro.wireiptv2.R;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.List;
+
+import app.model.Category;
+import testsupport.DownloadFixture;
 
 /** Helpers of the player tests: media the host player knows, the player behind a video view. */
 final class PlayerTests {
@@ -44,5 +62,40 @@ final class PlayerTests {
 
     static MediaPlayer player(IjkVideoView view) {
         return view.mediaPlayer;
+    }
+
+    /** Shows the pager page of the category (its id is kept in categoryName) through the category list. */
+    static Fragment showPage(FragmentActivity activity, ListView categoryList, List<Category> categories, String categoryId) {
+        int position = -1;
+        for (int i = 0; i < categories.size(); i++) {
+            if (categoryId.equals(categories.get(i).categoryName)) position = i;
+        }
+        int p = position;
+        categoryList.performItemClick(null, p, p);
+        Assert.assertTrue(DownloadFixture.idleUntil(() -> page(activity, p) != null && page(activity, p).getView() != null, 5000));
+        return page(activity, p);
+    }
+
+    static Fragment page(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    static View row(RecyclerView list, int position) {
+        Assert.assertTrue(DownloadFixture.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Builds the activity the given one started last, which must be of the class expected. */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return start(from, expected).get();
+    }
+
+    /** Same as follow, giving the controller (to pause, stop and destroy the activity). */
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        idle();
+        return controller;
     }
 }

@@ -1,0 +1,116 @@
+package com.lanmetro.wireiptv2.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.categories.BitmapDecoder;
+import app.channel.db.LiveStreamDbHelper;
+import app.channel.db.SeriesStreamDatabase;
+import app.channel.db.VodStreamDatabase;
+import app.model.LiveStream;
+import app.model.VodInfo;
+import stubs.panel.PanelServer;
+import testsupport.DownloadFixture;
+
+/** Issue 15 (a): after a download, PosterUpdaterService stores the icons of the channels, movies and series. */
+@RunWith(RobolectricTestRunner.class)
+public class PosterUpdaterServiceTest {
+    private PanelServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = PanelServer.start();
+        app = RuntimeEnvironment.getApplication();
+        DownloadFixture.download(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The bytes stored for an icon: the image the stand-in serves, as PNG. */
+    private byte[] expectedBytes(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return BitmapDecoder.toBytes(bitmap);
+        }
+    }
+
+    private ServiceController<PosterUpdaterService> runService(Intent intent) {
+        ServiceController<PosterUpdaterService> controller = Robolectric.buildService(PosterUpdaterService.class, intent).create().startCommand(0, 1);
+        assertTrue("the service stops once every icon is in",
+                DownloadFixture.idleUntil(() -> shadowOf(controller.get()).isStoppedBySelf(), 20_000));
+        return controller;
+    }
+
+    @Test
+    public void storesTheIconsOfChannelsMoviesAndSeriesAndLeavesAMissingOneAsItWas() throws Exception {
+        // the download starts the service once the streams are stored
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(PosterUpdaterService.class.getName(), started.getComponent().getClassName());
+
+        // one channel's icon is gone from the stand-in
+        String missing = server.baseUrl() + "/icons/no-such-icon.png";
+        ContentValues values = new ContentValues();
+        values.put("stream_icon", missing);
+        try (SQLiteDatabase db = LiveStreamDbHelper.getInstance(app).getWritableDatabase()) {
+            assertEquals(1, db.update("live_streams", values, "stream_id=?", new String[]{"103"}));
+        }
+
+        runService(started);
+
+        List<LiveStream> streams = new ArrayList<>(LiveStreamDbHelper.getInstance(app).getLiveStreamsByCategory("0"));
+        assertEquals(6, streams.size());
+        streams.addAll(VodStreamDatabase.getInstance(app).getVodStreamsByCategory("0"));
+        assertEquals(10, streams.size());
+        for (LiveStream stream : streams) {
+            if (stream.streamIcon.equals(missing)) {
+                assertNull(stream.name, stream.coverIcon);
+            } else {
+                assertArrayEquals(stream.name, expectedBytes(stream.streamIcon), stream.coverIcon);
+            }
+        }
+        ArrayList<VodInfo> series = SeriesStreamDatabase.getInstance(app).getSeriesStreams2("0");
+        assertEquals(2, series.size());
+        for (VodInfo one : series) {
+            assertArrayEquals(one.name, expectedBytes(one.cover), one.coverIcon);
+        }
+
+        // run again with every icon stored: nothing is queued and the service stops at once
+        values.put("stream_icon", "");
+        try (SQLiteDatabase db = LiveStreamDbHelper.getInstance(app).getWritableDatabase()) {
+            db.update("live_streams", values, "stream_id=?", new String[]{"103"});
+        }
+        ServiceController<PosterUpdaterService> again = Robolectric.buildService(PosterUpdaterService.class, started).create().startCommand(0, 2);
+        assertEquals(0, again.get().pendingCount);
+        assertTrue(shadowOf(again.get()).isStoppedBySelf());
+    }
+}

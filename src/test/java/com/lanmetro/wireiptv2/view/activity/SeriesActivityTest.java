@@ -1,0 +1,212 @@
+package com.lanmetro.wireiptv2.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmetro.wireiptv2.R;
+import com.lanmetro.wireiptv2.view.adapter.SeriesAdapter;
+import com.lanmetro.wireiptv2.view.fragment.SeriesFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.channel.db.FavouritesDatabase;
+import app.channel.db.IptvDatabase;
+import app.model.Account;
+import app.model.VodInfo;
+import app.model.data.VodItem;
+import stubs.panel.PanelData;
+import stubs.panel.PanelServer;
+import testsupport.DownloadFixture;
+import testsupport.Screens;
+
+/** Issue 10 (a-d): series, their details, episodes and seasons after a download from the panel stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesActivityTest {
+    private PanelServer server;
+
+    @Before
+    public void setUp() {
+        server = PanelServer.start();
+        DownloadFixture.download(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int pageOf(SeriesActivity activity, String categoryId) {
+        for (int i = 0; i < activity.categories.size(); i++) {
+            if (categoryId.equals(activity.categories.get(i).categoryName)) return i;
+        }
+        throw new AssertionError("no page for category " + categoryId);
+    }
+
+    private static SeriesFragment showPage(SeriesActivity activity, String categoryId) {
+        int position = pageOf(activity, categoryId);
+        activity.mCategoryListView.performItemClick(null, position, position);
+        assertTrue(DownloadFixture.idleUntil(() -> VodActivityTest.page(activity, position) != null
+                && VodActivityTest.page(activity, position).getView() != null, 5000));
+        return (SeriesFragment) VodActivityTest.page(activity, position);
+    }
+
+    private static List<String> names(SeriesAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (VodInfo series : adapter.series) names.add(series.name);
+        return names;
+    }
+
+    private static List<String> titles(List<VodItem> episodes) {
+        List<String> titles = new ArrayList<>();
+        for (VodItem episode : episodes) titles.add(episode.title);
+        return titles;
+    }
+
+    private static List<String> titles(List<PanelData.Episode> episodes, List<String> into) {
+        for (PanelData.Episode episode : episodes) into.add(episode.title);
+        return into;
+    }
+
+    /** Opens the series' details from its poster on its category's page, as a tap does. */
+    private SeriesInfoActivity openDetails(PanelData.Series series) {
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        SeriesFragment page = showPage(activity, series.category);
+        int position = names(page.adapter).indexOf(series.name);
+        VodActivityTest.row(page.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SeriesInfoActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SeriesInfoActivity.class, intent).setup().get();
+    }
+
+    private static <T> T follow(android.app.Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Activity> cls = (Class<? extends android.app.Activity>) expected;
+        return expected.cast(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    @Test
+    public void theCategoryListsItsSeriesAndTheDetailsShowThem() {
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        List<String> expected = new ArrayList<>();
+        for (PanelData.Series series : server.data().series()) expected.add(series.name);
+        assertEquals(expected, names(showPage(activity, server.data().seriesCategories().get(0).id).adapter));
+
+        PanelData.Series series = server.data().series(302);
+        SeriesInfoActivity info = openDetails(series);
+        assertEquals(series.name, info.mMovieNameTextView.getText().toString());
+        assertEquals(series.genre, info.mMovieGenereTextView.getText().toString());
+        assertEquals(series.director, info.mDirectorTextView.getText().toString());
+        assertEquals(series.cast, info.mCastingTextView.getText().toString());
+        assertEquals(series.released, info.mReleaseDateTextView.getText().toString());
+        assertEquals(series.rating, info.mRatingTextView.getText().toString());
+        assertEquals(series.plot, info.mPlotTextView.getText().toString());
+
+        FavouritesDatabase favourites = FavouritesDatabase.getInstance(info);
+        info.mFavouriteImageView.performClick();
+        assertEquals(1, VodActivityTest.count(favourites.getFavouritesByType("series")));
+        shadowOf(Looper.getMainLooper()).idle(); // the click listener ignores a second click until then
+        info.mFavouriteImageView.performClick();
+        assertEquals(0, VodActivityTest.count(favourites.getFavouritesByType("series")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void episodesListsAllTheSeriesEpisodes() {
+        PanelData.Series series = server.data().series(301);
+        SeriesInfoActivity info = openDetails(series);
+        info.mEpisodesButton.performClick();
+        EpisodeInfoActivity episodes = follow(info, EpisodeInfoActivity.class);
+        assertTrue(DownloadFixture.idleUntil(() -> episodes.episodeAdapter != null, 10000));
+
+        List<String> expected = new ArrayList<>();
+        for (List<PanelData.Episode> season : series.seasons) titles(season, expected);
+        assertEquals(expected, titles(episodes.episodeAdapter.episodes));
+        assertEquals(View.GONE, episodes.mFrameLoaderSpinKitView.getVisibility());
+    }
+
+    @Test
+    public void episodesAndSeasonsShowTheFailureWhenThePanelFails() {
+        server.failAction("get_series_info");
+        SeriesInfoActivity info = openDetails(server.data().series(301));
+        info.mEpisodesButton.performClick();
+        EpisodeInfoActivity episodes = follow(info, EpisodeInfoActivity.class);
+        assertTrue(DownloadFixture.idleUntil(() -> Screens.dialogMessage() != null, 10000));
+        assertEquals(episodes.getString(R.string.msg_error_failed_to_get_episodes_information), Screens.dialogMessage());
+        assertEquals(View.VISIBLE, episodes.mNoRecordImageView.getVisibility());
+        assertEquals(View.GONE, episodes.mFrameLoaderSpinKitView.getVisibility());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        info.mSeasonsButton.performClick();
+        SeasonsInfoActivitiy seasons = follow(info, SeasonsInfoActivitiy.class);
+        assertTrue(DownloadFixture.idleUntil(() -> seasons.mNoRecordImageView.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(seasons.getString(R.string.msg_error_failed_to_get_episodes_information), Screens.dialogMessage());
+        assertEquals(null, seasons.seasonsAdapter);
+    }
+
+    @Test
+    public void seasonsListsTheSeasonsAndAPickListsThatSeasonsEpisodesOnly() {
+        PanelData.Series series = server.data().series(302);
+        SeriesInfoActivity info = openDetails(series);
+        info.mSeasonsButton.performClick();
+        SeasonsInfoActivitiy seasons = follow(info, SeasonsInfoActivitiy.class);
+        assertTrue(DownloadFixture.idleUntil(() -> seasons.seasonsAdapter != null, 10000));
+        assertEquals(series.seasons.size(), seasons.seasonsAdapter.getItemCount());
+
+        View second = VodActivityTest.row(seasons.mRecyclerView, 1);
+        assertEquals(seasons.getString(R.string.value_season_number).replace("%s", "2"),
+                ((android.widget.TextView) second.findViewById(R.id.textview_season)).getText().toString());
+        second.findViewById(R.id.layout_content).performClick();
+        EpisodeInfoActivity episodes = follow(seasons, EpisodeInfoActivity.class);
+        assertEquals(titles(series.seasons.get(1), new ArrayList<>()), titles(episodes.episodeAdapter.episodes));
+    }
+
+    @Test
+    public void lockingASeriesCategoryHidesItsPage() {
+        // a parental password is already set, so a long press offers to lock the category
+        Account account = new Account();
+        account.userDetail = "wireiptv2";
+        account.userPassword = "1234";
+        IptvDatabase.getInstance(RuntimeEnvironment.getApplication()).addPassword(account);
+
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        String drama = server.data().seriesCategories().get(0).id;
+        SeriesFragment page = showPage(activity, drama);
+        assertEquals(View.VISIBLE, page.mRecyclerView.getVisibility());
+
+        ListView list = activity.mCategoryListView;
+        int position = pageOf(activity, drama);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DownloadFixture.idleUntil(() -> page.mLockedImageView.getVisibility() == View.VISIBLE, 5000);
+
+        assertEquals(1, activity.analyticsClient.getPasswordStatus2("wireiptv2", drama).status);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_lock).getVisibility());
+        assertEquals(View.VISIBLE, page.mLockedImageView.getVisibility());
+        assertEquals(View.INVISIBLE, page.mRecyclerView.getVisibility());
+    }
+}

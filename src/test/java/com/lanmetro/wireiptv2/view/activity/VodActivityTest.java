@@ -1,0 +1,218 @@
+package com.lanmetro.wireiptv2.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmetro.wireiptv2.R;
+import com.lanmetro.wireiptv2.view.adapter.VodAdapter;
+import com.lanmetro.wireiptv2.view.fragment.VodFragment;
+import com.timqi.sectorprogressview.ColorfulRingProgressView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.channel.db.FavouritesDatabase;
+import app.channel.db.VodStreamDatabase;
+import app.model.LiveStream;
+import stubs.panel.PanelData;
+import stubs.panel.PanelServer;
+import testsupport.DownloadFixture;
+import testsupport.Screens;
+
+/** Issue 9 (a, b): browsing movies and their details after a download from the panel stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VodActivityTest {
+    private PanelServer server;
+
+    @Before
+    public void setUp() {
+        server = PanelServer.start();
+        DownloadFixture.download(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static Fragment page(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    private static VodFragment showPage(VodActivity activity, String categoryId) {
+        int position = -1;
+        for (int i = 0; i < activity.categories.size(); i++) {
+            if (categoryId.equals(activity.categories.get(i).categoryName)) position = i;
+        }
+        assertTrue("no page for category " + categoryId, position >= 0);
+        int p = position;
+        activity.mCategoryListView.performItemClick(null, p, p);
+        assertTrue(DownloadFixture.idleUntil(() -> page(activity, p) != null && page(activity, p).getView() != null, 5000));
+        return (VodFragment) page(activity, p);
+    }
+
+    private static List<String> names(VodAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (LiveStream stream : adapter.displayedStreams) names.add(stream.name);
+        return names;
+    }
+
+    private List<String> panelMovies(String categoryId) {
+        List<String> names = new ArrayList<>();
+        for (PanelData.Movie movie : server.data().movies()) {
+            if (categoryId == null || movie.category.equals(categoryId)) names.add(movie.name);
+        }
+        return names;
+    }
+
+    static View row(RecyclerView list, int position) {
+        assertTrue(DownloadFixture.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int positionOf(VodAdapter adapter, String name) {
+        for (int i = 0; i < adapter.displayedStreams.size(); i++) {
+            if (adapter.displayedStreams.get(i).name.equals(name)) return i;
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    static int count(List<?> rows) {
+        return rows == null ? 0 : rows.size();
+    }
+
+    /** Opens the movie's details from its poster in the grid, as a tap does. */
+    private VodInfoActivity openDetails(VodActivity vod, String categoryId, String name) {
+        VodFragment fragment = showPage(vod, categoryId);
+        row(fragment.mRecyclerView, positionOf(fragment.adapter, name)).findViewById(R.id.imageview_poster).performClick();
+        Intent intent = shadowOf(vod).getNextStartedActivity();
+        assertEquals(VodInfoActivity.class.getName(), intent.getComponent().getClassName());
+        VodInfoActivity info = Robolectric.buildActivity(VodInfoActivity.class, intent).setup().get();
+        assertTrue(DownloadFixture.idleUntil(() -> info.mFrameLoaderSpinKitView.getVisibility() == View.GONE, 10000));
+        return info;
+    }
+
+    @Test
+    public void eachCategoryShowsItsMoviesAndTheDetailsShowThePanelsValues() {
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        for (PanelData.Category category : server.data().vodCategories()) {
+            assertEquals(panelMovies(category.id), names(showPage(vod, category.id).adapter));
+        }
+        assertEquals(panelMovies(null), names(showPage(vod, "0").adapter));
+
+        PanelData.Movie movie = server.data().movie(201);
+        VodInfoActivity info = openDetails(vod, movie.category, movie.name);
+        assertEquals(movie.name, info.mMovieNameTextView.getText().toString());
+        assertEquals(movie.genre, info.mMovieGenereTextView.getText().toString());
+        assertEquals(movie.director, info.mDirectorTextView.getText().toString());
+        assertEquals(movie.cast, info.mCastingTextView.getText().toString());
+        assertEquals(movie.released, info.mReleaseDateTextView.getText().toString());
+        assertEquals(movie.rating, info.mRatingTextView.getText().toString());
+        assertEquals(Float.parseFloat(movie.rating) / 2, info.mRatingBar.getRating(), 0.1f);
+        assertEquals(movie.plot, info.mPlotTextView.getText().toString());
+    }
+
+    @Test
+    public void anUnknownMovieShowsItsFailureMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodInfoActivity.class)
+                .putExtra("stream_id", "999").putExtra("movie", "Gone Movie").putExtra("stream_type", "movie")
+                .putExtra("category_id", "10").putExtra("num", "9");
+        VodInfoActivity info = Robolectric.buildActivity(VodInfoActivity.class, intent).setup().get();
+        assertTrue(DownloadFixture.idleUntil(() -> Screens.dialogMessage() != null, 10000));
+        assertEquals(info.getString(R.string.msg_error_failed_to_get_vod_information), Screens.dialogMessage());
+        assertEquals(info.getString(R.string.label_not_available), info.mPlotTextView.getText().toString());
+        assertEquals(View.GONE, info.mFrameLoaderSpinKitView.getVisibility());
+    }
+
+    @Test
+    public void theFavouriteTogglesOnAndOffAndShowsInFavourites() {
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        PanelData.Movie movie = server.data().movie(203);
+        VodInfoActivity info = openDetails(vod, movie.category, movie.name);
+        FavouritesDatabase favourites = FavouritesDatabase.getInstance(info);
+
+        info.mFavouriteImageView.performClick();
+        assertEquals(1, count(favourites.getFavouritesByType("movie")));
+        VodFragment favouritesPage = showPage(vod, "-1");
+        assertTrue(DownloadFixture.idleUntil(() -> favouritesPage.adapter != null && favouritesPage.adapter.getItemCount() == 1, 5000));
+        assertEquals(List.of(movie.name), names(favouritesPage.adapter));
+
+        info.mFavouriteImageView.performClick();
+        assertEquals(0, count(favourites.getFavouritesByType("movie")));
+        assertTrue(DownloadFixture.idleUntil(() -> favouritesPage.mNoRecordImageView.getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void theGridShowsTheSavedWatchedPercentageAndPassesItOn() {
+        // what PlayerVodActivity writes when the user leaves a movie part-way
+        ContentValues values = new ContentValues();
+        values.put("stream_id_vod_play_status", "203");
+        values.put("play_percentage_vod_play_status", 42.7f);
+        values.put("duration_vod_play_status", 5400000);
+        try (SQLiteDatabase db = VodStreamDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()) {
+            db.insert("vod_play_status", null, values);
+        }
+
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        VodFragment comedy = showPage(vod, "11");
+        View watched = row(comedy.mRecyclerView, positionOf(comedy.adapter, "The Lost Umbrella"));
+        ColorfulRingProgressView ring = watched.findViewById(R.id.progressbar_play_percentage);
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        assertEquals(42f, ring.getPercent(), 0f);
+        View unwatched = row(comedy.mRecyclerView, positionOf(comedy.adapter, "Uncle Bob's Kitchen"));
+        assertEquals(View.GONE, unwatched.findViewById(R.id.progressbar_play_percentage).getVisibility());
+
+        watched.findViewById(R.id.layout_content).performClick();
+        Intent intent = shadowOf(vod).getNextStartedActivity();
+        assertEquals("203", intent.getStringExtra("stream_id"));
+        assertEquals(42.7f, intent.getFloatExtra("play_percentage", 0f), 0.01f);
+        assertEquals(5400000, intent.getIntExtra("stream_duration", 0));
+    }
+
+    @Test
+    public void searchNarrowsTheGridAndClearingBringsItBack() {
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        VodFragment all = showPage(vod, "0");
+        all.mSearchEditText.setText("HARBOUR");
+        assertTrue(DownloadFixture.idleUntil(() -> all.adapter.getItemCount() == 1, 5000));
+        assertEquals(List.of("Harbour Heist"), names(all.adapter));
+
+        all.mSearchEditText.setText("no such movie");
+        assertTrue(DownloadFixture.idleUntil(() -> all.adapter.getItemCount() == 0, 5000));
+        assertEquals(View.VISIBLE, all.mNoRecordImageView.getVisibility());
+
+        all.mSearchEditText.setText("");
+        assertTrue(DownloadFixture.idleUntil(() -> all.adapter.getItemCount() == 4, 5000));
+        assertEquals(View.GONE, all.mNoRecordImageView.getVisibility());
+    }
+
+    @Test
+    public void sortingReordersThePages() {
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        VodFragment all = showPage(vod, "0");
+        vod.findViewById(R.id.imageview_sort_z_to_a).performClick();
+        assertTrue(DownloadFixture.idleUntil(() -> "Uncle Bob's Kitchen".equals(names(all.adapter).get(0)), 5000));
+        assertEquals(List.of("Uncle Bob's Kitchen", "The Lost Umbrella", "Night Chase", "Harbour Heist"), names(all.adapter));
+        vod.findViewById(R.id.imageview_sort_a_to_z).performClick();
+        assertTrue(DownloadFixture.idleUntil(() -> "Harbour Heist".equals(names(all.adapter).get(0)), 5000));
+        assertEquals("2", DownloadFixture.prefs().getString("sort_vod", ""));
+    }
+}

@@ -1,0 +1,85 @@
+package com.lanmetro.wireiptv2.view.player;
+
+import static com.lanmetro.wireiptv2.view.player.PlayerTests.idleFor;
+import static com.lanmetro.wireiptv2.view.player.PlayerTests.media;
+import static com.lanmetro.wireiptv2.view.player.PlayerTests.playing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lanmetro.wireiptv2.R;
+import com.lanmetro.wireiptv2.view.activity.EpisodeInfoActivity;
+import com.lanmetro.wireiptv2.view.activity.SeriesActivity;
+import com.lanmetro.wireiptv2.view.activity.SeriesInfoActivity;
+import com.lanmetro.wireiptv2.view.fragment.SeriesFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.channel.db.SeriesStreamDatabase;
+import stubs.panel.PanelServer;
+import testsupport.DownloadFixture;
+
+/** Issue 10 (e): an episode plays from the episode list and its progress is saved on leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerSeriesActivityTest {
+    private PanelServer server;
+
+    @Before
+    public void setUp() {
+        server = PanelServer.start();
+        DownloadFixture.download(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** SeriesActivity, the Drama page, Lighthouse Keepers' details, Episodes, then the first episode. */
+    private ActivityController<PlayerSeriesActivity> playFirstEpisode() {
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        SeriesFragment drama = (SeriesFragment) PlayerTests.showPage(activity, activity.mCategoryListView, activity.categories, "20");
+        int position = 0;
+        while (!drama.adapter.series.get(position).name.equals("Lighthouse Keepers")) position++;
+        PlayerTests.row(drama.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
+        SeriesInfoActivity info = PlayerTests.follow(activity, SeriesInfoActivity.class);
+        info.mEpisodesButton.performClick();
+        EpisodeInfoActivity episodes = PlayerTests.follow(info, EpisodeInfoActivity.class);
+        assertTrue(DownloadFixture.idleUntil(() -> episodes.episodeAdapter != null, 10000));
+        PlayerTests.row(episodes.mRecyclerView, 0).findViewById(R.id.layout_content).performClick();
+        return PlayerTests.start(episodes, PlayerSeriesActivity.class);
+    }
+
+    @Test
+    public void anEpisodePlaysItsUrlSavesItsProgressAndResumes() {
+        String url = "http://127.0.0.1:" + server.port() + "/series/demo/demo1234/401.mp4";
+        media(url, 1_200_000);
+        ActivityController<PlayerSeriesActivity> first = playFirstEpisode();
+        IjkVideoView video = first.get().presenter.videoView;
+        assertEquals(url, playing(video));
+        assertTrue(video.isPlaying());
+
+        idleFor(480_000);
+        first.pause().stop().destroy();
+        try (SQLiteDatabase db = SeriesStreamDatabase.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase();
+             Cursor cursor = db.rawQuery("SELECT play_percentage_series_play_status, duration_series_play_status"
+                     + " FROM series_play_status WHERE stream_id_series_play_status='401'", null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(40f, cursor.getFloat(0), 0.1f);
+            assertEquals(1_200_000, cursor.getInt(1));
+        }
+
+        ActivityController<PlayerSeriesActivity> second = playFirstEpisode();
+        assertEquals(480_000, second.get().presenter.videoView.getCurrentPosition(), 100);
+    }
+}
