@@ -65,6 +65,8 @@ public class PosterUpdaterServiceTest {
 
     private ServiceController<PosterUpdaterService> runService(Intent intent) {
         ServiceController<PosterUpdaterService> controller = Robolectric.buildService(PosterUpdaterService.class, intent).create().startCommand(0, 1);
+        DownloadFixture.idleUntil(() -> shadowOf(controller.get()).isStoppedBySelf(), 20_000);
+        System.err.println("DEBUG pending=" + controller.get().pendingCount + " requests=" + server.requests());
         assertTrue("the service stops once every icon is in",
                 DownloadFixture.idleUntil(() -> shadowOf(controller.get()).isStoppedBySelf(), 20_000));
         return controller;
