@@ -145,11 +145,11 @@ public class PanelData {
         public String activeCons;
         public String message;
         public List<String> allowedOutputFormats;
-        /** Creation and expiry, in days from now. */
+        /** Creation and expiry, in days from now; a null expiry never expires (exp_date null). */
         public int createdDays;
-        public int expDays;
+        public Integer expDays;
 
-        public boolean active() { return "Active".equals(status) && expDays > 0; }
+        public boolean active() { return "Active".equals(status) && (expDays == null || expDays > 0); }
         public long createdAt() { return System.currentTimeMillis() / 1000 + createdDays * 86_400L; }
         public long expDate() { return System.currentTimeMillis() / 1000 + expDays * 86_400L; }
     }

@@ -240,7 +240,7 @@ public class PanelServer {
         u.addProperty("message", a.message);
         u.addProperty("auth", 1);
         u.addProperty("status", a.status);
-        u.addProperty("exp_date", String.valueOf(a.expDate()));
+        u.addProperty("exp_date", a.expDays == null ? null : String.valueOf(a.expDate()));
         u.addProperty("is_trial", a.isTrial);
         u.addProperty("active_cons", a.activeCons);
         u.addProperty("created_at", String.valueOf(a.createdAt()));

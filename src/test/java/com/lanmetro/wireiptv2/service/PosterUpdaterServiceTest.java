@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,10 +67,17 @@ public class PosterUpdaterServiceTest {
 
     private ServiceController<PosterUpdaterService> runService(Intent intent) {
         ServiceController<PosterUpdaterService> controller = Robolectric.buildService(PosterUpdaterService.class, intent).create().startCommand(0, 1);
-        DownloadFixture.idleUntil(() -> shadowOf(controller.get()).isStoppedBySelf(), 20_000);
-        System.err.println("DEBUG pending=" + controller.get().pendingCount + " requests=" + server.requests());
-        assertTrue("the service stops once every icon is in",
-                DownloadFixture.idleUntil(() -> shadowOf(controller.get()).isStoppedBySelf(), 20_000));
+        // Picasso batches its results on its own thread with delayed messages: let the clock run
+        long end = System.currentTimeMillis() + 20_000;
+        while (!shadowOf(controller.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("the service stops once every icon is in", shadowOf(controller.get()).isStoppedBySelf());
         return controller;
     }
 

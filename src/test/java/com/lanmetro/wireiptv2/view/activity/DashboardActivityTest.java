@@ -123,6 +123,20 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void anAccountWithoutExpiryShowsUnlimited() {
+        DownloadFixture.resetDatabases();
+        Screens.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 2000);
+        PanelData.Account account = server.data().account("forever");
+        LoginActivity login = LoginFixture.openLogin();
+        LoginFixture.typeAndClick(login, account.username, account.password, server.host(), String.valueOf(server.port()), false);
+        assertEquals(StreamUpdateActivity.class.getName(), Screens.nextStarted(login, 10000).getComponent().getClassName());
+
+        String unlimited = login.getString(R.string.label_unlimited);
+        assertEquals(unlimited, text(Robolectric.buildActivity(DashboardActivity.class).setup().get(), R.id.textview_value_expiry_date));
+        assertEquals(unlimited, text(Robolectric.buildActivity(AccountInformationActivity.class).setup().get(), R.id.textview_expiry_date));
+    }
+
+    @Test
     public void announcementShowsThePanelMessage() {
         loginAndDownload();
         AnnouncementActivity screen = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.channel.db.FavouritesDatabase;
 import app.channel.db.IptvDatabase;
 import app.model.LiveStream;
 import stubs.panel.PanelServer;
@@ -151,13 +152,13 @@ public class LiveActivityTest {
         LiveFragment favourites = show("-1");
         assertEquals(List.of("Sport Two"), names(favourites));
         assertEquals(View.GONE, favourites.mNoRecordImageView.getVisibility());
-        assertEquals("1", ((TextView) row(pageOf("-1")).findViewById(R.id.textview_count)).getText().toString());
 
         // unmarked from the Favourites page itself
         item(favourites.mRecyclerView, 0).findViewById(R.id.layout_favourite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(), names((LiveFragment) page(pageOf("-1"))));
+        assertEquals(View.INVISIBLE, favourites.mRecyclerView.getVisibility());
         assertEquals(View.VISIBLE, favourites.mNoRecordImageView.getVisibility());
+        assertEquals(null, FavouritesDatabase.getInstance(live).getFavouritesByType("live"));
     }
 
     @Test

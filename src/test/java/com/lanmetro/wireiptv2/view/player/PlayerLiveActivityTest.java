@@ -152,6 +152,13 @@ public class PlayerLiveActivityTest {
         // zapping goes on from the picked channel in the whole category, not the search result
         click(player.mNextButtonView);
         assertEquals(base + "103.ts", playing(video));
+
+        // the arrow above the list switches to the next category
+        assertEquals("News", player.mCategoriesTextView.getText().toString());
+        click(player.mCategoryForwardButtonImageView);
+        assertEquals("Sports", player.mCategoriesTextView.getText().toString());
+        assertEquals(3, player.mChannelListView.getAdapter().getCount());
+        assertEquals("Sport One", ((app.model.LiveStream) player.mChannelListView.getAdapter().getItem(0)).name);
     }
 
     @Test
