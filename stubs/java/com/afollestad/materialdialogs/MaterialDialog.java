@@ -36,9 +36,7 @@ public class MaterialDialog extends AlertDialog {
     private EditText inputEditText;
 
     protected MaterialDialog(Builder builder) {
-        super(builder.context, builder.theme == Theme.LIGHT
-                ? androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert
-                : androidx.appcompat.R.style.Theme_AppCompat_Dialog_Alert);
+        super(builder.context, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
         this.builder = builder;
         if (builder.title != null) {
             setTitle(colored(builder.title, builder.titleColor));

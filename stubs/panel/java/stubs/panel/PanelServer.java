@@ -212,8 +212,8 @@ public class PanelServer {
                     if (cat == null || cat.equals(s.category)) list.add(series(s));
                 json(ex, list);
                 return;
-            case "get_vod_info": json(ex, vodInfo(data.movie(intOr(p.get("vod_id"))))); return;
-            case "get_series_info": json(ex, seriesInfo(data.series(intOr(p.get("series_id"))))); return;
+            case "get_vod_info": json(ex, orEmptyArray(vodInfo(data.movie(intOr(p.get("vod_id")))))); return;
+            case "get_series_info": json(ex, orEmptyArray(seriesInfo(data.series(intOr(p.get("series_id")))))); return;
             default: send(ex, 400, "text/plain", "unknown action " + action);
         }
     }
@@ -326,6 +326,11 @@ public class PanelServer {
         o.addProperty("category_id", s.category);
         o.addProperty("stream_type", "series");
         return o;
+    }
+
+    /** An unknown id's details: an empty array, as the panel answers when it has nothing. */
+    private static JsonElement orEmptyArray(JsonObject details) {
+        return details.size() == 0 ? new JsonArray() : details;
     }
 
     /** get_vod_info; {} for an unknown id. */

@@ -68,8 +68,8 @@ public class DashboardActivityTest {
 
     /** Clicks the view and returns the class name of the screen it opened. */
     private static String opens(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle(); // lets the binding's click debounce end
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets the binding's click debounce end
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }

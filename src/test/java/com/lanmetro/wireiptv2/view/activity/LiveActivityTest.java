@@ -188,9 +188,8 @@ public class LiveActivityTest {
                 {"imageview_no_sort", "Metro News", "World Report 24", "City Weather", "Sport One", "Sport Two", "Racing Live"},
         };
         for (String[] order : orders) {
-            shadowOf(Looper.getMainLooper()).idle(); // lets the binding's click debounce end
             live.findViewById(live.getResources().getIdentifier(order[0], "id", live.getPackageName())).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle(); // the refresh, and the end of the binding's click debounce
             assertEquals(order[0], List.of(order).subList(1, order.length), names(all));
         }
         // the News page follows the same order

@@ -132,14 +132,18 @@ public class VodActivityTest {
 
     @Test
     public void anUnknownMovieShowsItsFailureMessage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VodInfoActivity.class)
-                .putExtra("stream_id", "999").putExtra("movie", "Gone Movie").putExtra("stream_type", "movie")
-                .putExtra("category_id", "10").putExtra("num", "9");
+        // a movie the panel no longer knows: the grid's intent for it, with an id the panel has not got
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        PanelData.Movie movie = server.data().movie(202);
+        VodFragment fragment = showPage(vod, movie.category);
+        row(fragment.mRecyclerView, positionOf(fragment.adapter, movie.name)).findViewById(R.id.imageview_poster).performClick();
+        Intent intent = shadowOf(vod).getNextStartedActivity().putExtra("stream_id", "999");
         VodInfoActivity info = Robolectric.buildActivity(VodInfoActivity.class, intent).setup().get();
         assertTrue(DownloadFixture.idleUntil(() -> Screens.dialogMessage() != null, 10000));
         assertEquals(info.getString(R.string.msg_error_failed_to_get_vod_information), Screens.dialogMessage());
+        assertEquals(movie.name, info.mMovieNameTextView.getText().toString());
         assertEquals(info.getString(R.string.label_not_available), info.mPlotTextView.getText().toString());
-        assertEquals(View.GONE, info.mFrameLoaderSpinKitView.getVisibility());
+        assertEquals(info.getString(R.string.label_not_available), info.mDirectorTextView.getText().toString());
     }
 
     @Test
