@@ -17,7 +17,6 @@ import com.lanmetro.wireiptv2.view.activity.StreamUpdateActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -128,9 +127,7 @@ public final class DownloadFixture {
 
     /** Idles the main looper until this activity starts another one; returns (and consumes) that intent. */
     public static Intent awaitNextStartedActivity(AppCompatActivity activity) {
-        ShadowActivity shadow = shadowOf(activity);
-        idleUntil(() -> shadow.peekNextStartedActivity() != null, TIMEOUT_MS);
-        Intent next = shadow.getNextStartedActivity();
+        Intent next = Screens.nextStarted(activity, TIMEOUT_MS);
         assertNotNull(activity.getClass().getSimpleName() + " started no activity", next);
         return next;
     }
