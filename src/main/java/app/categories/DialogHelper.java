@@ -322,7 +322,7 @@ public class DialogHelper {
     }
 
     /**
-     * The input-change callback is empty on purpose. The text is read once, on OK, from dialog.n
+     * The input-change callback is empty on purpose. The text is read once, on OK, from the input field
      * by checkTextInput.
      */
     public static void showSetPasswordDialog(final Context context, final TextListener listener) {

@@ -673,10 +673,8 @@ public class IptvDatabase extends DatabaseHelper {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("shared_preference", 0);
         String liveSort = sharedPreferences.getString("sort", "");
         String vodSort = sharedPreferences.getString("sort_vod", "");
-        // Sort codes as handled below: "0" gives no ORDER BY, "1" gives added DESC, and a third
-        // code gives name DESC. Anything else, including the "" default, gives name ASC. Name DESC
-        // is chosen by "2" when categoryId is "0", but by "3" in the other branches, where "2"
-        // gives name ASC.
+        // Sort codes as handled below: "0" gives no ORDER BY, "1" gives added DESC, and "3" gives
+        // name DESC. Anything else, including "2" and the "" default, gives name ASC.
         String query;
         if ("0".equals(categoryId)) {
             if ("movie".equals(streamType)) {

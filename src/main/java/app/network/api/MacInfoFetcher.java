@@ -64,7 +64,7 @@ public class MacInfoFetcher {
             call.enqueue(new Callback<List<MacAccount>>() {
                 @Override
                 public void onResponse(Call<List<MacAccount>> call, Response<List<MacAccount>> response) {
-                    // A response counts as OK only when b is non-null and a() is true; either
+                    // A response counts as OK only when the body is non-null and isSuccessful(); either
                     // check failing sends it down the failure branch.
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {

@@ -54,7 +54,7 @@ public class SeriesStreamsFetcher {
                 public void onResponse(Call<TvGuide> call, Response<TvGuide> response) {
                     Logger.log(3, true, "b", "onResponse() call=" + call + ", response=" + response);
 
-                    // OK only when b is non-null and a() is true; anything else is handled as a
+                    // OK only when the body is non-null and isSuccessful(); anything else is handled as a
                     // failure.
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {

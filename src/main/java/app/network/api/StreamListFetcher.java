@@ -71,10 +71,10 @@ public class StreamListFetcher {
                 public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        // OK requires both b non-null and a() true.
+                        // OK requires both a non-null body and isSuccessful().
                         view.onRecordsLoaded(response.body());
                     } else {
-                        // Failure order is onLiveCategoriesFailed, onError, onFinish on all three
+                        // Failure order is onStart2, onError, onFinish on all three
                         // failure paths.
                         view.onStart2();
                         if (response.body() == null) {

@@ -54,7 +54,7 @@ public class StreamUrlFetcher {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    // OK only when b is non-null and a() is true; either check failing leads to
+                    // OK only when the body is non-null and isSuccessful(); either check failing leads to
                     // the failure branch.
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {

@@ -14,6 +14,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanmetro.wireiptv2.R;
+import com.lanmetro.wireiptv2.view.activity.SeriesActivity;
+import com.lanmetro.wireiptv2.view.activity.VodActivity;
+import com.lanmetro.wireiptv2.view.fragment.SeriesFragment;
+import com.lanmetro.wireiptv2.view.fragment.VodFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +49,7 @@ import app.model.VodInfo;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 
-/** Issue 15 (a): after a download, PosterUpdaterService stores the icons of the channels, movies and series. */
+/** Issue 15 (a): after a download, PosterUpdaterService stores the icons of the channels, movies and series, which the lists then read. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterUpdaterServiceTest {
     private PanelServer server;
@@ -81,6 +91,17 @@ public class PosterUpdaterServiceTest {
         return controller;
     }
 
+    /** The All page (the category list's first row) of a category screen, once shown. */
+    private static Fragment allPage(FragmentActivity activity, ListView categoryList) {
+        categoryList.performItemClick(null, 0, 0);
+        String tag = "android:switcher:" + R.id.viewpager + ":0";
+        assertTrue(DownloadFixture.idleUntil(() -> {
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return page != null && page.getView() != null;
+        }, 5000));
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     @Test
     public void storesTheIconsOfChannelsMoviesAndSeriesAndLeavesAMissingOneAsItWas() throws Exception {
         // the download starts the service once the streams are stored
@@ -112,6 +133,22 @@ public class PosterUpdaterServiceTest {
         ArrayList<VodInfo> series = SeriesStreamDatabase.getInstance(app).getSeriesStreams2("0");
         assertEquals(2, series.size());
         for (VodInfo one : series) {
+            assertArrayEquals(one.name, expectedBytes(one.cover), one.coverIcon);
+        }
+
+        // the movie and series grids read the stored bytes back for their rows
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        VodFragment movies = (VodFragment) allPage(vod, vod.mCategoryListView);
+        assertTrue(DownloadFixture.idleUntil(() -> movies.adapter != null, 5000));
+        assertEquals(4, movies.adapter.displayedStreams.size());
+        for (LiveStream movie : movies.adapter.displayedStreams) {
+            assertArrayEquals(movie.name, expectedBytes(movie.streamIcon), movie.coverIcon);
+        }
+        SeriesActivity seriesScreen = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        SeriesFragment seriesPage = (SeriesFragment) allPage(seriesScreen, seriesScreen.mCategoryListView);
+        assertTrue(DownloadFixture.idleUntil(() -> seriesPage.adapter != null, 5000));
+        assertEquals(2, seriesPage.adapter.series.size());
+        for (VodInfo one : seriesPage.adapter.series) {
             assertArrayEquals(one.name, expectedBytes(one.cover), one.coverIcon);
         }
 

@@ -6,8 +6,9 @@ import com.lanmetro.wireiptv2.view.adapter.SeriesAdapter;
 
 /**
  * Click on a series' poster in the series grid: hands the series' values to SeriesAdapter.onPosterClicked.
+ * ContentClickListener does the same for the series' text area.
  */
-public final class PosterClickListener implements View.OnClickListener {
+public class PosterClickListener implements View.OnClickListener {
     public final SeriesAdapter adapter;
     public final String num;
     public final String name;

@@ -732,7 +732,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     }
 
     /**
-     * Final step of the chain started in onSuccess. It hides the progress layout and reloads the
+     * Final step of the chain started in onSelect. It hides the progress layout and reloads the
      * counts from IptvDatabase. The series label is left unchanged.
      */
     public DoneCallback liveCountsCallback = new DoneCallback() {

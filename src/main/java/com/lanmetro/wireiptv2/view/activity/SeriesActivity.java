@@ -299,7 +299,7 @@ public class SeriesActivity extends BottomBarActivity {
         analyticsClient = IptvDatabase.getInstance(this);
         rewardedAdLoader = FavouritesDatabase.getInstance(this);
 
-        // seriesDb is opened here only for isPanelV2. Otherwise its current value is passed on as
+        // consentManager is opened here only for isPanelV2. Otherwise its current value is passed on as
         // is.
         if (isPanelV2) {
             consentManager = SeriesStreamDatabase.getInstance(this);

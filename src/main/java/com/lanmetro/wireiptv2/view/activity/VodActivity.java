@@ -197,7 +197,7 @@ public class VodActivity extends BottomBarActivity
 		Logger.log(3, true, TAG12, "initialize()");
 		analyticsClient     = IptvDatabase.getInstance(this);
 		rewardedAdLoader = FavouritesDatabase.getInstance(this);
-		// vodStreamDatabase is set only when isPanelV2; otherwise the loaders receive whatever
+		// purchaseClient is set only when isPanelV2; otherwise the loaders receive whatever
 		// value it already holds.
 		if (isPanelV2) purchaseClient = VodStreamDatabase.getInstance(this);
 		categories       = ContentLoader.getAvailableCategories2(this,	type, analyticsClient, null, purchaseClient, null,	false);

@@ -334,7 +334,7 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
                 values.put("streamID", Integer.valueOf(this.streamId));
                 values.put("categoryID", this.categoryId);
                 // Rows store type, streamID and categoryID, the same values removeFromFavourite
-                // passes to deleteFavourite2.
+                // passes to deleteFavourite.
                 writableDatabase.insert("iptv_favourites", null, values);
             } catch (SQLiteException e) {
                 // A failed insert is only printed, and the star below is still set to filled.

@@ -1,9 +1,13 @@
 package com.lanmetro.wireiptv2.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.lanmetro.wireiptv2.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +29,7 @@ import app.model.api.EpgListing;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 
-/** Issue 12 (a): TvGuideUpdateActivity downloads a missing or stale guide, then opens the guide. */
+/** Issue 12 (a): the guide tile and TvGuideUpdateActivity download a missing or stale guide, then open the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class TvGuideUpdateActivityTest {
     private PanelServer server;
@@ -94,7 +98,14 @@ public class TvGuideUpdateActivityTest {
     public void aGuideTwoDaysOldIsDownloadedAgain() {
         storedGuide(0, daysAgo(2), true);
 
-        Intent next = runUpdate();
+        // the dashboard's guide tile sends a stale guide to the update first
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.findViewById(R.id.layout_tv_guide).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets the binding's click debounce end
+        Intent update = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(TvGuideUpdateActivity.class.getName(), update.getComponent().getClassName());
+        Intent next = DownloadFixture.awaitNextStartedActivity(
+                Robolectric.buildActivity(TvGuideUpdateActivity.class, update).setup().get());
 
         assertEquals(TvGuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, guideRequests());

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 
 import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.view.activity.EpisodeInfoActivity;
 import com.lanmetro.wireiptv2.view.activity.SeriesActivity;
 import com.lanmetro.wireiptv2.view.activity.SeriesInfoActivity;
 import com.lanmetro.wireiptv2.view.fragment.SeriesFragment;
+import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,7 @@ import app.channel.db.SeriesStreamDatabase;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 
-/** Issue 10 (e): an episode plays from the episode list and its progress is saved on leaving. */
+/** Issue 10 (e): an episode plays from the episode list, its progress is saved on leaving and the list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSeriesActivityTest {
     private PanelServer server;
@@ -44,8 +46,8 @@ public class PlayerSeriesActivityTest {
         server.stop();
     }
 
-    /** SeriesActivity, the Drama page, Lighthouse Keepers' details, Episodes, then the first episode. */
-    private ActivityController<PlayerSeriesActivity> playFirstEpisode() {
+    /** SeriesActivity, the Drama page, Lighthouse Keepers' details, then Episodes. */
+    private EpisodeInfoActivity openEpisodes() {
         SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
         SeriesFragment drama = (SeriesFragment) PlayerTests.showPage(activity, activity.mCategoryListView, activity.categories, "20");
         int position = 0;
@@ -55,6 +57,11 @@ public class PlayerSeriesActivityTest {
         info.mEpisodesButton.performClick();
         EpisodeInfoActivity episodes = PlayerTests.follow(info, EpisodeInfoActivity.class);
         assertTrue(DownloadFixture.idleUntil(() -> episodes.episodeAdapter != null, 10000));
+        return episodes;
+    }
+
+    /** Plays the first episode of the list. */
+    private static ActivityController<PlayerSeriesActivity> playFirst(EpisodeInfoActivity episodes) {
         PlayerTests.row(episodes.mRecyclerView, 0).findViewById(R.id.layout_content).performClick();
         return PlayerTests.start(episodes, PlayerSeriesActivity.class);
     }
@@ -63,7 +70,7 @@ public class PlayerSeriesActivityTest {
     public void anEpisodePlaysItsUrlSavesItsProgressAndResumes() {
         String url = "http://127.0.0.1:" + server.port() + "/series/demo/demo1234/401.mp4";
         media(url, 1_200_000);
-        ActivityController<PlayerSeriesActivity> first = playFirstEpisode();
+        ActivityController<PlayerSeriesActivity> first = playFirst(openEpisodes());
         IjkVideoView video = first.get().presenter.videoView;
         assertEquals(url, playing(video));
         assertTrue(video.isPlaying());
@@ -79,7 +86,13 @@ public class PlayerSeriesActivityTest {
             assertEquals(1_200_000, cursor.getInt(1));
         }
 
-        ActivityController<PlayerSeriesActivity> second = playFirstEpisode();
+        // the episode list shows the progress, and the episode resumes there
+        EpisodeInfoActivity episodes = openEpisodes();
+        ColorfulRingProgressView ring = PlayerTests.row(episodes.mRecyclerView, 0).findViewById(R.id.progressbar_play_percentage);
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        assertEquals(40f, ring.getPercent(), 0f);
+        assertEquals(View.GONE, PlayerTests.row(episodes.mRecyclerView, 1).findViewById(R.id.progressbar_play_percentage).getVisibility());
+        ActivityController<PlayerSeriesActivity> second = playFirst(episodes);
         assertEquals(480_000, second.get().presenter.videoView.getCurrentPosition(), 100);
     }
 }
