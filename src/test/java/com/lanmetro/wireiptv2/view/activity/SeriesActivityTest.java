@@ -209,4 +209,44 @@ public class SeriesActivityTest {
         assertEquals(View.VISIBLE, page.mLockedImageView.getVisibility());
         assertEquals(View.INVISIBLE, page.mRecyclerView.getVisibility());
     }
+
+    @Test
+    public void searchNarrowsTheSeriesGridAndClearingBringsItBack() {
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        SeriesFragment drama = showPage(activity, "20");
+        drama.mSearchEditText.setText("KEEPERS");
+        assertTrue(DownloadFixture.idleUntil(() -> drama.adapter.getItemCount() == 1, 5000));
+        assertEquals(List.of("Lighthouse Keepers"), names(drama.adapter));
+
+        drama.mSearchEditText.setText("no such series");
+        assertTrue(DownloadFixture.idleUntil(() -> drama.adapter.getItemCount() == 0, 5000));
+        assertEquals(View.VISIBLE, drama.mNoRecordImageView.getVisibility());
+
+        drama.mSearchEditText.setText("");
+        assertTrue(DownloadFixture.idleUntil(() -> drama.adapter.getItemCount() == 2, 5000));
+        assertEquals(View.GONE, drama.mNoRecordImageView.getVisibility());
+    }
+
+    @Test
+    public void theSortButtonsReorderTheSeriesPage() {
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        SeriesFragment drama = showPage(activity, "20");
+        activity.findViewById(R.id.imageview_sort_z_to_a).performClick();
+        assertTrue(DownloadFixture.idleUntil(() -> "Market Street".equals(names(drama.adapter).get(0)), 5000));
+        assertEquals(List.of("Market Street", "Lighthouse Keepers"), names(drama.adapter));
+        assertEquals("3", DownloadFixture.prefs().getString("sort_series", ""));
+
+        activity.findViewById(R.id.imageview_sort_a_to_z).performClick();
+        assertTrue(DownloadFixture.idleUntil(() -> "Lighthouse Keepers".equals(names(drama.adapter).get(0)), 5000));
+        assertEquals(List.of("Lighthouse Keepers", "Market Street"), names(drama.adapter));
+        assertEquals("2", DownloadFixture.prefs().getString("sort_series", ""));
+
+        activity.findViewById(R.id.imageview_sort_last_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife ignores the next click until then
+        assertEquals("1", DownloadFixture.prefs().getString("sort_series", ""));
+        activity.findViewById(R.id.imageview_no_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", DownloadFixture.prefs().getString("sort_series", ""));
+        assertEquals(2, drama.adapter.getItemCount());
+    }
 }
