@@ -55,6 +55,10 @@ public class AppConfig {
         return 7000;
     }
 
+    public static int getOsdTimeout() {
+        return 7000;
+    }
+
     public static int getReadTimeout() {
         return 3000;
     }

@@ -126,7 +126,6 @@ public class MaterialDialog extends AlertDialog {
         protected CharSequence content;
         protected Integer contentColor;
         protected Drawable icon;
-        protected Theme theme = Theme.LIGHT;
         protected View customView;
         protected boolean wrapCustomViewInScroll;
         protected CharSequence inputHint;
@@ -183,7 +182,6 @@ public class MaterialDialog extends AlertDialog {
         }
 
         public Builder theme(Theme theme) {
-            this.theme = theme;
             return this;
         }
 

@@ -51,7 +51,6 @@ public class PanelData {
 
     // ---------------------------------------------------------------- read-only views
 
-    public List<Account> accounts() { return Collections.unmodifiableList(accounts); }
     public List<Category> liveCategories() { return Collections.unmodifiableList(liveCategories); }
     public List<Live> liveStreams() { return Collections.unmodifiableList(live); }
     public List<Category> vodCategories() { return Collections.unmodifiableList(vodCategories); }
@@ -67,12 +66,6 @@ public class PanelData {
     /** The first account whose status is "Active". */
     public Account activeAccount() {
         for (Account a : accounts) if (a.active()) return a;
-        return null;
-    }
-
-    /** The first account that is not active (status "Expired", expiry in the past). */
-    public Account expiredAccount() {
-        for (Account a : accounts) if (!a.active()) return a;
         return null;
     }
 
@@ -102,12 +95,6 @@ public class PanelData {
     public Episode episode(int id) {
         for (Series s : series) for (List<Episode> season : s.seasons) for (Episode e : season) if (e.id == id) return e;
         return null;
-    }
-
-    public int episodeCount() {
-        int n = 0;
-        for (Series s : series) for (List<Episode> season : s.seasons) n += season.size();
-        return n;
     }
 
     /** Every programme of the guide as laid around {@code nowMillis}, channel by channel, in start order. */

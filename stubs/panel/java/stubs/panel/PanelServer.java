@@ -74,12 +74,8 @@ public class PanelServer {
 
     /** Starts the stand-in on a free port of 127.0.0.1. */
     public static PanelServer start() {
-        return start(0);
-    }
-
-    public static PanelServer start(int port) {
         try {
-            return new PanelServer(PanelData.load(), port);
+            return new PanelServer(PanelData.load(), 0);
         } catch (IOException e) {
             throw new IllegalStateException("panel stand-in could not start", e);
         }
@@ -106,15 +102,6 @@ public class PanelServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
-    }
-
-    /** Runs the stand-in alone: {@code java stubs.panel.PanelServer [port]}. */
-    public static void main(String[] args) throws InterruptedException {
-        PanelServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("panel stand-in at " + server.baseUrl());
-        for (PanelData.Account a : server.data.accounts())
-            System.out.println("  " + a.username + " / " + a.password + "  mac " + a.mac + "  " + a.status);
-        Thread.currentThread().join();
     }
 
     // ------------------------------------------------------------------ dispatch

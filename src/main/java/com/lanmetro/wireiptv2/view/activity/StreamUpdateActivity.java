@@ -24,7 +24,6 @@ import app.categories.DialogHelper;
 import app.categories.RetrofitFactory;
 import app.categories.Logger;
 import app.categories.CommonUtils;
-import app.categories.InputValidator;
 import app.ui.listener.BaseActivity;
 import app.model.SyncState;
 import app.channel.db.IptvDatabase;
@@ -612,7 +611,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     // The return value of each call is discarded, so this loop has no effect on
                     // what is stored.
                     for (LiveCategory liveCategory : categories) {
-                        InputValidator.isPasswordValid(liveCategory.categoryName);
+                        app.categories.ContentLoader.isPasswordValid(liveCategory.categoryName);
                     }
                 }
             } catch (IllegalStateException e) {
@@ -721,7 +720,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     liveDb.addLiveCategories3((ArrayList<Category>) categories);
 
                     for (Category liveCategory : categories) {
-                        InputValidator.isPasswordValid(liveCategory.categoryName);
+                        app.categories.ContentLoader.isPasswordValid(liveCategory.categoryName);
                     }
 
                 }
@@ -880,7 +879,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     vodDb.addVodCategories((ArrayList<VodCategory>) categories);
 
                     for (VodCategory vodCategory : categories) {
-                        InputValidator.isPasswordValid(vodCategory.categoryName);
+                        app.categories.ContentLoader.isPasswordValid(vodCategory.categoryName);
                     }
                 }
             } catch (IllegalStateException e) {
@@ -1031,7 +1030,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     seriesDb.addSeriesCategories((ArrayList<SeriesCategory>) categories);
 
                     for (SeriesCategory seriesCategory : categories) {
-                        InputValidator.isPasswordValid(seriesCategory.categoryName);
+                        app.categories.ContentLoader.isPasswordValid(seriesCategory.categoryName);
                     }
                 }
             } catch (IllegalStateException e) {
@@ -1155,7 +1154,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     database.addMovieCategories2((ArrayList<MovieCategory>) movieCategories);
 
                     for (MovieCategory movieCategory : movieCategories) {
-                        InputValidator.isPasswordValid(movieCategory.categoryName);
+                        app.categories.ContentLoader.isPasswordValid(movieCategory.categoryName);
                     }
                 }
             } catch (IllegalStateException e) {

@@ -160,7 +160,7 @@ public class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             myViewHolder.mMovieNameTextView.setText(vodStream.name);
             // added must be numeric text; otherwise Integer.valueOf throws.
-            myViewHolder.mUpdatedDateTextView.setText(CommonUtils.formatDate(Integer.valueOf(vodStream.added)));
+            myViewHolder.mUpdatedDateTextView.setText(CommonUtils.formatDate(Integer.valueOf(vodStream.added) * 1000L));
             // The poster is cleared first so an older image is not shown while the new one loads.
             myViewHolder.mPosterImageView.setImageDrawable(null);
 

@@ -188,6 +188,7 @@ public class SeriesFragment extends Fragment {
             adapter = new SeriesAdapter(context, columnCount, seriesInfos);
             mRecyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            mRecyclerView.setVisibility(View.VISIBLE);
             mNoRecordImageView.setVisibility(View.GONE);
             setupSearchBar();
         }

@@ -229,10 +229,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         return isInPlaybackState() && mediaPlayer.isPlaying();
     }
 
-    public boolean canPause() {
-        return isInPlaybackState() && getDuration() > 0;
-    }
-
     /**
      * Seeks now when prepared, else remembers the target. A live stream (no duration) is not
      * seeked.
@@ -254,10 +250,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
     public int getCurrentPosition() {
         return isInPlaybackState() ? mediaPlayer.getCurrentPosition() : 0;
-    }
-
-    public int getBufferPercentage() {
-        return mediaPlayer != null ? 100 : 0;
     }
 
     public void stopPlayback() {

@@ -857,7 +857,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
             retryCount = 5;
             pendingStreamUrl = null;
             mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-            DialogHelper.showErrorDialog(context, getResources().getString(R.string.msg_error_failed_to_get_stream_url), null);
+            DialogHelper.showWarningDialog(context, getResources().getString(R.string.msg_error_failed_to_get_stream_url), null);
         }
     }
 
@@ -887,7 +887,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         Logger.log(3, true, TAG, "hideOsdDelayed()");
         osdHandler.removeCallbacksAndMessages(null);
         Runnable hideOsdRunnable = () -> hideOsd();
-        AppConfig.getConnectTimeout();
+        AppConfig.getOsdTimeout();
         osdHandler.postDelayed(hideOsdRunnable, 7000);
     }
 
