@@ -2,11 +2,9 @@ package testsupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,8 +15,6 @@ import com.lanmetro.wireiptv2.view.activity.StreamUpdateActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.BooleanSupplier;
 
 import app.channel.db.ChannelListDatabase;
 import app.channel.db.FavouritesDatabase;
@@ -41,7 +37,7 @@ import stubs.panel.PanelServer;
  * </pre>
  * Other entry points: {@link #viaStartup(PanelServer)} (saved login prefs, StartupActivity re-logs in and
  * routes to the download), {@link #runStreamUpdate(Intent)} (continue from an intent for
- * StreamUpdateActivity that a login test already has), {@link #idleUntil}, {@link #resetDatabases()}.
+ * StreamUpdateActivity that a login test already has), {@link #resetDatabases()}.
  */
 public final class DownloadFixture {
     public static final long TIMEOUT_MS = 30_000;
@@ -130,27 +126,5 @@ public final class DownloadFixture {
         Intent next = Screens.nextStarted(activity, TIMEOUT_MS);
         assertNotNull(activity.getClass().getSimpleName() + " started no activity", next);
         return next;
-    }
-
-    /**
-     * Idles the main looper (Retrofit callbacks and AsyncTask results arrive there from other
-     * threads) until the condition holds or the time is up.
-     */
-    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
     }
 }

@@ -1,22 +1,11 @@
 package testsupport;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.lanmetro.wireiptv2.view.activity.LoginActivity;
 import com.lanmetro.wireiptv2.view.activity.StartupActivity;
 
 import org.robolectric.Robolectric;
-
-import app.channel.db.ChannelListDatabase;
-import app.channel.db.FavouritesDatabase;
-import app.channel.db.IptvDatabase;
-import app.channel.db.LiveStreamDbHelper;
-import app.channel.db.SeriesStreamDatabase;
-import app.channel.db.VodStreamDatabase;
 
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
@@ -31,8 +20,8 @@ import stubs.panel.PanelServer;
  * ...
  * fixture.stop();
  * </pre>
- * fixture.saveLogin() instead writes the login_* preferences that remember me leaves, so that
- * StartupActivity logs in by itself.
+ * DownloadFixture.saveLogin(fixture.panel, fixture.account()) instead writes the preferences that
+ * remember me leaves, so that StartupActivity logs in by itself.
  */
 public final class LoginFixture {
     public final PanelServer panel;
@@ -47,12 +36,7 @@ public final class LoginFixture {
      * install.
      */
     public static LoginFixture start() {
-        ChannelListDatabase.instance = null;
-        FavouritesDatabase.instance = null;
-        IptvDatabase.instance = null;
-        LiveStreamDbHelper.instance = null;
-        SeriesStreamDatabase.instance = null;
-        VodStreamDatabase.instance = null;
+        DownloadFixture.resetDatabases();
         PanelServer panel = PanelServer.start();
         System.setProperty("panel.url", "http://" + panel.host());
         return new LoginFixture(panel);
@@ -107,17 +91,5 @@ public final class LoginFixture {
             throw new AssertionError("login through LoginActivity did not go on");
         }
         return next;
-    }
-
-    /** Writes the preferences a remembered login leaves, for StartupActivity to log in with. */
-    public void saveLogin() {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences.Editor editor = context.getSharedPreferences("shared_preference", Context.MODE_PRIVATE).edit();
-        editor.putString("login_username", account().username);
-        editor.putString("login_password", account().password);
-        editor.putString("login_server_url", panel.host());
-        editor.putString("login_server_port", String.valueOf(panel.port()));
-        editor.putBoolean("login_remember_me", true);
-        editor.commit();
     }
 }

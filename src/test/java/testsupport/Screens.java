@@ -1,12 +1,23 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanmetro.wireiptv2.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -15,6 +26,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.model.Category;
+import app.model.LiveStream;
+import app.model.VodInfo;
 
 /**
  * Drives screens under Robolectric as a device would: the main looper is idled (its clock moved
@@ -91,5 +106,43 @@ public final class Screens {
         if (dialog == null || !dialog.isShowing()) return null;
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** The page at position of the screen's ViewPager (R.id.viewpager), or null while it is not made. */
+    public static Fragment page(FragmentActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    /** The position of a category (its id is kept in categoryName) in the screen's category list, which is its page's too. */
+    public static int pageOf(FragmentActivity activity, String categoryId) {
+        ListView list = activity.findViewById(R.id.listview_categories);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (categoryId.equals(((Category) list.getItemAtPosition(i)).categoryName)) return i;
+        }
+        throw new AssertionError("no page for category " + categoryId);
+    }
+
+    /** Shows a category's page, as a click on its row in the category list does, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T showPage(FragmentActivity activity, String categoryId) {
+        int position = pageOf(activity, categoryId);
+        ListView list = activity.findViewById(R.id.listview_categories);
+        list.performItemClick(null, position, position);
+        assertTrue(idleUntil(() -> page(activity, position) != null && page(activity, position).getView() != null, 5000));
+        assertEquals(position, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        return (T) page(activity, position);
+    }
+
+    /** The row at position of a RecyclerView, once it is bound. */
+    public static View row(RecyclerView list, int position) {
+        assertTrue(idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The names of an adapter's rows: streams (LiveStream) or series (VodInfo). */
+    public static List<String> names(List<?> rows) {
+        List<String> names = new ArrayList<>();
+        for (Object row : rows) names.add(row instanceof VodInfo ? ((VodInfo) row).name : ((LiveStream) row).name);
+        return names;
     }
 }

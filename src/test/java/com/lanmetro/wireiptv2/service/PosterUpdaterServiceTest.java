@@ -14,12 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.view.activity.SeriesActivity;
 import com.lanmetro.wireiptv2.view.activity.VodActivity;
 import com.lanmetro.wireiptv2.view.fragment.SeriesFragment;
@@ -48,6 +43,7 @@ import app.model.LiveStream;
 import app.model.VodInfo;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 15 (a): after a download, PosterUpdaterService stores the icons of the channels, movies and series, which the lists then read. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,17 +87,6 @@ public class PosterUpdaterServiceTest {
         return controller;
     }
 
-    /** The All page (the category list's first row) of a category screen, once shown. */
-    private static Fragment allPage(FragmentActivity activity, ListView categoryList) {
-        categoryList.performItemClick(null, 0, 0);
-        String tag = "android:switcher:" + R.id.viewpager + ":0";
-        assertTrue(DownloadFixture.idleUntil(() -> {
-            Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return page != null && page.getView() != null;
-        }, 5000));
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
     @Test
     public void storesTheIconsOfChannelsMoviesAndSeriesAndLeavesAMissingOneAsItWas() throws Exception {
         // the download starts the service once the streams are stored
@@ -138,15 +123,15 @@ public class PosterUpdaterServiceTest {
 
         // the movie and series grids read the stored bytes back for their rows
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
-        VodFragment movies = (VodFragment) allPage(vod, vod.mCategoryListView);
-        assertTrue(DownloadFixture.idleUntil(() -> movies.adapter != null, 5000));
+        VodFragment movies = Screens.showPage(vod, "0");
+        assertTrue(Screens.idleUntil(() -> movies.adapter != null, 5000));
         assertEquals(4, movies.adapter.displayedStreams.size());
         for (LiveStream movie : movies.adapter.displayedStreams) {
             assertArrayEquals(movie.name, expectedBytes(movie.streamIcon), movie.coverIcon);
         }
         SeriesActivity seriesScreen = Robolectric.buildActivity(SeriesActivity.class).setup().get();
-        SeriesFragment seriesPage = (SeriesFragment) allPage(seriesScreen, seriesScreen.mCategoryListView);
-        assertTrue(DownloadFixture.idleUntil(() -> seriesPage.adapter != null, 5000));
+        SeriesFragment seriesPage = Screens.showPage(seriesScreen, "0");
+        assertTrue(Screens.idleUntil(() -> seriesPage.adapter != null, 5000));
         assertEquals(2, seriesPage.adapter.series.size());
         for (VodInfo one : seriesPage.adapter.series) {
             assertArrayEquals(one.name, expectedBytes(one.cover), one.coverIcon);

@@ -3,6 +3,10 @@ package com.lanmetro.wireiptv2.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.names;
+import static testsupport.Screens.pageOf;
+import static testsupport.Screens.row;
+import static testsupport.Screens.showPage;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,10 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmetro.wireiptv2.R;
-import com.lanmetro.wireiptv2.view.adapter.SeriesAdapter;
 import com.lanmetro.wireiptv2.view.fragment.SeriesFragment;
 
 import org.junit.After;
@@ -32,7 +34,6 @@ import java.util.List;
 import app.channel.db.FavouritesDatabase;
 import app.channel.db.IptvDatabase;
 import app.model.Account;
-import app.model.VodInfo;
 import app.model.data.VodItem;
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
@@ -55,27 +56,6 @@ public class SeriesActivityTest {
         server.stop();
     }
 
-    private static int pageOf(SeriesActivity activity, String categoryId) {
-        for (int i = 0; i < activity.categories.size(); i++) {
-            if (categoryId.equals(activity.categories.get(i).categoryName)) return i;
-        }
-        throw new AssertionError("no page for category " + categoryId);
-    }
-
-    private static SeriesFragment showPage(SeriesActivity activity, String categoryId) {
-        int position = pageOf(activity, categoryId);
-        activity.mCategoryListView.performItemClick(null, position, position);
-        assertTrue(DownloadFixture.idleUntil(() -> VodActivityTest.page(activity, position) != null
-                && VodActivityTest.page(activity, position).getView() != null, 5000));
-        return (SeriesFragment) VodActivityTest.page(activity, position);
-    }
-
-    private static List<String> names(SeriesAdapter adapter) {
-        List<String> names = new ArrayList<>();
-        for (VodInfo series : adapter.series) names.add(series.name);
-        return names;
-    }
-
     private static List<String> titles(List<VodItem> episodes) {
         List<String> titles = new ArrayList<>();
         for (VodItem episode : episodes) titles.add(episode.title);
@@ -91,8 +71,8 @@ public class SeriesActivityTest {
     private SeriesInfoActivity openDetails(PanelData.Series series) {
         SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
         SeriesFragment page = showPage(activity, series.category);
-        int position = names(page.adapter).indexOf(series.name);
-        VodActivityTest.row(page.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
+        int position = names(page.adapter.series).indexOf(series.name);
+        row(page.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SeriesInfoActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SeriesInfoActivity.class, intent).setup().get();
@@ -111,7 +91,7 @@ public class SeriesActivityTest {
         SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
         List<String> expected = new ArrayList<>();
         for (PanelData.Series series : server.data().series()) expected.add(series.name);
-        assertEquals(expected, names(showPage(activity, server.data().seriesCategories().get(0).id).adapter));
+        assertEquals(expected, names(((SeriesFragment) showPage(activity, server.data().seriesCategories().get(0).id)).adapter.series));
 
         PanelData.Series series = server.data().series(302);
         SeriesInfoActivity info = openDetails(series);
@@ -133,12 +113,26 @@ public class SeriesActivityTest {
     }
 
     @Test
+    public void starringASeriesShowsItOnTheFavouritesPageShownEmptyBefore() {
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        SeriesFragment favourites = showPage(activity, "-1");
+        assertEquals(View.VISIBLE, favourites.mNoRecordImageView.getVisibility());
+
+        PanelData.Series series = server.data().series(301);
+        openDetails(series).mFavouriteImageView.performClick();
+        assertTrue(Screens.idleUntil(() -> favourites.adapter != null && favourites.adapter.getItemCount() == 1, 5000));
+        assertEquals(List.of(series.name), names(favourites.adapter.series));
+        assertEquals(View.VISIBLE, favourites.mRecyclerView.getVisibility());
+        assertEquals(View.GONE, favourites.mNoRecordImageView.getVisibility());
+    }
+
+    @Test
     public void episodesListsAllTheSeriesEpisodes() {
         PanelData.Series series = server.data().series(301);
         SeriesInfoActivity info = openDetails(series);
         info.mEpisodesButton.performClick();
         EpisodeInfoActivity episodes = follow(info, EpisodeInfoActivity.class);
-        assertTrue(DownloadFixture.idleUntil(() -> episodes.episodeAdapter != null, 10000));
+        assertTrue(Screens.idleUntil(() -> episodes.episodeAdapter != null, 10000));
 
         List<String> expected = new ArrayList<>();
         for (List<PanelData.Episode> season : series.seasons) titles(season, expected);
@@ -152,7 +146,7 @@ public class SeriesActivityTest {
         SeriesInfoActivity info = openDetails(server.data().series(301));
         info.mEpisodesButton.performClick();
         EpisodeInfoActivity episodes = follow(info, EpisodeInfoActivity.class);
-        assertTrue(DownloadFixture.idleUntil(() -> Screens.dialogMessage() != null, 10000));
+        assertTrue(Screens.idleUntil(() -> Screens.dialogMessage() != null, 10000));
         assertEquals(episodes.getString(R.string.msg_error_failed_to_get_episodes_information), Screens.dialogMessage());
         assertEquals(View.VISIBLE, episodes.mNoRecordImageView.getVisibility());
         assertEquals(View.GONE, episodes.mFrameLoaderSpinKitView.getVisibility());
@@ -161,7 +155,7 @@ public class SeriesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         info.mSeasonsButton.performClick();
         SeasonsInfoActivitiy seasons = follow(info, SeasonsInfoActivitiy.class);
-        assertTrue(DownloadFixture.idleUntil(() -> seasons.mNoRecordImageView.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Screens.idleUntil(() -> seasons.mNoRecordImageView.getVisibility() == View.VISIBLE, 10000));
         assertEquals(seasons.getString(R.string.msg_error_failed_to_get_episodes_information), Screens.dialogMessage());
         assertEquals(null, seasons.seasonsAdapter);
     }
@@ -172,10 +166,10 @@ public class SeriesActivityTest {
         SeriesInfoActivity info = openDetails(series);
         info.mSeasonsButton.performClick();
         SeasonsInfoActivitiy seasons = follow(info, SeasonsInfoActivitiy.class);
-        assertTrue(DownloadFixture.idleUntil(() -> seasons.seasonsAdapter != null, 10000));
+        assertTrue(Screens.idleUntil(() -> seasons.seasonsAdapter != null, 10000));
         assertEquals(series.seasons.size(), seasons.seasonsAdapter.getItemCount());
 
-        View second = VodActivityTest.row(seasons.mRecyclerView, 1);
+        View second = row(seasons.mRecyclerView, 1);
         assertEquals(seasons.getString(R.string.value_season_number).replace("%s", "2"),
                 ((android.widget.TextView) second.findViewById(R.id.textview_season)).getText().toString());
         second.findViewById(R.id.layout_content).performClick();
@@ -202,7 +196,7 @@ public class SeriesActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DownloadFixture.idleUntil(() -> page.mLockedImageView.getVisibility() == View.VISIBLE, 5000);
+        Screens.idleUntil(() -> page.mLockedImageView.getVisibility() == View.VISIBLE, 5000);
 
         assertEquals(1, activity.analyticsClient.getPasswordStatus2("wireiptv2", drama).status);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_lock).getVisibility());
@@ -215,15 +209,15 @@ public class SeriesActivityTest {
         SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
         SeriesFragment drama = showPage(activity, "20");
         drama.mSearchEditText.setText("KEEPERS");
-        assertTrue(DownloadFixture.idleUntil(() -> drama.adapter.getItemCount() == 1, 5000));
-        assertEquals(List.of("Lighthouse Keepers"), names(drama.adapter));
+        assertTrue(Screens.idleUntil(() -> drama.adapter.getItemCount() == 1, 5000));
+        assertEquals(List.of("Lighthouse Keepers"), names(drama.adapter.series));
 
         drama.mSearchEditText.setText("no such series");
-        assertTrue(DownloadFixture.idleUntil(() -> drama.adapter.getItemCount() == 0, 5000));
+        assertTrue(Screens.idleUntil(() -> drama.adapter.getItemCount() == 0, 5000));
         assertEquals(View.VISIBLE, drama.mNoRecordImageView.getVisibility());
 
         drama.mSearchEditText.setText("");
-        assertTrue(DownloadFixture.idleUntil(() -> drama.adapter.getItemCount() == 2, 5000));
+        assertTrue(Screens.idleUntil(() -> drama.adapter.getItemCount() == 2, 5000));
         assertEquals(View.GONE, drama.mNoRecordImageView.getVisibility());
     }
 
@@ -232,13 +226,13 @@ public class SeriesActivityTest {
         SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
         SeriesFragment drama = showPage(activity, "20");
         activity.findViewById(R.id.imageview_sort_z_to_a).performClick();
-        assertTrue(DownloadFixture.idleUntil(() -> "Market Street".equals(names(drama.adapter).get(0)), 5000));
-        assertEquals(List.of("Market Street", "Lighthouse Keepers"), names(drama.adapter));
+        assertTrue(Screens.idleUntil(() -> "Market Street".equals(names(drama.adapter.series).get(0)), 5000));
+        assertEquals(List.of("Market Street", "Lighthouse Keepers"), names(drama.adapter.series));
         assertEquals("3", DownloadFixture.prefs().getString("sort_series", ""));
 
         activity.findViewById(R.id.imageview_sort_a_to_z).performClick();
-        assertTrue(DownloadFixture.idleUntil(() -> "Lighthouse Keepers".equals(names(drama.adapter).get(0)), 5000));
-        assertEquals(List.of("Lighthouse Keepers", "Market Street"), names(drama.adapter));
+        assertTrue(Screens.idleUntil(() -> "Lighthouse Keepers".equals(names(drama.adapter.series).get(0)), 5000));
+        assertEquals(List.of("Lighthouse Keepers", "Market Street"), names(drama.adapter.series));
         assertEquals("2", DownloadFixture.prefs().getString("sort_series", ""));
 
         activity.findViewById(R.id.imageview_sort_last_add).performClick();

@@ -36,6 +36,7 @@ import java.util.Calendar;
 import app.channel.db.IptvDatabase;
 import app.epg.view.data.TimeFormatUtils;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 14: SettingsActivity, inline variant (portrait) and list variant (landscape). */
 @RunWith(RobolectricTestRunner.class)
@@ -213,7 +214,7 @@ public class SettingsActivityTest {
 
             LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
             android.widget.ListView list = live.mCategoryListView;
-            assertTrue(DownloadFixture.idleUntil(() -> list.getChildCount() > 2, 5000));
+            assertTrue(Screens.idleUntil(() -> list.getChildCount() > 2, 5000));
             String categoryId = live.categories.get(2).categoryName;
             IptvDatabase db = IptvDatabase.getInstance(live);
 

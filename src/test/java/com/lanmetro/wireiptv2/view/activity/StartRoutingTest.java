@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.DownloadFixture;
 import testsupport.LoginFixture;
 import testsupport.Screens;
 
@@ -77,7 +78,7 @@ public class StartRoutingTest {
 
     @Test
     public void savedLoginRetriesWithTheSavedAccount() throws InterruptedException {
-        fixture.saveLogin();
+        DownloadFixture.saveLogin(fixture.panel, fixture.account());
         fixture.panel.failAction("player_api.php");
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         while (fixture.panel.requests().isEmpty()) {
@@ -90,7 +91,7 @@ public class StartRoutingTest {
 
     @Test
     public void savedLoginRejectedShowsTheErrorThenTheLogin() {
-        fixture.saveLogin();
+        DownloadFixture.saveLogin(fixture.panel, fixture.account());
         RuntimeEnvironment.getApplication().getSharedPreferences("shared_preference", Context.MODE_PRIVATE)
                 .edit().putString("login_password", "wrong").commit();
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();

@@ -41,6 +41,7 @@ import app.model.api.EpgListing;
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 5: the download after login (StreamUpdateActivity) against the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +172,7 @@ public class StreamUpdateActivityTest {
         server.failAction("get_series");
         StreamUpdateActivity activity = Robolectric.buildActivity(StreamUpdateActivity.class).setup().get();
 
-        assertTrue(DownloadFixture.idleUntil(() -> ShadowDialog.getLatestDialog() != null, DownloadFixture.TIMEOUT_MS));
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, DownloadFixture.TIMEOUT_MS));
         assertEquals(app().getString(R.string.msg_error_failed_to_update_stream_information), dialogMessage());
         // One request and five retries, then the stage is marked failed; earlier stages stay done.
         assertEquals(6, server.requests().stream().filter(r -> r.endsWith(" get_series")).count());
@@ -194,7 +195,7 @@ public class StreamUpdateActivityTest {
         server.failAction("xmltv.php");
         StreamUpdateActivity activity = Robolectric.buildActivity(StreamUpdateActivity.class).setup().get();
 
-        assertTrue(DownloadFixture.idleUntil(() -> ShadowDialog.getLatestDialog() != null, DownloadFixture.TIMEOUT_MS));
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, DownloadFixture.TIMEOUT_MS));
         assertEquals(app().getString(R.string.msg_error_failed_to_update_epg_information), dialogMessage());
         assertEquals(-1, IptvDatabase.getInstance(app()).getUpdateStatus2("EPG", "2").state);
         assertEquals(0, IptvDatabase.getInstance(app()).getAllEpgCount());

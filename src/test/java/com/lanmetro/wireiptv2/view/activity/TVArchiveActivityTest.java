@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.names;
+import static testsupport.Screens.page;
+import static testsupport.Screens.pageOf;
+import static testsupport.Screens.row;
+import static testsupport.Screens.showPage;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,12 +16,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmetro.wireiptv2.R;
-import com.lanmetro.wireiptv2.view.adapter.TVArchiveAdapter;
 import com.lanmetro.wireiptv2.view.adapter.TVArchiveChannelAdapter;
 import com.lanmetro.wireiptv2.view.fragment.TVArchiveChannelFragment;
 import com.lanmetro.wireiptv2.view.fragment.TVArchiveFragment;
@@ -40,11 +41,11 @@ import java.util.Locale;
 import app.categories.CommonUtils;
 import app.channel.db.IptvDatabase;
 import app.model.Account;
-import app.model.LiveStream;
 import app.model.api.EpgListing;
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 11 (a, b): the TV archive after a download from the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,35 +61,6 @@ public class TVArchiveActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Fragment page(FragmentActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
-    }
-
-    private static int pageOf(TVArchiveActivity activity, String categoryId) {
-        for (int i = 0; i < activity.categories.size(); i++) {
-            if (categoryId.equals(activity.categories.get(i).categoryName)) return i;
-        }
-        throw new AssertionError("no page for category " + categoryId);
-    }
-
-    private static TVArchiveFragment showPage(TVArchiveActivity activity, String categoryId) {
-        int position = pageOf(activity, categoryId);
-        activity.mViewPager.setCurrentItem(position);
-        DownloadFixture.idleUntil(() -> page(activity, position) != null && page(activity, position).getView() != null, 5000);
-        return (TVArchiveFragment) page(activity, position);
-    }
-
-    private static List<String> names(TVArchiveAdapter adapter) {
-        List<String> names = new ArrayList<>();
-        for (LiveStream stream : adapter.items) names.add(stream.name);
-        return names;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        DownloadFixture.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Opens TVArchiveChannelActivity from the News page's first channel, as a click on its row does. */
@@ -107,8 +79,8 @@ public class TVArchiveActivityTest {
         DownloadFixture.download(server);
         TVArchiveActivity archive = Robolectric.buildActivity(TVArchiveActivity.class).setup().get();
         // only the channels with tv_archive 1 (and a guide id) are listed
-        assertEquals(List.of("Metro News", "World Report 24", "Sport One"), names(showPage(archive, "0").adapter));
-        assertEquals(List.of("Sport One"), names(showPage(archive, "2").adapter));
+        assertEquals(List.of("Metro News", "World Report 24", "Sport One"), names(((TVArchiveFragment) showPage(archive, "0")).adapter.items));
+        assertEquals(List.of("Sport One"), names(((TVArchiveFragment) showPage(archive, "2")).adapter.items));
 
         TVArchiveChannelActivity channel = openMetroNews();
         List<String> days = channel.dateListAdapter.dates;
@@ -116,7 +88,7 @@ public class TVArchiveActivityTest {
         assertEquals(today, days.get(days.size() - 1));
         assertTrue("past days with programmes are listed too", days.size() >= 3);
         assertEquals(days.size() - 1, channel.mViewPager.getCurrentItem());
-        DownloadFixture.idleUntil(() -> page(channel, days.size() - 1) != null, 5000);
+        Screens.idleUntil(() -> page(channel, days.size() - 1) != null, 5000);
         TVArchiveChannelFragment todayPage = (TVArchiveChannelFragment) page(channel, days.size() - 1);
 
         // today's programmes of the channel, from the first of the day up to the one on air
@@ -155,7 +127,7 @@ public class TVArchiveActivityTest {
         DownloadFixture.resetDatabases();
         DownloadFixture.saveLogin(server, server.data().activeAccount());
         StreamUpdateActivity update = Robolectric.buildActivity(StreamUpdateActivity.class).setup().get();
-        assertTrue(DownloadFixture.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000));
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(DashboardActivity.class.getName(), DownloadFixture.awaitNextStartedActivity(update).getComponent().getClassName());
 
@@ -171,11 +143,11 @@ public class TVArchiveActivityTest {
         TVArchiveActivity archive = Robolectric.buildActivity(TVArchiveActivity.class).setup().get();
         TVArchiveFragment all = showPage(archive, "0");
         archive.findViewById(R.id.imageview_sort_z_to_a).performClick();
-        DownloadFixture.idleUntil(() -> names(all.adapter).get(0).equals("World Report 24"), 5000);
-        assertEquals(List.of("World Report 24", "Sport One", "Metro News"), names(all.adapter));
+        Screens.idleUntil(() -> names(all.adapter.items).get(0).equals("World Report 24"), 5000);
+        assertEquals(List.of("World Report 24", "Sport One", "Metro News"), names(all.adapter.items));
         archive.findViewById(R.id.imageview_sort_a_to_z).performClick();
-        DownloadFixture.idleUntil(() -> names(all.adapter).get(0).equals("Metro News"), 5000);
-        assertEquals(List.of("Metro News", "Sport One", "World Report 24"), names(all.adapter));
+        Screens.idleUntil(() -> names(all.adapter.items).get(0).equals("Metro News"), 5000);
+        assertEquals(List.of("Metro News", "Sport One", "World Report 24"), names(all.adapter.items));
     }
 
     @Test
@@ -199,7 +171,7 @@ public class TVArchiveActivityTest {
         assertEquals(View.VISIBLE, news.mLockedImageView.getVisibility());
         assertEquals(View.INVISIBLE, news.mRecyclerView.getVisibility());
         // the All page no longer lists the locked category's channels
-        assertEquals(List.of("Sport One"), names(showPage(archive, "0").adapter));
+        assertEquals(List.of("Sport One"), names(((TVArchiveFragment) showPage(archive, "0")).adapter.items));
     }
 
     @Test
@@ -208,10 +180,10 @@ public class TVArchiveActivityTest {
         TVArchiveActivity archive = Robolectric.buildActivity(TVArchiveActivity.class).setup().get();
         TVArchiveFragment all = showPage(archive, "0");
         all.mSearchEditText.setText("sport");
-        DownloadFixture.idleUntil(() -> all.adapter.items.size() == 1, 5000);
-        assertEquals(List.of("Sport One"), names(all.adapter));
+        Screens.idleUntil(() -> all.adapter.items.size() == 1, 5000);
+        assertEquals(List.of("Sport One"), names(all.adapter.items));
         all.mSearchEditText.setText("no such channel");
-        DownloadFixture.idleUntil(() -> all.adapter.items.isEmpty(), 5000);
+        Screens.idleUntil(() -> all.adapter.items.isEmpty(), 5000);
         assertEquals(View.VISIBLE, all.mNoRecordImageView.getVisibility());
 
         TVArchiveChannelActivity channel = openMetroNews();
@@ -221,11 +193,11 @@ public class TVArchiveActivityTest {
         String title = adapter.events.get(0).title;
         int total = adapter.events.size();
         todayPage.mSearchEditText.setText(title.toUpperCase(Locale.US));
-        DownloadFixture.idleUntil(() -> adapter.events != adapter.allEvents, 5000);
+        Screens.idleUntil(() -> adapter.events != adapter.allEvents, 5000);
         assertFalse(adapter.events.isEmpty());
         for (EpgListing listing : adapter.events) assertEquals(title, listing.title);
         todayPage.mSearchEditText.setText("");
-        DownloadFixture.idleUntil(() -> adapter.events.size() == total, 5000);
+        Screens.idleUntil(() -> adapter.events.size() == total, 5000);
         assertEquals(total, adapter.events.size());
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.view.fragment.EpgFragment;
 import com.lanmetro.wireiptv2.view.player.PlayerLiveActivity;
 
@@ -33,6 +32,7 @@ import app.model.UserStatus;
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 12 (b): the guide grid (TvGuideActivity, one EpgFragment per live category) after a download. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +52,11 @@ public class TvGuideActivityTest {
     /** The page's fragment once its guide is loaded (or found empty). */
     private static EpgFragment loadedPage(TvGuideActivity activity, int position) {
         activity.mViewPager.setCurrentItem(position);
-        String tag = "android:switcher:" + R.id.viewpager + ":" + position;
-        DownloadFixture.idleUntil(() -> {
-            EpgFragment f = (EpgFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        Screens.idleUntil(() -> {
+            EpgFragment f = (EpgFragment) Screens.page(activity, position);
             return f != null && f.mFrameLoaderSpinKitView != null && f.mFrameLoaderSpinKitView.getVisibility() == View.GONE;
         }, 10000);
-        return (EpgFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return (EpgFragment) Screens.page(activity, position);
     }
 
     /** Each channel of the grid as "name: title@start-end, ...". */
@@ -152,7 +151,7 @@ public class TvGuideActivityTest {
         EpgDataSource before = news.mEpg.epgData;
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        assertTrue(DownloadFixture.idleUntil(() -> news.mEpg.epgData != before
+        assertTrue(Screens.idleUntil(() -> news.mEpg.epgData != before
                 && news.mFrameLoaderSpinKitView.getVisibility() == View.GONE, 10000));
         Program after = news.mEpg.state.selectedProgram;
         assertEquals("World Report 24", after.channel.name);

@@ -44,6 +44,7 @@ import app.model.Channel;
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 13: imported M3U channel lists on UserChannelsAcitivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +121,7 @@ public class UserChannelsAcitivityTest {
         assertEquals(View.VISIBLE, activity.mNoRecordImageView.getVisibility());
 
         importLink(playlistLink());
-        assertTrue(DownloadFixture.idleUntil(() -> activity.getString(R.string.msg_successfully_imported).equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(Screens.idleUntil(() -> activity.getString(R.string.msg_successfully_imported).equals(ShadowToast.getTextOfLatestToast()), 10_000));
 
         // The link's port and query reached the panel: it answered with the account's list.
         ArrayList<Channel> stored = ChannelListDatabase.getInstance(activity).getChannels2();
@@ -152,12 +153,12 @@ public class UserChannelsAcitivityTest {
         // empty search brings every channel back.
         String query = live.get(1).name.substring(0, 5).toLowerCase();
         activity.mSearchEditText.setText(query);
-        assertTrue(DownloadFixture.idleUntil(() -> shown() < live.size(), 5_000));
+        assertTrue(Screens.idleUntil(() -> shown() < live.size(), 5_000));
         for (Channel c : ((com.lanmetro.wireiptv2.view.adapter.ChannelAdapter) rv.getAdapter()).channels) {
             assertTrue(c.name.toLowerCase().contains(query));
         }
         activity.mSearchEditText.setText("");
-        assertTrue(DownloadFixture.idleUntil(() -> shown() == live.size(), 5_000));
+        assertTrue(Screens.idleUntil(() -> shown() == live.size(), 5_000));
 
         // A row starts the channel player with its own URL.
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -171,7 +172,7 @@ public class UserChannelsAcitivityTest {
 
         // After a search, a further import is listed once too (it adds to the stored list).
         importLink(playlistLink());
-        assertTrue(DownloadFixture.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10_000));
+        assertTrue(Screens.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10_000));
         assertEquals(2 * live.size(), ChannelListDatabase.getInstance(activity).getChannelCount2());
         assertEquals(2 * live.size(), shown());
     }
@@ -196,7 +197,7 @@ public class UserChannelsAcitivityTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertTrue(DownloadFixture.idleUntil(() -> shown() == 2, 10_000));
+        assertTrue(Screens.idleUntil(() -> shown() == 2, 10_000));
 
         ArrayList<Channel> stored = ChannelListDatabase.getInstance(activity).getChannels2();
         assertEquals(2, stored.size());
@@ -239,7 +240,7 @@ public class UserChannelsAcitivityTest {
 
         // The panel refuses the account (a non-2xx reply).
         importLink(server.baseUrl() + "/get.php?username=nobody&password=wrong&type=m3u_plus");
-        assertTrue(DownloadFixture.idleUntil(() -> latestDialog() != null && latestDialog().isShowing()
+        assertTrue(Screens.idleUntil(() -> latestDialog() != null && latestDialog().isShowing()
                 && dialogText(latestDialog()).contains(networkError), 10_000));
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, activity.mFrameLoaderSpinKitView.getVisibility());
@@ -247,7 +248,7 @@ public class UserChannelsAcitivityTest {
         // Nothing listens on this port (a network failure).
         server.stop();
         importLink(server.baseUrl() + "/get.php?username=a&password=b&type=m3u_plus");
-        assertTrue(DownloadFixture.idleUntil(() -> activity.mFrameLoaderSpinKitView.getVisibility() == View.VISIBLE
+        assertTrue(Screens.idleUntil(() -> activity.mFrameLoaderSpinKitView.getVisibility() == View.VISIBLE
                 && latestDialog().isShowing() && dialogText(latestDialog()).contains(networkError), 10_000));
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.GONE, activity.mFrameLoaderSpinKitView.getVisibility());
@@ -255,7 +256,7 @@ public class UserChannelsAcitivityTest {
         // The screen still imports afterwards.
         server = PanelServer.start();
         importLink(playlistLink());
-        assertTrue(DownloadFixture.idleUntil(() -> shown() == server.data().liveStreams().size(), 10_000));
+        assertTrue(Screens.idleUntil(() -> shown() == server.data().liveStreams().size(), 10_000));
     }
 
     private static String dialogText(Dialog dialog) {

@@ -3,15 +3,15 @@ package com.lanmetro.wireiptv2.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.names;
+import static testsupport.Screens.row;
+import static testsupport.Screens.showPage;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.view.adapter.VodAdapter;
@@ -26,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.channel.db.FavouritesDatabase;
 import app.channel.db.VodStreamDatabase;
-import app.model.LiveStream;
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
@@ -53,39 +55,12 @@ public class VodActivityTest {
         server.stop();
     }
 
-    static Fragment page(FragmentActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
-    }
-
-    private static VodFragment showPage(VodActivity activity, String categoryId) {
-        int position = -1;
-        for (int i = 0; i < activity.categories.size(); i++) {
-            if (categoryId.equals(activity.categories.get(i).categoryName)) position = i;
-        }
-        assertTrue("no page for category " + categoryId, position >= 0);
-        int p = position;
-        activity.mCategoryListView.performItemClick(null, p, p);
-        assertTrue(DownloadFixture.idleUntil(() -> page(activity, p) != null && page(activity, p).getView() != null, 5000));
-        return (VodFragment) page(activity, p);
-    }
-
-    private static List<String> names(VodAdapter adapter) {
-        List<String> names = new ArrayList<>();
-        for (LiveStream stream : adapter.displayedStreams) names.add(stream.name);
-        return names;
-    }
-
     private List<String> panelMovies(String categoryId) {
         List<String> names = new ArrayList<>();
         for (PanelData.Movie movie : server.data().movies()) {
             if (categoryId == null || movie.category.equals(categoryId)) names.add(movie.name);
         }
         return names;
-    }
-
-    static View row(RecyclerView list, int position) {
-        assertTrue(DownloadFixture.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int positionOf(VodAdapter adapter, String name) {
@@ -106,7 +81,7 @@ public class VodActivityTest {
         Intent intent = shadowOf(vod).getNextStartedActivity();
         assertEquals(VodInfoActivity.class.getName(), intent.getComponent().getClassName());
         VodInfoActivity info = Robolectric.buildActivity(VodInfoActivity.class, intent).setup().get();
-        assertTrue(DownloadFixture.idleUntil(() -> info.mFrameLoaderSpinKitView.getVisibility() == View.GONE, 10000));
+        assertTrue(Screens.idleUntil(() -> info.mFrameLoaderSpinKitView.getVisibility() == View.GONE, 10000));
         return info;
     }
 
@@ -114,11 +89,16 @@ public class VodActivityTest {
     public void eachCategoryShowsItsMoviesAndTheDetailsShowThePanelsValues() {
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
         for (PanelData.Category category : server.data().vodCategories()) {
-            assertEquals(panelMovies(category.id), names(showPage(vod, category.id).adapter));
+            assertEquals(panelMovies(category.id), names(((VodFragment) showPage(vod, category.id)).adapter.displayedStreams));
         }
-        assertEquals(panelMovies(null), names(showPage(vod, "0").adapter));
+        assertEquals(panelMovies(null), names(((VodFragment) showPage(vod, "0")).adapter.displayedStreams));
 
+        // the grid's date is the panel's "added", which is in Unix seconds
         PanelData.Movie movie = server.data().movie(201);
+        VodFragment page = showPage(vod, movie.category);
+        TextView date = row(page.mRecyclerView, positionOf(page.adapter, movie.name)).findViewById(R.id.textview_updated_date);
+        assertEquals(new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(new Date(Long.parseLong(movie.added) * 1000)),
+                date.getText().toString());
         VodInfoActivity info = openDetails(vod, movie.category, movie.name);
         assertEquals(movie.name, info.mMovieNameTextView.getText().toString());
         assertEquals(movie.genre, info.mMovieGenereTextView.getText().toString());
@@ -139,7 +119,7 @@ public class VodActivityTest {
         row(fragment.mRecyclerView, positionOf(fragment.adapter, movie.name)).findViewById(R.id.imageview_poster).performClick();
         Intent intent = shadowOf(vod).getNextStartedActivity().putExtra("stream_id", "999");
         VodInfoActivity info = Robolectric.buildActivity(VodInfoActivity.class, intent).setup().get();
-        assertTrue(DownloadFixture.idleUntil(() -> Screens.dialogMessage() != null, 10000));
+        assertTrue(Screens.idleUntil(() -> Screens.dialogMessage() != null, 10000));
         assertEquals(info.getString(R.string.msg_error_failed_to_get_vod_information), Screens.dialogMessage());
         assertEquals(movie.name, info.mMovieNameTextView.getText().toString());
         assertEquals(info.getString(R.string.label_not_available), info.mPlotTextView.getText().toString());
@@ -156,12 +136,12 @@ public class VodActivityTest {
         info.mFavouriteImageView.performClick();
         assertEquals(1, count(favourites.getFavouritesByType("movie")));
         VodFragment favouritesPage = showPage(vod, "-1");
-        assertTrue(DownloadFixture.idleUntil(() -> favouritesPage.adapter != null && favouritesPage.adapter.getItemCount() == 1, 5000));
-        assertEquals(List.of(movie.name), names(favouritesPage.adapter));
+        assertTrue(Screens.idleUntil(() -> favouritesPage.adapter != null && favouritesPage.adapter.getItemCount() == 1, 5000));
+        assertEquals(List.of(movie.name), names(favouritesPage.adapter.displayedStreams));
 
         info.mFavouriteImageView.performClick();
         assertEquals(0, count(favourites.getFavouritesByType("movie")));
-        assertTrue(DownloadFixture.idleUntil(() -> favouritesPage.mNoRecordImageView.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Screens.idleUntil(() -> favouritesPage.mNoRecordImageView.getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test
@@ -196,15 +176,15 @@ public class VodActivityTest {
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
         VodFragment all = showPage(vod, "0");
         all.mSearchEditText.setText("HARBOUR");
-        assertTrue(DownloadFixture.idleUntil(() -> all.adapter.getItemCount() == 1, 5000));
-        assertEquals(List.of("Harbour Heist"), names(all.adapter));
+        assertTrue(Screens.idleUntil(() -> all.adapter.getItemCount() == 1, 5000));
+        assertEquals(List.of("Harbour Heist"), names(all.adapter.displayedStreams));
 
         all.mSearchEditText.setText("no such movie");
-        assertTrue(DownloadFixture.idleUntil(() -> all.adapter.getItemCount() == 0, 5000));
+        assertTrue(Screens.idleUntil(() -> all.adapter.getItemCount() == 0, 5000));
         assertEquals(View.VISIBLE, all.mNoRecordImageView.getVisibility());
 
         all.mSearchEditText.setText("");
-        assertTrue(DownloadFixture.idleUntil(() -> all.adapter.getItemCount() == 4, 5000));
+        assertTrue(Screens.idleUntil(() -> all.adapter.getItemCount() == 4, 5000));
         assertEquals(View.GONE, all.mNoRecordImageView.getVisibility());
     }
 
@@ -213,10 +193,10 @@ public class VodActivityTest {
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
         VodFragment all = showPage(vod, "0");
         vod.findViewById(R.id.imageview_sort_z_to_a).performClick();
-        assertTrue(DownloadFixture.idleUntil(() -> "Uncle Bob's Kitchen".equals(names(all.adapter).get(0)), 5000));
-        assertEquals(List.of("Uncle Bob's Kitchen", "The Lost Umbrella", "Night Chase", "Harbour Heist"), names(all.adapter));
+        assertTrue(Screens.idleUntil(() -> "Uncle Bob's Kitchen".equals(names(all.adapter.displayedStreams).get(0)), 5000));
+        assertEquals(List.of("Uncle Bob's Kitchen", "The Lost Umbrella", "Night Chase", "Harbour Heist"), names(all.adapter.displayedStreams));
         vod.findViewById(R.id.imageview_sort_a_to_z).performClick();
-        assertTrue(DownloadFixture.idleUntil(() -> "Harbour Heist".equals(names(all.adapter).get(0)), 5000));
+        assertTrue(Screens.idleUntil(() -> "Harbour Heist".equals(names(all.adapter.displayedStreams).get(0)), 5000));
         assertEquals("2", DownloadFixture.prefs().getString("sort_vod", ""));
     }
 }

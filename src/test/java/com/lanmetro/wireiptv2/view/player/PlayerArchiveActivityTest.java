@@ -31,6 +31,7 @@ import app.categories.CommonUtils;
 import app.model.api.EpgListing;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 11 (c): a catch-up programme plays once, from the timeshift URL of its start and length. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,20 +54,14 @@ public class PlayerArchiveActivityTest {
     @Test
     public void aProgrammePlaysOnceFromTheTimeshiftUrlOfItsStartAndLength() {
         TVArchiveActivity archive = Robolectric.buildActivity(TVArchiveActivity.class).setup().get();
-        int news = 0;
-        while (!"1".equals(archive.categories.get(news).categoryName)) news++;
-        archive.mViewPager.setCurrentItem(news);
-        int page = news;
-        assertTrue(DownloadFixture.idleUntil(() -> PlayerTests.page(archive, page) != null
-                && PlayerTests.page(archive, page).getView() != null, 5000));
-        TVArchiveFragment channels = (TVArchiveFragment) PlayerTests.page(archive, page);
+        TVArchiveFragment channels = Screens.showPage(archive, "1");
         assertEquals("Metro News", channels.adapter.items.get(0).name);
-        PlayerTests.row(channels.mRecyclerView, 0).findViewById(R.id.layout_content).performClick();
+        Screens.row(channels.mRecyclerView, 0).findViewById(R.id.layout_content).performClick();
         TVArchiveChannelActivity channel = PlayerTests.follow(archive, TVArchiveChannelActivity.class);
         int today = channel.mViewPager.getCurrentItem();
-        assertTrue(DownloadFixture.idleUntil(() -> PlayerTests.page(channel, today) != null, 5000));
-        TVArchiveChannelFragment programmes = (TVArchiveChannelFragment) PlayerTests.page(channel, today);
-        assertTrue(DownloadFixture.idleUntil(() -> programmes.mRecyclerView.getChildCount() > 0, 5000));
+        assertTrue(Screens.idleUntil(() -> Screens.page(channel, today) != null, 5000));
+        TVArchiveChannelFragment programmes = (TVArchiveChannelFragment) Screens.page(channel, today);
+        assertTrue(Screens.idleUntil(() -> programmes.mRecyclerView.getChildCount() > 0, 5000));
         View row = programmes.mRecyclerView.getChildAt(0);
         EpgListing first = programmes.adapter.events.get(programmes.mRecyclerView.getChildAdapterPosition(row));
 

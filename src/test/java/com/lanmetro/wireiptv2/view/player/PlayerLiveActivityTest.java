@@ -17,9 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.view.activity.LiveActivity;
 import com.lanmetro.wireiptv2.view.fragment.LiveFragment;
@@ -42,6 +39,7 @@ import java.util.Locale;
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 8: the live player, opened from a LiveActivity row after a download from the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,26 +69,13 @@ public class PlayerLiveActivityTest {
     /** Opens the live screen on the News page and clicks the channel row at position. */
     private PlayerLiveActivity openFromNewsRow(int position) {
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
-        int page = -1;
-        for (int i = 0; i < live.categories.size(); i++) {
-            if ("1".equals(live.categories.get(i).categoryName)) page = i; // the category id is kept in categoryName
-        }
-        live.mViewPager.setCurrentItem(page);
-        int shown = page;
-        DownloadFixture.idleUntil(() -> fragment(live, shown) != null && fragment(live, shown).adapter != null, 5000);
-        RecyclerView list = fragment(live, shown).mRecyclerView;
-        DownloadFixture.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout_content).performClick();
+        LiveFragment news = Screens.showPage(live, "1");
+        Screens.row(news.mRecyclerView, position).findViewById(R.id.layout_content).performClick();
         Intent intent = shadowOf(live).getNextStartedActivity();
         assertEquals(PlayerLiveActivity.class.getName(), intent.getComponent().getClassName());
         PlayerLiveActivity player = Robolectric.buildActivity(PlayerLiveActivity.class, intent).setup().get();
         idle();
         return player;
-    }
-
-    private static LiveFragment fragment(LiveActivity live, int position) {
-        Fragment f = live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
-        return f instanceof LiveFragment && f.getView() != null ? (LiveFragment) f : null;
     }
 
     private static void click(View view) {
@@ -141,7 +126,7 @@ public class PlayerLiveActivityTest {
         assertEquals(3, list.getAdapter().getCount());
 
         player.mSearchEditText.setText("world");
-        DownloadFixture.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+        Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
         assertEquals("2. World Report 24", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.textview_stream_name)).getText().toString());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.channel.db.SeriesStreamDatabase;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 10 (e): an episode plays from the episode list, its progress is saved on leaving and the list shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,20 +50,20 @@ public class PlayerSeriesActivityTest {
     /** SeriesActivity, the Drama page, Lighthouse Keepers' details, then Episodes. */
     private EpisodeInfoActivity openEpisodes() {
         SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
-        SeriesFragment drama = (SeriesFragment) PlayerTests.showPage(activity, activity.mCategoryListView, activity.categories, "20");
+        SeriesFragment drama = Screens.showPage(activity, "20");
         int position = 0;
         while (!drama.adapter.series.get(position).name.equals("Lighthouse Keepers")) position++;
-        PlayerTests.row(drama.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
+        Screens.row(drama.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
         SeriesInfoActivity info = PlayerTests.follow(activity, SeriesInfoActivity.class);
         info.mEpisodesButton.performClick();
         EpisodeInfoActivity episodes = PlayerTests.follow(info, EpisodeInfoActivity.class);
-        assertTrue(DownloadFixture.idleUntil(() -> episodes.episodeAdapter != null, 10000));
+        assertTrue(Screens.idleUntil(() -> episodes.episodeAdapter != null, 10000));
         return episodes;
     }
 
     /** Plays the first episode of the list. */
     private static ActivityController<PlayerSeriesActivity> playFirst(EpisodeInfoActivity episodes) {
-        PlayerTests.row(episodes.mRecyclerView, 0).findViewById(R.id.layout_content).performClick();
+        Screens.row(episodes.mRecyclerView, 0).findViewById(R.id.layout_content).performClick();
         return PlayerTests.start(episodes, PlayerSeriesActivity.class);
     }
 
@@ -88,10 +89,10 @@ public class PlayerSeriesActivityTest {
 
         // the episode list shows the progress, and the episode resumes there
         EpisodeInfoActivity episodes = openEpisodes();
-        ColorfulRingProgressView ring = PlayerTests.row(episodes.mRecyclerView, 0).findViewById(R.id.progressbar_play_percentage);
+        ColorfulRingProgressView ring = Screens.row(episodes.mRecyclerView, 0).findViewById(R.id.progressbar_play_percentage);
         assertEquals(View.VISIBLE, ring.getVisibility());
         assertEquals(40f, ring.getPercent(), 0f);
-        assertEquals(View.GONE, PlayerTests.row(episodes.mRecyclerView, 1).findViewById(R.id.progressbar_play_percentage).getVisibility());
+        assertEquals(View.GONE, Screens.row(episodes.mRecyclerView, 1).findViewById(R.id.progressbar_play_percentage).getVisibility());
         ActivityController<PlayerSeriesActivity> second = playFirst(episodes);
         assertEquals(480_000, second.get().presenter.videoView.getCurrentPosition(), 100);
     }

@@ -6,14 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lanmetro.wireiptv2.R;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -24,10 +16,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.List;
-
-import app.model.Category;
-import testsupport.DownloadFixture;
 
 /** Helpers of the player tests: media the host player knows, the player behind a video view. */
 final class PlayerTests {
@@ -62,27 +50,6 @@ final class PlayerTests {
 
     static MediaPlayer player(IjkVideoView view) {
         return view.mediaPlayer;
-    }
-
-    /** Shows the pager page of the category (its id is kept in categoryName) through the category list. */
-    static Fragment showPage(FragmentActivity activity, ListView categoryList, List<Category> categories, String categoryId) {
-        int position = -1;
-        for (int i = 0; i < categories.size(); i++) {
-            if (categoryId.equals(categories.get(i).categoryName)) position = i;
-        }
-        int p = position;
-        categoryList.performItemClick(null, p, p);
-        Assert.assertTrue(DownloadFixture.idleUntil(() -> page(activity, p) != null && page(activity, p).getView() != null, 5000));
-        return page(activity, p);
-    }
-
-    static Fragment page(FragmentActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
-    }
-
-    static View row(RecyclerView list, int position) {
-        Assert.assertTrue(DownloadFixture.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Builds the activity the given one started last, which must be of the class expected. */

@@ -30,6 +30,7 @@ import app.channel.db.VodStreamDatabase;
 import app.model.LiveStream;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
+import testsupport.Screens;
 
 /** Issue 9 (c): a movie plays from its details, its position is saved on leaving and it resumes there. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +55,15 @@ public class PlayerVodActivityTest {
     /** VodActivity, the Action page, the movie's poster, then Play on its details. */
     private ActivityController<PlayerVodActivity> playFromDetails(String name) {
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
-        VodFragment action = (VodFragment) PlayerTests.showPage(vod, vod.mCategoryListView, vod.categories, "10");
+        VodFragment action = Screens.showPage(vod, "10");
         int position = -1;
         for (int i = 0; i < action.adapter.displayedStreams.size(); i++) {
             LiveStream movie = action.adapter.displayedStreams.get(i);
             if (movie.name.equals(name)) position = i;
         }
-        PlayerTests.row(action.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
+        Screens.row(action.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
         VodInfoActivity info = PlayerTests.follow(vod, VodInfoActivity.class);
-        assertTrue(DownloadFixture.idleUntil(() -> info.mFrameLoaderSpinKitView.getVisibility() == View.GONE, 10000));
+        assertTrue(Screens.idleUntil(() -> info.mFrameLoaderSpinKitView.getVisibility() == View.GONE, 10000));
         info.mPlayButton.performClick();
         return PlayerTests.start(info, PlayerVodActivity.class);
     }
