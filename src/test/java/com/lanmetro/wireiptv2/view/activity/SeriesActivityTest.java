@@ -3,6 +3,7 @@ package com.lanmetro.wireiptv2.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.follow;
 import static testsupport.Screens.names;
 import static testsupport.Screens.pageOf;
 import static testsupport.Screens.row;
@@ -76,14 +77,6 @@ public class SeriesActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SeriesInfoActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SeriesInfoActivity.class, intent).setup().get();
-    }
-
-    private static <T> T follow(android.app.Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Class<? extends android.app.Activity> cls = (Class<? extends android.app.Activity>) expected;
-        return expected.cast(Robolectric.buildActivity(cls, intent).setup().get());
     }
 
     @Test

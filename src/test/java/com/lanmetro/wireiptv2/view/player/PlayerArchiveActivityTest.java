@@ -57,7 +57,7 @@ public class PlayerArchiveActivityTest {
         TVArchiveFragment channels = Screens.showPage(archive, "1");
         assertEquals("Metro News", channels.adapter.items.get(0).name);
         Screens.row(channels.mRecyclerView, 0).findViewById(R.id.layout_content).performClick();
-        TVArchiveChannelActivity channel = PlayerTests.follow(archive, TVArchiveChannelActivity.class);
+        TVArchiveChannelActivity channel = Screens.follow(archive, TVArchiveChannelActivity.class);
         int today = channel.mViewPager.getCurrentItem();
         assertTrue(Screens.idleUntil(() -> Screens.page(channel, today) != null, 5000));
         TVArchiveChannelFragment programmes = (TVArchiveChannelFragment) Screens.page(channel, today);
@@ -74,7 +74,7 @@ public class PlayerArchiveActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> opened.add("player"));
 
         row.findViewById(R.id.rl_archive_layout).performClick();
-        PlayerArchiveActivity player = PlayerTests.follow(channel, PlayerArchiveActivity.class);
+        PlayerArchiveActivity player = Screens.follow(channel, PlayerArchiveActivity.class);
         PlayerTests.idle();
         assertEquals(url, playing(player.presenter.videoView));
         assertTrue(player.presenter.videoView.isPlaying());

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.categories.PlayerLauncher;
 import stubs.panel.PanelData;
+import testsupport.Screens;
 import stubs.panel.PanelServer;
 
 /** Issue 13 (d): an imported channel plays its own URL; holding right seeks by the steps held. */
@@ -46,7 +47,7 @@ public class PlayerChannelActivityTest {
         media(url, 600_000);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.startChannelPlayer(host, "Sport One", url);
-        PlayerChannelActivity player = PlayerTests.follow(host, PlayerChannelActivity.class);
+        PlayerChannelActivity player = Screens.follow(host, PlayerChannelActivity.class);
         IjkVideoView video = player.playerPresenter.videoView;
         assertEquals(url, playing(video));
         assertTrue(video.isPlaying());

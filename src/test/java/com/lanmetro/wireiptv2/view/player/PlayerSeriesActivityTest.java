@@ -54,9 +54,9 @@ public class PlayerSeriesActivityTest {
         int position = 0;
         while (!drama.adapter.series.get(position).name.equals("Lighthouse Keepers")) position++;
         Screens.row(drama.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
-        SeriesInfoActivity info = PlayerTests.follow(activity, SeriesInfoActivity.class);
+        SeriesInfoActivity info = Screens.follow(activity, SeriesInfoActivity.class);
         info.mEpisodesButton.performClick();
-        EpisodeInfoActivity episodes = PlayerTests.follow(info, EpisodeInfoActivity.class);
+        EpisodeInfoActivity episodes = Screens.follow(info, EpisodeInfoActivity.class);
         assertTrue(Screens.idleUntil(() -> episodes.episodeAdapter != null, 10000));
         return episodes;
     }
@@ -64,7 +64,7 @@ public class PlayerSeriesActivityTest {
     /** Plays the first episode of the list. */
     private static ActivityController<PlayerSeriesActivity> playFirst(EpisodeInfoActivity episodes) {
         Screens.row(episodes.mRecyclerView, 0).findViewById(R.id.layout_content).performClick();
-        return PlayerTests.start(episodes, PlayerSeriesActivity.class);
+        return Screens.start(episodes, PlayerSeriesActivity.class);
     }
 
     @Test

@@ -3,13 +3,8 @@ package com.lanmetro.wireiptv2.view.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-
-import org.junit.Assert;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,19 +45,5 @@ final class PlayerTests {
 
     static MediaPlayer player(IjkVideoView view) {
         return view.mediaPlayer;
-    }
-
-    /** Builds the activity the given one started last, which must be of the class expected. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return start(from, expected).get();
-    }
-
-    /** Same as follow, giving the controller (to pause, stop and destroy the activity). */
-    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
-        idle();
-        return controller;
     }
 }

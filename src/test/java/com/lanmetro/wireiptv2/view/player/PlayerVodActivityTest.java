@@ -62,10 +62,10 @@ public class PlayerVodActivityTest {
             if (movie.name.equals(name)) position = i;
         }
         Screens.row(action.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
-        VodInfoActivity info = PlayerTests.follow(vod, VodInfoActivity.class);
+        VodInfoActivity info = Screens.follow(vod, VodInfoActivity.class);
         assertTrue(Screens.idleUntil(() -> info.mFrameLoaderSpinKitView.getVisibility() == View.GONE, 10000));
         info.mPlayButton.performClick();
-        return PlayerTests.start(info, PlayerVodActivity.class);
+        return Screens.start(info, PlayerVodActivity.class);
     }
 
     private float[] savedStatus(String streamId) {
@@ -112,7 +112,7 @@ public class PlayerVodActivityTest {
         // the intent the app sends for a movie whose container extension is empty
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.startVodPlayer(host, "11", 203, "", "3", "The Lost Umbrella", 0f, 0, false);
-        PlayerVodActivity player = PlayerTests.follow(host, PlayerVodActivity.class);
+        PlayerVodActivity player = Screens.follow(host, PlayerVodActivity.class);
         assertEquals(base + "203.ts", playing(player.playerController.videoView));
     }
 }
