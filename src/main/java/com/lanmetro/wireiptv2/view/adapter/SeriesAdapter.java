@@ -126,7 +126,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
             }
 
             // lastModified must hold an integer string for Integer.valueOf to parse.
-            updatedDate = CommonUtils.formatDate(Integer.valueOf(lastModified));
+            updatedDate = CommonUtils.formatDate(Integer.valueOf(lastModified) * 1000L);
             vh.mUpdatedDateTextView.setText(updatedDate);
             vh.mGenreTextView.setText(genre);
             vh.mMovieNameTextView.setText(series.get(position).name);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.channel.db.FavouritesDatabase;
 import app.channel.db.IptvDatabase;
@@ -73,6 +77,10 @@ public class SeriesActivityTest {
         SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
         SeriesFragment page = showPage(activity, series.category);
         int position = names(page.adapter.series).indexOf(series.name);
+        // the tile's date is the panel's "last_modified", which is in Unix seconds
+        TextView date = row(page.mRecyclerView, position).findViewById(R.id.textview_updated_date);
+        assertEquals(new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(new Date(Long.parseLong(series.lastModified) * 1000)),
+                date.getText().toString());
         row(page.mRecyclerView, position).findViewById(R.id.imageview_poster).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SeriesInfoActivity.class.getName(), intent.getComponent().getClassName());
