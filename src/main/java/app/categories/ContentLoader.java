@@ -170,7 +170,7 @@ public class ContentLoader {
                 // Filter out any password-locked categories ** IF ** parental control is enabled
                 if (availableCategories == null) {
                     availableCategories = new ArrayList<>();
-                } else if (isParentalControlEnabled && liveStreamDbHandler.getPasswordStatusCount2() > 0) {
+                } else if (isParentalControlEnabled && liveStreamDbHandler != null && liveStreamDbHandler.getPasswordStatusCount2() > 0) {
                     Logger.log(3, true, "x", "getUnlockedCategories() availableCategories=" + availableCategories);
                     ArrayList<Category> unlockedCategories = new ArrayList<>();
                     if (liveStreamDbHandler.getPasswordStatusCount2() > 0) {
@@ -260,8 +260,8 @@ public class ContentLoader {
                     // streamType.
                     liveStreamsAvailable2 = liveStreamDbHandler.getStreams2(categoryId, "live");
                 }
-                int passwordStatusCount = liveStreamDbHandler.getPasswordStatusCount2();
-                ArrayList<String> lockedCategoryIds = getPasswordLockedCategoryIds(liveStreamDbHandler);
+                int passwordStatusCount = liveStreamDbHandler != null ? liveStreamDbHandler.getPasswordStatusCount2() : 0;
+                ArrayList<String> lockedCategoryIds = liveStreamDbHandler != null ? getPasswordLockedCategoryIds(liveStreamDbHandler) : new ArrayList<String>();
                 if (passwordStatusCount > 0 && liveStreamsAvailable2 != null && !isParentalControlEnabled) {
                     liveStreamsAvailable2 = getUnlockedLiveStreams(liveStreamsAvailable2, lockedCategoryIds);
                 }
