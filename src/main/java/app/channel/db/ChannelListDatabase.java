@@ -26,7 +26,7 @@ public class ChannelListDatabase extends DatabaseHelper {
     /**
      * Only the context given on the first call is kept; later contexts are ignored.
      */
-    public static ChannelListDatabase getInstance(Context context) {
+    public static synchronized ChannelListDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new ChannelListDatabase(context);
         }
