@@ -27,7 +27,7 @@ public class FavouritesDatabase extends DatabaseHelper {
     /**
      * Returns the first instance created; the context passed on later calls is ignored.
      */
-    public static FavouritesDatabase getInstance(Context context) {
+    public static synchronized FavouritesDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new FavouritesDatabase(context);
         }
