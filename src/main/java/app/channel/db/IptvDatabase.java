@@ -428,7 +428,7 @@ public class IptvDatabase extends DatabaseHelper {
                     }
                     contentValues.put("category_name", categoryName);
                     contentValues.put("series_no", item.seriesNo != null ? String.valueOf(item.seriesNo) : "");
-                    contentValues.put("series_no", item.live != null ? String.valueOf(item.seriesNo) : "");
+                    contentValues.put("series_no", item.seriesNo != null ? String.valueOf(item.seriesNo) : "");
                     contentValues.put("live", item.live != null ? item.live : "");
                     if (item.containerExtension != null) {
                         contentValues.put("container_extension", String.valueOf(item.containerExtension));
