@@ -705,7 +705,10 @@ public class SeriesStreamDatabase extends DatabaseHelper {
                             stream.streamType = (cursor.getString(3));
 
                             // series id
-                            stream.seriesId = (Integer.parseInt(cursor.getString(4)));
+                            String seriesIdText = cursor.getString(4);
+                            if (seriesIdText != null && !seriesIdText.isEmpty()) {
+                                stream.seriesId = (Integer.parseInt(seriesIdText));
+                            }
 
                             // stream cover
                             stream.cover = (cursor.getString(5));
