@@ -35,7 +35,7 @@ public class TimeFormatUtils {
 		// The pattern is read on every call. A missing key yields the default, not null.
 		String timePattern= preferences.getString("timeFormat","" );
 
-			if(timePattern!=null)
+			if(timePattern!=null && timePattern.length()>0)
 			{
 
 				DateTimeFormatter format = DateTimeFormat.forPattern(timePattern);
@@ -61,7 +61,7 @@ public class TimeFormatUtils {
 
 		public static void logLoadError(Picasso picasso,Uri uri, Exception e) {
 			// Only the message is logged. The URI and the stack trace are dropped.
-			Log.e("d", e.getMessage());
+			Log.e("d", String.valueOf(e.getMessage()));
 		}
 
 }
