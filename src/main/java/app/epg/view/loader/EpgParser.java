@@ -314,10 +314,9 @@ public class EpgParser {
 										}
 									}
 
-									// If the first listing starts in the future, filler blocks are
-									// added after it. The first block spans from 24 hours
-									// (86400000 ms) before now up to that start, and each later
-									// block is 2 hours.
+									// If the first listing starts in the future, one filler block is
+									// placed before it, spanning from 24 hours (86400000 ms) before
+									// now up to that start.
 									if(ii==0)
 									{
 										if(newStart>currentTime)
@@ -329,7 +328,7 @@ public class EpgParser {
 
 
 
-											for (int l = 0; l < 50; l++) {
+											for (int l = 0; l < 1; l++) {
 
 
 
@@ -340,16 +339,18 @@ public class EpgParser {
 
 												Program program = new Program(channel1, start, end, epgTitle, logo,"");
 
-												program.previousProgram = program1;
-												program1.nextProgram = program;
+												program.previousProgram = program1.previousProgram;
+												if (program1.previousProgram != null) {
+													program1.previousProgram.nextProgram = program;
+												}
+												program.nextProgram = program1;
+												program1.previousProgram = program;
 
-												channel1.programs.add(program);
-												programs.add(program);
+												channel1.programs.add(0, program);
+												programs.add(0, program);
 
 												start = end;
 												end = end + blockSize;
-												program2 = program;
-												program1 = program2;
 											}
 										}
 									}
