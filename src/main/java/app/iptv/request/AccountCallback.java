@@ -24,7 +24,7 @@ public class AccountCallback implements Callback<PanelInfo> {
             holder.view.onSelect(response.body(), serverUrl);
         } else {
             holder.view.onHide();
-            if (response.body() == null) {
+            if (response.isSuccessful()) {
                 holder.view.onError("Null body!");
             } else {
                 holder.view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
