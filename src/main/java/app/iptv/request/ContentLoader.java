@@ -48,7 +48,7 @@ public class ContentLoader {
                     if (response.body() != null && response.isSuccessful()) view.onRecordsLoaded(response.body());
                     else {
                         view.onStart2();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -83,7 +83,7 @@ public class ContentLoader {
                     if (response.body() != null && response.isSuccessful()) view.onFavouritesLoaded(response.body());
                     else {
                         view.onEmpty();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -118,7 +118,7 @@ public class ContentLoader {
                     if (response.body() != null && response.isSuccessful()) view.onEpgLoaded(response.body());
                     else {
                         view.onCancelled();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -153,7 +153,7 @@ public class ContentLoader {
                     if (response.body() != null && response.isSuccessful()) view.onLiveLoaded(response.body());
                     else {
                         view.onFailed();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -189,7 +189,7 @@ public class ContentLoader {
                     if (response.body() != null && response.isSuccessful()) view.onVodLoaded(response.body());
                     else {
                         view.onComplete();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -224,7 +224,7 @@ public class ContentLoader {
                     if (response.body() != null && response.isSuccessful()) view.onSeriesLoaded(response.body());
                     else {
                         view.onRetry();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
