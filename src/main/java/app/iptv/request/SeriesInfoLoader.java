@@ -35,7 +35,7 @@ public class SeriesInfoLoader {
                     if (response.body() != null) view.onSync(response.body());
                     else {
                         view.onRefresh();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
