@@ -86,9 +86,13 @@ public class VodInfoCallback implements retrofit2.Callback<VodDetail> {
                     }
                     if (rating != null && !rating.isEmpty() && !rating.equalsIgnoreCase("N/A")) {
                         activity.mRatingTextView.setText(rating);
-                        float floatValue = Float.valueOf(rating);
-                        // the rating bar shows half of the received value
-                        activity.mRatingBar.setRating(floatValue / 2.0F);
+                        try {
+                            float floatValue = Float.valueOf(rating);
+                            // the rating bar shows half of the received value
+                            activity.mRatingBar.setRating(floatValue / 2.0F);
+                        } catch (NumberFormatException e) {
+                            Logger.log(Log.DEBUG, true, VodInfoActivity.TAG, "rating not numeric: " + rating);
+                        }
                     } else {
                         activity.mRatingTextView.setText(notAvailable);
                     }
@@ -103,7 +107,7 @@ public class VodInfoCallback implements retrofit2.Callback<VodDetail> {
             activity.mFrameLoaderSpinKitView.setVisibility(View.GONE);
         } else {
             holder.view.showVodInfoFailed();
-            if (response.body() == null) {
+            if (response.errorBody() == null) {
                 holder.view.onError("Null body!");
             } else {
                 holder.view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
