@@ -3,6 +3,8 @@ package app.iptv.request;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.IOException;
+
 import app.callback.view.ItemLoadCallback;
 import app.categories.Logger;
 import app.categories.RetrofitFactory;
@@ -42,10 +44,16 @@ public class XmlTvLoader {
                         view.onLoaded(response.body());
                     } else {
                         view.onLoadStart();
-                        if (response.body() == null) {
+                        if (response.errorBody() == null) {
                             view.onError("Null body!");
                         } else {
-                            view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
+                            String errorBody;
+                            try {
+                                errorBody = response.errorBody().string();
+                            } catch (IOException e) {
+                                errorBody = e.getMessage();
+                            }
+                            view.onError("error code: " + response.code() + ", error body: " + errorBody);
                         }
                     }
                     view.onFinish();
