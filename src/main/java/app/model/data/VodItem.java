@@ -60,6 +60,6 @@ public class VodItem implements Serializable {
      */
     @Override
     public String toString() {
-        return new StringBuilder("[added: ").append(this.added).append(", custom_sid: ").append(this.customSid).append(", direct_source: ").append(this.directSource).append(", container_extension").append(this.containerExtension).append(", id: ").append(this.id).append(", season: ").append(this.season).append(", title: ").append(this.title).append("]").toString();
+        return new StringBuilder("[added: ").append(this.added).append(", custom_sid: ").append(this.customSid).append(", direct_source: ").append(this.directSource).append(", container_extension: ").append(this.containerExtension).append(", id: ").append(this.id).append(", season: ").append(this.season).append(", title: ").append(this.title).append("]").toString();
     }
 }
