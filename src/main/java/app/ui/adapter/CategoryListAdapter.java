@@ -281,8 +281,8 @@ public class CategoryListAdapter extends BaseAdapter
                 AppConfig.getApiSubdomain();
 
                 // In both modes, lock status comes from iptvDb.
-                UserStatus appStatus = iptvDb.getPasswordStatus2("wireiptv2", category.categoryName);
-                UserStatus adultStatus = iptvDb.getPasswordStatus2("adult", category.categoryName);
+                UserStatus appStatus = iptvDb != null ? iptvDb.getPasswordStatus2("wireiptv2", category.categoryName) : null;
+                UserStatus adultStatus = iptvDb != null ? iptvDb.getPasswordStatus2("adult", category.categoryName) : null;
 
                 // && binds tighter than ||, so the row is locked when either entry exists with
                 // status 1.
