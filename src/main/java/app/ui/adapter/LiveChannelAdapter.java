@@ -79,6 +79,7 @@ public class LiveChannelAdapter extends BaseAdapter implements Filterable {
         byte[] logoCover = streams.get(position).coverIcon;
         // Embedded cover bytes take precedence over the URL. Every branch sets the logo, so a
         // recycled row never keeps the previous channel's image.
+        Picasso.with(context).cancelRequest(holder.logo);
         if (logoCover != null && logoCover.length > 0) {
             holder.logo.setImageBitmap(BitmapDecoder.decode(logoCover));
         } else {
