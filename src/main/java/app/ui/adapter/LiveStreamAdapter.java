@@ -77,6 +77,7 @@ public class LiveStreamAdapter extends BaseAdapter implements Filterable {
         byte[] logoCover = streams.get(position).coverIcon;
         // Embedded cover bytes take precedence over the URL. Every branch sets the logo, so a
         // recycled row never keeps the previous stream's image.
+        Picasso.with(context).cancelRequest(holder.logo);
         if (logoCover != null && logoCover.length > 0) {
             holder.logo.setImageBitmap(BitmapDecoder.decode(logoCover));
         } else {
