@@ -127,6 +127,8 @@ public class EPG extends View {
      * the programme of the same channel position that covers its start time.
      */
     public void setEPGData(EpgDataSource data) {
+        boolean keepTime = epgData != null && timeStart <= timeEnd;
+        long visibleTime = keepTime ? xToTime(offsetX) : 0;
         epgData = data;
         timeStart = Long.MAX_VALUE;
         timeEnd = Long.MIN_VALUE;
@@ -135,6 +137,9 @@ public class EPG extends View {
                 timeStart = Math.min(timeStart, p.start);
                 timeEnd = Math.max(timeEnd, p.end);
             }
+        }
+        if (keepTime && timeStart <= timeEnd) {
+            offsetX = Math.max(0, timeToX(visibleTime));
         }
         Program old = state.selectedProgram;
         state.selectedProgram = null;
