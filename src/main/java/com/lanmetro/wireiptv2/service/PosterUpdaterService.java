@@ -131,6 +131,10 @@ public class PosterUpdaterService extends Service {
         Logger.log(Log.DEBUG, true, TAG, "onStartCommand() intent=" + intent
                 + " flags=" + flags + " startId=" + startId);
 
+        // Held while queuing so that a callback delivered at once cannot bring the count to zero
+        // before every request is queued; released before the final check below.
+        pendingCount++;
+
         //Retrieve the missing TV channel poster(s) i.e icons
         final Picasso.Priority priority = Picasso.Priority.LOW;
 
@@ -279,7 +283,8 @@ public class PosterUpdaterService extends Service {
 
         } else Logger.log(0, true, TAG, "Series stream handler is null!");
 
-        // Nothing queued: no target will call back, so the service stops here
+        pendingCount--;
+        // Nothing still pending: no target will call back, so the service stops here
         if (pendingCount <= 0) {
             finishService();
         }
@@ -290,8 +295,8 @@ public class PosterUpdaterService extends Service {
     }
 
     /**
-     * Called by the targets when pendingCount reaches zero or below, or at once when nothing was
-     * queued.
+     * Called by the targets when pendingCount reaches zero or below, or at the end of
+     * onStartCommand when nothing is still pending.
      */
     private void finishService() {
         Logger.log(Log.DEBUG, true, TAG, "finishService()");
