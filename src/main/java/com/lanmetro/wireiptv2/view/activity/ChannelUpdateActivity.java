@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.Window;
@@ -77,7 +78,7 @@ public class ChannelUpdateActivity extends BaseActivity {
 
     /**
      * Parsing happens on the calling thread; only the insert is handed to ImportTask. A parse
-     * error is only logged, so the activity stays open with no import.
+     * error is logged and reported to importCallback as a failed import.
      */
     public final void parseChannelListFromDescriptor(final FileDescriptor fileDescriptor) {
         Logger.log(Log.DEBUG, true, TAG, "parseChannelList() fd=" + fileDescriptor.toString());
@@ -92,6 +93,7 @@ public class ChannelUpdateActivity extends BaseActivity {
         } catch (Exception e) {
             Logger.log(0, true, TAG, "failed to parse m3u file!");
             e.printStackTrace();
+            importCallback.onImportFinished(false);
         }
     }
 
@@ -106,6 +108,7 @@ public class ChannelUpdateActivity extends BaseActivity {
         } catch (Exception e) {
             Logger.log(0, true, TAG, "failed to parse m3u file!");
             e.printStackTrace();
+            importCallback.onImportFinished(false);
         }
     }
 
@@ -165,9 +168,12 @@ public class ChannelUpdateActivity extends BaseActivity {
                     Uri contentUri = bundle.getParcelable("channel_list_fd");
                     if (contentUri != null) {
                         try {
-                            parseChannelListFromDescriptor(getContentResolver().openFileDescriptor(contentUri, "r").getFileDescriptor());
+                            try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(contentUri, "r")) {
+                                parseChannelListFromDescriptor(pfd.getFileDescriptor());
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            importCallback.onImportFinished(false);
                         }
                     }
                 }
@@ -179,14 +185,13 @@ public class ChannelUpdateActivity extends BaseActivity {
         if (success) {
             Intent i = new Intent(context, DashboardActivity.class);
             startActivity(i);
+            finish();
         } else {
             DialogHelper.showErrorDialog(context, getString(R.string.msg_error_failed_to_import_channel_list), (dialog, which) -> {
                 Intent i = new Intent(context, LoginActivity.class);
                 startActivity(i);
+                finish();
             });
         }
-
-        // Runs in both branches right after the dialog is shown, not when it is dismissed.
-        finish();
     };
 }
