@@ -186,12 +186,15 @@ public class DashboardActivity_ViewBinding implements Unbinder {
     target.mImportingMessageTextView = null;
     target.mLiveTvLayout = null;
     target.mLiveTvTopLayout = null;
+    target.mLiveTvImageView = null;
     target.mLiveCountTextView = null;
     target.mMovieLayout = null;
     target.mMovieTopLayout = null;
+    target.mMovieImageView = null;
     target.mVodCountTextView = null;
     target.mSeriesLayout = null;
     target.mSeriesTopLayout = null;
+    target.mSeriesImageView = null;
     target.mSeriesCountTextView = null;
     target.mArchiveLayout = null;
     target.mArchiveTopLayout = null;
@@ -199,6 +202,8 @@ public class DashboardActivity_ViewBinding implements Unbinder {
     target.mImportedChannelsLayout = null;
     target.mImportedChannelsTopLayout = null;
     target.mImportedChannelCountTextView = null;
+    target.mDbUpdateLayout = null;
+    target.mTvGuideLayout = null;
     target.mVersionTextView = null;
     target.mExpiryDateTextView = null;
 
