@@ -268,10 +268,13 @@ public class LiveActivity extends BottomBarActivity {
 
             } else if ((userStatusAdult != null) && (userStatusAdult.status == 1)) {
 
+                // Gets default account.
+                Account account = analyticsClient.getPassword2("wireiptv2");
+
                 // Shows unlock dialog.
                 DialogHelper.showUnlockDialog(
                         context,
-                        "adult",
+                        account != null ? account.userPassword : null,
                         false,
                         (passwordMatch, unlocked) -> {
                             Logger.log(Log.DEBUG, true, TAG6, "onPasswordChecked() matched="
