@@ -128,7 +128,7 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
             } else if (episodesElement != null && episodesElement.isJsonArray()) {
                 JsonArray seasonArrays = episodesElement.getAsJsonArray();
                 for (int i = 0; i < seasonArrays.size(); i++) {
-                    addEpisodes(gson, seasonArrays.get(i), null, episodes);
+                    addEpisodes(gson, seasonArrays.get(i), seasons.size() == seasonArrays.size() ? seasons.get(i).seasonNumber : null, episodes);
                 }
             }
         }
