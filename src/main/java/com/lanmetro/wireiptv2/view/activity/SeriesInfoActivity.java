@@ -167,9 +167,12 @@ public class SeriesInfoActivity extends BottomBarActivity {
                             values.put("type", "series");
                             values.put("streamID", Integer.valueOf(streamId));
                             values.put("categoryID", favouriteCategoryId);
-                            writableDatabase.insert("iptv_favourites", null, values);
+                            if (writableDatabase.insert("iptv_favourites", null, values) == -1) {
+                                return;
+                            }
                         } catch (SQLiteException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
 
@@ -263,9 +266,13 @@ public class SeriesInfoActivity extends BottomBarActivity {
                 mRatingTextView.setText(rate);
 
                 // The rating is read as a 0–10 float and halved for the star bar, e.g. "8.4" gives
-                // 4.2 stars. Text that is not a number throws NumberFormatException.
-                float value = Float.valueOf(rate);
-                mRatingBar.setRating((value) / 2);
+                // 4.2 stars. Text that is not a number leaves the star bar as it is.
+                try {
+                    float value = Float.valueOf(rate);
+                    mRatingBar.setRating((value) / 2);
+                } catch (NumberFormatException e) {
+                    Logger.log(Log.DEBUG, true, LOG_TAG, "rating not numeric: " + rate);
+                }
             } else {
                 mRatingTextView.setText(labelNotAvailable);
             }
