@@ -102,6 +102,7 @@ public class SeriesInfoActivity_ViewBinding implements Unbinder {
     target.mRatingBar = null;
     target.mPlotTextView = null;
     target.mEpisodesButton = null;
+    target.mSeasonsButton = null;
 
     favouriteView.setOnClickListener(null);
     favouriteView = null;
