@@ -233,6 +233,9 @@ public class SettingsActivity extends BottomBarActivity {
                 }
                 i++;
             }
+            if (i >= this.languages.length) {
+                i = 0;
+            }
             languageSpinner.setSelection(i);
             languageSpinner.setOnItemSelectedListener(this.itemSelectedListener);
 
