@@ -71,7 +71,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
     public static final String TAG = StreamUpdateActivity.class.getSimpleName();
 
     /**
-     * Runs after the series streams are stored. With isLoggedInCheckDone it calls
+     * Runs after the series streams, or the non-V2 channels, are stored. With isLoggedInCheckDone it calls
      * adState.fetchSeriesStreams; otherwise it loads the XMLTV programs, which end in onLoaded or
      * onLoadStart.
      */
@@ -554,9 +554,13 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     // With no movie categories the movie step is skipped. Otherwise
                     // MovieCategoryUpdateTask runs first and starts LiveCategoryUpdateTask itself,
                     // so the live categories are written exactly once on either path.
-                    new LiveCategoryUpdateTask(analyticsClient, liveCategories, streams).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    LiveCategoryUpdateTask liveTask = new LiveCategoryUpdateTask(analyticsClient, liveCategories, streams);
+                    liveTask.listener = completionListener;
+                    liveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    new MovieCategoryUpdateTask(analyticsClient, movieCategories, streams, liveCategories).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    MovieCategoryUpdateTask movieTask = new MovieCategoryUpdateTask(analyticsClient, movieCategories, streams, liveCategories);
+                    movieTask.listener = completionListener;
+                    movieTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         }
@@ -587,6 +591,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         public final IptvDatabase database;
         public final List<LiveCategory> categories;
         public final Map<String, LiveStreamItem> streams;
+        public CompletionListener listener;
 
         public LiveCategoryUpdateTask(IptvDatabase database, List<LiveCategory> categories, Map<String, LiveStreamItem> streams) {
             this.database = database;
@@ -627,7 +632,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         public void onPostExecute(Boolean aBoolean) {
             // Runs on the main thread and starts the channel map write only after the live
             // categories are in.
-            new LiveStreamMapUpdateTask(database, streams).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            LiveStreamMapUpdateTask mapTask = new LiveStreamMapUpdateTask(database, streams);
+            mapTask.listener = listener;
+            mapTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -638,6 +645,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
         public final IptvDatabase database;
         public final Map<String, LiveStreamItem> streams;
+        public CompletionListener listener;
 
         public LiveStreamMapUpdateTask(IptvDatabase database, Map<String, LiveStreamItem> streams) {
             this.database = database;
@@ -669,6 +677,11 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                 if (database != null) {
                     database.updateUpdateStatusAndDate("Channels", "1", 0, updateDate);
                 }
+            }
+
+            // The listener is the activity's completionListener, which starts the EPG stage.
+            if (listener != null) {
+                listener.onComplete();
             }
         }
     }
@@ -1136,6 +1149,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         public final List<MovieCategory> movieCategories;
         public final Map<String, LiveStreamItem> streams;
         public final List<LiveCategory> liveCategories;
+        public CompletionListener listener;
 
         public MovieCategoryUpdateTask(IptvDatabase database, List<MovieCategory> movieCategories, Map<String, LiveStreamItem> streams, List<LiveCategory> liveCategories) {
             this.database = database;
@@ -1166,7 +1180,9 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
         @Override
         public void onPostExecute(Boolean aBoolean) {
-            new LiveCategoryUpdateTask(database, liveCategories, streams).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            LiveCategoryUpdateTask liveTask = new LiveCategoryUpdateTask(database, liveCategories, streams);
+            liveTask.listener = listener;
+            liveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
