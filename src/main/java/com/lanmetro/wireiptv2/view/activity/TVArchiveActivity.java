@@ -211,9 +211,10 @@ public class TVArchiveActivity extends BottomBarActivity {
                     }
                 });
             } else if (adult_status != null && adult_status.status == 1) {
-                // Adult-flagged categories are checked against "adult" and never get their status
-                // cleared here.
-                DialogHelper.showUnlockDialog(context, "adult", false, (matched, unlock) -> {
+                // Adult-flagged categories are checked against the stored parental password and
+                // never get their status cleared here.
+                Account parentalPwd = analyticsClient.getPassword2("wireiptv2");
+                DialogHelper.showUnlockDialog(context, parentalPwd != null ? parentalPwd.userPassword : null, false, (matched, unlock) -> {
                     Logger.log(3, true, TAG8, "onPasswordChecked() matched=" + matched + ", unlock=" + unlock);
                     if (matched) {
                         Intent intent = new Intent("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK");
