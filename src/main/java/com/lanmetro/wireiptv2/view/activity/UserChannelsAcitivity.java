@@ -70,9 +70,9 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	public RecyclerView.LayoutManager     layoutManager;
 	
 	/**
-	 * Writes parsed playlist items to the channel database off the main thread and appends the
-	 * rows it returns to both adapter lists. The Boolean result reaches the callback on the main
-	 * thread.
+	 * Writes parsed playlist items to the channel database off the main thread; the rows it
+	 * returns are appended to both adapter lists on the main thread. The Boolean result reaches
+	 * the callback on the main thread.
 	 */
 	public static class ChannelLoadTask extends AsyncTask
 	{
@@ -80,6 +80,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		public final ChannelAdapter        adapter;
 		public final ArrayList<M3uItem>    channels;
 		public final ChannelUpdateCallback callback;
+		private ArrayList<Channel>         addedChannels;
 		
 		@Override
 		public Object doInBackground(Object[] params)
@@ -96,9 +97,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 				try {
 					// Both adapter lists get the same returned rows, so the full list and the
 					// shown list stay in step.
-					ArrayList<Channel> addedChannels = database.addChannels(this.channels);
-					adapter.allChannels.addAll(addedChannels);
-					adapter.channels.addAll(addedChannels);
+					addedChannels = database.addChannels(this.channels);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 					// A database IllegalStateException ends the task with false, which leads to
@@ -114,6 +113,10 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		{
 			// doInBackground only returns Boolean values, so the unboxing cast holds. A null
 			// callback skips the report.
+			if (addedChannels != null) {
+				adapter.allChannels.addAll(addedChannels);
+				adapter.channels.addAll(addedChannels);
+			}
 			if (callback != null)
 				callback.onChannelUpdateFinished((boolean) result);
 		}
@@ -203,7 +206,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	
 	/**
 	 * Parses M3U from an already open descriptor and hands the items to ChannelLoadTask. Parse
-	 * errors are only logged.
+	 * errors are logged and shown in an error dialog.
 	 */
 	public final void parseChannelListFromDescriptor(FileDescriptor fileDescriptor)
 	{
@@ -221,20 +224,20 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		} catch (Exception e) {
 			Logger.log(0, true, TAG11, "failed to parse m3u file!");
 			e.printStackTrace();
+			DialogHelper.showErrorDialog(context2, getString(R.string.msg_error_failed_to_import_channel_list), new UserChannelsLoaderListener(this));
 		}
 		
 	}
 	
 	/**
 	 * Same flow as the descriptor variant, but it opens filePath itself; a missing file lands in
-	 * the catch and is only logged.
+	 * the catch, is logged and shown in an error dialog.
 	 */
 	public final void parseChannelListFromPath(String filePath)
 	{
 		MessageFormatter.logString("parseChannelList() filePath=", filePath, 3, true, TAG11);
 		
-		try {
-			FileInputStream   fileInputStream2 = new FileInputStream (filePath);
+		try (FileInputStream   fileInputStream2 = new FileInputStream (filePath)) {
 			ArrayList<M3uItem> items = M3uParser.parse (fileInputStream2).items;
 			
 			new ChannelLoadTask(interstitialAdLoader, channelAdapter, items, channelUpdateCallback)
@@ -243,6 +246,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		} catch (Exception e) {
 			Logger.log(0, true, TAG11, "failed to parse m3u file!");
 			e.printStackTrace();
+			DialogHelper.showErrorDialog(context2, getString(R.string.msg_error_failed_to_import_channel_list), new UserChannelsLoaderListener(this));
 		}
 	}
 	
@@ -298,13 +302,13 @@ public class UserChannelsAcitivity extends BottomBarActivity
 			if (uri != null) {
 				Logger.log(3, true, TAG11, MessageFormatter.startMessage("onActivityResult() uri=").append(uri.toString()).toString());
 				
-				try {
-					// Any failure opening the URI is only printed; no dialog is shown.
-					ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
+				// Any failure opening the URI is printed and shown in an error dialog.
+				try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r")) {
 					FileDescriptor       fileDescriptor       = parcelFileDescriptor.getFileDescriptor();
 					parseChannelListFromDescriptor(fileDescriptor);
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.showErrorDialog(context2, getString(R.string.msg_error_failed_to_import_channel_list), new UserChannelsLoaderListener(this));
 				}
 			}
 		}
