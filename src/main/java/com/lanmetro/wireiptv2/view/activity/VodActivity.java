@@ -104,7 +104,8 @@ public class VodActivity extends BottomBarActivity
 		} else if ( (mainCategoryStatus != null) && (mainCategoryStatus.status == 1) ) {
 			//Category locked as adult content
 			
-			DialogHelper.showUnlockDialog(context, "adult", false, (matched, unlocked) -> {
+			Account		   account    = analyticsClient.getPassword2("wireiptv2");
+			DialogHelper.showUnlockDialog(context, account != null ? account.userPassword : null, false, (matched, unlocked) -> {
 				// The adult lock is never cleared here; a match only sends the unlocked refresh.
 				Logger.log(3, true, TAG12, "onPasswordChecked() matched=" + matched + ", unlock=" + unlocked);
 				if (matched) {
