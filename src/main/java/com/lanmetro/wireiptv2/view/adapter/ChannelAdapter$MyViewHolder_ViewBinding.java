@@ -49,6 +49,7 @@ public class ChannelAdapter$MyViewHolder_ViewBinding implements Unbinder {
     // target is cleared before the fields, so the null check above catches any later call.
     this.target = null;
 
+    target.mItemLayout = null;
     target.mContentLayout = null;
     target.mChannelLogoImageView = null;
     target.mImageLoaderSpinKitView = null;
