@@ -43,6 +43,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
    * shorter.
    */
   public int lastFilterLength;
+  /** Text of the last applied search. */
+  private String lastFilter = "";
 
   public static class MyViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.layout_item)
@@ -206,12 +208,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     if (TextUtils.isEmpty(searchString)) {
       channels.addAll(allChannels);
     } else {
-      // Start again from the full list when the current one is empty or the search got shorter
-      if ((this.channels != null && this.channels.size() == 0) || (lastFilterLength > length)) {
-        this.channels = allChannels;
+      // Start again from the full list when the current one is empty or the search does not
+      // extend the last one
+      List<Channel> source = this.channels;
+      if ((this.channels != null && this.channels.size() == 0) || (lastFilterLength > length)
+          || !searchString.startsWith(lastFilter)) {
+        source = allChannels;
       }
-      if (this.channels != null) {
-        for (Channel channel : this.channels) {
+      if (source != null) {
+        for (Channel channel : source) {
           // Matching is case-insensitive substring. Channels with no name never match.
           if ((channel.getName() != null)
               && channel.getName().toLowerCase().contains(searchString.toLowerCase())) {
@@ -240,6 +245,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
               }
 
               lastFilterLength = length;
+              lastFilter = searchString;
               notifyDataSetChanged();
             });
   }
