@@ -66,6 +66,8 @@ public class EpisodeInfoAdapter$MyViewHolder_ViewBinding implements Unbinder {
     target.mPosterImageView = null;
     target.mMovieNameTextView = null;
     target.mPlayPercentageProgressBar = null;
+    target.mMoviewInfoLayout = null;
+    target.mUpdatedDateTextView = null;
     target.mImageLoaderSpinKitView = null;
     target.mFavouriteImageView = null;
   }
