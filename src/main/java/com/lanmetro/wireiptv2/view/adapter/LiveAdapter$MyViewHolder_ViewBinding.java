@@ -44,6 +44,7 @@ public class LiveAdapter$MyViewHolder_ViewBinding implements Unbinder {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
             this.target = null;
+            holder.mItemLayout = null;
             holder.mContentLayout = null;
             holder.mChannelLogoImageView = null;
             holder.mImageLoaderSpinKitView = null;
