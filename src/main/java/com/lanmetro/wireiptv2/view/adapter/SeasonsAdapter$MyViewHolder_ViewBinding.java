@@ -48,6 +48,7 @@ public class SeasonsAdapter$MyViewHolder_ViewBinding implements Unbinder {
             holder.mUpdatedDateTextView = null;
             holder.mGenreTextView = null;
             holder.mImageLoaderSpinKitView = null;
+            holder.mFavouriteImageView = null;
         }
     }
 }
