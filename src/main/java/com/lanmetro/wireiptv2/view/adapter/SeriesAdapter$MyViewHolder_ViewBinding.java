@@ -43,6 +43,7 @@ public class SeriesAdapter$MyViewHolder_ViewBinding implements Unbinder {
     target.mContentLayout = null;
     target.mPosterImageView = null;
     target.mMovieNameTextView = null;
+    target.mMoviewInfoLayout = null;
     target.mUpdatedDateTextView = null;
     target.mGenreTextView = null;
     target.mImageLoaderSpinKitView = null;
