@@ -55,6 +55,8 @@ public class SeriesAdapter extends RecyclerView.Adapter {
      * whether to restart from allSeries.
      */
     public int lastQueryLength;
+    /** Text of the last applied search; a new query narrows the shown list only if it contains it. */
+    private String lastQuery = "";
 
     public SeriesAdapter(Context c, int colCount, List<VodInfo> vodSeries) {
         context = c;
@@ -125,8 +127,9 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                 genre = vodInfo.genre != null ? vodInfo.genre : "";
             }
 
-            // lastModified must hold an integer string for Integer.valueOf to parse.
-            updatedDate = CommonUtils.formatDate(Integer.valueOf(lastModified) * 1000L);
+            // An empty lastModified leaves the date blank; otherwise it must hold an integer string
+            // for Integer.valueOf to parse.
+            updatedDate = lastModified.isEmpty() ? "" : CommonUtils.formatDate(Integer.valueOf(lastModified) * 1000L);
             vh.mUpdatedDateTextView.setText(updatedDate);
             vh.mGenreTextView.setText(genre);
             vh.mMovieNameTextView.setText(series.get(position).name);
@@ -148,6 +151,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                 }
                 else {
                     vh.mPosterImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_no_poster_available, null));
+                    vh.mImageLoaderSpinKitView.setVisibility(View.GONE);
                 }
             }
 
@@ -183,17 +187,18 @@ public class SeriesAdapter extends RecyclerView.Adapter {
             filteredModelList.addAll(allSeries);
         }
         else {
-            // A longer query narrows the list already shown. A shorter query, or a list that is
-            // already empty, restarts the search from allSeries.
+            // A query that contains the last one narrows the list already shown. Any other query,
+            // or a list that is already empty, restarts the search from allSeries.
+            List<VodInfo> source = series;
             if (series != null && series.size() == 0) {
-                series = allSeries;
+                source = allSeries;
             }
             else
-            if (lastQueryLength > queryLength) {
-                series = allSeries;
+            if (lastQueryLength > queryLength || !searchString.toLowerCase().contains(lastQuery.toLowerCase())) {
+                source = allSeries;
             }
-            if (series != null) {
-                for (VodInfo model : series) {
+            if (source != null) {
+                for (VodInfo model : source) {
                     if (model.getName() != null) {
                         if (model.getName().toLowerCase().contains(searchString.toLowerCase())) {
                             filteredModelList.add(model);
@@ -222,6 +227,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                 imageView.setVisibility(View.GONE);
             }
             lastQueryLength = queryLength;
+            lastQuery = searchString;
             notifyDataSetChanged();
         });
     }
