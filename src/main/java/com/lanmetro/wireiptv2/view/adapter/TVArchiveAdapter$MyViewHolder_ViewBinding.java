@@ -43,6 +43,7 @@ public class TVArchiveAdapter$MyViewHolder_ViewBinding implements Unbinder {
       // target is cleared first, so a second unbind() reaches the throw below instead of clearing
       // the fields again.
       this.target = null;
+      myViewHolder.mItemLayout = null;
       myViewHolder.mContentLayout = null;
       myViewHolder.mChannelLogoImageView = null;
       myViewHolder.mImageLoaderSpinKitView = null;
@@ -51,6 +52,7 @@ public class TVArchiveAdapter$MyViewHolder_ViewBinding implements Unbinder {
       myViewHolder.mFavouriteImageView = null;
       myViewHolder.mChannelInfoLayout = null;
       myViewHolder.mChannelNameTextView = null;
+      myViewHolder.mOnAirImageView = null;
       myViewHolder.mLiveNameTextView = null;
       myViewHolder.mTimeTextView = null;
       return;
