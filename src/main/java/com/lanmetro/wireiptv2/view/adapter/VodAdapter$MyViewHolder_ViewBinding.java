@@ -49,6 +49,7 @@ public class VodAdapter$MyViewHolder_ViewBinding implements Unbinder {
         target.mImageLoaderSpinKitView = null;
         target.mMovieNameTextView = null;
         target.mPlayPercentageProgressBar = null;
+        target.mMoviewInfoLayout = null;
         target.mUpdatedDateTextView = null;
         target.mFavouriteImageView = null;
     }
