@@ -53,6 +53,7 @@ public class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<LiveStream> displayedStreams;
     public int columnCount;
     public int filterLength;
+    private String lastFilter = "";
     public boolean categoriesUnlocked;
     public FavouritesDatabase favouritesManager;
 
@@ -241,13 +242,16 @@ public class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             /*
              * if the search text is shorter than the previous filter length
-             * reset the displayed list to the total list
+             * or does not contain the previous filter text,
+             * search the total list
              * else the previous result is filtered further
              */
-            if ((displayedStreams.size() == 0) || this.filterLength > filterLength) {
-                displayedStreams = allStreams;
+            List<LiveStream> source = displayedStreams;
+            if ((displayedStreams.size() == 0) || this.filterLength > filterLength
+                    || !filter.toLowerCase().contains(lastFilter.toLowerCase())) {
+                source = allStreams;
             }
-            for (LiveStream vodStream : displayedStreams) {
+            for (LiveStream vodStream : source) {
                 // Matching is a case-insensitive substring test on the name.
                 if (vodStream.getName().toLowerCase().contains(filter.toLowerCase())) {
                     filteredStreams.add(vodStream);
@@ -268,6 +272,7 @@ public class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // The length is stored so the next call can tell whether the text got shorter.
             this.filterLength = filterLength;
+            lastFilter = filter;
             notifyDataSetChanged();
         });
     }
