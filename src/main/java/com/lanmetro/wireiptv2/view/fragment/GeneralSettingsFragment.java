@@ -129,6 +129,9 @@ public class GeneralSettingsFragment extends Fragment {
             selectIndex = selectIndex + 1;
         }
 
+        if (selectIndex >= languages.length) {
+            selectIndex = 0;
+        }
         mUiLanguageSpinner.setSelection(selectIndex);
 
 
