@@ -86,6 +86,8 @@ public class LiveFragment extends Fragment {
 
     public LiveStreamDbHelper streamRepository;
 
+    private SearchTextWatcher searchTextWatcher;
+
     /**
      * Chooses the stream source. When true, streams come from LiveStreamDbHelper; otherwise they
      * come from IptvDatabase.
@@ -241,9 +243,12 @@ public class LiveFragment extends Fragment {
 
             mNoRecordImageView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
+            mSearchEditText.setVisibility(View.VISIBLE);
 
             Logger.log(3, true, TAG, "setupSearchBar()");
-            mSearchEditText.addTextChangedListener(new SearchTextWatcher(this));
+            mSearchEditText.removeTextChangedListener(searchTextWatcher);
+            searchTextWatcher = new SearchTextWatcher(this);
+            mSearchEditText.addTextChangedListener(searchTextWatcher);
         } else {
             mSearchEditText.setVisibility(View.GONE);
             mNoRecordImageView.setVisibility(View.VISIBLE);
@@ -275,9 +280,12 @@ public class LiveFragment extends Fragment {
 
             mNoRecordImageView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
+            mSearchEditText.setVisibility(View.VISIBLE);
 
             Logger.log(3, true, TAG, "setupSearchBar()");
-            mSearchEditText.addTextChangedListener(new SearchTextWatcher(this));
+            mSearchEditText.removeTextChangedListener(searchTextWatcher);
+            searchTextWatcher = new SearchTextWatcher(this);
+            mSearchEditText.addTextChangedListener(searchTextWatcher);
         } else {
             mSearchEditText.setVisibility(View.GONE);
             mNoRecordImageView.setVisibility(View.VISIBLE);
