@@ -14,10 +14,8 @@ public class PlayerSettingsFragment_ViewBinding implements Unbinder {
   public PlayerSettingsFragment_ViewBinding(PlayerSettingsFragment target, View source) {
     this.target = target;
 
-    // The spinner found here is assigned to no field, and construction always ends in the throw
-    // below.
-    Spinner spinner = Utils.findRequiredViewAsType(source, R.id.spinner_media_format, "field 'mStreamFormatSpinner'", Spinner.class);
-    throw null;
+    // The spinner found here is assigned to the target's stream format field.
+    target.mStreamFormatSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_media_format, "field 'mStreamFormatSpinner'", Spinner.class);
   }
 
   @Override
