@@ -78,6 +78,8 @@ public class SeriesFragment extends Fragment {
 
     public SeriesAdapter adapter;
 
+    private SeriesSearchWatcher searchWatcher;
+
     /**
      * Registered in onCreateView and unregistered in onDestroyView, so it only redraws while the
      * views are bound. Both actions re-run the lock check, but only the WITH_UNLOCK action changes
@@ -247,8 +249,13 @@ public class SeriesFragment extends Fragment {
 
     void setupSearchBar(){
         Logger.log(3, true, TAG, "setupSearchBar()");
-        // Each call attaches another watcher. Earlier watchers stay attached.
-        mSearchEditText.addTextChangedListener(new SeriesSearchWatcher(this));
+        mSearchEditText.setVisibility(View.VISIBLE);
+        // Each call replaces the previously attached watcher, so only one stays attached.
+        if (searchWatcher != null) {
+            mSearchEditText.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new SeriesSearchWatcher(this);
+        mSearchEditText.addTextChangedListener(searchWatcher);
     }
 
     @Override
