@@ -72,6 +72,8 @@ public class TVArchiveFragment extends Fragment {
 
     public Unbinder unbinder;
 
+    private SearchTextWatcher searchTextWatcher;
+
     @BindView(R.id.rv)
     public ScrollableRecyclerView mRecyclerView;
 
@@ -321,7 +323,12 @@ public class TVArchiveFragment extends Fragment {
 
     private void setupSearchBar() {
         Logger.log(Log.DEBUG, true, TAG, "setupSearchBar()");
-        mSearchEditText.addTextChangedListener(new SearchTextWatcher(this));
+        mSearchEditText.setVisibility(View.VISIBLE);
+        if (searchTextWatcher != null) {
+            mSearchEditText.removeTextChangedListener(searchTextWatcher);
+        }
+        searchTextWatcher = new SearchTextWatcher(this);
+        mSearchEditText.addTextChangedListener(searchTextWatcher);
     }
 
     /*
