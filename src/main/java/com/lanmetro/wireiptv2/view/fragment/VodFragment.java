@@ -130,6 +130,8 @@ public class VodFragment extends Fragment
 
     public VodStreamDatabase vodStreamDatabase;
 
+    private SearchTextWatcher2 searchTextWatcher;
+
     /**
      * Builds the favourites list from the store chosen by useDatabase. Favourites whose stream can
      * no longer be found are skipped.
@@ -193,8 +195,11 @@ public class VodFragment extends Fragment
             adapter.notifyDataSetChanged();
             mRecyclerView.setVisibility(View.VISIBLE);
             mNoRecordImageView.setVisibility(View.GONE);
+            mSearchEditText.setVisibility(View.VISIBLE);
             Logger.log(Log.DEBUG, true, TAG, "setupSearchBar()");
-            mSearchEditText.addTextChangedListener(new SearchTextWatcher2(this));
+            mSearchEditText.removeTextChangedListener(searchTextWatcher);
+            searchTextWatcher = new SearchTextWatcher2(this);
+            mSearchEditText.addTextChangedListener(searchTextWatcher);
         } else {
             mSearchEditText.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.INVISIBLE);
@@ -360,8 +365,11 @@ public class VodFragment extends Fragment
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.setVisibility(View.VISIBLE);
             mNoRecordImageView.setVisibility(View.GONE);
+            mSearchEditText.setVisibility(View.VISIBLE);
             Logger.log(Log.DEBUG, true, TAG, "setupSearchBar()");
-            mSearchEditText.addTextChangedListener(new SearchTextWatcher2(this));
+            mSearchEditText.removeTextChangedListener(searchTextWatcher);
+            searchTextWatcher = new SearchTextWatcher2(this);
+            mSearchEditText.addTextChangedListener(searchTextWatcher);
         } else {
             mSearchEditText.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.INVISIBLE);
