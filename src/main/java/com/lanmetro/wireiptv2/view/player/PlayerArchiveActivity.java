@@ -559,7 +559,8 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         } else {
             retryCount = 5;
             retryUrl = null;
-            mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
+            mVideoLoadingSpinKitView.setVisibility(View.GONE);
+            mAppVideoStatusLayout.setVisibility(View.VISIBLE);
             DialogHelper.showErrorDialog(context, getResources()
                     .getString(R.string.msg_error_failed_to_get_stream_url), null);
         }
