@@ -137,6 +137,7 @@ public class PlayerArchiveActivity_ViewBinding implements Unbinder {
         target.mAppVideoEndTime = null;
         target.mControlLayout = null;
         target.mAppVideoSeekBar = null;
+        target.mMiddleLayout = null;
         target.mAspectRatioView = null;
         target.mPauseButtonView = null;
         target.mPlayButtonView = null;
