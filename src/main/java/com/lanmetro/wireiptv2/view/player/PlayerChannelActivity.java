@@ -479,6 +479,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                     break;
                 }
+                case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 case KeyEvent.KEYCODE_DPAD_LEFT: {
                     // A pending seek is applied once, then seekPending and seekCount are reset so
                     // the next plain tap seeks by one step.
@@ -491,6 +492,7 @@ public class PlayerChannelActivity extends BaseActivity implements View.OnClickL
                     rewind(1);
                     return true;
                 }
+                case KeyEvent.KEYCODE_CHANNEL_UP:
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     if (seekPending) {
                         fastForward(seekCount);
