@@ -113,6 +113,7 @@ public class PlayerChannelActivity_ViewBinding implements Unbinder {
         target.mAppVideoEndTime = null;
         target.mControlLayout = null;
         target.mAppVideoSeekBar = null;
+        target.mMiddleLayout = null;
         target.mAspectRatioView = null;
         target.mPauseButtonView = null;
         target.mPlayButtonView = null;
