@@ -856,7 +856,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         }else {
             retryCount = 5;
             pendingStreamUrl = null;
-            mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
+            mVideoLoadingSpinKitView.setVisibility(View.GONE);
+            mAppVideoStatusLayout.setVisibility(View.VISIBLE);
             DialogHelper.showWarningDialog(context, getResources().getString(R.string.msg_error_failed_to_get_stream_url), null);
         }
     }
@@ -980,7 +981,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                 mSearchEditText.clearFocus();
                 mChannelListView.requestFocus();
             }
-            return true;
+            return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_DOWN;
         });
         mSearchEditText.setOnFocusChangeListener((view, isFocused) -> {
             if (isFocused) {
@@ -1035,6 +1036,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         Logger.log(3, true, TAG, "onDestroy()");
+        osdHandler.removeCallbacksAndMessages(null);
+        playHandler.removeCallbacksAndMessages(null);
         playerHelper.release();
         super.onDestroy();
     }
