@@ -365,8 +365,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 					if (mAudioTrackButtonView.isFocused()) {
 						mForwardButtonView.requestFocus();
-					}
-					if (mForwardButtonView.isFocused()) {
+					} else if (mForwardButtonView.isFocused()) {
 						if (presenter.isPlaying()) {
 							mPauseButtonView.requestFocus();
 						} else {
@@ -734,8 +733,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 					presenter.startPlayback( url, streamId, extension, startTime, topTime, durationText);
 					presenter.seekCounter = 0;
 				}
-				showAudioTrackPopup();
-				return;
+				break;
 			default:
 				return;
 		}
@@ -752,7 +750,8 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			retryCount = 5;
 			pendingUrl = null;
-			mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
+			mVideoLoadingSpinKitView.setVisibility(View.GONE);
+			mAppVideoStatusLayout.setVisibility(View.VISIBLE);
 			DialogHelper.showErrorDialog(context, getResources().getString(R.string.msg_error_failed_to_get_stream_url), null);
 		}
 
