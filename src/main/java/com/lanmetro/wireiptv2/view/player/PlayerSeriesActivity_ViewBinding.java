@@ -131,6 +131,7 @@ public class PlayerSeriesActivity_ViewBinding implements Unbinder {
         target.mAppVideoEndTime = null;
         target.mControlLayout = null;
         target.mAppVideoSeekBar = null;
+        target.mMiddleLayout = null;
         target.mAspectRatioView = null;
         target.mPauseButtonView = null;
         target.mPlayButtonView = null;
