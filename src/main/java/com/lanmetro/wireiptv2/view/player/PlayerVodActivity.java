@@ -369,6 +369,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 mSearchEditText.clearFocus();
                 mVodListView.requestFocus();
+            } else {
+                return false;
             }
             return true;
         });
@@ -639,7 +641,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             /**
              * show error dialog
              */
-            mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
+            mVideoLoadingSpinKitView.setVisibility(View.GONE);
+            mAppVideoStatusLayout.setVisibility(View.VISIBLE);
             DialogHelper.showErrorDialog(context, getResources().getString(R.string.msg_error_failed_to_get_stream_url), null);
         }
     }
@@ -692,6 +695,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             int seekPercentage = (int) ((streamDuration * playPercentage) / 100);
             playerController.seekTo(seekPercentage, false);
         }
+        playPercentage = 0;
+        streamDuration = 0;
         playerController.seekCounter = 0;
         playerController.isDragging = false;
     }
@@ -1171,11 +1176,15 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             containerExtension = allowedFormat;
         }
 
-        playerController.setTitle(movies.get(index).name);
-        playerController.play(streamBaseUrl, streamId, containerExtension);
+        if(isLoggedInCheckDone){
+            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+        }else{
+            playerController.setTitle(movies.get(index).name);
+            playerController.play(streamBaseUrl, streamId, containerExtension);
 
-        playerController.seekCounter = 0;
-        playerController.isDragging = false;
+            playerController.seekCounter = 0;
+            playerController.isDragging = false;
+        }
     }
 
     /**
