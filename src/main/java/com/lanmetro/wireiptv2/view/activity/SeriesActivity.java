@@ -128,7 +128,8 @@ public class SeriesActivity extends BottomBarActivity {
         } else if ((adultStatus != null) && (adultStatus.status == 1)) {
             // Category is locked as adult content
 
-            DialogHelper.showUnlockDialog(context, "adult", false, new DialogHelper.PasswordListener() {
+            Account account = analyticsClient.getPassword2("wireiptv2");
+            DialogHelper.showUnlockDialog(context, account != null ? account.userPassword : null, false, new DialogHelper.PasswordListener() {
 
                 @Override
                 public void onResult(boolean matched, boolean obj) {
