@@ -63,7 +63,7 @@ public class SeriesStreamsFetcher {
                         // Every failure path calls onLoadStart, then onError, then onFinish, in
                         // that order.
                         view.onLoadStart();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());

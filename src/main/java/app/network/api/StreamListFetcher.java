@@ -77,7 +77,7 @@ public class StreamListFetcher {
                         // Failure order is onStart2, onError, onFinish on all three
                         // failure paths.
                         view.onStart2();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -129,7 +129,7 @@ public class StreamListFetcher {
                         // Failure order is onEmpty, onError, onFinish, matching the onFailure and
                         // null-client paths.
                         view.onEmpty();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -185,7 +185,7 @@ public class StreamListFetcher {
                         // Failures call onCancelled, then onError, then onFinish, here and on the
                         // other two failure paths.
                         view.onCancelled();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -234,7 +234,7 @@ public class StreamListFetcher {
                         // Failures call onFailed, then onError, then onFinish on all three failure
                         // paths.
                         view.onFailed();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -287,7 +287,7 @@ public class StreamListFetcher {
                         // Failures call onComplete, then onError, then onFinish on all three
                         // failure paths.
                         view.onComplete();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
@@ -336,7 +336,7 @@ public class StreamListFetcher {
                         // Failures call onRetry, then onError, then onFinish on all three failure
                         // paths.
                         view.onRetry();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());

@@ -62,7 +62,7 @@ public class StreamUrlFetcher {
                     } else {
                         // All three failure paths call onDone, then onError, then onFinish.
                         view.onDone();
-                        if (response.body() == null) {
+                        if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
                             view.onError("error code: " + response.code() + ", error body: " + response.errorBody());
