@@ -45,7 +45,7 @@ public class IptvDatabase extends DatabaseHelper {
      * Returns one shared instance. The context passed on the first call is the one kept; contexts
      * passed later are ignored.
      */
-    public static IptvDatabase getInstance(Context context) {
+    public static synchronized IptvDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new IptvDatabase(context);
         }

@@ -38,7 +38,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
      * Only the first context passed is kept. Contexts given on later calls are ignored once the
      * instance exists.
      */
-    public static LiveStreamDbHelper getInstance(Context context)
+    public static synchronized LiveStreamDbHelper getInstance(Context context)
     {
         if(instance == null)
             instance = new LiveStreamDbHelper(context);

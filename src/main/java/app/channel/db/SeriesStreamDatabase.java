@@ -87,7 +87,7 @@ public class SeriesStreamDatabase extends DatabaseHelper {
      * The first caller's context is kept for the life of the process, and contexts passed on later
      * calls are ignored. getSeriesStreams2 reads shared preferences through the kept context.
      */
-    public static SeriesStreamDatabase getInstance(Context context) {
+    public static synchronized SeriesStreamDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new SeriesStreamDatabase(context);
         }

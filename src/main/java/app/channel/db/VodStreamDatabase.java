@@ -32,7 +32,7 @@ public class VodStreamDatabase extends DatabaseHelper {
         this.context = context;
     }
 
-    public static VodStreamDatabase getInstance(Context context) {
+    public static synchronized VodStreamDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new VodStreamDatabase(context);
         }
