@@ -38,10 +38,10 @@ public class  MovieInfo implements Serializable {
 
                 ", mDirector: " + director +
                 ", cover_big: " + coverBig +
-                ", mGenre" + genre +
+                ", mGenre: " + genre +
                 ", mImdbId: " + imdbId +
                 ", mCoverBig: " + coverBig +
-                ", mMovieImage: " + movieImage + ", mPlot" + plot +
+                ", mMovieImage: " + movieImage + ", mPlot: " + plot +
                 ", mRating: " + rating +
                 ", mReleasedate=" + releaseDate +
                 "]";

@@ -47,7 +47,7 @@ public class LiveStream implements Serializable {
         builder.append(this.customSid);
         builder.append(", direct_source: ");
         builder.append(this.directSource);
-        builder.append(", epg_channel_id");
+        builder.append(", epg_channel_id: ");
         builder.append(this.epgChannelId);
         builder.append(", category_id: ");
         builder.append(this.categoryId);

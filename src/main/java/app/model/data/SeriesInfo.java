@@ -71,7 +71,7 @@ public class SeriesInfo implements Serializable {
         builder.append(this.cover);
         builder.append(", cover_big: ");
         builder.append(this.coverBig);
-        builder.append(", episode_count");
+        builder.append(", episode_count: ");
         builder.append(this.episodeCount);
         builder.append(", id: ");
         builder.append(this.id);
@@ -79,7 +79,7 @@ public class SeriesInfo implements Serializable {
         builder.append(this.seasonNumber);
         builder.append(", name: ");
         builder.append(this.name);
-        builder.append(", overview");
+        builder.append(", overview: ");
         builder.append(this.overview);
         builder.append(", season_number: ");
         builder.append(this.seasonNumber);

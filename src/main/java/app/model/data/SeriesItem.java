@@ -54,7 +54,7 @@ public class SeriesItem implements Serializable {
         builder.append(this.cover);
         builder.append(", director: ");
         builder.append(this.director);
-        builder.append(", genre");
+        builder.append(", genre: ");
         builder.append(this.genre);
         builder.append(", category_id: ");
         builder.append(this.categoryId);
