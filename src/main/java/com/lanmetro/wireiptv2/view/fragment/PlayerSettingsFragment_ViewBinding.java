@@ -20,6 +20,10 @@ public class PlayerSettingsFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    throw new IllegalStateException("Bindings already cleared.");
+    PlayerSettingsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mStreamFormatSpinner = null;
   }
 }

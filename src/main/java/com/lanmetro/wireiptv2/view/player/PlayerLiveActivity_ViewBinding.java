@@ -184,6 +184,12 @@ public class PlayerLiveActivity_ViewBinding implements Unbinder {
         // From here on these fields are null, so activity code that runs after unbind must not
         // dereference them.
         target.mCategoriesViewLayout = null;
+        target.mMiddleLayout = null;
+        target.mTimeSeekbarLayout = null;
+        target.mCategoryBackButtonImageView = null;
+        target.mCategoryForwardButtonImageView = null;
+        target.mAspectRatioView = null;
+        target.mChannelListButtonView = null;
         target.mChannelLogoImageView = null;
         target.mCurrentProgramTextView = null;
         target.mCurrentProgramTimeTextView = null;
