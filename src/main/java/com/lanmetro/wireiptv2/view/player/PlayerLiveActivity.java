@@ -77,6 +77,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
     public String epgChannelId;
     public ArrayList<LiveStream> channels;
     public LiveChannelAdapter channelListAdapter;
+    private TextWatcher searchTextWatcher;
     public PopupWindow audioTrackPopup;
     public PlayerHelper playerHelper;
     //-->Views
@@ -959,7 +960,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         mChannelListView.setAdapter(channelListAdapter);
         mChannelListView.setSelection(index);
         mChannelListView.setOnItemClickListener((parent, view, position, id) -> onChannelItemSelected(streams, parent, view, position, id));
-        mSearchEditText.addTextChangedListener(new TextWatcher() {
+        mSearchEditText.removeTextChangedListener(searchTextWatcher);
+        searchTextWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
             }
@@ -973,7 +975,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                     channelListAdapter.filter.filter(s.toString());
                 }
             }
-        });
+        };
+        mSearchEditText.addTextChangedListener(searchTextWatcher);
         mSearchEditText.setOnKeyListener((view, keyCode, keyEvent) -> {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 closeKeyboard();

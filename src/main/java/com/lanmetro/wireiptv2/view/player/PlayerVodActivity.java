@@ -119,6 +119,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
     public boolean categoriesUnlocked;
     public int categoryIndex = 0;
     public LiveStreamAdapter vodListAdapter;
+    private TextWatcher searchTextWatcher;
     /**
      * movie index
      */
@@ -335,7 +336,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         /**
          * Add TextWatcher to tune in to the user's entry
          */
-        mSearchEditText.addTextChangedListener(new TextWatcher() {
+        mSearchEditText.removeTextChangedListener(searchTextWatcher);
+        searchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -352,7 +354,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        mSearchEditText.addTextChangedListener(searchTextWatcher);
 
         /**
          * key listener of the search field
