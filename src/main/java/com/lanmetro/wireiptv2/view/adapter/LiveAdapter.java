@@ -61,6 +61,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
      * again from allLiveStreams.
      */
     public int lastQueryLength;
+    private String lastQuery = "";
 
     public LiveAdapter(Context context, List<LiveStream> liveStreams, boolean allowPlayback) {
         this.allowPlayback = false;
@@ -234,13 +235,16 @@ public class LiveAdapter extends RecyclerView.Adapter {
         if (TextUtils.isEmpty(queryText)) {
             livePlayerTracks2.addAll(this.allLiveStreams);
         } else {
-            // Search the full list again when the current one is empty or the query got shorter
-            if (this.liveStreams != null && this.liveStreams.size() == 0 || this.lastQueryLength > queryTextLength) {
-                this.liveStreams = this.allLiveStreams;
+            // Search the full list again when the current one is empty, the query got shorter or
+            // it does not contain the last query
+            List<LiveStream> source = this.liveStreams;
+            if (this.liveStreams != null && this.liveStreams.size() == 0 || this.lastQueryLength > queryTextLength
+                    || !queryText.toLowerCase().contains(lastQuery.toLowerCase())) {
+                source = this.allLiveStreams;
             }
 
-            if (this.liveStreams != null) {
-                for (LiveStream livePlayerTracks : this.liveStreams) {
+            if (source != null) {
+                for (LiveStream livePlayerTracks : source) {
                     if (livePlayerTracks.getName() != null && livePlayerTracks.getName().toLowerCase().contains(queryText.toLowerCase())) {
                         livePlayerTracks2.add(livePlayerTracks);
                     }
@@ -263,6 +267,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             }
 
             this.lastQueryLength = queryTextLength;
+            this.lastQuery = queryText;
             this.notifyDataSetChanged();
         });
     }
