@@ -124,6 +124,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
       // A blank or whitespace-only icon URL gets the bundled logo and no loader. Otherwise the
       // same drawable is the placeholder while the image loads.
+      Picasso.with(context).cancelRequest(myViewHolder.mChannelLogoImageView);
       if (channelIcon == null || channelIcon.trim().isEmpty()) {
         myViewHolder.mImageLoaderSpinKitView.setVisibility(View.GONE);
 

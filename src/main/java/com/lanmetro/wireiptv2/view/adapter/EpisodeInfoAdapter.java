@@ -126,9 +126,11 @@ public class EpisodeInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
       myViewHolder.mPosterImageView.setImageDrawable(null);
 
+      Picasso.with(context).cancelRequest(myViewHolder.mPosterImageView);
       if (seriesCover == null || seriesCover.trim().isEmpty()) {
         myViewHolder.mPosterImageView.setImageDrawable(
             context.getResources().getDrawable(R.drawable.theme_ic_no_poster_available, null));
+        myViewHolder.mImageLoaderSpinKitView.setVisibility(View.GONE);
       } else {
         RequestCreator request = Picasso.with(context).load(seriesCover);
         request.placeholder(R.drawable.theme_ic_no_poster_available);

@@ -170,6 +170,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             // needs to load.
             myViewHolder.mChannelLogoImageView.setImageDrawable(null);
             byte[] coverIcon = this.liveStreams.get(position).coverIcon;
+            Picasso.with(this.context).cancelRequest(myViewHolder.mChannelLogoImageView);
             if (coverIcon != null && coverIcon.length > 0) {
                 myViewHolder.mChannelLogoImageView.setImageBitmap(BitmapDecoder.decode(coverIcon));
                 myViewHolder.mImageLoaderSpinKitView.setVisibility(8);

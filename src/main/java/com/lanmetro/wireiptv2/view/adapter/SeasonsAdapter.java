@@ -91,12 +91,14 @@ public class SeasonsAdapter extends RecyclerView.Adapter {
         myViewHolder.mUpdatedDateTextView.setText(lastModified);
         // The genre text is always cleared for seasons.
         myViewHolder.mGenreTextView.setText("");
+        Picasso.with(this.context).cancelRequest(myViewHolder.mPosterImageView);
         if (cover_big != null && !cover_big.trim().isEmpty()) {
             RequestCreator request = Picasso.with(this.context).load(cover_big);
             request.error(R.drawable.theme_ic_no_poster_available);
             request.into(myViewHolder.mPosterImageView, new SeasonsImageListener(this, myViewHolder));
         } else {
             myViewHolder.mPosterImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.theme_ic_no_poster_available, null));
+            myViewHolder.mImageLoaderSpinKitView.setVisibility(View.GONE);
         }
 
         // Effectively final copy, so the lambdas capture the cover after the fallback above.

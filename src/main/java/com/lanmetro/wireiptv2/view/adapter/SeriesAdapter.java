@@ -137,6 +137,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
             // Clears the old poster before the bitmap or async load sets a new one.
             vh.mPosterImageView.setImageDrawable(null);
             // Show series posters
+            Picasso.with(context).cancelRequest(vh.mPosterImageView);
             if (coverIcon != null && coverIcon.length > 0) {
                 vh.mPosterImageView.setImageBitmap(BitmapDecoder.decode(coverIcon));
                 vh.mImageLoaderSpinKitView.setVisibility(View.GONE);

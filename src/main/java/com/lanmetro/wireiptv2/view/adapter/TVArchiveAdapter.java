@@ -150,6 +150,7 @@ public class TVArchiveAdapter extends RecyclerView.Adapter<TVArchiveAdapter.MyVi
 
             // Logo bytes stored on the stream take priority over the URL and are decoded without a
             // network load.
+            Picasso.with(context).cancelRequest(holder.mChannelLogoImageView);
             if (items.get(position).coverIcon != null && items.get(position).coverIcon.length > 0) {
                 holder.mChannelLogoImageView.setImageBitmap(BitmapDecoder.decode(items.get(position).coverIcon));
                 holder.mImageLoaderSpinKitView.setVisibility(View.GONE);

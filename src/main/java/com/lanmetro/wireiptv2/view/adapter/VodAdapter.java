@@ -177,6 +177,7 @@ public class VodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Embedded cover bytes take precedence over the icon URL. Only a whitespace-only or
             // missing URL falls through to the placeholder.
+            Picasso.with(context).cancelRequest(myViewHolder.mPosterImageView);
             if (vodStream.coverIcon != null && vodStream.coverIcon.length > 0) {
                 myViewHolder.mPosterImageView.setImageBitmap(BitmapDecoder.decode(vodStream.coverIcon));
                 myViewHolder.mImageLoaderSpinKitView.setVisibility(View.GONE);
