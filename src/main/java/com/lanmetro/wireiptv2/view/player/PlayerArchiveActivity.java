@@ -422,6 +422,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
             hideOsdDelayed2();
         } else {
             switch (keyCode){
+                case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (seekPending) {
                         rewind2(keyRepeatCount);
@@ -431,6 +432,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                     }
                     rewind2(1);
                     return true;
+                case KeyEvent.KEYCODE_CHANNEL_UP:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (seekPending) {
                         fastForward2(keyRepeatCount);

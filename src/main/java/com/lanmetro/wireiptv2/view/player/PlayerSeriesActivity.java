@@ -419,6 +419,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 					presenter.togglePlayPause();
 					break;
+				case KeyEvent.KEYCODE_CHANNEL_DOWN:
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 					if (seekPending) {
 						rewind(seekSteps);
@@ -428,6 +429,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 						rewind(1);
 					}
 					return true;
+				case KeyEvent.KEYCODE_CHANNEL_UP:
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					if (seekPending) {
 						fastForward(seekSteps);
