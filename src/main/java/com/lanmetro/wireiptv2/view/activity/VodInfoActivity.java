@@ -335,10 +335,13 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
                 values.put("categoryID", this.categoryId);
                 // Rows store type, streamID and categoryID, the same values removeFromFavourite
                 // passes to deleteFavourite.
-                writableDatabase.insert("iptv_favourites", null, values);
+                if (writableDatabase.insert("iptv_favourites", null, values) == -1) {
+                    return;
+                }
             } catch (SQLiteException e) {
-                // A failed insert is only printed, and the star below is still set to filled.
+                // A failed insert is printed, and the star below stays as it was.
                 e.printStackTrace();
+                return;
             }
         }
 

@@ -304,17 +304,20 @@ public class LiveAdapter extends RecyclerView.Adapter {
                         FavouritesDatabase database = this.favouritesDatabase;
                         Logger.log(3, true, FavouritesDatabase.TAG, "addFavourite()");
                         // The insert runs while holding database.lock, and try-with-resources
-                        // closes the writable database afterwards. A SQLiteException is only
-                        // printed, and the star is still set to filled.
+                        // closes the writable database afterwards. A failed insert is printed
+                        // and leaves the star and the list as they were.
                         synchronized (database.lock) {
                             try (SQLiteDatabase writableDatabase = database.getWritableDatabase()) {
                                 ContentValues values = new ContentValues();
                                 values.put("type", "live");
                                 values.put("streamID", Integer.valueOf(streamId));
                                 values.put("categoryID", categoryID);
-                                writableDatabase.insert("iptv_favourites", null, values);
+                                if (writableDatabase.insert("iptv_favourites", null, values) == -1) {
+                                    return true;
+                                }
                             } catch (SQLiteException e) {
                                 e.printStackTrace();
+                                return true;
                             }
                         }
                         myViewHolder.mFavouriteImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.theme_ic_star_filled));
@@ -351,9 +354,12 @@ public class LiveAdapter extends RecyclerView.Adapter {
                     values.put("type", "live");
                     values.put("streamID", Integer.valueOf(streamId));
                     values.put("categoryID", categoryID);
-                    writableDatabase.insert("iptv_favourites", null, values);
+                    if (writableDatabase.insert("iptv_favourites", null, values) == -1) {
+                        return;
+                    }
                 } catch (SQLiteException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             myViewHolder.mFavouriteImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.theme_ic_star_filled));

@@ -305,9 +305,12 @@ public class TVArchiveAdapter extends RecyclerView.Adapter<TVArchiveAdapter.MyVi
                     values.put("type", "live");
                     values.put("streamID", streamId);
                     values.put("categoryID", categoryId);
-                    writableDatabase.insert("iptv_favourites", null, values);
+                    if (writableDatabase.insert("iptv_favourites", null, values) == -1) {
+                        return;
+                    }
                 } catch (SQLiteException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             holder.mFavouriteImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_star_filled));
@@ -337,9 +340,12 @@ public class TVArchiveAdapter extends RecyclerView.Adapter<TVArchiveAdapter.MyVi
                             values.put("type", "live");
                             values.put("streamID", streamId);
                             values.put("categoryID", categoryId);
-                            writableDatabase.insert("iptv_favourites", null, values);
+                            if (writableDatabase.insert("iptv_favourites", null, values) == -1) {
+                                return true;
+                            }
                         } catch (SQLiteException e) {
                             e.printStackTrace();
+                            return true;
                         }
                     }
                     holder.mFavouriteImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.theme_ic_star_filled));
