@@ -35,6 +35,8 @@ import java.util.List;
 
 import app.channel.db.FavouritesDatabase;
 import app.channel.db.IptvDatabase;
+import app.model.Account;
+import app.model.UserStatus;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
@@ -200,5 +202,31 @@ public class LiveActivityTest {
         answer("1234", DialogInterface.BUTTON_NEUTRAL);
         assertEquals(0, db.getPasswordStatus2("wireiptv2", "1").status);
         assertEquals(View.INVISIBLE, row(pageOf(live, "1")).findViewById(R.id.imageview_lock).getVisibility());
+    }
+
+    @Test
+    public void anAdultCategoryOpensWithTheParentalPasswordAndNotTheWordAdult() {
+        IptvDatabase db = IptvDatabase.getInstance(RuntimeEnvironment.getApplication());
+        Account account = new Account();
+        account.userDetail = "wireiptv2";
+        account.userPassword = "1234";
+        db.addPassword(account);
+        UserStatus adult = new UserStatus();
+        adult.categoryId = "1";
+        adult.userDetail = "adult";
+        adult.status = 1;
+        db.addPasswordStatus(adult);
+        LiveFragment news = showPage(live, "1");
+        assertEquals(View.VISIBLE, news.mLockedImageView.getVisibility());
+
+        longPress("1");
+        answer("adult", DialogInterface.BUTTON_POSITIVE);
+        answer(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, news.mLockedImageView.getVisibility());
+
+        longPress("1");
+        answer("1234", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, news.mRecyclerView.getVisibility());
+        assertEquals(List.of("Metro News", "World Report 24", "City Weather"), names(news.adapter.liveStreams));
     }
 }

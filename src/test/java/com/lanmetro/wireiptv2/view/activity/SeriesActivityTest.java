@@ -114,6 +114,18 @@ public class SeriesActivityTest {
     }
 
     @Test
+    public void aSeriesWithoutLastModifiedShowsABlankDate() {
+        PanelData.Series series = server.data().series(302);
+        series.lastModified = null;
+        DownloadFixture.download(server);
+        SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        SeriesFragment page = showPage(activity, series.category);
+        int position = names(page.adapter.series).indexOf(series.name);
+        TextView date = row(page.mRecyclerView, position).findViewById(R.id.textview_updated_date);
+        assertEquals("", date.getText().toString());
+    }
+
+    @Test
     public void starringASeriesShowsItOnTheFavouritesPageShownEmptyBefore() {
         SeriesActivity activity = Robolectric.buildActivity(SeriesActivity.class).setup().get();
         SeriesFragment favourites = showPage(activity, "-1");

@@ -111,6 +111,16 @@ public class VodActivityTest {
     }
 
     @Test
+    public void aRatingThatIsNotANumberIsShownAndTheRestFollows() {
+        PanelData.Movie movie = server.data().movie(201);
+        movie.rating = "7,2";
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        VodInfoActivity info = openDetails(vod, movie.category, movie.name);
+        assertEquals("7,2", info.mRatingTextView.getText().toString());
+        assertEquals(movie.plot, info.mPlotTextView.getText().toString());
+    }
+
+    @Test
     public void anUnknownMovieShowsItsFailureMessage() {
         // a movie the panel no longer knows: the grid's intent for it, with an id the panel has not got
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
@@ -178,6 +188,10 @@ public class VodActivityTest {
         all.mSearchEditText.setText("HARBOUR");
         assertTrue(Screens.idleUntil(() -> all.adapter.getItemCount() == 1, 5000));
         assertEquals(List.of("Harbour Heist"), names(all.adapter.displayedStreams));
+
+        // another search of the same length looks through all the movies again
+        all.mSearchEditText.setText("NIGHT C");
+        assertTrue(Screens.idleUntil(() -> names(all.adapter.displayedStreams).equals(List.of("Night Chase")), 5000));
 
         all.mSearchEditText.setText("no such movie");
         assertTrue(Screens.idleUntil(() -> all.adapter.getItemCount() == 0, 5000));
