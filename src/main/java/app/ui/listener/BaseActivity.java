@@ -34,19 +34,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // The Google Mobile Ads.
     public AdView adView;
-    public VodStreamDatabase purchaseClient;
-    public FavouritesDatabase rewardedAdLoader;
-    public LoginViewHolder adImpressionTracker;
-    public SeriesStreamsFetcher adState;
-    public VodInfoViewHolder adRequestBuilder;
-    public SeriesInfoLoader adLoadCallback;
+    public VodStreamDatabase vodStreamDatabase;
+    public FavouritesDatabase favouritesDatabase;
+    public LoginViewHolder loginViewHolder;
+    public SeriesStreamsFetcher seriesStreamsFetcher;
+    public VodInfoViewHolder vodInfoViewHolder;
+    public SeriesInfoLoader seriesInfoLoader;
     public ContentLoader contentLoader;
-    public XmlTvLoader adErrorHandler;
-    public StreamUrlFetcher adSettings;
-    public IptvDatabase analyticsClient;
-    public SeriesStreamDatabase consentManager;
-    public ChannelListDatabase interstitialAdLoader;
-    public LiveStreamDbHelper billingClient;
+    public XmlTvLoader xmlTvLoader;
+    public StreamUrlFetcher streamUrlFetcher;
+    public IptvDatabase iptvDatabase;
+    public SeriesStreamDatabase seriesStreamDatabase;
+    public ChannelListDatabase channelListDatabase;
+    public LiveStreamDbHelper liveStreamDbHelper;
     public StreamListFetcher streamListFetcher;
 
     /**

@@ -147,21 +147,21 @@ public class MacFetchersTest {
     public void macChainStoresTheListsThroughStreamUpdateHandlers() {
         StreamUpdateActivity update = (StreamUpdateActivity) Screens.launch(fixture.login());
         assertEquals(DashboardActivity.class.getName(), Screens.nextStarted(update, 30000).getComponent().getClassName());
-        update.billingClient.clearAllEntries();
-        update.purchaseClient.clearAllEntries();
-        update.consentManager.clearAllEntries();
+        update.liveStreamDbHelper.clearAllEntries();
+        update.vodStreamDatabase.clearAllEntries();
+        update.seriesStreamDatabase.clearAllEntries();
         // The MAC branch as StreamUpdateActivity.onCreate sets it up when isLoggedInCheckDone holds.
         prefs().edit().putString("macaddress", account.mac).commit();
         update.macAddress = account.mac;
         update.isLoggedInCheckDone = true;
         update.streamListFetcher = new StreamListFetcher(update, update);
-        update.adState = new SeriesStreamsFetcher(update, update);
+        update.seriesStreamsFetcher = new SeriesStreamsFetcher(update, update);
         update.streamListFetcher.fetchLiveStreamCategories(account.mac);
         assertEquals(DashboardActivity.class.getName(), Screens.nextStarted(update, 30000).getComponent().getClassName());
         PanelData data = fixture.panel.data();
-        assertEquals(data.liveStreams().size(), update.billingClient.getAllLiveStreamCount2());
-        assertEquals(data.movies().size(), update.purchaseClient.getAllVodStreamCount());
-        assertEquals(data.series().size(), update.consentManager.getAllSeriesStreamCount());
+        assertEquals(data.liveStreams().size(), update.liveStreamDbHelper.getAllLiveStreamCount2());
+        assertEquals(data.movies().size(), update.vodStreamDatabase.getAllVodStreamCount());
+        assertEquals(data.series().size(), update.seriesStreamDatabase.getAllSeriesStreamCount());
         List<String> macCalls = new ArrayList<>();
         for (String r : fixture.panel.requests()) {
             if (r.startsWith("GET /apix.php")) macCalls.add(r.substring(r.lastIndexOf(' ') + 1));

@@ -86,7 +86,7 @@ public class ChannelUpdateActivity extends BaseActivity {
         try {
             ArrayList<M3uItem> items = M3uParser.parse(new FileInputStream(fileDescriptor)).items;
 
-            ImportTask importTask = new ImportTask(interstitialAdLoader, items, importCallback);
+            ImportTask importTask = new ImportTask(channelListDatabase, items, importCallback);
             // The thread pool executor lets this task run alongside other AsyncTasks instead of
             // waiting on the serial default.
             importTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -103,7 +103,7 @@ public class ChannelUpdateActivity extends BaseActivity {
         try {
             ArrayList<M3uItem> items = M3uParser.parse(new FileInputStream(filePath)).items;
 
-            ImportTask importTask = new ImportTask(interstitialAdLoader, items, importCallback);
+            ImportTask importTask = new ImportTask(channelListDatabase, items, importCallback);
             importTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Logger.log(0, true, TAG, "failed to parse m3u file!");
@@ -130,7 +130,7 @@ public class ChannelUpdateActivity extends BaseActivity {
 
         // Set here so it exists before onResume starts an import. A null importer would make
         // ImportTask skip the insert yet report success.
-        interstitialAdLoader = ChannelListDatabase.getInstance(this);
+        channelListDatabase = ChannelListDatabase.getInstance(this);
     }
 
     @Override

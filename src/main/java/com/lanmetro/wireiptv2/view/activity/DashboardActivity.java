@@ -262,7 +262,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         // instead of a number.
         if (isPanelV2) {
 
-            liveStreamsCount = billingClient.getAllLiveStreamCount2();
+            liveStreamsCount = liveStreamDbHelper.getAllLiveStreamCount2();
 
             if (liveStreamsCount > 0) {
                 // Locale.US keeps the number formatting fixed whatever the device locale.
@@ -271,7 +271,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = purchaseClient.getAllVodStreamCount();
+            vodStreamsCount = vodStreamDatabase.getAllVodStreamCount();
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -279,7 +279,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_movie_clips, mVodCountTextView);
             }
 
-            seriesStreamsCount = consentManager.getAllSeriesStreamCount();
+            seriesStreamsCount = seriesStreamDatabase.getAllSeriesStreamCount();
 
             if (seriesStreamsCount > 0) {
                 mSeriesCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_series), seriesStreamsCount));
@@ -287,7 +287,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_series, mSeriesCountTextView);
             }
 
-            channelArchivesCount = billingClient.getAllLiveArchivesCount3();
+            channelArchivesCount = liveStreamDbHelper.getAllLiveArchivesCount3();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -299,8 +299,8 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         } else {
 
             // Created only on this branch, so the v2 path never has a LoginViewHolder.
-            adImpressionTracker = new LoginViewHolder(this, this);
-            liveStreamsCount = analyticsClient.getStreamsCount2("live");
+            loginViewHolder = new LoginViewHolder(this, this);
+            liveStreamsCount = iptvDatabase.getStreamsCount2("live");
 
             if (liveStreamsCount > 0) {
                 mLiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), liveStreamsCount));
@@ -308,7 +308,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = analyticsClient.getStreamsCount2("movie");
+            vodStreamsCount = iptvDatabase.getStreamsCount2("movie");
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -319,7 +319,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             // This panel has no series count, so the label is always the empty one.
             MessageFormatter.setTextFromResource(this, R.string.label_no_series, mSeriesCountTextView);
 
-            channelArchivesCount = analyticsClient.getAllLiveArchivesCount2();
+            channelArchivesCount = iptvDatabase.getAllLiveArchivesCount2();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -344,8 +344,8 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
             // Reads under the helper's lock, so the read does not interleave with other users of
             // that lock.
-            synchronized (billingClient.lock) {
-                try (SQLiteDatabase readableDatabase = billingClient.getReadableDatabase()) {
+            synchronized (liveStreamDbHelper.lock) {
+                try (SQLiteDatabase readableDatabase = liveStreamDbHelper.getReadableDatabase()) {
                     // This is the row LiveStreamsTask stamps with "livestreams" / "4" after it
                     // stores live streams.
                     Cursor cursor = readableDatabase.rawQuery("SELECT * FROM live_streams_status WHERE live_streams_status_category = 'livestreams' AND live_streams_status_category_id = '4'", null);
@@ -371,7 +371,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 }
             }
         } else {
-            channelsStatus = analyticsClient.getUpdateStatus2("Channels", "1");
+            channelsStatus = iptvDatabase.getUpdateStatus2("Channels", "1");
 
         }
 
@@ -498,16 +498,16 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "intialize()");
 
-        analyticsClient = IptvDatabase.getInstance(this);
+        iptvDatabase = IptvDatabase.getInstance(this);
 
-        interstitialAdLoader = ChannelListDatabase.getInstance(this);
-        adErrorHandler = new XmlTvLoader(this, this);
+        channelListDatabase = ChannelListDatabase.getInstance(this);
+        xmlTvLoader = new XmlTvLoader(this, this);
 
         if (isPanelV2) {
 
-            billingClient = LiveStreamDbHelper.getInstance(this);
-            purchaseClient = VodStreamDatabase.getInstance(this);
-            consentManager = SeriesStreamDatabase.getInstance(this);
+            liveStreamDbHelper = LiveStreamDbHelper.getInstance(this);
+            vodStreamDatabase = VodStreamDatabase.getInstance(this);
+            seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
 
 
             if (isLoggedInCheckDone) {
@@ -562,7 +562,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                     // On the non-v2 panel the guide needs finished channel data. State 0 is what
                     // ChannelStreamsTask stamps, and onHide stamps -1.
-                    channelsStatus = analyticsClient.getUpdateStatus2("Channels", "1");
+                    channelsStatus = iptvDatabase.getUpdateStatus2("Channels", "1");
 
                     // A missing row, or any state other than 0, shows a wait message and keeps the
                     // guide closed.
@@ -667,11 +667,11 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "startXMLTV()");
 
-        final int count = analyticsClient.getAllEpgCount();
+        final int count = iptvDatabase.getAllEpgCount();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
         // Only the update date of this row affects the choice. The state is read but only logged.
-        epgStatus = analyticsClient.getUpdateStatus2("EPG", "2");
+        epgStatus = iptvDatabase.getUpdateStatus2("EPG", "2");
 
         int status = 0;
 
@@ -746,7 +746,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             int vodStreamsCount = 0;
             int channelArchivesCount = 0;
 
-            liveStreamsCount = analyticsClient.getStreamsCount2("live");
+            liveStreamsCount = iptvDatabase.getStreamsCount2("live");
 
             if (liveStreamsCount > 0) {
                 mLiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), liveStreamsCount));
@@ -754,7 +754,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(DashboardActivity.this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = analyticsClient.getStreamsCount2("movie");
+            vodStreamsCount = iptvDatabase.getStreamsCount2("movie");
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -763,7 +763,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             }
 
 
-            channelArchivesCount = analyticsClient.getAllLiveArchivesCount2();
+            channelArchivesCount = iptvDatabase.getAllLiveArchivesCount2();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -813,7 +813,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             int channelArchivesCount = 0;
             int seriesStreamsCount = 0;
 
-            liveStreamsCount = billingClient.getAllLiveStreamCount2();
+            liveStreamsCount = liveStreamDbHelper.getAllLiveStreamCount2();
 
             if (liveStreamsCount > 0) {
                 mLiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), liveStreamsCount));
@@ -821,7 +821,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(DashboardActivity.this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = purchaseClient.getAllVodStreamCount();
+            vodStreamsCount = vodStreamDatabase.getAllVodStreamCount();
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -829,7 +829,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(DashboardActivity.this, R.string.label_no_movie_clips, mVodCountTextView);
             }
 
-            seriesStreamsCount = consentManager.getAllSeriesStreamCount();
+            seriesStreamsCount = seriesStreamDatabase.getAllSeriesStreamCount();
 
             if (seriesStreamsCount > 0) {
                 mSeriesCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_series), seriesStreamsCount));
@@ -838,7 +838,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             }
 
 
-            channelArchivesCount = billingClient.getAllLiveArchivesCount3();
+            channelArchivesCount = liveStreamDbHelper.getAllLiveArchivesCount3();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -883,7 +883,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         Logger.log(3, true, TAG4, "onResume()");
 
         super.onResume();
-        int channelCount = interstitialAdLoader.getChannelCount2();
+        int channelCount = channelListDatabase.getChannelCount2();
 
         if (channelCount > 0) {
             mImportedChannelCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelCount));
@@ -933,9 +933,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                     // With movie categories present the chain is movie categories, live
                     // categories, channels. Without them it starts at live categories. Either way
                     // it ends in liveCountsCallback.
-                    new MovieCategoriesTask(analyticsClient, movieCategories, availableChannels, liveCategories, liveCountsCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new MovieCategoriesTask(iptvDatabase, movieCategories, availableChannels, liveCategories, liveCountsCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    new LiveCategoriesTask(analyticsClient, liveCategories, availableChannels, liveCountsCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new LiveCategoriesTask(iptvDatabase, liveCategories, availableChannels, liveCountsCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 }
             }
@@ -955,7 +955,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     public void onFavouritesLoaded(List<LiveStream> items) {
         Logger.log(3, true, TAG4, "onLiveStreamReceived() liveStreams=" + items);
 
-        new LiveStreamsTask(this.billingClient, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LiveStreamsTask(this.liveStreamDbHelper, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -984,9 +984,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 // Clears the EPG here on the caller's thread, before EpgTask clears it again and
                 // inserts the new programs.
-                analyticsClient.clearAllEpgEntries2();
+                iptvDatabase.clearAllEpgEntries2();
 
-                new EpgTask(analyticsClient, tvGuide, epgCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EpgTask(iptvDatabase, tvGuide, epgCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
             }
@@ -1003,7 +1003,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "onSeriesStreamReceived() seriesStreams=" + items);
 
-        new SeriesStreamsTask(consentManager, items, seriesCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SeriesStreamsTask(seriesStreamDatabase, items, seriesCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -1014,7 +1014,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     public void onSeriesLoaded(List<VodStream> items) {
         Logger.log(3, true, TAG4, "onVodStreamReceived() vodStreams=" + items);
 
-        new VodStreamsTask(purchaseClient, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VodStreamsTask(vodStreamDatabase, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -1026,7 +1026,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "onSeriesStreamCategoryReceived() seriesCategories=" + items);
 
-        new SeriesCategoriesTask(consentManager, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SeriesCategoriesTask(seriesStreamDatabase, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -1038,7 +1038,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     public void onVodLoaded(List<VodCategory> items) {
         Logger.log(3, true, TAG4, "onVodStreamCategoryReceived() vodCategories=" + items);
 
-        new VodCategoriesTask(purchaseClient, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VodCategoriesTask(vodStreamDatabase, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -1051,7 +1051,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "onLiveStreamCategoryReceived() liveCategories=" + items);
 
-        new LiveStreamCategoriesTask(billingClient, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LiveStreamCategoriesTask(liveStreamDbHelper, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
     }
@@ -1113,8 +1113,8 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         Logger.log(3, true, TAG4, "onPanelInfoReceiveFailed()");
 
-        if (analyticsClient != null) {
-            analyticsClient.updateUpdateStatusState("Channels", "1", -1);
+        if (iptvDatabase != null) {
+            iptvDatabase.updateUpdateStatusState("Channels", "1", -1);
         }
     }
 
@@ -1130,9 +1130,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             // INVISIBLE keeps the layout's space, whereas the success paths use GONE.
             mImportProgressLayout.setVisibility(View.INVISIBLE);
         }
-        if (analyticsClient != null) {
+        if (iptvDatabase != null) {
 
-            analyticsClient.updateUpdateStatusState("EPG", "2", -1);
+            iptvDatabase.updateUpdateStatusState("EPG", "2", -1);
         }
 
     }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the episodes of one series. A season passed in the intent is shown at once from the
- * intent's episode list. Series info loaded through adLoadCallback arrives in onSync and fills the
+ * intent's episode list. Series info loaded through seriesInfoLoader arrives in onSync and fills the
  * same recycler view.
  */
 public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCallback {
@@ -91,10 +91,10 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
                 if (seasonNumber != -1 && episodeList != null && episodeList.size() > 0) {
                     showSeasonEpisodes(episodeList, seasonNumber, seasonCoverBig);
                 } else {
-                    if (seriesId != null && !seriesId.isEmpty() && adLoadCallback != null) {
+                    if (seriesId != null && !seriesId.isEmpty() && seriesInfoLoader != null) {
                         if (username != null && !username.isEmpty()) {
                             if (password != null && !password.isEmpty()) {
-                                adLoadCallback.loadSeriesInfo(username, password, seriesId);
+                                seriesInfoLoader.loadSeriesInfo(username, password, seriesId);
                             }
                         }
                     }
@@ -190,13 +190,13 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
         }
 
         // Requests series info.
-        if (seriesId != null && !seriesId.isEmpty() && adLoadCallback != null) {
+        if (seriesId != null && !seriesId.isEmpty() && seriesInfoLoader != null) {
             // When both this request and the season list above run, the adapter set in onSync
             // replaces the season-filtered one. It shows every parsed season with the series
             // cover.
             if (username != null && !username.isEmpty()) {
                 if (password != null && !password.isEmpty()) {
-                    adLoadCallback.loadSeriesInfo(username, password, seriesId);
+                    seriesInfoLoader.loadSeriesInfo(username, password, seriesId);
                 }
             }
         }
@@ -214,11 +214,11 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
      */
     private void initialize() {
         // Must run after ButterKnife.bind, since it uses mRecyclerView. It must also run before
-        // any request, since it creates adLoadCallback.
+        // any request, since it creates seriesInfoLoader.
         Logger.log(Log.DEBUG, true, TAG5, "initialize()");
 
         // Set up loader callback.
-        adLoadCallback = new SeriesInfoLoader(context, this);
+        seriesInfoLoader = new SeriesInfoLoader(context, this);
 
         // Initialize recycler view to show episode list.
         mRecyclerView.setHasFixedSize(true);

@@ -125,24 +125,24 @@ public class LiveActivity extends BottomBarActivity {
         Logger.log(Log.DEBUG, true, TAG6, "initialize()");
 
         // Gets Database access.
-        analyticsClient = IptvDatabase.getInstance(this);
-        rewardedAdLoader = FavouritesDatabase.getInstance(this);
+        iptvDatabase = IptvDatabase.getInstance(this);
+        favouritesDatabase = FavouritesDatabase.getInstance(this);
         // Gets stream type
         StreamType liveType = StreamType.LIVE;
 
-        // billingClient is only set here for panel V2, but getAvailableCategories2 and
+        // liveStreamDbHelper is only set here for panel V2, but getAvailableCategories2 and
         // CategoryListAdapter receive it either way.
         if (isPanelV2) {
 
             // Gets database helper instance.
 
-            billingClient = LiveStreamDbHelper.getInstance(this);
+            liveStreamDbHelper = LiveStreamDbHelper.getInstance(this);
         }
 
         // Gets available categories.
 
         ArrayList<Category> availableCategories4 = (ArrayList<Category>) ContentLoader
-        .getAvailableCategories2(this, liveType, analyticsClient, billingClient, null, null, false);
+        .getAvailableCategories2(this, liveType, iptvDatabase, liveStreamDbHelper, null, null, false);
 
         // Initialize tab pager.
         this.categories = availableCategories4;
@@ -153,7 +153,7 @@ public class LiveActivity extends BottomBarActivity {
 
         // Initialize sliding category list view.
 
-        categoryAdapter = new CategoryListAdapter(this, liveType, categories, isPanelV2, analyticsClient, billingClient, null, rewardedAdLoader, null);
+        categoryAdapter = new CategoryListAdapter(this, liveType, categories, isPanelV2, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, null);
 
         // Gets category list view status.
         categoryListVisible = mCategoryListLayout.getVisibility() == View.GONE;
@@ -216,14 +216,14 @@ public class LiveActivity extends BottomBarActivity {
             String categoryId = category.categoryName;
             // The "wireiptv2" lock is checked before the "adult" one, so a category locked by both
             // gets only the parental dialog.
-            final UserStatus userStatusHidden = analyticsClient.getPasswordStatus2("wireiptv2", categoryId);
-            final UserStatus userStatusAdult = analyticsClient.getPasswordStatus2("adult", categoryId);
+            final UserStatus userStatusHidden = iptvDatabase.getPasswordStatus2("wireiptv2", categoryId);
+            final UserStatus userStatusAdult = iptvDatabase.getPasswordStatus2("adult", categoryId);
 
             // Check category status.
             if ((userStatusHidden != null) && (userStatusHidden.status == 1)) {
 
                 // Gets default account.
-                Account account = analyticsClient.getPassword2("wireiptv2");
+                Account account = iptvDatabase.getPassword2("wireiptv2");
 
                 // Shows unlock dialog.
                 DialogHelper.showUnlockDialog(
@@ -245,7 +245,7 @@ public class LiveActivity extends BottomBarActivity {
                                     // INVISIBLE keeps the icon's space so the row layout does not
                                     // shift.
                                     lockedImageView.setVisibility(View.INVISIBLE);
-                                    analyticsClient.updatePasswordStatus2("wireiptv2", categoryId, 0);
+                                    iptvDatabase.updatePasswordStatus2("wireiptv2", categoryId, 0);
                                 }
 
                                 // Notifies category data change.
@@ -269,7 +269,7 @@ public class LiveActivity extends BottomBarActivity {
             } else if ((userStatusAdult != null) && (userStatusAdult.status == 1)) {
 
                 // Gets default account.
-                Account account = analyticsClient.getPassword2("wireiptv2");
+                Account account = iptvDatabase.getPassword2("wireiptv2");
 
                 // Shows unlock dialog.
                 DialogHelper.showUnlockDialog(
@@ -303,7 +303,7 @@ public class LiveActivity extends BottomBarActivity {
 
                 // No parental password yet, so the user first sets one and the category is locked
                 // with it.
-                if (analyticsClient.getPassword2("wireiptv2") == null) {
+                if (iptvDatabase.getPassword2("wireiptv2") == null) {
                     DialogHelper.showActionDialog(
                             context,
                             R.string.msg_error_no_parental_control_password,
@@ -348,14 +348,14 @@ public class LiveActivity extends BottomBarActivity {
             account.userPassword = password;
             // The account is saved before the status, so a later long click on this category finds
             // a password through getPassword2.
-            analyticsClient.addPassword(account);
+            iptvDatabase.addPassword(account);
 
             // Locks status.
             UserStatus status = new UserStatus();
             status.categoryId = categoryId;
             status.userDetail = userName;
             status.status = 1;
-            analyticsClient.addPasswordStatus(status);
+            iptvDatabase.addPasswordStatus(status);
 
             // Toggles image view.
             ImageView lockedImageView = view.findViewById(R.id.imageview_lock);
@@ -394,7 +394,7 @@ public class LiveActivity extends BottomBarActivity {
         status.categoryId = categoryId;
         status.userDetail = userName;
         status.status = 1;
-        analyticsClient.addPasswordStatus(status);
+        iptvDatabase.addPasswordStatus(status);
 
         // Toggles image view.
         ImageView lockedImageView = view.findViewById(R.id.imageview_lock);

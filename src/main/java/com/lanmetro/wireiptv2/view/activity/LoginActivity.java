@@ -151,20 +151,20 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
           sharedPreferencesEditor.putBoolean("login_remember_me", rememberMeCheckBox.isChecked());
           sharedPreferencesEditor.commit();
           Logger.log(Log.DEBUG, true, TAG, "freshStart()");
-          rewardedAdLoader = FavouritesDatabase.getInstance(this);
-          this.analyticsClient = IptvDatabase.getInstance(this);
-          this.billingClient = LiveStreamDbHelper.getInstance(this);
-          this.purchaseClient = VodStreamDatabase.getInstance(this);
-          this.consentManager = SeriesStreamDatabase.getInstance(this);
-          analyticsClient.clearAllEntries2();
-          analyticsClient.clearAllEpgEntries2();
-          purchaseClient.clearAllEntries();
-          billingClient.clearAllEntries();
-          consentManager.clearAllEntries();
-          rewardedAdLoader.clearAll();
-          int liveStreamCount = isPanelV2 ? billingClient.getAllLiveStreamCount2() : analyticsClient.getAllStreamCount2();
-          int vodStreamCount = isPanelV2 ? purchaseClient.getAllVodStreamCount() : 0;
-          int seriesStreamCount = isPanelV2 ? consentManager.getAllSeriesStreamCount() : 0;
+          favouritesDatabase = FavouritesDatabase.getInstance(this);
+          this.iptvDatabase = IptvDatabase.getInstance(this);
+          this.liveStreamDbHelper = LiveStreamDbHelper.getInstance(this);
+          this.vodStreamDatabase = VodStreamDatabase.getInstance(this);
+          this.seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
+          iptvDatabase.clearAllEntries2();
+          iptvDatabase.clearAllEpgEntries2();
+          vodStreamDatabase.clearAllEntries();
+          liveStreamDbHelper.clearAllEntries();
+          seriesStreamDatabase.clearAllEntries();
+          favouritesDatabase.clearAll();
+          int liveStreamCount = isPanelV2 ? liveStreamDbHelper.getAllLiveStreamCount2() : iptvDatabase.getAllStreamCount2();
+          int vodStreamCount = isPanelV2 ? vodStreamDatabase.getAllVodStreamCount() : 0;
+          int seriesStreamCount = isPanelV2 ? seriesStreamDatabase.getAllSeriesStreamCount() : 0;
           if (liveStreamCount > 0 || vodStreamCount > 0 || seriesStreamCount > 0) {
             boolean isAutoUpdateEnabled = sharedPreferences.getBoolean("auto_updatec", false);
             if (isAutoUpdateEnabled) {
@@ -172,9 +172,9 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
               String todayDateString = MessageFormatter.currentDate();
               SyncState updateStatus = null;
               if (isPanelV2) {
-                updateStatus = billingClient.getLiveStreamCategoryStatus("livestreamscat", "3");
+                updateStatus = liveStreamDbHelper.getLiveStreamCategoryStatus("livestreamscat", "3");
               } else {
-                updateStatus = analyticsClient.getUpdateStatus2("Channels", "1");
+                updateStatus = iptvDatabase.getUpdateStatus2("Channels", "1");
               }
               if (updateStatus != null) {
                 long diffInDays = CommonUtils.getDateDiffDays(dateFormatter, updateStatus.updateDate, todayDateString);
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
         importButton.setOnClickListener(this::onImportButtonClicked);
         clearButton = (Button) dialogView.findViewById(R.id.button_clear);
         clearButton.setOnClickListener(e->{
-            interstitialAdLoader.clearAll();
+            channelListDatabase.clearAll();
             userPreviousListButton.setVisibility(View.GONE);
           });
         userPreviousListButton = (Button)
@@ -352,8 +352,8 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
             tabDialog.dismiss();
             finish();
           });
-        interstitialAdLoader = ChannelListDatabase.getInstance(context);
-        if (interstitialAdLoader.getChannelCount2() > 0) {
+        channelListDatabase = ChannelListDatabase.getInstance(context);
+        if (channelListDatabase.getChannelCount2() > 0) {
           userPreviousListButton.setVisibility(View.VISIBLE);
         }
       }

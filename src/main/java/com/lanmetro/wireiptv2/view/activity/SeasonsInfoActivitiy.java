@@ -73,7 +73,7 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
         mRecyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adLoadCallback = new SeriesInfoLoader(context, this);
+        seriesInfoLoader = new SeriesInfoLoader(context, this);
 
         if (getIntent() != null) {
             seriesId = getIntent().getStringExtra("series_series_id");
@@ -82,7 +82,7 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
         }
 
         if (seriesId != null && !seriesId.isEmpty() && !username.isEmpty() && !password.isEmpty()) {
-            adLoadCallback.loadSeriesInfo(username, password, seriesId);
+            seriesInfoLoader.loadSeriesInfo(username, password, seriesId);
         } else {
             onRefresh();
         }

@@ -83,14 +83,14 @@ public class SeriesActivity extends BottomBarActivity {
         final View categoryLayout = view;
 
         // Check for password dialogs
-        UserStatus passwordStatus = analyticsClient.getPasswordStatus2("wireiptv2", categoryId);
-        UserStatus adultStatus = analyticsClient.getPasswordStatus2("adult", categoryId);
+        UserStatus passwordStatus = iptvDatabase.getPasswordStatus2("wireiptv2", categoryId);
+        UserStatus adultStatus = iptvDatabase.getPasswordStatus2("adult", categoryId);
 
         if ((passwordStatus != null) && (passwordStatus.status == 1)) {
             // Category is locked with the parental control password
 
             // Get account password from database
-            Account account = analyticsClient.getPassword2("wireiptv2");
+            Account account = iptvDatabase.getPassword2("wireiptv2");
             // This branch only runs for a category locked with "wireiptv2", and it reads the
             // password saved under that same key.
             String password = account.userPassword;
@@ -111,7 +111,7 @@ public class SeriesActivity extends BottomBarActivity {
                             ((ImageView) categoryLayout.findViewById(R.id.imageview_lock)).setVisibility(View.INVISIBLE);
 
                             // Update locked status
-                            analyticsClient.updatePasswordStatus2("wireiptv2", categoryId, 0);
+                            iptvDatabase.updatePasswordStatus2("wireiptv2", categoryId, 0);
                         }
 
                         Intent intent = new Intent("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK");
@@ -128,7 +128,7 @@ public class SeriesActivity extends BottomBarActivity {
         } else if ((adultStatus != null) && (adultStatus.status == 1)) {
             // Category is locked as adult content
 
-            Account account = analyticsClient.getPassword2("wireiptv2");
+            Account account = iptvDatabase.getPassword2("wireiptv2");
             DialogHelper.showUnlockDialog(context, account != null ? account.userPassword : null, false, new DialogHelper.PasswordListener() {
 
                 @Override
@@ -154,7 +154,7 @@ public class SeriesActivity extends BottomBarActivity {
             // Unlocked categories
 
             // Check if user has set a password to lock/unlock
-            Account account = analyticsClient.getPassword2("wireiptv2");
+            Account account = iptvDatabase.getPassword2("wireiptv2");
             // Both branches below reassign msgRes. This starting value equals the no-password
             // case.
             int msgRes = R.string.msg_error_no_parental_control_password;
@@ -216,14 +216,14 @@ public class SeriesActivity extends BottomBarActivity {
             Account account = new Account();
             account.userDetail = userDetail;
             account.userPassword = newPassword;
-            analyticsClient.addPassword(account);
+            iptvDatabase.addPassword(account);
 
             // Lock category
             UserStatus userStatus = new UserStatus();
             userStatus.categoryId = categoryId;
             userStatus.userDetail = userDetail;
             userStatus.status = 1;
-            analyticsClient.addPasswordStatus(userStatus);
+            iptvDatabase.addPasswordStatus(userStatus);
 
             // Put up lock Icon
             ImageView imageView = (ImageView) categoryView.findViewById(R.id.imageview_lock);
@@ -253,7 +253,7 @@ public class SeriesActivity extends BottomBarActivity {
         userStatus.categoryId = categoryId;
         userStatus.userDetail = userDetail;
         userStatus.status = 1;
-        analyticsClient.addPasswordStatus(userStatus);
+        iptvDatabase.addPasswordStatus(userStatus);
 
         // Put up lock Icon
         ImageView imageView = (ImageView) categoryView.findViewById(R.id.imageview_lock);
@@ -297,22 +297,22 @@ public class SeriesActivity extends BottomBarActivity {
         // Initialize the databases
         Logger.log(Log.DEBUG, true, LOG_TAG, "initialize()");
 
-        analyticsClient = IptvDatabase.getInstance(this);
-        rewardedAdLoader = FavouritesDatabase.getInstance(this);
+        iptvDatabase = IptvDatabase.getInstance(this);
+        favouritesDatabase = FavouritesDatabase.getInstance(this);
 
-        // consentManager is opened here only for isPanelV2. Otherwise its current value is passed on as
+        // seriesStreamDatabase is opened here only for isPanelV2. Otherwise its current value is passed on as
         // is.
         if (isPanelV2) {
-            consentManager = SeriesStreamDatabase.getInstance(this);
+            seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
         }
 
-        categories = ContentLoader.getAvailableCategories2(this, streamType, analyticsClient, null, null, consentManager, false);
+        categories = ContentLoader.getAvailableCategories2(this, streamType, iptvDatabase, null, null, seriesStreamDatabase, false);
 
         // Create an adapter for viewpager
         pagerAdapter = new SeriesPagerAdapter(this, getSupportFragmentManager(), categories);
         mViewPager.setAdapter(pagerAdapter);
 
-        categoryAdapter = new CategoryListAdapter(this, streamType, categories, isPanelV2, analyticsClient, null, null, rewardedAdLoader, consentManager);
+        categoryAdapter = new CategoryListAdapter(this, streamType, categories, isPanelV2, iptvDatabase, null, null, favouritesDatabase, seriesStreamDatabase);
 
         // Without a visible category list the sliding list is used
         hasSlidingCategories = (mCategoryListLayout.getVisibility() == View.GONE);

@@ -92,7 +92,7 @@ public class SeriesInfoActivity extends BottomBarActivity {
         Logger.log(Log.DEBUG, true, LOG_TAG, "initialize()");
 
         // Initialize the database object
-        rewardedAdLoader = FavouritesDatabase.getInstance(context);
+        favouritesDatabase = FavouritesDatabase.getInstance(context);
 
 
         // Set episodes button as default focused
@@ -145,19 +145,19 @@ public class SeriesInfoActivity extends BottomBarActivity {
                 // Toggles the favourite. An existing row for this series, category and "series"
                 // type is deleted; otherwise one is inserted. seriesId must be a numeric string,
                 // or parseInt throws NumberFormatException.
-                ArrayList<Favourite> favouriteList = rewardedAdLoader.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series");
+                ArrayList<Favourite> favouriteList = favouritesDatabase.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series");
 
                 if ((favouriteList != null) && (favouriteList.size() > 0)) {
                     Logger.log(Log.DEBUG, true, LOG_TAG, "removeFromFavourites()");
 
-                    rewardedAdLoader.deleteFavourite(Integer.parseInt(seriesId), categoryId, "series");
+                    favouritesDatabase.deleteFavourite(Integer.parseInt(seriesId), categoryId, "series");
                     mFavouriteImageView.setImageDrawable(getResources().getDrawable(R.drawable.theme_ic_star_empty));
                 } else {
                     Logger.log(Log.DEBUG, true, LOG_TAG, "addToFavourites()");
 
                     String favouriteCategoryId = categoryId;
                     int streamId = Integer.parseInt(seriesId);
-                    FavouritesDatabase database = rewardedAdLoader;
+                    FavouritesDatabase database = favouritesDatabase;
                     Logger.log(Log.DEBUG, true, FavouritesDatabase.TAG, "addFavourite()");
 
                     // Insert the favourite row
@@ -288,7 +288,7 @@ public class SeriesInfoActivity extends BottomBarActivity {
         }  // if (intent != null)
 
         // Check whether a favourite is set
-        ArrayList<Favourite> favouriteList = rewardedAdLoader.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series");
+        ArrayList<Favourite> favouriteList = favouritesDatabase.getFavouritesByStream(Integer.parseInt(seriesId), categoryId, "series");
 
         if ((favouriteList != null) && (favouriteList.size() > 0)) {
             // Set existing favourite

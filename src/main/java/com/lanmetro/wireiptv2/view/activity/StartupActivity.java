@@ -51,18 +51,18 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
      */
     public final void initialize3() {
         Logger.log(3, true, TAG, "initialize()");
-        rewardedAdLoader = FavouritesDatabase.getInstance(this);
-        analyticsClient = IptvDatabase.getInstance(this);
-        billingClient = LiveStreamDbHelper.getInstance(this);
-        purchaseClient = VodStreamDatabase.getInstance(this);
-        consentManager = SeriesStreamDatabase.getInstance(this);
-        interstitialAdLoader = ChannelListDatabase.getInstance(this);
+        favouritesDatabase = FavouritesDatabase.getInstance(this);
+        iptvDatabase = IptvDatabase.getInstance(this);
+        liveStreamDbHelper = LiveStreamDbHelper.getInstance(this);
+        vodStreamDatabase = VodStreamDatabase.getInstance(this);
+        seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
+        channelListDatabase = ChannelListDatabase.getInstance(this);
         AppConfig.isParentalLockDefault();
         // Off panel v2 only the live count is read and VOD and series count as 0, so live streams
         // alone decide whether any content is stored.
-        int liveStreamCount = isPanelV2 ? billingClient.getAllLiveStreamCount2() : analyticsClient.getAllStreamCount2();
-        int vodStreamCount = isPanelV2 ? purchaseClient.getAllVodStreamCount() : 0;
-        int seriesStreamCount = isPanelV2 ? consentManager.getAllSeriesStreamCount() : 0;
+        int liveStreamCount = isPanelV2 ? liveStreamDbHelper.getAllLiveStreamCount2() : iptvDatabase.getAllStreamCount2();
+        int vodStreamCount = isPanelV2 ? vodStreamDatabase.getAllVodStreamCount() : 0;
+        int seriesStreamCount = isPanelV2 ? seriesStreamDatabase.getAllSeriesStreamCount() : 0;
         // With nothing stored in any of the three tables, a stream update is forced whatever the
         // auto-update preference says.
         if (liveStreamCount <= 0 && vodStreamCount <= 0 && seriesStreamCount <= 0) {
@@ -80,7 +80,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
                 // The panel v2 and non-v2 paths read different status records: ("livestreamscat",
                 // "3") and ("Channels", "1"). If the record is missing, the age check is skipped
                 // and the dashboard opens.
-                SyncState ue = isPanelV2 ? billingClient.getLiveStreamCategoryStatus("livestreamscat", "3") : analyticsClient.getUpdateStatus2("Channels", "1");
+                SyncState ue = isPanelV2 ? liveStreamDbHelper.getLiveStreamCategoryStatus("livestreamscat", "3") : iptvDatabase.getUpdateStatus2("Channels", "1");
                 if (ue != null) {
                     String updatedDate = ue.updateDate;
                     // Both dates are parsed as dd/MM/yyyy, so only calendar days count. A record

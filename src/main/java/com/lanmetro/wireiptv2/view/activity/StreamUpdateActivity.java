@@ -72,14 +72,14 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
     /**
      * Runs after the series streams, or the non-V2 channels, are stored. With isLoggedInCheckDone it calls
-     * adState.fetchSeriesStreams; otherwise it loads the XMLTV programs, which end in onLoaded or
+     * seriesStreamsFetcher.fetchSeriesStreams; otherwise it loads the XMLTV programs, which end in onLoaded or
      * onLoadStart.
      */
     public CompletionListener completionListener = () -> {
         if (isLoggedInCheckDone) {
-            adState.fetchSeriesStreams(macAddress);
+            seriesStreamsFetcher.fetchSeriesStreams(macAddress);
         } else {
-            adErrorHandler.loadXmlTvPrograms(username, password);
+            xmlTvLoader.loadXmlTvPrograms(username, password);
         }
     };
 
@@ -116,29 +116,29 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         // Created in every configuration, because the EPG stage always follows the series stage.
-        adErrorHandler = new XmlTvLoader(this, this);
+        xmlTvLoader = new XmlTvLoader(this, this);
 
-        analyticsClient = IptvDatabase.getInstance(this);
+        iptvDatabase = IptvDatabase.getInstance(this);
 
         // The three V2 database helpers exist only on this path. Every V2 method and task checks
         // them for null.
         if (isPanelV2) {
-            billingClient = LiveStreamDbHelper.getInstance(this);
-            purchaseClient = VodStreamDatabase.getInstance(this);
-            consentManager = SeriesStreamDatabase.getInstance(this);
+            liveStreamDbHelper = LiveStreamDbHelper.getInstance(this);
+            vodStreamDatabase = VodStreamDatabase.getInstance(this);
+            seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
 
             // The MAC-based fetchers and the username/password ContentLoader are mutually
             // exclusive. The other ones stay null.
             if (isLoggedInCheckDone) {
                 streamListFetcher = new StreamListFetcher(this, this);
-                adState = new SeriesStreamsFetcher(this, this);
+                seriesStreamsFetcher = new SeriesStreamsFetcher(this, this);
             } else {
                 contentLoader = new ContentLoader(context, this);
             }
         } else {
             // Non-V2 only uses the IptvDatabase and the panel request through LoginViewHolder.
-            analyticsClient = IptvDatabase.getInstance(this);
-            adImpressionTracker = new LoginViewHolder(this, this);
+            iptvDatabase = IptvDatabase.getInstance(this);
+            loginViewHolder = new LoginViewHolder(this, this);
         }
 
         initialize();
@@ -160,13 +160,13 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         // reformatDate can return null. In that case no status row is seeded and a toast is shown
         // instead.
         currentDateandTime = CommonUtils.reformatDate(currentDateandTime);
-        if (analyticsClient != null) {
+        if (iptvDatabase != null) {
             Logger.log(Log.DEBUG, true, IptvDatabase.TAG, "getUpdateStatusCount()");
             int updateStatusCount = 0;
             // The helper's lock serialises this read with the writes made elsewhere through the
             // same helper.
-            synchronized (analyticsClient.lock) {
-                try (SQLiteDatabase db = analyticsClient.getReadableDatabase()) {
+            synchronized (iptvDatabase.lock) {
+                try (SQLiteDatabase db = iptvDatabase.getReadableDatabase()) {
                     Cursor cursor = db.rawQuery("SELECT  * FROM iptv_db_update_status", null);
                     if (cursor != null) {
                         updateStatusCount = cursor.getCount();
@@ -181,7 +181,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             // survive later launches.
             if (updateStatusCount == -1 || updateStatusCount == 0) {
                 if (currentDateandTime != null) {
-                    Logger.log(Log.DEBUG, true, TAG, "addV1StreamDbStatus() databaseHandler=" + analyticsClient + ", currentDate=" + currentDateandTime);
+                    Logger.log(Log.DEBUG, true, TAG, "addV1StreamDbStatus() databaseHandler=" + iptvDatabase + ", currentDate=" + currentDateandTime);
                     // The same SyncState object is filled in twice, once for the Channels row and
                     // once for the EPG row. Both rows start at state -2 with the same date.
                     SyncState updateStatus = new SyncState();
@@ -197,12 +197,12 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     // updates match on. A pair changed here must be changed at every update call
                     // as well.
                     updateStatus.categoryId = "1";
-                    analyticsClient.addUpdateStatus(updateStatus);
+                    iptvDatabase.addUpdateStatus(updateStatus);
 
                     //The second one is update status for EPG.
                     updateStatus.category = "EPG";
                     updateStatus.categoryId = "2";
-                    analyticsClient.addUpdateStatus(updateStatus);
+                    iptvDatabase.addUpdateStatus(updateStatus);
                 } else {
                     CommonUtils.showToast(context, "Invalid current date");
                 }
@@ -246,24 +246,24 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     contentLoader.loadLiveCategories(username, password);
                 } else {
                     // Mark channels update as in progress.
-                    analyticsClient.updateUpdateStatusState("Channels", "1", 1);
+                    iptvDatabase.updateUpdateStatusState("Channels", "1", 1);
 
                     Logger.log(Log.DEBUG, true, "c", "panelAPI() username=" + username);
-                    // The Retrofit instance is built with adImpressionTracker's context. The
+                    // The Retrofit instance is built with loginViewHolder's context. The
                     // response goes to AccountCallback, which reports through this activity's
                     // SelectCallback methods.
-                    Retrofit retrofit = RetrofitFactory.createRetrofitGson(adImpressionTracker.context, null);
+                    Retrofit retrofit = RetrofitFactory.createRetrofitGson(loginViewHolder.context, null);
                     if (retrofit != null) {
                         // The form-encoded content type is passed as an explicit argument along
                         // with the credentials.
                         retrofit.create(XtreamApi.class).getPanelInfo("application/x-www-form-urlencoded", username, password)
-                                .enqueue(new AccountCallback(adImpressionTracker, username));
+                                .enqueue(new AccountCallback(loginViewHolder, username));
                     } else {
                         // Without a Retrofit object, the same callbacks a failed request would use
                         // are fired, so the failure path is shared.
-                        adImpressionTracker.view.onHide();
-                        adImpressionTracker.view.onError("Null retrofit object!");
-                        adImpressionTracker.view.onFinish();
+                        loginViewHolder.view.onHide();
+                        loginViewHolder.view.onError("Null retrofit object!");
+                        loginViewHolder.view.onFinish();
                     }
                 }
             } else {
@@ -282,10 +282,10 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
         int liveStreamCategoryUpdateStatusCount = 0;
         // Here we add status for channel categories
-        if (billingClient != null) {
+        if (liveStreamDbHelper != null) {
             Logger.log(Log.DEBUG, true, LiveStreamDbHelper.TAG, "getAllLiveStreamCategoryStatusCount()");
-            synchronized (billingClient.lock) {
-                try (SQLiteDatabase db = billingClient.getReadableDatabase()) {
+            synchronized (liveStreamDbHelper.lock) {
+                try (SQLiteDatabase db = liveStreamDbHelper.getReadableDatabase()) {
                     Cursor cursor = db.rawQuery("SELECT  * FROM live_streams_cat_status", null);
                     if (cursor != null) {
                         liveStreamCategoryUpdateStatusCount = cursor.getCount();
@@ -298,17 +298,17 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             }
             if (liveStreamCategoryUpdateStatusCount == 0) {
                 if (currentDateandTime != null) {
-                    Logger.log(Log.DEBUG, true, TAG, "addLiveStreamCategoryDbStatus() liveStreamV2DatabaseHandler=" + billingClient + ", currentDate=" + currentDateandTime);
+                    Logger.log(Log.DEBUG, true, TAG, "addLiveStreamCategoryDbStatus() liveStreamV2DatabaseHandler=" + liveStreamDbHelper + ", currentDate=" + currentDateandTime);
                     SyncState updateStatus = new SyncState();
                     updateStatus.state = -2;
                     updateStatus.updateDate = currentDateandTime;
                     updateStatus.category = "livestreamscat";
                     updateStatus.categoryId = "3";
                     Logger.log(Log.DEBUG, true, LiveStreamDbHelper.TAG, "addLiveStreamCategoryUpdateStatus() entry=" + updateStatus);
-                    synchronized (billingClient.lock) {
+                    synchronized (liveStreamDbHelper.lock) {
                         // try-with-resources closes the database after the insert. The next access
                         // reopens it through the helper.
-                        try (SQLiteDatabase db = billingClient.getWritableDatabase()) {
+                        try (SQLiteDatabase db = liveStreamDbHelper.getWritableDatabase()) {
                             ContentValues values = new ContentValues();
                             values.put("live_streams_cat_status_state", updateStatus.state);
                             values.put("live_streams_cat_last_updated_date", updateStatus.updateDate);
@@ -333,10 +333,10 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "addLiveStreamUpdateStatus() currentDate=" + currentDateandTime);
 
         int liveStreamUpdateStatusCount = 0;
-        if (billingClient != null) {
+        if (liveStreamDbHelper != null) {
             Logger.log(Log.DEBUG, true, LiveStreamDbHelper.TAG, "getAllLiveStreamStatusCount()");
-            synchronized (billingClient.lock) {
-                try (SQLiteDatabase db = billingClient.getReadableDatabase()) {
+            synchronized (liveStreamDbHelper.lock) {
+                try (SQLiteDatabase db = liveStreamDbHelper.getReadableDatabase()) {
                     Cursor cursor = db.rawQuery("SELECT  * FROM live_streams_status", null);
                     if (cursor != null) {
                         liveStreamUpdateStatusCount = cursor.getCount();
@@ -349,15 +349,15 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             }
             if (liveStreamUpdateStatusCount == 0) {
                 if (currentDateandTime != null) {
-                    Logger.log(Log.DEBUG, true, TAG, "addLiveStreamDbStatus() liveStreamV2DatabaseHandler=" + billingClient + ", currentDate=" + currentDateandTime);
+                    Logger.log(Log.DEBUG, true, TAG, "addLiveStreamDbStatus() liveStreamV2DatabaseHandler=" + liveStreamDbHelper + ", currentDate=" + currentDateandTime);
                     SyncState updateStatus = new SyncState();
                     updateStatus.state = -2;
                     updateStatus.updateDate = currentDateandTime;
                     updateStatus.category = "livestreams";
                     updateStatus.categoryId = "4";
                     Logger.log(Log.DEBUG, true, LiveStreamDbHelper.TAG, "addLiveStreamUpdateStatus() entry=" + updateStatus);
-                    synchronized (billingClient.lock) {
-                        try (SQLiteDatabase db = billingClient.getWritableDatabase()) {
+                    synchronized (liveStreamDbHelper.lock) {
+                        try (SQLiteDatabase db = liveStreamDbHelper.getWritableDatabase()) {
                             ContentValues values = new ContentValues();
                             values.put("live_streams_status_state", updateStatus.state);
                             values.put("live_streams_last_updated_date", updateStatus.updateDate);
@@ -383,10 +383,10 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "addVodStreamCategoryUpdateStatus() currentDate=" + currentDateandTime);
 
         int vodStreamCategoryUpdateStatusCount = 0;
-        if (purchaseClient != null) {
+        if (vodStreamDatabase != null) {
             Logger.log(Log.DEBUG, true, VodStreamDatabase.TAG, "getAllVodStreamCategoryUpdateStatusCount()");
-            synchronized (purchaseClient.lock) {
-                try (SQLiteDatabase db = purchaseClient.getReadableDatabase()) {
+            synchronized (vodStreamDatabase.lock) {
+                try (SQLiteDatabase db = vodStreamDatabase.getReadableDatabase()) {
                     Cursor cursor = db.rawQuery("SELECT  * FROM vod_streams_cat_status", null);
                     if (cursor != null) {
                         vodStreamCategoryUpdateStatusCount = cursor.getCount();
@@ -399,13 +399,13 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             }
             if (vodStreamCategoryUpdateStatusCount == 0) {
                 if (currentDateandTime != null) {
-                    Logger.log(Log.DEBUG, true, TAG, "addVodStreamCategoryDbStatus() vodStreamDatabaseHandler=" + purchaseClient + ", currentDate=" + currentDateandTime);
+                    Logger.log(Log.DEBUG, true, TAG, "addVodStreamCategoryDbStatus() vodStreamDatabaseHandler=" + vodStreamDatabase + ", currentDate=" + currentDateandTime);
                     SyncState updateStatus = new SyncState();
                     updateStatus.state = -2;
                     updateStatus.updateDate = currentDateandTime;
                     updateStatus.category = "vodstreamscat";
                     updateStatus.categoryId = "5";
-                    purchaseClient.addVodStreamCategoryUpdateStatus(updateStatus);
+                    vodStreamDatabase.addVodStreamCategoryUpdateStatus(updateStatus);
                 } else {
                     CommonUtils.showToast(context, "Invalid current date");
                 }
@@ -420,10 +420,10 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "addVodStreamUpdateStatus() currentDate=" + currentDateandTime);
 
         int vodStreamUpdateStatusCount = 0;
-        if (purchaseClient != null) {
+        if (vodStreamDatabase != null) {
             Logger.log(Log.DEBUG, true, VodStreamDatabase.TAG, "getAllVodStreamUpdateStatusCount()");
-            synchronized (purchaseClient.lock) {
-                try (SQLiteDatabase db = purchaseClient.getReadableDatabase()) {
+            synchronized (vodStreamDatabase.lock) {
+                try (SQLiteDatabase db = vodStreamDatabase.getReadableDatabase()) {
                     Cursor cursor = db.rawQuery("SELECT  * FROM vod_streams_status", null);
                     if (cursor != null) {
                         vodStreamUpdateStatusCount = cursor.getCount();
@@ -436,13 +436,13 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             }
             if (vodStreamUpdateStatusCount == 0) {
                 if (currentDateandTime != null) {
-                    Logger.log(Log.DEBUG, true, TAG, "addVodStreamDbStatus() vodStreamDatabaseHandler=" + purchaseClient + ", currentDate=" + currentDateandTime);
+                    Logger.log(Log.DEBUG, true, TAG, "addVodStreamDbStatus() vodStreamDatabaseHandler=" + vodStreamDatabase + ", currentDate=" + currentDateandTime);
                     SyncState updateStatus = new SyncState();
                     updateStatus.state = -2;
                     updateStatus.updateDate = currentDateandTime;
                     updateStatus.category = "vodstreams";
                     updateStatus.categoryId = "6";
-                    purchaseClient.addVodStreamUpdateStatus(updateStatus);
+                    vodStreamDatabase.addVodStreamUpdateStatus(updateStatus);
                 } else {
                     CommonUtils.showToast(context, "Invalid current date");
                 }
@@ -459,10 +459,10 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
         int seriesStreamCategoryUpdateStatusCount = 0;
 
-        if (consentManager != null) {
+        if (seriesStreamDatabase != null) {
             Logger.log(Log.DEBUG, true, SeriesStreamDatabase.TAG, "getSeriesStreamCategoryUpdateStatusCount()");
-            synchronized (consentManager.lock) {
-                try (SQLiteDatabase db = consentManager.getReadableDatabase()) {
+            synchronized (seriesStreamDatabase.lock) {
+                try (SQLiteDatabase db = seriesStreamDatabase.getReadableDatabase()) {
                     Cursor cursor = db.rawQuery("SELECT  * FROM series_streams_cat_status", null);
                     if (cursor != null) {
                         seriesStreamCategoryUpdateStatusCount = cursor.getCount();
@@ -475,13 +475,13 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             }
             if (seriesStreamCategoryUpdateStatusCount == 0) {
                 if (currentDateandTime != null) {
-                    Logger.log(Log.DEBUG, true, TAG, "addSeriesStreamCategoryDbStatus() seriesStreamDatabaseHandler=" + consentManager + ", currentDate=" + currentDateandTime);
+                    Logger.log(Log.DEBUG, true, TAG, "addSeriesStreamCategoryDbStatus() seriesStreamDatabaseHandler=" + seriesStreamDatabase + ", currentDate=" + currentDateandTime);
                     SyncState updateStatus = new SyncState();
                     updateStatus.state = -2;
                     updateStatus.updateDate = currentDateandTime;
                     updateStatus.category = "seriesstreamscat";
                     updateStatus.categoryId = "7";
-                    consentManager.addSeriesStreamCategoryUpdateStatus(updateStatus);
+                    seriesStreamDatabase.addSeriesStreamCategoryUpdateStatus(updateStatus);
                 } else {
                     CommonUtils.showToast(context, "Invalid current date");
                 }
@@ -497,10 +497,10 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
         int seriesStreamUpdateStatusCount = 0;
 
-        if (consentManager != null) {
+        if (seriesStreamDatabase != null) {
             Logger.log(Log.DEBUG, true, SeriesStreamDatabase.TAG, "getSeriesStreamUpdateStatusCount()");
-            synchronized (consentManager.lock) {
-                try (SQLiteDatabase db = consentManager.getReadableDatabase()) {
+            synchronized (seriesStreamDatabase.lock) {
+                try (SQLiteDatabase db = seriesStreamDatabase.getReadableDatabase()) {
                     Cursor cursor = db.rawQuery("SELECT  * FROM series_streams_status", null);
                     if (cursor != null) {
                         seriesStreamUpdateStatusCount = cursor.getCount();
@@ -513,13 +513,13 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             }
             if (seriesStreamUpdateStatusCount == 0) {
                 if (currentDateandTime != null) {
-                    Logger.log(Log.DEBUG, true, TAG, "addSeriesStreamDbStatus() seriesStreamDatabaseHandler=" + consentManager + ", currentDate=" + currentDateandTime);
+                    Logger.log(Log.DEBUG, true, TAG, "addSeriesStreamDbStatus() seriesStreamDatabaseHandler=" + seriesStreamDatabase + ", currentDate=" + currentDateandTime);
                     SyncState updateStatus = new SyncState();
                     updateStatus.state = -2;
                     updateStatus.updateDate = currentDateandTime;
                     updateStatus.category = "seriesstreams";
                     updateStatus.categoryId = "8";
-                    consentManager.addSeriesStreamUpdateStatus(updateStatus);
+                    seriesStreamDatabase.addSeriesStreamUpdateStatus(updateStatus);
                 } else {
                     CommonUtils.showToast(context, "Invalid current date");
                 }
@@ -554,11 +554,11 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     // With no movie categories the movie step is skipped. Otherwise
                     // MovieCategoryUpdateTask runs first and starts LiveCategoryUpdateTask itself,
                     // so the live categories are written exactly once on either path.
-                    LiveCategoryUpdateTask liveTask = new LiveCategoryUpdateTask(analyticsClient, liveCategories, streams);
+                    LiveCategoryUpdateTask liveTask = new LiveCategoryUpdateTask(iptvDatabase, liveCategories, streams);
                     liveTask.listener = completionListener;
                     liveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    MovieCategoryUpdateTask movieTask = new MovieCategoryUpdateTask(analyticsClient, movieCategories, streams, liveCategories);
+                    MovieCategoryUpdateTask movieTask = new MovieCategoryUpdateTask(iptvDatabase, movieCategories, streams, liveCategories);
                     movieTask.listener = completionListener;
                     movieTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -696,7 +696,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         // The task's isPanelV2 parameter receives isLoggedInCheckDone. When it is true the next
         // stage is fetched by MAC address through streamListFetcher, otherwise by username and password
         // through contentLoader.
-        new LiveStreamCategoryUpdateTask(analyticsClient, billingClient, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LiveStreamCategoryUpdateTask(iptvDatabase, liveStreamDbHelper, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -782,7 +782,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "onLiveStreamReceived() liveStreams=" + liveStreams);
 
         retryCount = 5;
-        new LiveStreamUpdateTask(billingClient, liveStreams, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LiveStreamUpdateTask(liveStreamDbHelper, liveStreams, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -856,7 +856,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "onVodStreamCategoryReceived() vodCategories=" + data);
 
         retryCount = 5;
-        new VodCategoryUpdateTask(analyticsClient, purchaseClient, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VodCategoryUpdateTask(iptvDatabase, vodStreamDatabase, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -935,7 +935,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "onVodStreamReceived() vodStreams=" + data);
 
         retryCount = 5;
-        new VodStreamUpdateTask(purchaseClient, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new VodStreamUpdateTask(vodStreamDatabase, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "onSeriesStreamCategoryReceived() seriesCategories=" + data);
 
         retryCount = 5;
-        new SeriesCategoryUpdateTask(analyticsClient, consentManager, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SeriesCategoryUpdateTask(iptvDatabase, seriesStreamDatabase, data, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         Logger.log(Log.DEBUG, true, TAG, "onSeriesStreamReceived() seriesStreams=" + data);
 
         retryCount = 5;
-        new SeriesStreamUpdateTask(consentManager, data, completionListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SeriesStreamUpdateTask(seriesStreamDatabase, data, completionListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -1204,11 +1204,11 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                 contentLoader.loadLiveCategories(username, password);
             }
         } else {
-            if (billingClient != null) {
+            if (liveStreamDbHelper != null) {
                 Logger.log(Log.DEBUG, true, LiveStreamDbHelper.TAG,
                         "updateLiveStreamCategoryUpdateStatus() category=livestreamscat, categoryId=3, status=-1");
-                synchronized (billingClient.lock) {
-                    try (SQLiteDatabase db = billingClient.getWritableDatabase()) {
+                synchronized (liveStreamDbHelper.lock) {
+                    try (SQLiteDatabase db = liveStreamDbHelper.getWritableDatabase()) {
                         // Category and id are fixed literals here, never user input, so they can
                         // be concatenated into the query.
                         Cursor cursor = db.rawQuery("SELECT rowid FROM live_streams_cat_status WHERE live_streams_cat_status_category = '"
@@ -1255,11 +1255,11 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                 contentLoader.loadLiveStreams(username, password);
             }
         } else {
-            if (billingClient != null) {
+            if (liveStreamDbHelper != null) {
                 Logger.log(Log.DEBUG, true, LiveStreamDbHelper.TAG,
                         "updateLiveStreamUpdateStatus() category=livestreams, categoryId=4, status=-1");
-                synchronized (billingClient.lock) {
-                    try (SQLiteDatabase db = billingClient.getWritableDatabase()) {
+                synchronized (liveStreamDbHelper.lock) {
+                    try (SQLiteDatabase db = liveStreamDbHelper.getWritableDatabase()) {
                         Cursor cursor = db.rawQuery("SELECT rowid FROM live_streams_status WHERE live_streams_status_category = '"
                                 + "livestreams" + "' AND " + "live_streams_status_category_id" + " = '" + "4" + "'", null);
                         if (cursor != null) {
@@ -1302,11 +1302,11 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                 contentLoader.loadVodCategories(username, password);
             }
         } else {
-            if (purchaseClient != null) {
+            if (vodStreamDatabase != null) {
                 Logger.log(Log.DEBUG, true, VodStreamDatabase.TAG,
                         "updateVodStreamCategoryUpdateStatus() category=vodstreamscat, categoryid=5status=-1");
-                synchronized (purchaseClient.lock) {
-                    try (SQLiteDatabase db = purchaseClient.getWritableDatabase()) {
+                synchronized (vodStreamDatabase.lock) {
+                    try (SQLiteDatabase db = vodStreamDatabase.getWritableDatabase()) {
                         Cursor cursor = db.rawQuery("SELECT rowid FROM vod_streams_cat_status WHERE vod_streams_cat_status_category = '"
                                 + "vodstreamscat" + "' AND " + "vod_streams_cat_status_category_id" + " = '" + "5" + "'", null);
                         if (cursor != null) {
@@ -1349,11 +1349,11 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                 contentLoader.loadVodStreams(username, password);
             }
         } else {
-            if (purchaseClient != null) {
+            if (vodStreamDatabase != null) {
                 Logger.log(Log.DEBUG, true, VodStreamDatabase.TAG,
                         "updateVodStreamUpdateStatus() category=vodstreams, categoryid=6status=-1");
-                synchronized (purchaseClient.lock) {
-                    try (SQLiteDatabase db = purchaseClient.getWritableDatabase()) {
+                synchronized (vodStreamDatabase.lock) {
+                    try (SQLiteDatabase db = vodStreamDatabase.getWritableDatabase()) {
                         Cursor cursor = db.rawQuery("SELECT rowid FROM vod_streams_status WHERE vod_streams_status_category = '"
                                 + "vodstreams" + "' AND " + "vod_streams_status_category_id" + " = '" + "6" + "'", null);
                         if (cursor != null) {
@@ -1396,8 +1396,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                 contentLoader.loadSeriesStreams(username, password);
             }
         } else {
-            if (consentManager != null) {
-                consentManager.updateSeriesStreamStatus("seriesstreams", "8", -1);
+            if (seriesStreamDatabase != null) {
+                seriesStreamDatabase.updateSeriesStreamStatus("seriesstreams", "8", -1);
             }
 
             DialogHelper.showErrorDialog(this, getString(R.string.msg_error_failed_to_update_stream_information), (dialog, which) -> finish());
@@ -1420,8 +1420,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                 contentLoader.loadSeriesCategories(username, password);
             }
         } else {
-            if (consentManager != null) {
-                consentManager.updateSeriesStreamCategoryUpdateStatus("seriesstreamscat", "7", -1);
+            if (seriesStreamDatabase != null) {
+                seriesStreamDatabase.updateSeriesStreamCategoryUpdateStatus("seriesstreamscat", "7", -1);
             }
 
             DialogHelper.showErrorDialog(this, getString(R.string.msg_error_failed_to_update_stream_information), (dialog, which) -> finish());
@@ -1439,8 +1439,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         if (retryCount > 0) {
             retryCount--;
         } else {
-            if (analyticsClient != null) {
-                analyticsClient.updateUpdateStatusState("Channels", "1", -1);
+            if (iptvDatabase != null) {
+                iptvDatabase.updateUpdateStatusState("Channels", "1", -1);
             }
 
             DialogHelper.showErrorDialog(this, getString(R.string.msg_error_failed_to_update_stream_information), (dialog, which) -> finish());
@@ -1459,13 +1459,13 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             retryCount--;
 
             if (isLoggedInCheckDone) {
-                adState.fetchSeriesStreams(macAddress);
+                seriesStreamsFetcher.fetchSeriesStreams(macAddress);
             } else {
-                adErrorHandler.loadXmlTvPrograms(username, password);
+                xmlTvLoader.loadXmlTvPrograms(username, password);
             }
         } else {
-            if (analyticsClient != null) {
-                analyticsClient.updateUpdateStatusState("EPG", "2", -1);
+            if (iptvDatabase != null) {
+                iptvDatabase.updateUpdateStatusState("EPG", "2", -1);
             }
 
             // Unlike the other stages, an EPG failure does not abort: the dialog's button still
@@ -1485,13 +1485,13 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         // A null guide or a null program list still marks the EPG row done (state 0) and moves on,
         // so an empty guide does not block startup.
         if (data != null && data.programs != null) {
-            new XmlTvProgramUpdateTask(analyticsClient, data, onFinishedListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new XmlTvProgramUpdateTask(iptvDatabase, data, onFinishedListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            if (analyticsClient != null) {
+            if (iptvDatabase != null) {
                 // reformatDate may return null, and the value is passed to the update unchecked
                 // here.
                 String currrentDate = CommonUtils.reformatDate(Calendar.getInstance().getTime().toString());
-                analyticsClient.updateUpdateStatusAndDate("EPG", "2", 0, currrentDate);
+                iptvDatabase.updateUpdateStatusAndDate("EPG", "2", 0, currrentDate);
             }
 
             startDashboardActivity();

@@ -70,23 +70,23 @@ public class TVArchiveActivity extends BottomBarActivity {
             setupBottomAppBar(bar);
         }
         Logger.log(3, true, TAG8, "initialize()");
-        analyticsClient = IptvDatabase.getInstance(this);
-        rewardedAdLoader = FavouritesDatabase.getInstance(this);
-        // billingClient is assigned only on panel v2. Elsewhere it keeps whatever value it already
+        iptvDatabase = IptvDatabase.getInstance(this);
+        favouritesDatabase = FavouritesDatabase.getInstance(this);
+        // liveStreamDbHelper is assigned only on panel v2. Elsewhere it keeps whatever value it already
         // had when passed to the loaders below.
         if (isPanelV2) {
-            billingClient = LiveStreamDbHelper.getInstance(this);
+            liveStreamDbHelper = LiveStreamDbHelper.getInstance(this);
         }
 
         // Archive categories come from the LIVE category set.
-        categories = ContentLoader.getAvailableCategories2(this, StreamType.LIVE, analyticsClient, billingClient, null,
+        categories = ContentLoader.getAvailableCategories2(this, StreamType.LIVE, iptvDatabase, liveStreamDbHelper, null,
                 null, false);
 
         pagerAdapter = new TvArchivePagerAdapter(this, getSupportFragmentManager(), categories);
         mViewPager.setAdapter(pagerAdapter);
 
-        categoryAdapter = new CategoryListAdapter(this, StreamType.ARCHIVE, categories, isPanelV2, analyticsClient,
-                billingClient, null, rewardedAdLoader, null);
+        categoryAdapter = new CategoryListAdapter(this, StreamType.ARCHIVE, categories, isPanelV2, iptvDatabase,
+                liveStreamDbHelper, null, favouritesDatabase, null);
         // A hidden fixed category list means the sliding list is used instead
         isSlidingMode = mCategoryListLayout.getVisibility() == View.GONE;
         // In sliding mode the bound mCategoryListView is replaced by the sliding list. Every
@@ -187,12 +187,12 @@ public class TVArchiveActivity extends BottomBarActivity {
             // The lock record is keyed by the category name, taken from the same list that backs
             // the adapter.
             String categoryId = categories.get(categorySerialNum).categoryName;
-            UserStatus us = analyticsClient.getPasswordStatus2("wireiptv2", categoryId);
-            UserStatus adult_status = analyticsClient.getPasswordStatus2("adult", categoryId);
+            UserStatus us = iptvDatabase.getPasswordStatus2("wireiptv2", categoryId);
+            UserStatus adult_status = iptvDatabase.getPasswordStatus2("adult", categoryId);
             // A user lock takes precedence over the adult flag. The adult check is used only when
             // no active user lock exists.
             if (us != null && us.status == 1) {
-                Account userPwd = analyticsClient.getPassword2("wireiptv2");
+                Account userPwd = iptvDatabase.getPassword2("wireiptv2");
                 DialogHelper.showUnlockDialog(context, userPwd.userPassword, true, (matched, unlock) -> {
                     Logger.log(3, true, TAG8, "onPasswordChecked() matched=" + matched + ", unlock=" + unlock);
                     if (matched) {
@@ -201,7 +201,7 @@ public class TVArchiveActivity extends BottomBarActivity {
                         if (unlock) {
                             ImageView imageViewLock = view.findViewById(R.id.imageview_lock);
                             imageViewLock.setVisibility(View.INVISIBLE);
-                            analyticsClient.updatePasswordStatus2("wireiptv2", categoryId, 0);
+                            iptvDatabase.updatePasswordStatus2("wireiptv2", categoryId, 0);
                         }
                         Intent intent = new Intent("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK");
                         intent.putExtra("intent_unlocked", true);
@@ -213,7 +213,7 @@ public class TVArchiveActivity extends BottomBarActivity {
             } else if (adult_status != null && adult_status.status == 1) {
                 // Adult-flagged categories are checked against the stored parental password and
                 // never get their status cleared here.
-                Account parentalPwd = analyticsClient.getPassword2("wireiptv2");
+                Account parentalPwd = iptvDatabase.getPassword2("wireiptv2");
                 DialogHelper.showUnlockDialog(context, parentalPwd != null ? parentalPwd.userPassword : null, false, (matched, unlock) -> {
                     Logger.log(3, true, TAG8, "onPasswordChecked() matched=" + matched + ", unlock=" + unlock);
                     if (matched) {
@@ -225,7 +225,7 @@ public class TVArchiveActivity extends BottomBarActivity {
                     }
                 });
             } else {
-                Account pwd = analyticsClient.getPassword2("wireiptv2");
+                Account pwd = iptvDatabase.getPassword2("wireiptv2");
                 // With no parental password stored yet, the user must first set one. Locking
                 // happens only if that dialog reports a match.
                 if (pwd == null) {
@@ -248,7 +248,7 @@ public class TVArchiveActivity extends BottomBarActivity {
         userStatus.categoryId = category_id;
         userStatus.userDetail = userDetail;
         userStatus.status = 1;
-        analyticsClient.addPasswordStatus(userStatus);
+        iptvDatabase.addPasswordStatus(userStatus);
         ImageView imageViewLock = view.findViewById(R.id.imageview_lock);
         imageViewLock.setImageResource(R.drawable.theme_ic_locked);
         imageViewLock.setVisibility(View.VISIBLE);
@@ -267,12 +267,12 @@ public class TVArchiveActivity extends BottomBarActivity {
             Account userPwd = new Account();
             userPwd.userDetail = userDetail;
             userPwd.userPassword = userPassword;
-            analyticsClient.addPassword(userPwd);
+            iptvDatabase.addPassword(userPwd);
             UserStatus userStatus = new UserStatus();
             userStatus.categoryId = category_id;
             userStatus.userDetail = userDetail;
             userStatus.status = 1;
-            analyticsClient.addPasswordStatus(userStatus);
+            iptvDatabase.addPasswordStatus(userStatus);
             ImageView imageViewLock = view.findViewById(R.id.imageview_lock);
             imageViewLock.setImageResource(R.drawable.theme_ic_locked);
             imageViewLock.setVisibility(View.VISIBLE);

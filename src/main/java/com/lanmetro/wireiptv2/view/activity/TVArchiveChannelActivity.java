@@ -78,14 +78,14 @@ public class TVArchiveChannelActivity extends BottomBarActivity
         String openedChannelName = getIntent().getStringExtra("name");
         String openedChannelIcon = getIntent().getStringExtra("stream_icon");
         String openedChannelDuration = getIntent().getStringExtra("archive_duration");
-        analyticsClient = IptvDatabase.getInstance(context);
+        iptvDatabase = IptvDatabase.getInstance(context);
         // A missing or empty EPG channel id skips the whole archive setup, so neither the pager
         // nor the no-record message is shown; only the ad still loads.
         if (openedChannelId != null && !openedChannelId.equals(""))
         {
             Logger.log(3, true, TAG9, "getEpg() openedChannelId=" + openedChannelId + ", openedStreamId=" + openedStreamId + ", containerExtension=" + containerExtension + ", openedNum=" + openedNum + ", openedChannelName=" + openedChannelName + ", openedChannelIcon=" + openedChannelIcon + ", openedChannelDuration=" + openedChannelDuration);
-            if (analyticsClient != null) {
-                ArrayList<EpgListing> archiveEpisodes = analyticsClient.getEpg2(openedChannelId);
+            if (iptvDatabase != null) {
+                ArrayList<EpgListing> archiveEpisodes = iptvDatabase.getEpg2(openedChannelId);
                 // getEpg2 gives null when the channel has no listings; that shows the no-record views.
                 if (archiveEpisodes == null) archiveEpisodes = new ArrayList<>();
                 if (archiveEpisodes != null) {

@@ -65,21 +65,21 @@ public class TvGuideActivity extends BottomBarActivity {
             setupBottomAppBar(bottomAppBar);
         }
         Logger.log(3, true, TAG10, "initialize()");
-        analyticsClient = IptvDatabase.getInstance(context);
-        billingClient = LiveStreamDbHelper.getInstance(context);
+        iptvDatabase = IptvDatabase.getInstance(context);
+        liveStreamDbHelper = LiveStreamDbHelper.getInstance(context);
         ArrayList<Category> liveCategories = null;
         // Panel V2 reads categories from LiveStreamDbHelper; otherwise they come straight from the
         // IptvDatabase tables.
         if (isPanelV2) {
-            liveCategories = billingClient.getAllLiveCategories2();
+            liveCategories = liveStreamDbHelper.getAllLiveCategories2();
         }
         else {
             Logger.log(3, true, IptvDatabase.TAG, "getAllLiveCategories()");
             // Holds the database's lock so this raw query is serialised with other code that uses
             // the same lock.
-            synchronized (analyticsClient.lock) {
+            synchronized (iptvDatabase.lock) {
                 // try-with-resources closes the database when the block ends, even on exception.
-                try (SQLiteDatabase readableDatabase = analyticsClient.getReadableDatabase()) {
+                try (SQLiteDatabase readableDatabase = iptvDatabase.getReadableDatabase()) {
                     // live categories that contain at least one stream
                     Cursor cursor = readableDatabase.rawQuery("SELECT * FROM iptv_live_category INNER JOIN iptv_live_streams ON iptv_live_category.categoryID_live = iptv_live_streams.categoryID GROUP BY iptv_live_streams.categoryID ORDER BY iptv_live_category.id_live",
                             null);
@@ -118,7 +118,7 @@ public class TvGuideActivity extends BottomBarActivity {
         AppConfig.isRecordingEnabled();
         // The "-2" uncategorized entry exists only outside panel V2 and only when such live
         // streams exist.
-        if (!isPanelV2 && analyticsClient.getUncategorizedStreamCount("-2", "live") > 0)
+        if (!isPanelV2 && iptvDatabase.getUncategorizedStreamCount("-2", "live") > 0)
         {
             Category uncategorizedCategory = new Category();
             uncategorizedCategory.categoryName = "-2";
@@ -127,7 +127,7 @@ public class TvGuideActivity extends BottomBarActivity {
         }
         ArrayList<Category> categories;
         // With no password statuses stored, no category is filtered.
-        if (analyticsClient.getPasswordStatusCount2() <= 0)
+        if (iptvDatabase.getPasswordStatusCount2() <= 0)
         {
             liveCategories.add(allCategory);
             categories = liveCategories;
@@ -137,7 +137,7 @@ public class TvGuideActivity extends BottomBarActivity {
             Logger.log(3, true, TAG10, "getPasswordLockedCategoryIds()");
             boolean isNamesEqual;
             ArrayList<String> passwordLockedCategoryIds = new ArrayList<>();
-            ArrayList<UserStatus> userStatuses = analyticsClient.getAllPasswordStatuses2();
+            ArrayList<UserStatus> userStatuses = iptvDatabase.getAllPasswordStatuses2();
             if (userStatuses != null) {
                 for (UserStatus userStatus : userStatuses) {
                     // Only status 1 counts as locked; the stored categoryId is matched against
@@ -178,10 +178,10 @@ public class TvGuideActivity extends BottomBarActivity {
                     StreamType.LIVE,
                     categories,
                     isPanelV2,
-                    analyticsClient,
-                    billingClient,
+                    iptvDatabase,
+                    liveStreamDbHelper,
                     null,
-                    rewardedAdLoader,
+                    favouritesDatabase,
                     null);
             mViewPager.setAdapter(pagerAdapter);
             categoryDrawerButton.setOnClickListener(v -> categoryDrawerLayout.setVisibility(categoryDrawerLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE));

@@ -62,9 +62,9 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
         window.addFlags(Integer.MIN_VALUE);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         Logger.log(3, true, TAG, "initialize()");
-        analyticsClient = IptvDatabase.getInstance(this);
-        int xmltvCount = analyticsClient.getAllEpgCount();
-        SyncState epgUpdateStatus = analyticsClient.getUpdateStatus2("EPG", "2");
+        iptvDatabase = IptvDatabase.getInstance(this);
+        int xmltvCount = iptvDatabase.getAllEpgCount();
+        SyncState epgUpdateStatus = iptvDatabase.getUpdateStatus2("EPG", "2");
         if (epgUpdateStatus != null){
             int epgStatus = epgUpdateStatus.state;
             Logger.log(3, true, TAG, "addEpgUpdateStatus() status=" + epgStatus);
@@ -75,26 +75,26 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
                 updateStatus.updateDate = updateDate;
                 updateStatus.category = "EPG";
                 updateStatus.categoryId = "2";
-                analyticsClient.addUpdateStatus(updateStatus);
+                iptvDatabase.addUpdateStatus(updateStatus);
             }
         }
         if (xmltvCount == 0 || isGuideStale(epgUpdateStatus)) {
             // isLoggedInCheckDone selects the MAC-based fetcher or the username/password loader;
             // the same flag must pick the same object here, below and in the retry path.
             if (isLoggedInCheckDone) {
-                adState = new SeriesStreamsFetcher(this, this);
+                seriesStreamsFetcher = new SeriesStreamsFetcher(this, this);
             }
             else {
-                adErrorHandler = new XmlTvLoader(this, context);
+                xmlTvLoader = new XmlTvLoader(this, context);
             }
             // EPG status codes set in this class: 1 when a request starts, -1 once retries run
             // out, 0 after an import or an empty response.
-            analyticsClient.updateUpdateStatusState("EPG", "2", 1);
+            iptvDatabase.updateUpdateStatusState("EPG", "2", 1);
             if (isLoggedInCheckDone) {
-                adState.fetchSeriesStreams(macAddress);
+                seriesStreamsFetcher.fetchSeriesStreams(macAddress);
             }
             else {
-                adErrorHandler.loadXmlTvPrograms(username, password);
+                xmlTvLoader.loadXmlTvPrograms(username, password);
             }
         }
         else {
@@ -121,15 +121,15 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
         if (retryCount > 0) {
             retryCount--;
             if (isLoggedInCheckDone) {
-                adState.fetchSeriesStreams(macAddress);
+                seriesStreamsFetcher.fetchSeriesStreams(macAddress);
             }
             else {
-                adErrorHandler.loadXmlTvPrograms(username, password);
+                xmlTvLoader.loadXmlTvPrograms(username, password);
             }
         }
         else {
-            if (analyticsClient != null) {
-                analyticsClient.updateUpdateStatusState("EPG", "2", -1);
+            if (iptvDatabase != null) {
+                iptvDatabase.updateUpdateStatusState("EPG", "2", -1);
             }
             DialogHelper.showErrorDialog(this, getString(R.string.msg_error_failed_to_update_epg_information), (dialog, which) -> finish());
         }
@@ -143,11 +143,11 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
         if (xmltvPrograms != null && context != null && xmltvPrograms.programs != null) {
             // Runs on the thread pool so the import does not wait behind other AsyncTasks on the
             // default serial executor.
-            new EpgImportTask(analyticsClient, xmltvPrograms, importListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new EpgImportTask(iptvDatabase, xmltvPrograms, importListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else if (context != null){
-            if (analyticsClient != null) {
-                analyticsClient.updateUpdateStatusState("EPG", "2", 0);
+            if (iptvDatabase != null) {
+                iptvDatabase.updateUpdateStatusState("EPG", "2", 0);
             }
             Intent intent = new Intent(context, TvGuideActivity.class);
             startActivity(intent);

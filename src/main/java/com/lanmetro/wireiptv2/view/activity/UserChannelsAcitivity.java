@@ -175,8 +175,8 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	{
 		Logger.log(3, true, TAG11, "initialize()");
 		
-		interstitialAdLoader = ChannelListDatabase.getInstance(this);
-		channels = interstitialAdLoader.getChannels2();
+		channelListDatabase = ChannelListDatabase.getInstance(this);
+		channels = channelListDatabase.getChannels2();
 		// A null database result becomes an empty list, so the adapter always gets a list.
 		if (channels == null)
 			channels = new ArrayList<>();
@@ -218,7 +218,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 			
 			// THREAD_POOL_EXECUTOR runs the write beside other AsyncTasks instead of queuing it
 			// behind them on the serial executor.
-			new ChannelLoadTask(interstitialAdLoader, channelAdapter, items, channelUpdateCallback)
+			new ChannelLoadTask(channelListDatabase, channelAdapter, items, channelUpdateCallback)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			
 		} catch (Exception e) {
@@ -240,7 +240,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		try (FileInputStream   fileInputStream2 = new FileInputStream (filePath)) {
 			ArrayList<M3uItem> items = M3uParser.parse (fileInputStream2).items;
 			
-			new ChannelLoadTask(interstitialAdLoader, channelAdapter, items, channelUpdateCallback)
+			new ChannelLoadTask(channelListDatabase, channelAdapter, items, channelUpdateCallback)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			
 		} catch (Exception e) {
@@ -281,7 +281,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	public final void requeryChannelList()
 	{
 		Logger.log(3, true, TAG11, "requeryChannelList()");
-		channels = interstitialAdLoader.getChannels2();
+		channels = channelListDatabase.getChannels2();
 		if (channels == null)
 			channels = new ArrayList<>();
 		
@@ -369,7 +369,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 						// Memory, database and both adapter lists are cleared together so none
 						// keeps rows the others dropped.
 						channels.clear();
-						interstitialAdLoader.clearAll();
+						channelListDatabase.clearAll();
 						channelAdapter.allChannels.clear();
 						channelAdapter.channels.clear();
 						channelAdapter.notifyDataSetChanged();

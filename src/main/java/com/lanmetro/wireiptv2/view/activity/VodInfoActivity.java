@@ -141,7 +141,7 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
         // Update the database
         if (id == R.id.imageview_favourite) {
             // Start updating favourites
-            ArrayList<Favourite> favourites = this.rewardedAdLoader.getFavouritesByStream(this.streamId, this.categoryId, this.streamType);
+            ArrayList<Favourite> favourites = this.favouritesDatabase.getFavouritesByStream(this.streamId, this.categoryId, this.streamType);
             // The star toggles: an existing match is deleted, otherwise a row is inserted.
             if ((favourites != null) && (favourites.size() > 0)) {
                 this.removeFromFavourite();
@@ -223,12 +223,12 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
      */
     private void initialize() {
         // Depends on this.context, so onCreate sets it first. startViewingDetails runs after this
-        // and needs rewardedAdLoader for the favourite lookup.
+        // and needs favouritesDatabase for the favourite lookup.
         Logger.log(3, true, VodInfoActivity.TAG, "initialize()");
 
         // Initialize the iptv database
-        this.analyticsClient = IptvDatabase.getInstance(this.context);
-        this.rewardedAdLoader = FavouritesDatabase.getInstance(this.context);
+        this.iptvDatabase = IptvDatabase.getInstance(this.context);
+        this.favouritesDatabase = FavouritesDatabase.getInstance(this.context);
     }
 
     /**
@@ -244,7 +244,7 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
         // NumberFormatException out of onCreate.
         Logger.log(3, true, VodInfoActivity.TAG, "startViewingDetails() username=" + username + ", password=***");
         // Create the presenter
-        this.adRequestBuilder = new VodInfoViewHolder(VodInfoActivity.this, context);
+        this.vodInfoViewHolder = new VodInfoViewHolder(VodInfoActivity.this, context);
 
         // Get the extras
         Intent intent = this.getIntent();
@@ -285,7 +285,7 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
             }
 
             // Load the favourite
-            ArrayList<Favourite> favourites = this.rewardedAdLoader.getFavouritesByStream(this.streamId, this.categoryId, this.streamType);
+            ArrayList<Favourite> favourites = this.favouritesDatabase.getFavouritesByStream(this.streamId, this.categoryId, this.streamType);
             // Mark as favourite, if saved
             if ((favourites != null) && (favourites.size() > 0)) {
                 // Only the filled state is set here; with no match the star keeps the drawable
@@ -297,7 +297,7 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
             if ((this.streamId != -1) && (this.streamId != 0)) {
                 // Reached only for stream ids other than 0 and the -1 default. Otherwise no
                 // request is made and the detail fields stay as laid out.
-                VodInfoViewHolder presenter = this.adRequestBuilder;
+                VodInfoViewHolder presenter = this.vodInfoViewHolder;
                 Logger.log(3, true, "g", "vodInfo() username=" + username + ", password=***, streamId=" + this.streamId);
                 ((VodInfoActivity) presenter.view).onReady();
                 // A null Retrofit instance takes the failure path: placeholders and error dialog
@@ -323,7 +323,7 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
     private void addFavourite() {
         Logger.log(3, true, VodInfoActivity.TAG, "addFavourite()");
         // Add to the list of favourites
-        FavouritesDatabase database = this.rewardedAdLoader;
+        FavouritesDatabase database = this.favouritesDatabase;
         Logger.log(3, true, FavouritesDatabase.TAG, "addFavourite()");
         // Writes are serialized on the database's shared lock, and the try-with-resources closes
         // the writable handle after the insert.
@@ -355,7 +355,7 @@ public class VodInfoActivity extends BottomBarActivity implements DetailCallback
     private void removeFromFavourite() {
         Logger.log(3, true, VodInfoActivity.TAG, "removeFromFavourite()");
         // Remove from the list of favourites
-        this.rewardedAdLoader.deleteFavourite(this.streamId, this.categoryId, this.streamType);
+        this.favouritesDatabase.deleteFavourite(this.streamId, this.categoryId, this.streamType);
 
         // Change the star icon
         this.mFavouriteImageView.setImageDrawable(this.getResources().getDrawable(R.drawable.theme_ic_star_empty));

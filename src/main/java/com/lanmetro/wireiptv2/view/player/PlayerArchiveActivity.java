@@ -189,7 +189,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                 } else {
                     mAppVideoStatusLayout.setVisibility(View.GONE);
                     mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-                    adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                    streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
                 }
                 break;
         }
@@ -236,7 +236,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                 .append(username).append("/")
                 .append(password)
                 .append("/").toString();
-        analyticsClient = IptvDatabase.getInstance(this);
+        iptvDatabase = IptvDatabase.getInstance(this);
         presenter = new PlayerHelper(this);
         Logger.log(Log.DEBUG, true, "p2", "hideSystemUi()");
         // Immersive sticky fullscreen with hidden navigation
@@ -265,8 +265,8 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
             presenter.seekCounter = 0;
         } else {
             mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-            adSettings = new StreamUrlFetcher(this, this);
-            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+            streamUrlFetcher = new StreamUrlFetcher(this, this);
+            streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
         }
     }
 
@@ -557,7 +557,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         Logger.log(Log.DEBUG, true, TAG, "onStreamUrlReceiveFailed()");
         if (retryCount > 0) {
             retryCount -= 1;
-            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+            streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
         } else {
             retryCount = 5;
             retryUrl = null;

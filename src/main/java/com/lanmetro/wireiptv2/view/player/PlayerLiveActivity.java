@@ -198,8 +198,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                 streamExtension = defaultExtension;
             }
             if(isLoggedInCheckDone){
-                adSettings = new StreamUrlFetcher(this, this);
-                adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                streamUrlFetcher = new StreamUrlFetcher(this, this);
+                streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
             }else {
                 playerHelper.setChannelIndex(currentChannelIndex);
                 playerHelper.setTitle(currentChannelName);
@@ -225,8 +225,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
             }
             channels = streams;
             if(isLoggedInCheckDone){
-                adSettings = new StreamUrlFetcher(this, this);
-                adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                streamUrlFetcher = new StreamUrlFetcher(this, this);
+                streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
             }else {
                 playerHelper.setChannelIndex(currentChannelIndex);
                 playerHelper.setTitle(currentChannelName);
@@ -262,7 +262,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         while (categoryIndex < categories.size() - 1) {
             String categoryId = categories.get(++categoryIndex).categoryName;
             String categoryName = categories.get(categoryIndex).categoryTitle;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, categoriesUnlocked);
             if ((liveStreams != null) && (liveStreams.size() != 0)) {
                 mCategoriesTextView.setText(categoryName);
                 setChannelListAdapter(liveStreams);
@@ -277,7 +277,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         while (categoryIndex > 0) {
             String categoryID = categories.get(--categoryIndex).categoryName;
             String categoryName = categories.get(categoryIndex).categoryTitle;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryID, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryID, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, categoriesUnlocked);
             if ((liveStreams != null) && (liveStreams.size() != 0)) {
                 mCategoriesTextView.setText(categoryName);
                 setChannelListAdapter(liveStreams);
@@ -309,7 +309,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         mChannelNameTextView.setText(String.format(Locale.US, getResources().getString(R.string.value_channel_name), String.valueOf(channelNumber), currentChannelName));
         if (currentChannelIndex <= channels.size() - 1) {
             if(isLoggedInCheckDone){
-                adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
             }else {
                 playerHelper.setTitle(currentChannelName);
                 playerHelper.play(streamPath, streamId, streamExtension);
@@ -346,7 +346,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         mChannelNameTextView.setText(String.format(Locale.US, getResources().getString(R.string.value_channel_name), String.valueOf(channelNumber), currentChannelName));
             if (currentChannelIndex <= channels.size() - 1) {
                 if(isLoggedInCheckDone){
-                    adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                    streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
                 }else {
                     playerHelper.setTitle(currentChannelName);
                     playerHelper.play(streamPath, streamId, streamExtension);
@@ -391,11 +391,11 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
     public void updateEpgData(String id, String logoURL) {
         Logger.log(3, true, TAG, "updateEPGData() mEpgChannelId=" + id + ", mEpgChannelLogoUrl=" + logoURL);
         boolean clearEpgInfo = false;
-        if ((analyticsClient != null) && (sharedPreferences != null)) {
+        if ((iptvDatabase != null) && (sharedPreferences != null)) {
             if (id == null || id.equals("")) {
                 clearEpgInfo = true;
             } else {
-                ArrayList<EpgListing> epgListings = analyticsClient.getEpg2(id);
+                ArrayList<EpgListing> epgListings = iptvDatabase.getEpg2(id);
                 if (epgListings == null) {
                     clearEpgInfo = true;
                 } else {
@@ -581,7 +581,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
                     } else {
                         mAppVideoStatusLayout.setVisibility(View.GONE);
                         mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-                        adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                        streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
                     }
                 } else {
                     playerHelper.setChannelIndex(currentChannelIndex);
@@ -658,11 +658,11 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         url.append("/");
         streamPath = url.toString();
         categoriesUnlocked = intent.getBooleanExtra("categories_unlocked", false);
-        analyticsClient = IptvDatabase.getInstance(this);
-        billingClient = LiveStreamDbHelper.getInstance(this);
-        rewardedAdLoader = FavouritesDatabase.getInstance(this);
-        channels = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, analyticsClient, billingClient, null, rewardedAdLoader, categoriesUnlocked);
-        categories = ContentLoader.getAvailableCategories2(this, StreamType.LIVE, analyticsClient, billingClient,null,null, !categoriesUnlocked);
+        iptvDatabase = IptvDatabase.getInstance(this);
+        liveStreamDbHelper = LiveStreamDbHelper.getInstance(this);
+        favouritesDatabase = FavouritesDatabase.getInstance(this);
+        channels = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, categoriesUnlocked);
+        categories = ContentLoader.getAvailableCategories2(this, StreamType.LIVE, iptvDatabase, liveStreamDbHelper,null,null, !categoriesUnlocked);
         for (Iterator iterator = categories.iterator(); iterator.hasNext() && !((Category) iterator.next()).categoryName.equals(categoryId);) {
             ++categoryIndex;
         }
@@ -697,8 +697,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         }
         if(isLoggedInCheckDone){
             mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-            adSettings = new StreamUrlFetcher(this, this);
-            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+            streamUrlFetcher = new StreamUrlFetcher(this, this);
+            streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
         }else {
             playerHelper.setChannelIndex(currentChannelIndex);
             playerHelper.setTitle(currentChannelName);
@@ -853,7 +853,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         Logger.log(3, true, TAG, "onStreamUrlReceiveFailed()");
         if(retryCount > 0){
             retryCount -= 1;
-            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+            streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
         }else {
             retryCount = 5;
             pendingStreamUrl = null;

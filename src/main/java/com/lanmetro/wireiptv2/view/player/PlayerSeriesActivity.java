@@ -153,7 +153,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 
 
 
-		consentManager = SeriesStreamDatabase.getInstance(this);
+		seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
 		presenter = new PlayerHelper(this);
 		Logger.log(Log.DEBUG, true, "s2", "hideSystemUi()");
 		// Hide the system bars
@@ -179,8 +179,8 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (isLoggedInCheckDone) {
 			mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-			adSettings = new StreamUrlFetcher(this,this);
-			adSettings.fetchStreamPlayUrl(macAddress, streamId);
+			streamUrlFetcher = new StreamUrlFetcher(this,this);
+			streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
 		} else {
 			presenter.setTitle(title);
 			presenter.startPlayback(url, streamId, extension, startTime, topTime, durationText);
@@ -583,7 +583,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		if (duration <= 0) {
 			return;
 		}
-		SeriesStreamDatabase database = consentManager;
+		SeriesStreamDatabase database = seriesStreamDatabase;
 		String id = String.valueOf(streamId);
 		Logger.log(Log.DEBUG, true, SeriesStreamDatabase.TAG, "updateStreamPlayStatus() streamId=" + id
 				+ ", percentage=" + Percentage + ", duration=" + duration);
@@ -666,7 +666,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 							//Restart API call
 							mAppVideoStatusLayout.setVisibility(View.GONE);
 							mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-							adSettings.fetchStreamPlayUrl(macAddress,streamId);
+							streamUrlFetcher.fetchStreamPlayUrl(macAddress,streamId);
 						}
 					} else {
 						//Retry playing the file if you can
@@ -727,7 +727,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 						//Restart API call
 						mAppVideoStatusLayout.setVisibility(View.GONE);
 						mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-						adSettings.fetchStreamPlayUrl(macAddress,streamId);
+						streamUrlFetcher.fetchStreamPlayUrl(macAddress,streamId);
 					}
 				} else {
 					//Retry playing the file if you can
@@ -748,7 +748,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 		Logger.log(Log.DEBUG, true, TAG, "onStreamUrlReceiveFailed()");
 		if (retryCount > 0) {
 			retryCount--;
-			adSettings.fetchStreamPlayUrl(macAddress,streamId);
+			streamUrlFetcher.fetchStreamPlayUrl(macAddress,streamId);
 		} else {
 			retryCount = 5;
 			pendingUrl = null;

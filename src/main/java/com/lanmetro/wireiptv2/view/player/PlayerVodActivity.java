@@ -236,20 +236,20 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         /**
          * database objects
          */
-        analyticsClient = IptvDatabase.getInstance(context);
-        purchaseClient = VodStreamDatabase.getInstance(context);
-        rewardedAdLoader = FavouritesDatabase.getInstance(context);
+        iptvDatabase = IptvDatabase.getInstance(context);
+        vodStreamDatabase = VodStreamDatabase.getInstance(context);
+        favouritesDatabase = FavouritesDatabase.getInstance(context);
 
         /**
          * finding movie object fon movie list and movie index
          */
-        movies = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
+        movies = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, categoriesUnlocked);
 
         movieIndex = getIndexOfMovies(movies, streamNum);
         /**
          * finding category object for category list and category index
          */
-        categories = ContentLoader.getAvailableCategories2(context, StreamType.VOD, analyticsClient, null, purchaseClient, null, !categoriesUnlocked);
+        categories = ContentLoader.getAvailableCategories2(context, StreamType.VOD, iptvDatabase, null, vodStreamDatabase, null, !categoriesUnlocked);
         for (Category category : categories) {
             if (category.categoryName.equals(categoryId)) {
                 break;
@@ -303,8 +303,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
 
         if(isLoggedInCheckDone){
             mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-            adSettings = new StreamUrlFetcher(this, this);
-            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+            streamUrlFetcher = new StreamUrlFetcher(this, this);
+            streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
         }else{
             playerController.setChannelIndex(movieIndex);
             playerController.setTitle(title);
@@ -508,7 +508,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             mAppVideoStatusLayout.setVisibility(View.GONE);
                             mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-                            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                            streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
                         }
                     }else{
                         /**
@@ -547,7 +547,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         mAppVideoStatusLayout.setVisibility(View.GONE);
                         mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
-                        adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                        streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
                     }
                 }else{
                     playerController.setChannelIndex(movieIndex);
@@ -637,7 +637,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
 
         if (retryCount > 0) {
             retryCount--;
-            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+            streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
         } else {
             retryCount = 5;
             pendingStreamUrl = null;
@@ -742,7 +742,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         while (categoryIndex < (categories.size() - 1)) {
             categoryId = categories.get(++categoryIndex).categoryName;
             String categoryTitle = categories.get(categoryIndex).categoryTitle;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, categoriesUnlocked);
             if (liveStreams != null && liveStreams.size() != 0) {
                 mCategoriesTextView.setText(categoryTitle);
                 setupVodList(liveStreams);
@@ -760,7 +760,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         while (categoryIndex != 0) {
             categoryId = categories.get(--categoryIndex).categoryName;
             String categoryTitle = categories.get(categoryIndex).categoryTitle;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, analyticsClient, null, purchaseClient, rewardedAdLoader, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, categoriesUnlocked);
             if (liveStreams != null && liveStreams.size() != 0) {
                 mCategoriesTextView.setText(categoryTitle);
                 setupVodList(liveStreams);
@@ -1180,7 +1180,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         }
 
         if(isLoggedInCheckDone){
-            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+            streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
         }else{
             playerController.setTitle(movies.get(index).name);
             playerController.play(streamBaseUrl, streamId, containerExtension);
@@ -1238,7 +1238,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         }
 
         if(isLoggedInCheckDone){
-            adSettings.fetchStreamPlayUrl(macAddress, streamId);
+            streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
         }else{
             playerController.setTitle(title);
             playerController.play(streamBaseUrl, streamId, containerExtension);
@@ -1345,8 +1345,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             mAppVideoStatusLayout.setVisibility(View.GONE);
             mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
             if(isLoggedInCheckDone){
-                adSettings = new StreamUrlFetcher(this, this);
-                adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                streamUrlFetcher = new StreamUrlFetcher(this, this);
+                streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
                 /**
                  * hind vod lis once movie playing is started
                  */
@@ -1390,8 +1390,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             mAppVideoStatusLayout.setVisibility(View.GONE);
             mVideoLoadingSpinKitView.setVisibility(View.VISIBLE);
             if(isLoggedInCheckDone){
-                adSettings = new StreamUrlFetcher(this, this);
-                adSettings.fetchStreamPlayUrl(macAddress, streamId);
+                streamUrlFetcher = new StreamUrlFetcher(this, this);
+                streamUrlFetcher.fetchStreamPlayUrl(macAddress, streamId);
                 /**
                  * hind vod lis once movie playing is started
                  */
@@ -1489,8 +1489,8 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
             Logger.log(Log.DEBUG, true, VodStreamDatabase.TAG, "updateStreamPlayStatus() streamId=" + playStreamId
                     + ", percentage=" + playPercentage
                     + ", duration=" + duration);
-            synchronized (purchaseClient.lock) {
-                try (SQLiteDatabase readableDatabase = purchaseClient.getReadableDatabase()) {
+            synchronized (vodStreamDatabase.lock) {
+                try (SQLiteDatabase readableDatabase = vodStreamDatabase.getReadableDatabase()) {
                     Cursor cursor = readableDatabase.rawQuery("SELECT  * FROM vod_play_status WHERE stream_id_vod_play_status='"
                             + playStreamId + "'", null);
                     if (cursor != null) {
@@ -1513,7 +1513,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
                             values.put("stream_id_vod_play_status", playStreamId);
                             values.put("play_percentage_vod_play_status", Float.valueOf(playPercentage));
                             values.put("duration_vod_play_status", Integer.valueOf(duration));
-                            try (SQLiteDatabase writableDatabase = purchaseClient.getWritableDatabase()) {
+                            try (SQLiteDatabase writableDatabase = vodStreamDatabase.getWritableDatabase()) {
                                 writableDatabase.insert("vod_play_status", null, values);
                             }
                             Logger.log(Log.DEBUG, true, VodStreamDatabase.TAG, "updateStreamPlayStatus() Added new entry!");
