@@ -85,7 +85,7 @@ public class DialogHelper {
 
         if (isUrl) {
 
-            Logger.log(3, true, UserChannelsAcitivity.TAG11, "url=" + url);
+            Logger.log(3, true, UserChannelsAcitivity.TAG, "url=" + url);
 
             // An empty or non-matching URL does nothing: no load, no spinner and no message.
             if (!url.isEmpty() && Patterns.WEB_URL.matcher(url).matches()) {

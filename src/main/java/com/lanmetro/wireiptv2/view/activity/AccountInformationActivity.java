@@ -23,7 +23,7 @@ import java.util.Locale;
  * label instead.
  */
 public class AccountInformationActivity extends BottomBarActivity {
-    public static final String TAG2 = AccountInformationActivity.class.getSimpleName();
+    public static final String TAG = AccountInformationActivity.class.getSimpleName();
     @BindView(R.id.textview_username)
     public TextView mUsernameTextView;
     @BindView(R.id.textview_status)
@@ -41,7 +41,7 @@ public class AccountInformationActivity extends BottomBarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(Log.DEBUG, true, TAG2, "onCreate()");
+        Logger.log(Log.DEBUG, true, TAG, "onCreate()");
         super.onCreate(savedInstanceState);
 
         context = this;
@@ -66,7 +66,7 @@ public class AccountInformationActivity extends BottomBarActivity {
     }
 
     private void initialize() {
-        Logger.log(Log.DEBUG, true, TAG2, "initialize()");
+        Logger.log(Log.DEBUG, true, TAG, "initialize()");
 
         String username = sharedPreferences.getString("username", "");
         String expiryDate = sharedPreferences.getString("exp_date", "");

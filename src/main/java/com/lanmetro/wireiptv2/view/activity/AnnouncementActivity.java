@@ -23,7 +23,7 @@ import app.ui.listener.BottomBarActivity;
  * preferences, else a no-record image.
  */
 public class AnnouncementActivity extends BottomBarActivity {
-    public static final String TAG3 = AnnouncementActivity.class.getSimpleName();
+    public static final String TAG = AnnouncementActivity.class.getSimpleName();
     @BindView(R.id.scrollview_content)
     public ScrollView mContentScrollView;
     @BindView(R.id.webview_content)
@@ -33,7 +33,7 @@ public class AnnouncementActivity extends BottomBarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(Log.DEBUG, true, TAG3, "onCreate()");
+        Logger.log(Log.DEBUG, true, TAG, "onCreate()");
         super.onCreate(savedInstanceState);
 
         context = this;

@@ -72,7 +72,7 @@ import java.util.Map;
  */
 public class DashboardActivity extends BottomBarActivity implements SelectCallback, ItemLoadCallback, CategoryViewCallback, CategoryListCallback, BaseCallback {
 
-    public static final String TAG4 = DashboardActivity.class.getSimpleName();
+    public static final String TAG = DashboardActivity.class.getSimpleName();
 
     /**
      * Written by the TV guide click handler before it decides whether to open the guide. onCreate
@@ -234,7 +234,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        Logger.log(3, true, TAG4, "onCreate()");
+        Logger.log(3, true, TAG, "onCreate()");
 
         super.onCreate(savedInstanceState);
         context = this;
@@ -452,7 +452,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
         // Only logs the initialization result.
         OnInitializationCompleteListener onInitializationCompleteListener = initializationStatus -> {
-            Logger.log(3, true, TAG4, "onInitializationComplete() initializationStatus=" + initializationStatus);
+            Logger.log(3, true, TAG, "onInitializationComplete() initializationStatus=" + initializationStatus);
         };
 
         // Mobile Ads SDK initialization
@@ -496,7 +496,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     private void intialize() {
 
-        Logger.log(3, true, TAG4, "intialize()");
+        Logger.log(3, true, TAG, "intialize()");
 
         iptvDatabase = IptvDatabase.getInstance(this);
 
@@ -530,7 +530,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             R.id.layout_movie, R.id.layout_series, R.id.layout_tv_guide})
     public void onViewClicked(View v) {
 
-        Logger.log(3, true, TAG4, "onViewClicked() view=" + v);
+        Logger.log(3, true, TAG, "onViewClicked() view=" + v);
 
         Intent intent = null;
 
@@ -629,20 +629,20 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     public final void launchTvGuide2() {
 
-        Logger.log(3, true, TAG4, "launchTvGuide()");
+        Logger.log(3, true, TAG, "launchTvGuide()");
 
         String username = "";
         String password = "";
         String currentDate = "";
 
-        Logger.log(3, true, TAG4, "getUserName()");
+        Logger.log(3, true, TAG, "getUserName()");
 
         if (context != null) {
 
             username = sharedPreferences.getString("username", "");
         }
 
-        Logger.log(3, true, TAG4, "getUserPassword()");
+        Logger.log(3, true, TAG, "getUserPassword()");
 
         if (context != null) {
 
@@ -650,7 +650,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         }
 
 
-        Logger.log(3, true, TAG4, "currentDateValue()");
+        Logger.log(3, true, TAG, "currentDateValue()");
 
         currentDate = CommonUtils.reformatDate(Calendar.getInstance().getTime().toString());
 
@@ -665,7 +665,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     public final void startTvGuideOrUpdate(String currentDate) {
 
-        Logger.log(3, true, TAG4, "startXMLTV()");
+        Logger.log(3, true, TAG, "startXMLTV()");
 
         final int count = iptvDatabase.getAllEpgCount();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
@@ -682,7 +682,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             status = epgStatus.state;
             lastUpdateDate = epgStatus.updateDate;
 
-            Logger.log(3, true, TAG4, "status=" + status + ", lastUpdateDate=" + lastUpdateDate);
+            Logger.log(3, true, TAG, "status=" + status + ", lastUpdateDate=" + lastUpdateDate);
 
         }
 
@@ -697,7 +697,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         }
 
 
-        Logger.log(3, true, TAG4, MessageFormatter.concat("dateDifference=", diff));
+        Logger.log(3, true, TAG, MessageFormatter.concat("dateDifference=", diff));
 
         AppConfig.getDefaultTabCount();
 
@@ -705,7 +705,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         if (count == 0) {
 
 
-            Logger.log(3, true, TAG4, "updateAndStartTvGuideActivity()");
+            Logger.log(3, true, TAG, "updateAndStartTvGuideActivity()");
 
             Intent intent = new Intent(this, TvGuideUpdateActivity.class);
             startActivity(intent);
@@ -713,7 +713,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
             // A difference of 0 or 1 days opens the guide. For example, an EPG updated one day ago
             // opens directly.
-            Logger.log(3, true, TAG4, "startTvGuideActivity()");
+            Logger.log(3, true, TAG, "startTvGuideActivity()");
 
             Intent intent = new Intent(this, TvGuideActivity.class);
             startActivity(intent);
@@ -722,7 +722,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
             // Two or more days forces a refresh first. A negative difference matches no branch, so
             // nothing is started.
-            Logger.log(3, true, TAG4, "updateAndStartTvGuideActivity()");
+            Logger.log(3, true, TAG, "updateAndStartTvGuideActivity()");
 
 
             Intent intent = new Intent(this, TvGuideUpdateActivity.class);
@@ -852,7 +852,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
     private void startTvGuideActivity() {
 
-        Logger.log(3, true, TAG4, "startTvGuideActivity()");
+        Logger.log(3, true, TAG, "startTvGuideActivity()");
 
         Intent intent = new Intent(DashboardActivity.this, TvGuideActivity.class);
 
@@ -863,14 +863,14 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
     @Override
     public void onBackPressed() {
-        Logger.log(3, true, TAG4, "onBackPressed()");
+        Logger.log(3, true, TAG, "onBackPressed()");
 
         super.onBackPressed();
     }
 
     @Override
     public void onDestroy() {
-        Logger.log(3, true, TAG4, "onDestroy()");
+        Logger.log(3, true, TAG, "onDestroy()");
         super.onDestroy();
     }
 
@@ -880,7 +880,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     @Override
     public void onResume() {
-        Logger.log(3, true, TAG4, "onResume()");
+        Logger.log(3, true, TAG, "onResume()");
 
         super.onResume();
         int channelCount = channelListDatabase.getChannelCount2();
@@ -895,7 +895,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     @Override
     public void onStop() {
 
-        Logger.log(3, true, TAG4, "onStop()");
+        Logger.log(3, true, TAG, "onStop()");
 
         super.onStop();
     }
@@ -906,7 +906,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     @Override
     public void onSelect(PanelInfo panelInfo, String rawPayload) {
-        Logger.log(3, true, TAG4, "onPanelInfoReceived() info=" + panelInfo + ", username=" + rawPayload);
+        Logger.log(3, true, TAG, "onPanelInfoReceived() info=" + panelInfo + ", username=" + rawPayload);
 
         if (panelInfo != null && context != null) {
             List<LiveCategory> liveCategories = null;
@@ -945,7 +945,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
     @Override
     public void onStart2() {
-        Logger.log(3, true, TAG4, "onLiveStreamCategoryReceiveFailed()");
+        Logger.log(3, true, TAG, "onLiveStreamCategoryReceiveFailed()");
     }
 
     /**
@@ -953,7 +953,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     @Override
     public void onFavouritesLoaded(List<LiveStream> items) {
-        Logger.log(3, true, TAG4, "onLiveStreamReceived() liveStreams=" + items);
+        Logger.log(3, true, TAG, "onLiveStreamReceived() liveStreams=" + items);
 
         new LiveStreamsTask(this.liveStreamDbHelper, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -966,7 +966,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     @Override
     public void onLoaded(TvGuide tvGuide) {
 
-        Logger.log(3, true, TAG4, "onXmlTvProgramReceived() xmltvPrograms=" + tvGuide);
+        Logger.log(3, true, TAG, "onXmlTvProgramReceived() xmltvPrograms=" + tvGuide);
 
         if (tvGuide != null && context != null) {
 
@@ -1001,7 +1001,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     @Override
     public void onLiveLoaded(List<SeriesItem> items) {
 
-        Logger.log(3, true, TAG4, "onSeriesStreamReceived() seriesStreams=" + items);
+        Logger.log(3, true, TAG, "onSeriesStreamReceived() seriesStreams=" + items);
 
         new SeriesStreamsTask(seriesStreamDatabase, items, seriesCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1012,7 +1012,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     @Override
     public void onSeriesLoaded(List<VodStream> items) {
-        Logger.log(3, true, TAG4, "onVodStreamReceived() vodStreams=" + items);
+        Logger.log(3, true, TAG, "onVodStreamReceived() vodStreams=" + items);
 
         new VodStreamsTask(vodStreamDatabase, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1024,7 +1024,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     @Override
     public void onEpgLoaded(List<SeriesCategory> items) {
 
-        Logger.log(3, true, TAG4, "onSeriesStreamCategoryReceived() seriesCategories=" + items);
+        Logger.log(3, true, TAG, "onSeriesStreamCategoryReceived() seriesCategories=" + items);
 
         new SeriesCategoriesTask(seriesStreamDatabase, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1036,7 +1036,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     @Override
     public void onVodLoaded(List<VodCategory> items) {
-        Logger.log(3, true, TAG4, "onVodStreamCategoryReceived() vodCategories=" + items);
+        Logger.log(3, true, TAG, "onVodStreamCategoryReceived() vodCategories=" + items);
 
         new VodCategoriesTask(vodStreamDatabase, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1049,7 +1049,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     @Override
     public void onRecordsLoaded(List<Category> items) {
 
-        Logger.log(3, true, TAG4, "onLiveStreamCategoryReceived() liveCategories=" + items);
+        Logger.log(3, true, TAG, "onLiveStreamCategoryReceived() liveCategories=" + items);
 
         new LiveStreamCategoriesTask(liveStreamDbHelper, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1058,22 +1058,22 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
     @Override
     public void onFinish() {
-        Logger.log(3, true, TAG4, "onPresenterFinished()");
+        Logger.log(3, true, TAG, "onPresenterFinished()");
     }
 
     @Override
     public void onEmpty() {
-        Logger.log(3, true, TAG4, "onLiveStreamReceiveFailed()");
+        Logger.log(3, true, TAG, "onLiveStreamReceiveFailed()");
     }
 
     @Override
     public void onCancelled() {
-        Logger.log(3, true, TAG4, "onSeriesStreamCategoryRecevieFailed()");
+        Logger.log(3, true, TAG, "onSeriesStreamCategoryRecevieFailed()");
     }
 
     @Override
     public void onComplete() {
-        Logger.log(3, true, TAG4, "onVodStreamCategoryReceiveFailed()");
+        Logger.log(3, true, TAG, "onVodStreamCategoryReceiveFailed()");
     }
 
     /**
@@ -1081,7 +1081,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     @Override
     public void onError(String message) {
-        Logger.log(3, true, TAG4, "onPresenterCallFailed() message=" + message);
+        Logger.log(3, true, TAG, "onPresenterCallFailed() message=" + message);
 
         CommonUtils.showToast(context, getResources().getString(R.string.msg_error_network_error));
 
@@ -1090,18 +1090,18 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     @Override
     public void onReady() {
 
-        Logger.log(3, true, TAG4, "onPresenterCalled()");
+        Logger.log(3, true, TAG, "onPresenterCalled()");
     }
 
     @Override
     public void onFailed() {
 
-        Logger.log(3, true, TAG4, "onSeriesStreamReceiveFailed()");
+        Logger.log(3, true, TAG, "onSeriesStreamReceiveFailed()");
     }
 
     @Override
     public void onRetry() {
-        Logger.log(3, true, TAG4, "onVodStreamReceiveFailed()");
+        Logger.log(3, true, TAG, "onVodStreamReceiveFailed()");
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     @Override
     public void onHide() {
 
-        Logger.log(3, true, TAG4, "onPanelInfoReceiveFailed()");
+        Logger.log(3, true, TAG, "onPanelInfoReceiveFailed()");
 
         if (iptvDatabase != null) {
             iptvDatabase.updateUpdateStatusState("Channels", "1", -1);
@@ -1124,7 +1124,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      */
     @Override
     public void onLoadStart() {
-        Logger.log(3, true, TAG4, "onXmlTvProgramReceiveFailed()");
+        Logger.log(3, true, TAG, "onXmlTvProgramReceiveFailed()");
 
         if (mImportProgressLayout != null) {
             // INVISIBLE keeps the layout's space, whereas the success paths use GONE.

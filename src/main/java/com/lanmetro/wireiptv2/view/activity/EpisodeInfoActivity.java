@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCallback {
 
-    public static final String TAG5 = EpisodeInfoActivity.class.getSimpleName();
+    public static final String TAG = EpisodeInfoActivity.class.getSimpleName();
 
     @BindView(R.id.recyclerview)
     public ScrollableRecyclerView mRecyclerView;
@@ -80,7 +80,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
 
-            Logger.log(Log.DEBUG, true, TAG5, "onReceive() action=" + action);
+            Logger.log(Log.DEBUG, true, TAG, "onReceive() action=" + action);
 
             // Refreshes the episode view.
             if ("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW".equals(action)) {
@@ -109,7 +109,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
      * the layout manager.
      */
     public final void showSeasonEpisodes(List<VodItem> episodeDetails, int seasonNumber, String seasonCoverBig) {
-        Logger.log(Log.DEBUG, true, TAG5, "setEpisode() episodeDetails=" + episodeDetails
+        Logger.log(Log.DEBUG, true, TAG, "setEpisode() episodeDetails=" + episodeDetails
                 + ", seasonNumber=" + seasonNumber + ", seasonCoverBig=" + seasonCoverBig);
 
         List<VodItem> episodes = new ArrayList<>();
@@ -143,7 +143,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(Log.DEBUG, true, TAG5, "onCreate()");
+        Logger.log(Log.DEBUG, true, TAG, "onCreate()");
         super.onCreate(savedInstanceState);
 
         // Keep current context.
@@ -215,7 +215,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
     private void initialize() {
         // Must run after ButterKnife.bind, since it uses mRecyclerView. It must also run before
         // any request, since it creates seriesInfoLoader.
-        Logger.log(Log.DEBUG, true, TAG5, "initialize()");
+        Logger.log(Log.DEBUG, true, TAG, "initialize()");
 
         // Set up loader callback.
         seriesInfoLoader = new SeriesInfoLoader(context, this);
@@ -237,7 +237,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
      */
     @Override
     public void onSync(JsonElement result) {
-        Logger.log(Log.DEBUG, true, TAG5, "onSeriesEpisodeInfoReceived() jsonElement=" + result);
+        Logger.log(Log.DEBUG, true, TAG, "onSeriesEpisodeInfoReceived() jsonElement=" + result);
         List<VodItem> episodeDetails = new ArrayList<>();
 
         if (result != null) {
@@ -443,7 +443,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
      */
     @Override
     public void onDestroy() {
-        Logger.log(Log.DEBUG, true, TAG5, "onDestroy()");
+        Logger.log(Log.DEBUG, true, TAG, "onDestroy()");
         // Pairs with the registration in onCreate. Unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         unregisterReceiver(refreshReceiver);
@@ -452,7 +452,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
 
     @Override
     public void onReady() {
-        Logger.log(Log.DEBUG, true, TAG5, "onPresenterCalled()");
+        Logger.log(Log.DEBUG, true, TAG, "onPresenterCalled()");
     }
 
     /**
@@ -461,7 +461,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
      */
     @Override
     public void onRefresh() {
-        Logger.log(Log.DEBUG, true, TAG5, "onSeriesEpisodeInfoReceiveFailed()");
+        Logger.log(Log.DEBUG, true, TAG, "onSeriesEpisodeInfoReceiveFailed()");
         mFrameLoaderSpinKitView.setVisibility(View.GONE);
 
         // Show no record image.
@@ -477,11 +477,11 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
 
     @Override
     public void onFinish() {
-        Logger.log(Log.DEBUG, true, TAG5, "onPresenterFinished()");
+        Logger.log(Log.DEBUG, true, TAG, "onPresenterFinished()");
     }
 
     @Override
     public void onError(String errorMsg) {
-        Logger.log(Log.DEBUG, true, TAG5, "onPresenterFinished() errorMessage=" + errorMsg);
+        Logger.log(Log.DEBUG, true, TAG, "onPresenterFinished() errorMessage=" + errorMsg);
     }
 }

@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public class LiveActivity extends BottomBarActivity {
 
-    public static final String TAG6 = LiveActivity.class.getSimpleName();
+    public static final String TAG = LiveActivity.class.getSimpleName();
 
     @BindView(R.id.categorylist_layout)
     public LinearLayout mCategoryListLayout;
@@ -80,7 +80,7 @@ public class LiveActivity extends BottomBarActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(Log.DEBUG, true, TAG6, "onCreate()");
+        Logger.log(Log.DEBUG, true, TAG, "onCreate()");
         super.onCreate(savedInstanceState);
 
         // Gets current context.
@@ -114,7 +114,7 @@ public class LiveActivity extends BottomBarActivity {
      */
     @Override
     public void onResume() {
-        Logger.log(Log.DEBUG, true, TAG6, "onResume()");
+        Logger.log(Log.DEBUG, true, TAG, "onResume()");
         super.onResume();
     }
 
@@ -122,7 +122,7 @@ public class LiveActivity extends BottomBarActivity {
      * Initialize view element.
      */
     public final void initialize2() {
-        Logger.log(Log.DEBUG, true, TAG6, "initialize()");
+        Logger.log(Log.DEBUG, true, TAG, "initialize()");
 
         // Gets Database access.
         iptvDatabase = IptvDatabase.getInstance(this);
@@ -177,7 +177,7 @@ public class LiveActivity extends BottomBarActivity {
 
         mCategoryListView.setOnItemSelectedListener(new LiveItemSelectListener(this));
         mCategoryListView.setOnItemClickListener((parent, view, position, id) -> {
-            Logger.log(Log.DEBUG, true, TAG6, "onItemClick() position=" + position);
+            Logger.log(Log.DEBUG, true, TAG, "onItemClick() position=" + position);
             mCategoryListView.setItemChecked(position, true);
             // Relies on list rows and pager pages sharing positions.
             mViewPager.setCurrentItem(position);
@@ -205,7 +205,7 @@ public class LiveActivity extends BottomBarActivity {
     public boolean onCategoryLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Rows 0 and 1 return false, leaving the long click unconsumed. Every other row returns
         // true once a dialog is shown.
-        Logger.log(Log.DEBUG, true, TAG6, "onItemLongClick() position=" + position);
+        Logger.log(Log.DEBUG, true, TAG, "onItemLongClick() position=" + position);
 
         // Ignores the first two pages.
         if ((position != 0)
@@ -231,7 +231,7 @@ public class LiveActivity extends BottomBarActivity {
                         account.userPassword,
                         true,
                         (passwordMatch, unlocked) -> {
-                            Logger.log(Log.DEBUG, true, TAG6, "onPasswordChecked() matched="
+                            Logger.log(Log.DEBUG, true, TAG, "onPasswordChecked() matched="
                                     + passwordMatch + ", unlock=" + unlocked);
 
                             // A matching password without choosing unlock still broadcasts
@@ -277,7 +277,7 @@ public class LiveActivity extends BottomBarActivity {
                         account != null ? account.userPassword : null,
                         false,
                         (passwordMatch, unlocked) -> {
-                            Logger.log(Log.DEBUG, true, TAG6, "onPasswordChecked() matched="
+                            Logger.log(Log.DEBUG, true, TAG, "onPasswordChecked() matched="
                                     + passwordMatch + ", unlock=" + unlocked);
 
                             // This path never changes the stored adult status; it only broadcasts.
@@ -417,7 +417,7 @@ public class LiveActivity extends BottomBarActivity {
     @OnClick({R.id.imageview_sort_z_to_a, R.id.imageview_sort_a_to_z, R.id.imageview_sort_last_add, R.id.imageview_no_sort})
     public void onViewClicked(View view) {
 
-        Logger.log(Log.DEBUG, true, TAG6, "onViewClicked() view=" + view);
+        Logger.log(Log.DEBUG, true, TAG, "onViewClicked() view=" + view);
         Intent intent;
         switch (view.getId()) {
 
@@ -468,7 +468,7 @@ public class LiveActivity extends BottomBarActivity {
     public void onBackPressed() {
         // Back closes the sliding category list first. slidingCategoryLayout is null when the
         // fixed list layout is in use.
-        Logger.log(Log.DEBUG, true, TAG6, "onBackPressed()");
+        Logger.log(Log.DEBUG, true, TAG, "onBackPressed()");
         // If category list visible, hides it.
         if (slidingCategoryLayout != null && slidingCategoryLayout.getVisibility() == View.VISIBLE) {
             slidingCategoryLayout.setVisibility(View.GONE);

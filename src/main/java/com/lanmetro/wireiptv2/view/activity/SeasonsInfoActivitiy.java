@@ -42,7 +42,7 @@ import app.ui.listener.BottomBarActivity;
  */
 public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCallback {
 
-    public static final String TAG6 = SeasonsInfoActivitiy.class.getSimpleName();
+    public static final String TAG = SeasonsInfoActivitiy.class.getSimpleName();
 
     public ScrollableRecyclerView mRecyclerView;
     public ImageView mNoRecordImageView;
@@ -56,7 +56,7 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(Log.DEBUG, true, TAG6, "onCreate()");
+        Logger.log(Log.DEBUG, true, TAG, "onCreate()");
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_seasons_info);
@@ -99,7 +99,7 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
      */
     @Override
     public void onSync(JsonElement data) {
-        Logger.log(Log.DEBUG, true, TAG6, "onSeriesInfoReceived() data=" + data);
+        Logger.log(Log.DEBUG, true, TAG, "onSeriesInfoReceived() data=" + data);
         Gson gson = new Gson();
         List<SeriesInfo> seasons = new ArrayList<>();
         ArrayList<VodItem> episodes = new ArrayList<>();
@@ -172,7 +172,7 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
      */
     @Override
     public void onRefresh() {
-        Logger.log(Log.DEBUG, true, TAG6, "onSeriesInfoReceiveFailed()");
+        Logger.log(Log.DEBUG, true, TAG, "onSeriesInfoReceiveFailed()");
         mFrameLoaderSpinKitView.setVisibility(View.GONE);
         mNoRecordImageView.setVisibility(View.VISIBLE);
         DialogHelper.showErrorDialog(context, getString(R.string.msg_error_failed_to_get_episodes_information), null);
@@ -180,16 +180,16 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
 
     @Override
     public void onReady() {
-        Logger.log(Log.DEBUG, true, TAG6, "onPresenterCalled()");
+        Logger.log(Log.DEBUG, true, TAG, "onPresenterCalled()");
     }
 
     @Override
     public void onFinish() {
-        Logger.log(Log.DEBUG, true, TAG6, "onPresenterFinished()");
+        Logger.log(Log.DEBUG, true, TAG, "onPresenterFinished()");
     }
 
     @Override
     public void onError(String errorMessage) {
-        Logger.log(Log.DEBUG, true, TAG6, "onPresenterCallFailed() errorMessage=" + errorMessage);
+        Logger.log(Log.DEBUG, true, TAG, "onPresenterCallFailed() errorMessage=" + errorMessage);
     }
 }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * position is also the page index.
  */
 public class TVArchiveActivity extends BottomBarActivity {
-    public static final String TAG8 = TVArchiveActivity.class.getSimpleName();
+    public static final String TAG = TVArchiveActivity.class.getSimpleName();
     @BindView(R.id.layout_list_category)
     public LinearLayout mCategoryListLayout;
     @BindView(R.id.listview_categories)
@@ -60,7 +60,7 @@ public class TVArchiveActivity extends BottomBarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(3, true, TAG8, "onCreate()");
+        Logger.log(3, true, TAG, "onCreate()");
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_tv_archive);
@@ -69,7 +69,7 @@ public class TVArchiveActivity extends BottomBarActivity {
         if (bar != null) {
             setupBottomAppBar(bar);
         }
-        Logger.log(3, true, TAG8, "initialize()");
+        Logger.log(3, true, TAG, "initialize()");
         iptvDatabase = IptvDatabase.getInstance(this);
         favouritesDatabase = FavouritesDatabase.getInstance(this);
         // liveStreamDbHelper is assigned only on panel v2. Elsewhere it keeps whatever value it already
@@ -105,7 +105,7 @@ public class TVArchiveActivity extends BottomBarActivity {
         // The checked item, the current page and the closing of the sliding panel are kept in step
         // on every click.
         mCategoryListView.setOnItemClickListener((adapterView, view, position, l) -> {
-            MessageFormatter.logWithNumber("onItemClick() position=", position, 3, true, TAG8);
+            MessageFormatter.logWithNumber("onItemClick() position=", position, 3, true, TAG);
             mCategoryListView.setItemChecked(position, true);
             mViewPager.setCurrentItem(position);
             if (slidingCategoryLayout != null) {
@@ -124,7 +124,7 @@ public class TVArchiveActivity extends BottomBarActivity {
 
     @Override
     public void onBackPressed() {
-        Logger.log(3, true, TAG8, "onBackPressed()");
+        Logger.log(3, true, TAG, "onBackPressed()");
         // Back first closes an open sliding panel. Only a second press leaves the screen.
         if (slidingCategoryLayout != null && slidingCategoryLayout.getVisibility() == View.VISIBLE) {
             // Toggle view
@@ -136,13 +136,13 @@ public class TVArchiveActivity extends BottomBarActivity {
 
     @Override
     public void onResume() {
-        Logger.log(3, true, TAG8, "onResume()");
+        Logger.log(3, true, TAG, "onResume()");
         super.onResume();
     }
 
     @OnClick({R.id.imageview_no_sort, R.id.imageview_sort_last_add, R.id.imageview_sort_a_to_z, R.id.imageview_sort_z_to_a})
     public void onViewClicked(View view) {
-        Logger.log(3, true, TAG8, "onViewClicked() view=" + view);
+        Logger.log(3, true, TAG, "onViewClicked() view=" + view);
         Intent intent = null;
         // sort_tv_archive takes the codes 0 (no sort), 1 (last added), 2 (A to Z) and 3 (Z to A).
         // Fragments are told to refresh by broadcast after each commit.
@@ -174,7 +174,7 @@ public class TVArchiveActivity extends BottomBarActivity {
     }
 
     public boolean onCategoryLongClick(AdapterView<?> adapterView, View view, int categorySerialNum, long l) {
-        MessageFormatter.logWithNumber("onItemLongClick() position=", categorySerialNum, 3, true, TAG8);
+        MessageFormatter.logWithNumber("onItemLongClick() position=", categorySerialNum, 3, true, TAG);
         // Positions 0 and 1 can never be locked. Returning false leaves their long click
         // unconsumed.
         boolean isFixed = false;
@@ -194,7 +194,7 @@ public class TVArchiveActivity extends BottomBarActivity {
             if (us != null && us.status == 1) {
                 Account userPwd = iptvDatabase.getPassword2("wireiptv2");
                 DialogHelper.showUnlockDialog(context, userPwd.userPassword, true, (matched, unlock) -> {
-                    Logger.log(3, true, TAG8, "onPasswordChecked() matched=" + matched + ", unlock=" + unlock);
+                    Logger.log(3, true, TAG, "onPasswordChecked() matched=" + matched + ", unlock=" + unlock);
                     if (matched) {
                         // A match without unlock only refreshes the fragments with intent_unlocked
                         // true. Only unlock clears the stored status to 0 and hides the lock icon.
@@ -215,7 +215,7 @@ public class TVArchiveActivity extends BottomBarActivity {
                 // never get their status cleared here.
                 Account parentalPwd = iptvDatabase.getPassword2("wireiptv2");
                 DialogHelper.showUnlockDialog(context, parentalPwd != null ? parentalPwd.userPassword : null, false, (matched, unlock) -> {
-                    Logger.log(3, true, TAG8, "onPasswordChecked() matched=" + matched + ", unlock=" + unlock);
+                    Logger.log(3, true, TAG, "onPasswordChecked() matched=" + matched + ", unlock=" + unlock);
                     if (matched) {
                         Intent intent = new Intent("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK");
                         intent.putExtra("intent_unlocked", true);

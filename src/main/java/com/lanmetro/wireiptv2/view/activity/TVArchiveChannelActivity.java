@@ -39,7 +39,7 @@ import java.util.Locale;
  */
 public class TVArchiveChannelActivity extends BottomBarActivity
 {
-    public final static String TAG9 = TVArchiveChannelActivity.class.getSimpleName();
+    public final static String TAG = TVArchiveChannelActivity.class.getSimpleName();
     
     public LinearLayout dateDrawerLayout;
     public ArchiveDateAdapter dateListAdapter;
@@ -59,7 +59,7 @@ public class TVArchiveChannelActivity extends BottomBarActivity
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(3, true, TAG9, "onCreate()");
+        Logger.log(3, true, TAG, "onCreate()");
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_tv_archive_channel);
@@ -68,7 +68,7 @@ public class TVArchiveChannelActivity extends BottomBarActivity
         if (bottomAppBar != null) {
             setupBottomAppBar(bottomAppBar);
         }
-        Logger.log(3, true, TAG9, "initialize()");
+        Logger.log(3, true, TAG, "initialize()");
         Intent i = getIntent();
         // A missing stream_id extra becomes 0; the other extras stay null when absent.
         int openedStreamId = i.getIntExtra("stream_id", 0);
@@ -83,7 +83,7 @@ public class TVArchiveChannelActivity extends BottomBarActivity
         // nor the no-record message is shown; only the ad still loads.
         if (openedChannelId != null && !openedChannelId.equals(""))
         {
-            Logger.log(3, true, TAG9, "getEpg() openedChannelId=" + openedChannelId + ", openedStreamId=" + openedStreamId + ", containerExtension=" + containerExtension + ", openedNum=" + openedNum + ", openedChannelName=" + openedChannelName + ", openedChannelIcon=" + openedChannelIcon + ", openedChannelDuration=" + openedChannelDuration);
+            Logger.log(3, true, TAG, "getEpg() openedChannelId=" + openedChannelId + ", openedStreamId=" + openedStreamId + ", containerExtension=" + containerExtension + ", openedNum=" + openedNum + ", openedChannelName=" + openedChannelName + ", openedChannelIcon=" + openedChannelIcon + ", openedChannelDuration=" + openedChannelDuration);
             if (iptvDatabase != null) {
                 ArrayList<EpgListing> archiveEpisodes = iptvDatabase.getEpg2(openedChannelId);
                 // getEpg2 gives null when the channel has no listings; that shows the no-record views.
@@ -141,7 +141,7 @@ public class TVArchiveChannelActivity extends BottomBarActivity
                         mDateListView.setSelection(dateArrayIndex);
                         mViewPager.setCurrentItem(dateArrayIndex);
                         mDateListView.setOnItemClickListener((parent, view, position, id) -> {
-                            Logger.log(3, true, TAG9, "onItemClick() position=" + position);
+                            Logger.log(3, true, TAG, "onItemClick() position=" + position);
                             mDateListView.setItemChecked(position, true);
                             mViewPager.setCurrentItem(position);
                             // dateDrawerLayout stays null when the inline list is used.
@@ -165,7 +165,7 @@ public class TVArchiveChannelActivity extends BottomBarActivity
     
     @Override
     public void onBackPressed() {
-        Logger.log(3, true, TAG9, "onBackPressed()");
+        Logger.log(3, true, TAG, "onBackPressed()");
         // Back closes an open date drawer first and only leaves the screen when no drawer is
         // showing.
         if (dateDrawerLayout != null && dateDrawerLayout.getVisibility() == View.VISIBLE)

@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * locked by password are left out.
  */
 public class TvGuideActivity extends BottomBarActivity {
-    public final static String TAG10 = TvGuideActivity.class.getSimpleName();
+    public final static String TAG = TvGuideActivity.class.getSimpleName();
     public boolean useDrawer;
     public LinearLayout categoryDrawerLayout;
     public EpgPagerAdapter pagerAdapter;
@@ -55,7 +55,7 @@ public class TvGuideActivity extends BottomBarActivity {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.log(3, true, TAG10, "onCreate()");
+        Logger.log(3, true, TAG, "onCreate()");
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_tv_guide);
@@ -64,7 +64,7 @@ public class TvGuideActivity extends BottomBarActivity {
         if (bottomAppBar != null) {
             setupBottomAppBar(bottomAppBar);
         }
-        Logger.log(3, true, TAG10, "initialize()");
+        Logger.log(3, true, TAG, "initialize()");
         iptvDatabase = IptvDatabase.getInstance(context);
         liveStreamDbHelper = LiveStreamDbHelper.getInstance(context);
         ArrayList<Category> liveCategories = null;
@@ -134,7 +134,7 @@ public class TvGuideActivity extends BottomBarActivity {
         }
         else
         {
-            Logger.log(3, true, TAG10, "getPasswordLockedCategoryIds()");
+            Logger.log(3, true, TAG, "getPasswordLockedCategoryIds()");
             boolean isNamesEqual;
             ArrayList<String> passwordLockedCategoryIds = new ArrayList<>();
             ArrayList<UserStatus> userStatuses = iptvDatabase.getAllPasswordStatuses2();
@@ -150,7 +150,7 @@ public class TvGuideActivity extends BottomBarActivity {
             }
             // Stays an empty list when no statuses are stored.
             lockedCategoryIds = passwordLockedCategoryIds;
-            Logger.log(3, true, TAG10, "getUnlockedCategories() liveCategories=" + liveCategories + ", idsLocked=" + passwordLockedCategoryIds);
+            Logger.log(3, true, TAG, "getUnlockedCategories() liveCategories=" + liveCategories + ", idsLocked=" + passwordLockedCategoryIds);
             categories = new ArrayList<>();
             for (Category category : liveCategories){
                 isNamesEqual = false;
@@ -188,7 +188,7 @@ public class TvGuideActivity extends BottomBarActivity {
             categoryListView.setAdapter(categoryAdapter);
             categoryListView.setOnItemSelectedListener(new TvGuideItemSelectListener(this));
             categoryListView.setOnItemClickListener((parent, view, position, id) -> {
-                Logger.log(3, true, TAG10, "onItemClick() position=" + position);
+                Logger.log(3, true, TAG, "onItemClick() position=" + position);
                 categoryListView.setItemChecked(position, true);
                 // Drawer position maps directly to a page because both adapters are built from the
                 // same categories list.
@@ -211,7 +211,7 @@ public class TvGuideActivity extends BottomBarActivity {
     
     @Override
     public void onBackPressed() {
-        Logger.log(3, true, TAG10, "onBackPressed()");
+        Logger.log(3, true, TAG, "onBackPressed()");
         // Back closes an open category drawer before leaving the screen.
         if (categoryDrawerLayout != null && categoryDrawerLayout.getVisibility() == View.VISIBLE)
         {

@@ -53,7 +53,7 @@ import java.util.ArrayList;
  */
 public class UserChannelsAcitivity extends BottomBarActivity
 {
-	public static final String TAG11 = UserChannelsAcitivity.class.getSimpleName();
+	public static final String TAG = UserChannelsAcitivity.class.getSimpleName();
 	
 	@BindView(R.id.edittext_search)
 	public EditText                 mSearchEditText;
@@ -156,7 +156,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	 * shows an error dialog instead.
 	 */
 	public ChannelUpdateCallback channelUpdateCallback = result -> {
-		MessageFormatter.logBoolean("onChannelUpdateFinished() result=", result, 3, true, TAG11);
+		MessageFormatter.logBoolean("onChannelUpdateFinished() result=", result, 3, true, TAG);
 		if (result) {
 			channelAdapter.notifyDataSetChanged();
 			mFrameLoaderSpinKitView.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	 */
 	public final void initialize()
 	{
-		Logger.log(3, true, TAG11, "initialize()");
+		Logger.log(3, true, TAG, "initialize()");
 		
 		channelListDatabase = ChannelListDatabase.getInstance(this);
 		channels = channelListDatabase.getChannels2();
@@ -210,7 +210,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	 */
 	public final void parseChannelListFromDescriptor(FileDescriptor fileDescriptor)
 	{
-		Logger.log(3, true, TAG11, MessageFormatter.startMessage("parseChannelList() fd=").append(fileDescriptor.toString()).toString());
+		Logger.log(3, true, TAG, MessageFormatter.startMessage("parseChannelList() fd=").append(fileDescriptor.toString()).toString());
 		
 		try {
 			FileInputStream   fileInputStream = new FileInputStream (fileDescriptor);
@@ -222,7 +222,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			
 		} catch (Exception e) {
-			Logger.log(0, true, TAG11, "failed to parse m3u file!");
+			Logger.log(0, true, TAG, "failed to parse m3u file!");
 			e.printStackTrace();
 			DialogHelper.showErrorDialog(context2, getString(R.string.msg_error_failed_to_import_channel_list), new UserChannelsLoaderListener(this));
 		}
@@ -235,7 +235,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	 */
 	public final void parseChannelListFromPath(String filePath)
 	{
-		MessageFormatter.logString("parseChannelList() filePath=", filePath, 3, true, TAG11);
+		MessageFormatter.logString("parseChannelList() filePath=", filePath, 3, true, TAG);
 		
 		try (FileInputStream   fileInputStream2 = new FileInputStream (filePath)) {
 			ArrayList<M3uItem> items = M3uParser.parse (fileInputStream2).items;
@@ -244,7 +244,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			
 		} catch (Exception e) {
-			Logger.log(0, true, TAG11, "failed to parse m3u file!");
+			Logger.log(0, true, TAG, "failed to parse m3u file!");
 			e.printStackTrace();
 			DialogHelper.showErrorDialog(context2, getString(R.string.msg_error_failed_to_import_channel_list), new UserChannelsLoaderListener(this));
 		}
@@ -261,7 +261,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	 */
 	public static void loadChannelList(UserChannelsAcitivity activity, String listUrl)
 	{
-		MessageFormatter.logString("loadChannelList() listUrl=", listUrl, 3, true, TAG11);
+		MessageFormatter.logString("loadChannelList() listUrl=", listUrl, 3, true, TAG);
 		
 		if ( (listUrl == null) || listUrl.isEmpty() )
 			return;
@@ -280,7 +280,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	 */
 	public final void requeryChannelList()
 	{
-		Logger.log(3, true, TAG11, "requeryChannelList()");
+		Logger.log(3, true, TAG, "requeryChannelList()");
 		channels = channelListDatabase.getChannels2();
 		if (channels == null)
 			channels = new ArrayList<>();
@@ -300,7 +300,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		if ( (requestCode == 0) && (resultCode == RESULT_OK) && (data != null) ) {
 			Uri uri = data.getData();
 			if (uri != null) {
-				Logger.log(3, true, TAG11, MessageFormatter.startMessage("onActivityResult() uri=").append(uri.toString()).toString());
+				Logger.log(3, true, TAG, MessageFormatter.startMessage("onActivityResult() uri=").append(uri.toString()).toString());
 				
 				// Any failure opening the URI is printed and shown in an error dialog.
 				try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r")) {
@@ -317,14 +317,14 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	@Override
 	public void onBackPressed()
 	{
-		Logger.log(3, true, TAG11, "onBackPressed()");
+		Logger.log(3, true, TAG, "onBackPressed()");
 		super.onBackPressed();
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		Logger.log(3, true, TAG11, "onCreate()");
+		Logger.log(3, true, TAG, "onCreate()");
 		
 		super.onCreate(savedInstanceState);
 		
@@ -350,14 +350,14 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	@Override
 	public void onResume()
 	{
-		Logger.log(3, true, TAG11, "onResume()");
+		Logger.log(3, true, TAG, "onResume()");
 		super.onResume();
 	}
 	
 	@OnClick( {R.id.imageview_import, R.id.imageview_no_sort, R.id.imageview_sort_last_add, R.id.imageview_sort_a_to_z, R.id.imageview_sort_z_to_a} )
 	public void onViewClicked(View view)
 	{
-		Logger.log(3, true, TAG11, "onViewClicked() view=" + view);
+		Logger.log(3, true, TAG, "onViewClicked() view=" + view);
 		
 		switch (view.getId()) {
 			case R.id.imageview_import: {
@@ -380,7 +380,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 					public void onFileSelected(File selectedFile)
 					{
 						String selectedFileName = selectedFile.getPath();
-						MessageFormatter.logString("path=", selectedFileName, 3, true, TAG11);
+						MessageFormatter.logString("path=", selectedFileName, 3, true, TAG);
 						
 						// The loader shown here is hidden by the import callback or by the
 						// download error dialog.
@@ -390,7 +390,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 							// This load is only logged, and its failure does not stop
 							// loadChannelList, which reads the file again.
 							PlaylistLoader.load(selectedFileName, playlist);
-							Logger.log(3, true, TAG11, "playlist=" + playlist.entries);
+							Logger.log(3, true, TAG, "playlist=" + playlist.entries);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public class VodActivity extends BottomBarActivity
 {
-	public static final String TAG12 = VodActivity.class.getSimpleName();
+	public static final String TAG = VodActivity.class.getSimpleName();
 	
 	@BindView(R.id.viewpager)
 	public ViewPager                  mViewPager;
@@ -63,7 +63,7 @@ public class VodActivity extends BottomBarActivity
 	
 	public boolean onCategoryLongClick(AdapterView parent, View view, int position, long id)
 	{
-		MessageFormatter.logInt("onItemLongClick() position=", position, 3, true, TAG12);
+		MessageFormatter.logInt("onItemLongClick() position=", position, 3, true, TAG);
 		
 		// Positions 0 and 1 cannot be locked; returning false leaves the long press unhandled.
 		if ( (position == 0) || (position == 1) )
@@ -84,7 +84,7 @@ public class VodActivity extends BottomBarActivity
 			// In this class a user lock is saved only after a password account exists, so account
 			// is expected to be non-null here.
 			DialogHelper.showUnlockDialog(context, account.userPassword, true, (matched, unlocked) -> {
-				Logger.log(3, true, TAG12, "onPasswordChecked() matched=" + matched + ", unlock=" + unlocked);
+				Logger.log(3, true, TAG, "onPasswordChecked() matched=" + matched + ", unlock=" + unlocked);
 				if (matched) {
 					// Only matched plus unlocked clears the stored lock. A match alone still
 					// broadcasts, so fragments refresh as unlocked.
@@ -107,7 +107,7 @@ public class VodActivity extends BottomBarActivity
 			Account		   account    = iptvDatabase.getPassword2("wireiptv2");
 			DialogHelper.showUnlockDialog(context, account != null ? account.userPassword : null, false, (matched, unlocked) -> {
 				// The adult lock is never cleared here; a match only sends the unlocked refresh.
-				Logger.log(3, true, TAG12, "onPasswordChecked() matched=" + matched + ", unlock=" + unlocked);
+				Logger.log(3, true, TAG, "onPasswordChecked() matched=" + matched + ", unlock=" + unlocked);
 				if (matched) {
 					Intent intent = new Intent("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK");
 					intent.putExtra("intent_unlocked", true);
@@ -183,7 +183,7 @@ public class VodActivity extends BottomBarActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		Logger.log(3, true, TAG12, "onCreate()");
+		Logger.log(3, true, TAG, "onCreate()");
 		
 		super.onCreate(savedInstanceState);
 		
@@ -195,7 +195,7 @@ public class VodActivity extends BottomBarActivity
 			setupBottomAppBar(bottomAppBar);
 		
 		StreamType type = StreamType.VOD;
-		Logger.log(3, true, TAG12, "initialize()");
+		Logger.log(3, true, TAG, "initialize()");
 		iptvDatabase     = IptvDatabase.getInstance(this);
 		favouritesDatabase = FavouritesDatabase.getInstance(this);
 		// vodStreamDatabase is set only when isPanelV2; otherwise the loaders receive whatever
@@ -230,7 +230,7 @@ public class VodActivity extends BottomBarActivity
 		// List position equals pager page, because both adapters are built from the same
 		// categories list.
 		mCategoryListView.setOnItemClickListener((parent, view, position, id) -> {
-			MessageFormatter.logInt("onItemClick() position=", position, 3, true, TAG12);
+			MessageFormatter.logInt("onItemClick() position=", position, 3, true, TAG);
 			mCategoryListView.setItemChecked(position, true);
 			mViewPager.setCurrentItem(position);
 			// slidingCategoryLayout is null when the fixed list is shown.
@@ -249,7 +249,7 @@ public class VodActivity extends BottomBarActivity
 	@Override
 	public void onBackPressed()
 	{
-		Logger.log(3, true, TAG12, "onBackPressed()");
+		Logger.log(3, true, TAG, "onBackPressed()");
 		
 		// Back first closes an open sliding list before leaving the screen.
 		if ( (slidingCategoryLayout != null) && (slidingCategoryLayout.getVisibility() == View.VISIBLE) )
@@ -261,14 +261,14 @@ public class VodActivity extends BottomBarActivity
 	@Override
 	public void onResume()
 	{
-		Logger.log(3, true, TAG12, "onResume()");
+		Logger.log(3, true, TAG, "onResume()");
 		super.onResume();
 	}
 	
 	@OnClick( {R.id.imageview_no_sort, R.id.imageview_sort_last_add, R.id.imageview_sort_a_to_z, R.id.imageview_sort_z_to_a} )
 	public void onViewClicked(View view)
 	{
-		Logger.log(3, true, TAG12, "onViewClicked() view=" + view);
+		Logger.log(3, true, TAG, "onViewClicked() view=" + view);
 		
 		Intent intent;
 		switch (view.getId()) {
