@@ -39,7 +39,7 @@ public class ContentLoader {
      * @param seriesStreamDatabaseHandler
      * @return the categories, starting with "All" and "Favourites"
      */
-    public static ArrayList<Category> getAvailableCategories2(Context context, StreamType streamType, IptvDatabase liveStreamDbHandler, LiveStreamDbHelper v2DatabaseHandler, VodStreamDatabase vodStreamDatabaseHandler, SeriesStreamDatabase seriesStreamDatabaseHandler, boolean isParentalControlEnabled) {
+    public static ArrayList<Category> getAvailableCategories(Context context, StreamType streamType, IptvDatabase liveStreamDbHandler, LiveStreamDbHelper v2DatabaseHandler, VodStreamDatabase vodStreamDatabaseHandler, SeriesStreamDatabase seriesStreamDatabaseHandler, boolean isParentalControlEnabled) {
         try {
             // Make sure the src database handlers chosen are present (don't expect the callers of this method to validate all the parameters)
             Logger.log(3, true, "x", "getAvailableCategories() context=" + context + ", v1DatabaseHandler=" + liveStreamDbHandler + ", v2DatabaseHandler=" + v2DatabaseHandler + ", vodStreamDatabaseHandler=" + vodStreamDatabaseHandler + ", seriesStreamDatabaseHandler=" + seriesStreamDatabaseHandler);
@@ -66,7 +66,7 @@ public class ContentLoader {
                 if (isPanelV2) {
                     // Any type other than LIVE or VOD falls to the series branch.
                     if (streamType == StreamType.LIVE)
-                        availableCategories = v2DatabaseHandler.getAllLiveCategories2();
+                        availableCategories = v2DatabaseHandler.getAllLiveCategories();
                     else if (streamType == StreamType.VOD) {
                         Logger.log(3, true, VodStreamDatabase.TAG, "getAllVodCategories()");
                         // Holding the handler's lock keeps this read from running alongside other
@@ -170,10 +170,10 @@ public class ContentLoader {
                 // Filter out any password-locked categories ** IF ** parental control is enabled
                 if (availableCategories == null) {
                     availableCategories = new ArrayList<>();
-                } else if (isParentalControlEnabled && liveStreamDbHandler != null && liveStreamDbHandler.getPasswordStatusCount2() > 0) {
+                } else if (isParentalControlEnabled && liveStreamDbHandler != null && liveStreamDbHandler.getPasswordStatusCount() > 0) {
                     Logger.log(3, true, "x", "getUnlockedCategories() availableCategories=" + availableCategories);
                     ArrayList<Category> unlockedCategories = new ArrayList<>();
-                    if (liveStreamDbHandler.getPasswordStatusCount2() > 0) {
+                    if (liveStreamDbHandler.getPasswordStatusCount() > 0) {
                         ArrayList<String> lockedCategoryIds = getPasswordLockedCategoryIds(liveStreamDbHandler);
                         if (availableCategories.size() > 0) {
                             Logger.log(3, true, "x", "getUnlockedCategories() availableCategories=" + availableCategories + ", idsLocked=" + lockedCategoryIds);
@@ -223,7 +223,7 @@ public class ContentLoader {
      * handler needed for the panel version is missing. "-1" returns the favourites instead of a
      * category.
      */
-    public static ArrayList<LiveStream> getAvailableLiveStreams2(Context context, StreamType streamType, String categoryId, IptvDatabase liveStreamDbHandler, LiveStreamDbHelper v2DatabaseHandler, VodStreamDatabase vodStreamDatabaseHandler, FavouritesDatabase favouriteDatabaseHandler, boolean isParentalControlEnabled) {
+    public static ArrayList<LiveStream> getAvailableLiveStreams(Context context, StreamType streamType, String categoryId, IptvDatabase liveStreamDbHandler, LiveStreamDbHelper v2DatabaseHandler, VodStreamDatabase vodStreamDatabaseHandler, FavouritesDatabase favouriteDatabaseHandler, boolean isParentalControlEnabled) {
         Logger.log(3, true, "x", "getAvailableLiveStreams() context=" + context + ", type=" + streamType + ", v1DatabaseHandler=" + liveStreamDbHandler + ", v2DatabaseHandler=" + v2DatabaseHandler + ", vodStreamDatabaseHandler=" + vodStreamDatabaseHandler + ", favouriteDatabaseHandler=" + favouriteDatabaseHandler);
         if (favouriteDatabaseHandler != null) {
             boolean isPanelV2 = AppConfig.getXtreamVersion(context).equals("Panel v2.8 & v2.9");
@@ -243,7 +243,7 @@ public class ContentLoader {
                     ArrayList<Favourite> favoriteLiveStreams = favouriteDatabaseHandler.getFavouritesByType("live");
                     if (favoriteLiveStreams != null) {
                         for (Favourite favorite : favoriteLiveStreams) {
-                            LiveStream liveStream = liveStreamDbHandler.getStream2(favorite.categoryId, String.valueOf(favorite.streamId));
+                            LiveStream liveStream = liveStreamDbHandler.getStream(favorite.categoryId, String.valueOf(favorite.streamId));
                             if (liveStream != null) {
                                 liveStreamsAvailable2.add(liveStream);
                             }
@@ -258,9 +258,9 @@ public class ContentLoader {
                 } else {
                     // Panel v1 always queries the "live" stream type here, regardless of
                     // streamType.
-                    liveStreamsAvailable2 = liveStreamDbHandler.getStreams2(categoryId, "live");
+                    liveStreamsAvailable2 = liveStreamDbHandler.getStreams(categoryId, "live");
                 }
-                int passwordStatusCount = liveStreamDbHandler != null ? liveStreamDbHandler.getPasswordStatusCount2() : 0;
+                int passwordStatusCount = liveStreamDbHandler != null ? liveStreamDbHandler.getPasswordStatusCount() : 0;
                 ArrayList<String> lockedCategoryIds = liveStreamDbHandler != null ? getPasswordLockedCategoryIds(liveStreamDbHandler) : new ArrayList<String>();
                 if (passwordStatusCount > 0 && liveStreamsAvailable2 != null && !isParentalControlEnabled) {
                     liveStreamsAvailable2 = getUnlockedLiveStreams(liveStreamsAvailable2, lockedCategoryIds);
@@ -278,7 +278,7 @@ public class ContentLoader {
     public static ArrayList<String> getPasswordLockedCategoryIds(IptvDatabase iptvDatabase) {
         Logger.log(3, true, "x", "getPasswordLockedCategoryIds()");
         ArrayList<String> idsLocked = new ArrayList<>();
-        ArrayList<UserStatus> userStatusList = iptvDatabase.getAllPasswordStatuses2();
+        ArrayList<UserStatus> userStatusList = iptvDatabase.getAllPasswordStatuses();
         if (userStatusList != null) {
             for (UserStatus status : userStatusList) {
                 if (status.status == 1) {

@@ -219,7 +219,7 @@ public class FileDownloader {
      * @param extension The file extension to append to the generated filename.
      * @return A string representing the generated filename.
      */
-    public static String generateRandomFilename2(String extension) {
+    public static String generateRandomFilename(String extension) {
 
         Random random = new Random();
 

@@ -39,7 +39,7 @@ public class FilePicker {
         {
             File file = resolveFile((String) listView.getItemAtPosition(position));
             if (file.isDirectory()) {
-                refresh2(file);
+                refresh(file);
             } else {
                 if (listener != null) listener.onFileSelected(file);
                 dialog.dismiss();
@@ -52,7 +52,7 @@ public class FilePicker {
         File rootDir = Environment.getExternalStorageDirectory();
         Logger.log(3, false, "FilePicker", "rootDir=" + rootDir);
 
-        refresh2(rootDir);
+        refresh(rootDir);
     }
 
     public void show() {
@@ -69,7 +69,7 @@ public class FilePicker {
             return new File(currentDir, fileName);
     }
 
-    public final void refresh2(final File path) {
+    public final void refresh(final File path) {
         Logger.log(3, false, "FilePicker", "refresh() path=" + path);
 
         currentDir = path;

@@ -7,20 +7,20 @@ import java.util.Locale;
 
 public class MacAddressUtils {
 
-    public static String getDeviceMacAddress2(boolean showColons) {
+    public static String getDeviceMacAddress(boolean showColons) {
         String macAddr;
         AppConfig.isProxyEnabled();
         // Ethernet first, then Wifi
-        macAddr = getMacAddress2("eth0", showColons);
+        macAddr = getMacAddress("eth0", showColons);
         if (macAddr == null) {
-            macAddr = getMacAddress2("wlan0", showColons);
+            macAddr = getMacAddress("wlan0", showColons);
         }
         Logger.log(3, true, "v", "getDeviceMacAddress() macAddr=" + macAddr);
         return macAddr;
     }
 
 
-    public static String getMacAddress2(String interfaceName, boolean showColons) {
+    public static String getMacAddress(String interfaceName, boolean showColons) {
         Logger.log(3, true, "v", "getMacAddress() interface=" + interfaceName);
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());

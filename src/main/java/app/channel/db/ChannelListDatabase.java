@@ -70,7 +70,7 @@ public class ChannelListDatabase extends DatabaseHelper {
         onCreate(db);
     }
 
-    public ArrayList<Channel> getChannels2() {
+    public ArrayList<Channel> getChannels() {
         Logger.log(Log.DEBUG, true,
                 TAG, "getChannels()");
         ArrayList<Channel> channelList = null;

@@ -131,7 +131,7 @@ public class IptvDatabase extends DatabaseHelper {
      * methods here, it catches Exception, so a parse failure also yields null instead of
      * propagating.
      */
-    public SyncState getUpdateStatus2(String category, String categoryId) {
+    public SyncState getUpdateStatus(String category, String categoryId) {
         Logger.log(3, true, TAG, "getUpdateStatus() category=" + category + ", categoryId=" + categoryId);
         synchronized (lock) {
             try {
@@ -316,7 +316,7 @@ public class IptvDatabase extends DatabaseHelper {
      * Returns the last row matching categoryID and streamId, or null. thumbnail is not read, so it
      * is never filled in here.
      */
-    public LiveStream getStream2(String categoryID, String streamId) {
+    public LiveStream getStream(String categoryID, String streamId) {
         Logger.log(3, true, TAG, "getStream() categoryId=" + categoryID + ", streamId=" + streamId);
         synchronized (lock) {
             try {
@@ -380,7 +380,7 @@ public class IptvDatabase extends DatabaseHelper {
      * try; finally then ends the transaction uncommitted and closes the database before the
      * exception reaches the caller.
      */
-    public void addStreams2(Map<String, LiveStreamItem> map) {
+    public void addStreams(Map<String, LiveStreamItem> map) {
         Logger.log(3, true, TAG, "addStreams()");
         synchronized (lock) {
             SQLiteDatabase writableDatabase = getWritableDatabase();
@@ -490,7 +490,7 @@ public class IptvDatabase extends DatabaseHelper {
     /**
      * Number of password-status rows. It is 0 when the cursor is null or on SQLiteException.
      */
-    public int getPasswordStatusCount2() {
+    public int getPasswordStatusCount() {
         Logger.log(3, true, TAG, "getPasswordStatusCount()");
         synchronized (lock) {
             int i;
@@ -524,7 +524,7 @@ public class IptvDatabase extends DatabaseHelper {
         }
     }
 
-    public int getAllStreamCount2() {
+    public int getAllStreamCount() {
         Logger.log(3, true, TAG, "getAllStreamCount()");
         synchronized (lock) {
             int i;
@@ -603,7 +603,7 @@ public class IptvDatabase extends DatabaseHelper {
      * throws inside the try; finally then ends the transaction uncommitted and closes the
      * database.
      */
-    public void addMovieCategories2(ArrayList<MovieCategory> arrayList) {
+    public void addMovieCategories(ArrayList<MovieCategory> arrayList) {
         Logger.log(3, true, TAG, "addMovieCategories() categories=" + arrayList);
         synchronized (lock) {
             SQLiteDatabase writableDatabase = getWritableDatabase();
@@ -632,7 +632,7 @@ public class IptvDatabase extends DatabaseHelper {
     }
 
     /**
-     * Same shape as addMovieCategories2, for the live category table. Existing rows are kept, so
+     * Same shape as addMovieCategories, for the live category table. Existing rows are kept, so
      * callers that reload categories clear this table first or get duplicates.
      */
     public void addLiveCategories2(ArrayList<LiveCategory> arrayList) {
@@ -667,7 +667,7 @@ public class IptvDatabase extends DatabaseHelper {
      * and exact type. categoryId must not be null, or the equals call below throws. Returns null,
      * not an empty list, when nothing matches.
      */
-    public ArrayList<LiveStream> getStreams2(String categoryId, String streamType) {
+    public ArrayList<LiveStream> getStreams(String categoryId, String streamType) {
         Logger.log(3, true, TAG, "getStreams() categoryId=" + categoryId + ", type=" + streamType);
         // "sort" orders live streams, "sort_vod" orders movies
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("shared_preference", 0);
@@ -1062,7 +1062,7 @@ public class IptvDatabase extends DatabaseHelper {
         }
     }
 
-    public void clearAllMovieCategoryEntries2() {
+    public void clearAllMovieCategoryEntries() {
         Logger.log(3, true, TAG, "clearAllMovieCategoryEntries()");
         synchronized (lock) {
             try {
@@ -1125,7 +1125,7 @@ public class IptvDatabase extends DatabaseHelper {
 
     /**
      * Inserts without checking for an existing user_detail, so repeated calls create duplicates.
-     * updatePassword2 and getPassword2 then use the last matching row.
+     * updatePassword and getPassword then use the last matching row.
      */
     public void addPassword(Account password) {
         Logger.log(3, true, TAG, "addPassword() entry=" + password);
@@ -1158,7 +1158,7 @@ public class IptvDatabase extends DatabaseHelper {
      * Returns true once an existing row for userId has been given the new password. Returns false
      * when no row matches or on SQLiteException. It never inserts.
      */
-    public boolean updatePassword2(String userId, String password) {
+    public boolean updatePassword(String userId, String password) {
         Logger.log(3, true, TAG, "updatePassword() username=" + userId);
         synchronized (lock) {
             try {
@@ -1207,7 +1207,7 @@ public class IptvDatabase extends DatabaseHelper {
      * The argument is compared with user_detail, not with the stored password. Returns the last
      * matching row, or null when none matches.
      */
-    public Account getPassword2(String password) {
+    public Account getPassword(String password) {
         StringBuilder stringBuilder;
         Logger.log(3, true, TAG, "getPassword() userDetail=" + password);
         synchronized (lock) {
@@ -1258,7 +1258,7 @@ public class IptvDatabase extends DatabaseHelper {
 
     /**
      * Appends a row on every call, even for a user and category pair that already has one.
-     * getPasswordStatus2 and updatePasswordStatus2 then act on the last match.
+     * getPasswordStatus and updatePasswordStatus then act on the last match.
      */
     public void addPasswordStatus(UserStatus passwordStatus) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -1300,7 +1300,7 @@ public class IptvDatabase extends DatabaseHelper {
      * Inserts all listings in one transaction; an SQLiteException rolls back the whole batch. One
      * ContentValues is reused, and all five columns are put on every pass.
      */
-    public void addEpg2(List<EpgListing> epgs) {
+    public void addEpg(List<EpgListing> epgs) {
         Logger.log(3, true, TAG, "addEpg() programs=" + epgs);
         synchronized (lock) {
             SQLiteDatabase writableDatabase = getWritableDatabase();
@@ -1328,7 +1328,7 @@ public class IptvDatabase extends DatabaseHelper {
         }
     }
 
-    public void clearAllEpgEntries2() {
+    public void clearAllEpgEntries() {
         Logger.log(3, true, TAG, "clearAllEpgEntries()");
         synchronized (lock) {
             try {
@@ -1398,7 +1398,7 @@ public class IptvDatabase extends DatabaseHelper {
                 SQLiteDatabase readableDatabase = getReadableDatabase();
                 try {
                     // Counts live streams with tv_archive '1' and a usable EPG channel. Both NULL
-                    // and '' are excluded, because addStreams2 stores '' for a missing
+                    // and '' are excluded, because addStreams stores '' for a missing
                     // epg_channel_id.
                     Cursor rawQuery = readableDatabase.rawQuery("SELECT  * FROM iptv_live_streams WHERE stream_type='live' AND " + "tv_archive" + "='1' AND " + "epg_channel_id" + " IS NOT NULL AND " + "epg_channel_id" + " !='' ", null);
                     if (rawQuery == null) {
@@ -1492,7 +1492,7 @@ public class IptvDatabase extends DatabaseHelper {
      * instead of being absent. Null or empty input returns null. Null streams and streams without
      * a channel id are skipped and logged.
      */
-    public HashMap<String, ArrayList<EpgListing>> getEpgs2(List<LiveStream> streams) {
+    public HashMap<String, ArrayList<EpgListing>> getEpgs(List<LiveStream> streams) {
         Logger.log(3, true, TAG, "getEpgs()");
         if (streams == null || streams.isEmpty()) {
             return null;
@@ -1559,7 +1559,7 @@ public class IptvDatabase extends DatabaseHelper {
         }
     }
 
-    public int getStreamsCount2(String streamType) {
+    public int getStreamsCount(String streamType) {
         Logger.log(3, true, TAG, "getStreamsCount() type=" + streamType);
         synchronized (lock) {
             int i;
@@ -1567,7 +1567,7 @@ public class IptvDatabase extends DatabaseHelper {
                 SQLiteDatabase readableDatabase = getReadableDatabase();
                 try {
                     // Exact match on streamType, plus created_live rows whatever the argument. For
-                    // example, getStreamsCount2("movie") also counts every created_live row.
+                    // example, getStreamsCount("movie") also counts every created_live row.
                     Cursor rawQuery = readableDatabase.rawQuery("SELECT  COUNT(*) FROM " + "iptv_live_streams" + " WHERE " + "stream_type" + "=? OR " + "stream_type" + "='created_live'", new String[]{String.valueOf(streamType)});
                     if (rawQuery == null) {
                         i = 0;
@@ -1599,7 +1599,7 @@ public class IptvDatabase extends DatabaseHelper {
      * Returns the last status row for userDetail and catId, or null. Null arguments are matched as
      * the string "null".
      */
-    public UserStatus getPasswordStatus2(String userDetail, String catId) {
+    public UserStatus getPasswordStatus(String userDetail, String catId) {
         Logger.log(3, true, TAG, "getPasswordStatus() userDetail=" + userDetail + ", categoryId=" + catId);
         synchronized (lock) {
             try {
@@ -1656,7 +1656,7 @@ public class IptvDatabase extends DatabaseHelper {
      * Changes the status of an existing row only. When no row matches, nothing is written, so
      * addPasswordStatus must create the row first.
      */
-    public void updatePasswordStatus2(String userId, String categoryId, int status) {
+    public void updatePasswordStatus(String userId, String categoryId, int status) {
         Logger.log(3, true, TAG, "updatePasswordStatus() username=" + userId + ", categoryId=" + categoryId + ", status=" + status);
         synchronized (lock) {
             try {
@@ -1708,7 +1708,7 @@ public class IptvDatabase extends DatabaseHelper {
     /**
      * Returns every stored password status, or null when the table is empty or on SQLiteException.
      */
-    public ArrayList<UserStatus> getAllPasswordStatuses2() {
+    public ArrayList<UserStatus> getAllPasswordStatuses() {
         StringBuilder stringBuilder;
         Logger.log(3, true, TAG, "getAllPasswordStatuses()");
         synchronized (lock) {

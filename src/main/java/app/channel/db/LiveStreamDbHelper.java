@@ -58,7 +58,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
 
 
         // Readers map columns by position, 0 for id through 18 for cover_icon. Inserting or
-        // reordering a column here shifts every index in getLiveStream2 and
+        // reordering a column here shifts every index in getLiveStream and
         // getLiveStreamsByCategory.
         String CREATE_Live_TABLE = "CREATE TABLE IF NOT EXISTS live_streams("
                 + "id" + " INTEGER PRIMARY KEY,"
@@ -167,7 +167,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
      * Appends streams in one transaction, with the same commit and rollback rules as
      * addLiveCategories3.
      */
-    public void addLiveStreams2(ArrayList<app.model.data.LiveStream> listLiveStream) {
+    public void addLiveStreams(ArrayList<app.model.data.LiveStream> listLiveStream) {
 
         Logger.log(3, true, logTag, "addLiveStreams() streams=" + listLiveStream);
 
@@ -273,7 +273,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
             }
         }
     }
-    public ArrayList<Category> getAllLiveCategories2() {
+    public ArrayList<Category> getAllLiveCategories() {
         String selectQuery = "SELECT * FROM " + "live_streams_category";
 
         Logger.log(3, true, logTag, "getAllLiveCategories()");
@@ -316,7 +316,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
 
 
     // getting a single live stream by category id and stream id
-    public LiveStream getLiveStream2(String categoryId, String stream_id) {
+    public LiveStream getLiveStream(String categoryId, String stream_id) {
         // Exact text match on both columns. String.valueOf turns a null argument into the string
         // "null".
         String selectQuery = "SELECT  * FROM " + "live_streams" +
@@ -488,7 +488,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
         // Null covers both an empty result and a caught SQLiteException.
         return null;
     }
-    public int getAllLiveStreamCount2() {
+    public int getAllLiveStreamCount() {
         Logger.log(3, true, logTag, "getAllLiveStreamCount()");
 
         synchronized (lock) {
@@ -513,7 +513,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
 
         return 0;
     }
-    public int getLiveStreamCount2(String categoryId)
+    public int getLiveStreamCount(String categoryId)
     {
         Logger.log(3, true, logTag, "getLiveStreamCount() category_id=" + categoryId);
 
@@ -560,7 +560,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
             try (SQLiteDatabase db = this.getReadableDatabase()) {
                 // Counts streams with catch-up: stream_type exactly 'live', tv_archive exactly '1'
                 // compared as text, and a non-empty epg_channel_id. The empty-string test is
-                // needed because addLiveStreams2 stores a missing id as "".
+                // needed because addLiveStreams stores a missing id as "".
                 Cursor cursor = db.rawQuery("SELECT  * FROM " + "live_streams" +
                                 " WHERE " + "stream_type" + "=" + "'" + "live" + "'" +
                                 " AND " + "tv_archive" + "=" + "'" + "1" + "'" +

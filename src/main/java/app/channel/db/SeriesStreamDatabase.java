@@ -85,7 +85,7 @@ public class SeriesStreamDatabase extends DatabaseHelper {
 
     /**
      * The first caller's context is kept for the life of the process, and contexts passed on later
-     * calls are ignored. getSeriesStreams2 reads shared preferences through the kept context.
+     * calls are ignored. getSeriesStreams reads shared preferences through the kept context.
      */
     public static synchronized SeriesStreamDatabase getInstance(Context context) {
         if (instance == null) {
@@ -633,7 +633,7 @@ public class SeriesStreamDatabase extends DatabaseHelper {
         return 0;
     }
 
-    public ArrayList<VodInfo> getSeriesStreams2(String categoryId) {
+    public ArrayList<VodInfo> getSeriesStreams(String categoryId) {
         Logger.log(3, true, TAG, "getSeriesStreams() categoryId=" + categoryId);
 
         // The sort order is read on every call, so a changed preference takes effect on the next

@@ -28,7 +28,7 @@ public class LoginLoader {
     }
 
 
-    public void validateLogin2(String userName, String password) {
+    public void validateLogin(String userName, String password) {
         Logger.log(Log.DEBUG, true, "a", "validateLogin() userName=" + userName);
 
         Retrofit retrofit = RetrofitFactory.createRetrofitGson(context, null);
@@ -51,7 +51,7 @@ public class LoginLoader {
                                 SharedPreferences.Editor editor = context.getSharedPreferences("shared_preference", Context.MODE_PRIVATE).edit();
                                 editor.putString("server_url", returnURL[0]);
                                 editor.apply();
-                                validateLogin2(userName, password);
+                                validateLogin(userName, password);
                             } else {
                                 presenter.onShow();
                                 presenter.onError("Location is null!");

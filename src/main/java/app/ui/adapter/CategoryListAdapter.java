@@ -123,21 +123,21 @@ public class CategoryListAdapter extends BaseAdapter
             if (position == 0) {
                 if (streamType == StreamType.LIVE) {
                     if (remoteMode) {
-                        if (liveDb != null) count = liveDb.getAllLiveStreamCount2();
+                        if (liveDb != null) count = liveDb.getAllLiveStreamCount();
                     } else {
-                        if (iptvDb != null) count = iptvDb.getStreamsCount2("live");
+                        if (iptvDb != null) count = iptvDb.getStreamsCount("live");
                     }
                 } else if (streamType == StreamType.VOD) {
                     if (remoteMode) {
                         if (vodDb != null) count = vodDb.getAllVodStreamCount();
                     } else {
-                        if (iptvDb != null) count = iptvDb.getStreamsCount2("movie");
+                        if (iptvDb != null) count = iptvDb.getStreamsCount("movie");
                     }
                 } else if (streamType == StreamType.SERIES) {
                     if (remoteMode) {
                         if (seriesDb != null) count = seriesDb.getAllSeriesStreamCount();
                     } else {
-                        if (iptvDb != null) count = iptvDb.getStreamsCount2("series");
+                        if (iptvDb != null) count = iptvDb.getStreamsCount("series");
                     }
                 } else {
                     // Any stream type other than LIVE, VOD or SERIES counts archived live streams.
@@ -193,7 +193,7 @@ public class CategoryListAdapter extends BaseAdapter
         {
             if (streamType == StreamType.LIVE) {
                 if (remoteMode) {
-                    if (liveDb != null) count = liveDb.getLiveStreamCount2(category.categoryName);
+                    if (liveDb != null) count = liveDb.getLiveStreamCount(category.categoryName);
                 } else {
                     if (iptvDb != null) count = iptvDb.getCategoryStreamCount(category.categoryName, "live");
                 }
@@ -281,8 +281,8 @@ public class CategoryListAdapter extends BaseAdapter
                 AppConfig.getApiSubdomain();
 
                 // In both modes, lock status comes from iptvDb.
-                UserStatus appStatus = iptvDb != null ? iptvDb.getPasswordStatus2("wireiptv2", category.categoryName) : null;
-                UserStatus adultStatus = iptvDb != null ? iptvDb.getPasswordStatus2("adult", category.categoryName) : null;
+                UserStatus appStatus = iptvDb != null ? iptvDb.getPasswordStatus("wireiptv2", category.categoryName) : null;
+                UserStatus adultStatus = iptvDb != null ? iptvDb.getPasswordStatus("adult", category.categoryName) : null;
 
                 // && binds tighter than ||, so the row is locked when either entry exists with
                 // status 1.

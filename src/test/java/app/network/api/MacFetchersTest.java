@@ -159,7 +159,7 @@ public class MacFetchersTest {
         update.streamListFetcher.fetchLiveStreamCategories(account.mac);
         assertEquals(DashboardActivity.class.getName(), Screens.nextStarted(update, 30000).getComponent().getClassName());
         PanelData data = fixture.panel.data();
-        assertEquals(data.liveStreams().size(), update.liveStreamDbHelper.getAllLiveStreamCount2());
+        assertEquals(data.liveStreams().size(), update.liveStreamDbHelper.getAllLiveStreamCount());
         assertEquals(data.movies().size(), update.vodStreamDatabase.getAllVodStreamCount());
         assertEquals(data.series().size(), update.seriesStreamDatabase.getAllSeriesStreamCount());
         List<String> macCalls = new ArrayList<>();

@@ -46,7 +46,7 @@ public class EpgParser {
 
 		Logger.log(Log.DEBUG, true, "a", "getPasswordLockedCategoryIds()");
 		ArrayList<String> idsLocked=new ArrayList<>();
-		ArrayList<UserStatus> unlockStatuses = database.getAllPasswordStatuses2();
+		ArrayList<UserStatus> unlockStatuses = database.getAllPasswordStatuses();
 		if(unlockStatuses!=null) {
 			for (UserStatus unlockStatus : unlockStatuses) {
 				if (unlockStatus.status == 1) {
@@ -141,14 +141,14 @@ public class EpgParser {
 
 			else
 			{
-				allChannels=database.getStreams2(categoryId, "live");
+				allChannels=database.getStreams(categoryId, "live");
 			}
 
 
 			Logger.log(Log.DEBUG,true,"a","allChannels="+allChannels);
 
 			// Filtering runs only when at least one password status exists.
-			if(database.getPasswordStatusCount2() > 0 && allChannels!=null)
+			if(database.getPasswordStatusCount() > 0 && allChannels!=null)
 			{
 				allChannels= filterUnlockedChannels(allChannels, getLockedCategoryIds());
 			}
@@ -157,7 +157,7 @@ public class EpgParser {
 			{
 
 				// Listings for all channels come from one call and are looked up by epgChannelId.
-				programsByChannel=database.getEpgs2(allChannels);
+				programsByChannel=database.getEpgs(allChannels);
 
 				// Only added channels are counted, so indexes stay dense. For example, skipping
 				// the second of three streams gives indexes 0 and 1.
@@ -438,13 +438,13 @@ public class EpgParser {
 
 		else
 		{
-			allChannels=database.getStreams2(categoryId, "live");
+			allChannels=database.getStreams(categoryId, "live");
 		}
 
 
 		Logger.log(Log.DEBUG,true,"a","allChannels="+allChannels);
 
-		if(database.getPasswordStatusCount2() > 0 && allChannels!=null)
+		if(database.getPasswordStatusCount() > 0 && allChannels!=null)
 		{
 			allChannels= filterUnlockedChannels(allChannels, getLockedCategoryIds());
 		}

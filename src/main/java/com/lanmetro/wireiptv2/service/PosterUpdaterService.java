@@ -149,7 +149,7 @@ public class PosterUpdaterService extends Service {
 
         } else {
             if(streamDatabase != null)
-                streams = streamDatabase.getStreams2("0", "live");
+                streams = streamDatabase.getStreams("0", "live");
             else Logger.log(0, true, TAG, "Live stream handler is null!");
         }
 
@@ -192,7 +192,7 @@ public class PosterUpdaterService extends Service {
 
         } else {
             if(streamDatabase != null)
-                streams = streamDatabase.getStreams2("0", "movie");
+                streams = streamDatabase.getStreams("0", "movie");
             else Logger.log(0, true, TAG, "VOD stream handler is null!");
 
         }
@@ -228,7 +228,7 @@ public class PosterUpdaterService extends Service {
             if (isLegacyPanel) {
                 // Legacy series rows use the cover field and are keyed by seriesId alone, so
                 // streamId is passed as null.
-                seriesStreams = seriesStreamDatabase.getSeriesStreams2("0");
+                seriesStreams = seriesStreamDatabase.getSeriesStreams("0");
                 if(seriesStreams != null) {
                     for (VodInfo stream : seriesStreams) {
                         String cover = stream.cover;
@@ -255,7 +255,7 @@ public class PosterUpdaterService extends Service {
             } else {
                 // Non-legacy series come from the shared table and are keyed by category and
                 // stream id, with seriesId set to 0.
-                streams = streamDatabase.getStreams2("0", "series");
+                streams = streamDatabase.getStreams("0", "series");
                 if(streams != null) {
                     String icon;
                     for (LiveStream stream : streams) {

@@ -115,7 +115,7 @@ public class PosterUpdaterServiceTest {
                 assertArrayEquals(stream.name, expectedBytes(stream.streamIcon), stream.coverIcon);
             }
         }
-        ArrayList<VodInfo> series = SeriesStreamDatabase.getInstance(app).getSeriesStreams2("0");
+        ArrayList<VodInfo> series = SeriesStreamDatabase.getInstance(app).getSeriesStreams("0");
         assertEquals(2, series.size());
         for (VodInfo one : series) {
             assertArrayEquals(one.name, expectedBytes(one.cover), one.coverIcon);

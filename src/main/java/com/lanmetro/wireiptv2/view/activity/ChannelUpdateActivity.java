@@ -151,7 +151,7 @@ public class ChannelUpdateActivity extends BaseActivity {
                     // Anything that does not match Patterns.WEB_URL is treated as a local file
                     // path.
                     if (Patterns.WEB_URL.matcher(url).matches()) {
-                        String filename = FileDownloader.generateRandomFilename2("m3u");
+                        String filename = FileDownloader.generateRandomFilename("m3u");
                         boolean download = FileDownloader.downloadFile(context, url, filename, new ChannelUpdateListener(this));
                         if (!download) {
                             DialogHelper.showErrorDialog(context, getString(R.string.msg_error_failed_to_import_channel_list_due_to_invalid_url), (dialog, which) -> {

@@ -262,7 +262,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         // instead of a number.
         if (isPanelV2) {
 
-            liveStreamsCount = liveStreamDbHelper.getAllLiveStreamCount2();
+            liveStreamsCount = liveStreamDbHelper.getAllLiveStreamCount();
 
             if (liveStreamsCount > 0) {
                 // Locale.US keeps the number formatting fixed whatever the device locale.
@@ -300,7 +300,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
             // Created only on this branch, so the v2 path never has a LoginViewHolder.
             loginViewHolder = new LoginViewHolder(this, this);
-            liveStreamsCount = iptvDatabase.getStreamsCount2("live");
+            liveStreamsCount = iptvDatabase.getStreamsCount("live");
 
             if (liveStreamsCount > 0) {
                 mLiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), liveStreamsCount));
@@ -308,7 +308,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = iptvDatabase.getStreamsCount2("movie");
+            vodStreamsCount = iptvDatabase.getStreamsCount("movie");
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -371,7 +371,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 }
             }
         } else {
-            channelsStatus = iptvDatabase.getUpdateStatus2("Channels", "1");
+            channelsStatus = iptvDatabase.getUpdateStatus("Channels", "1");
 
         }
 
@@ -480,7 +480,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             if (launchTvGuide != null && !launchTvGuide.equals("")) {
 
                 if (launchTvGuide.equals("launch_tv_guide")) {
-                    launchTvGuide2();
+                    launchTvGuide();
                 }
 
             }
@@ -562,7 +562,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                     // On the non-v2 panel the guide needs finished channel data. State 0 is what
                     // ChannelStreamsTask stamps, and onHide stamps -1.
-                    channelsStatus = iptvDatabase.getUpdateStatus2("Channels", "1");
+                    channelsStatus = iptvDatabase.getUpdateStatus("Channels", "1");
 
                     // A missing row, or any state other than 0, shows a wait message and keeps the
                     // guide closed.
@@ -576,7 +576,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 }
 
-                launchTvGuide2();
+                launchTvGuide();
                 return;
 
             case R.id.layout_live_tv:
@@ -627,7 +627,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Gets today's date through CommonUtils.reformatDate and lets startTvGuideOrUpdate choose
      * between the guide and the guide updater.
      */
-    public final void launchTvGuide2() {
+    public final void launchTvGuide() {
 
         Logger.log(3, true, TAG, "launchTvGuide()");
 
@@ -671,7 +671,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
         // Only the update date of this row affects the choice. The state is read but only logged.
-        epgStatus = iptvDatabase.getUpdateStatus2("EPG", "2");
+        epgStatus = iptvDatabase.getUpdateStatus("EPG", "2");
 
         int status = 0;
 
@@ -746,7 +746,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             int vodStreamsCount = 0;
             int channelArchivesCount = 0;
 
-            liveStreamsCount = iptvDatabase.getStreamsCount2("live");
+            liveStreamsCount = iptvDatabase.getStreamsCount("live");
 
             if (liveStreamsCount > 0) {
                 mLiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), liveStreamsCount));
@@ -754,7 +754,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(DashboardActivity.this, R.string.label_no_live_channels, mLiveCountTextView);
             }
 
-            vodStreamsCount = iptvDatabase.getStreamsCount2("movie");
+            vodStreamsCount = iptvDatabase.getStreamsCount("movie");
 
             if (vodStreamsCount > 0) {
                 mVodCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_clips), vodStreamsCount));
@@ -813,7 +813,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             int channelArchivesCount = 0;
             int seriesStreamsCount = 0;
 
-            liveStreamsCount = liveStreamDbHelper.getAllLiveStreamCount2();
+            liveStreamsCount = liveStreamDbHelper.getAllLiveStreamCount();
 
             if (liveStreamsCount > 0) {
                 mLiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), liveStreamsCount));
@@ -984,7 +984,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 // Clears the EPG here on the caller's thread, before EpgTask clears it again and
                 // inserts the new programs.
-                iptvDatabase.clearAllEpgEntries2();
+                iptvDatabase.clearAllEpgEntries();
 
                 new EpgTask(iptvDatabase, tvGuide, epgCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1178,11 +1178,11 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (iptvDatabase != null) {
 
-                    iptvDatabase.clearAllMovieCategoryEntries2();
+                    iptvDatabase.clearAllMovieCategoryEntries();
 
                     // The list must be an ArrayList at runtime. Only IllegalStateException is
                     // caught, so a failed cast ends the task with an exception.
-                    iptvDatabase.addMovieCategories2((ArrayList<MovieCategory>) categories);
+                    iptvDatabase.addMovieCategories((ArrayList<MovieCategory>) categories);
 
                 }
 
@@ -1302,7 +1302,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                     iptvDatabase.clearAllLiveStreamEntries2();
 
                     // The channel map is passed as received. A null map is not checked here.
-                    iptvDatabase.addStreams2(liveStreams);
+                    iptvDatabase.addStreams(liveStreams);
 
                 }
 
@@ -1450,7 +1450,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                     liveStreamDb.clearAllLiveStreamEntries3();
 
-                    liveStreamDb.addLiveStreams2((ArrayList<LiveStream>) streams);
+                    liveStreamDb.addLiveStreams((ArrayList<LiveStream>) streams);
 
                 }
 
@@ -1515,11 +1515,11 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (iptvDatabase != null) {
 
-                    iptvDatabase.clearAllEpgEntries2();
+                    iptvDatabase.clearAllEpgEntries();
 
                     // tvGuide.programs was checked for null by the caller before this task was
                     // started.
-                    iptvDatabase.addEpg2(tvGuide.programs);
+                    iptvDatabase.addEpg(tvGuide.programs);
 
                 }
 

@@ -130,7 +130,7 @@ public class LiveActivity extends BottomBarActivity {
         // Gets stream type
         StreamType liveType = StreamType.LIVE;
 
-        // liveStreamDbHelper is only set here for panel V2, but getAvailableCategories2 and
+        // liveStreamDbHelper is only set here for panel V2, but getAvailableCategories and
         // CategoryListAdapter receive it either way.
         if (isPanelV2) {
 
@@ -142,7 +142,7 @@ public class LiveActivity extends BottomBarActivity {
         // Gets available categories.
 
         ArrayList<Category> availableCategories4 = (ArrayList<Category>) ContentLoader
-        .getAvailableCategories2(this, liveType, iptvDatabase, liveStreamDbHelper, null, null, false);
+        .getAvailableCategories(this, liveType, iptvDatabase, liveStreamDbHelper, null, null, false);
 
         // Initialize tab pager.
         this.categories = availableCategories4;
@@ -216,14 +216,14 @@ public class LiveActivity extends BottomBarActivity {
             String categoryId = category.categoryName;
             // The "wireiptv2" lock is checked before the "adult" one, so a category locked by both
             // gets only the parental dialog.
-            final UserStatus userStatusHidden = iptvDatabase.getPasswordStatus2("wireiptv2", categoryId);
-            final UserStatus userStatusAdult = iptvDatabase.getPasswordStatus2("adult", categoryId);
+            final UserStatus userStatusHidden = iptvDatabase.getPasswordStatus("wireiptv2", categoryId);
+            final UserStatus userStatusAdult = iptvDatabase.getPasswordStatus("adult", categoryId);
 
             // Check category status.
             if ((userStatusHidden != null) && (userStatusHidden.status == 1)) {
 
                 // Gets default account.
-                Account account = iptvDatabase.getPassword2("wireiptv2");
+                Account account = iptvDatabase.getPassword("wireiptv2");
 
                 // Shows unlock dialog.
                 DialogHelper.showUnlockDialog(
@@ -245,7 +245,7 @@ public class LiveActivity extends BottomBarActivity {
                                     // INVISIBLE keeps the icon's space so the row layout does not
                                     // shift.
                                     lockedImageView.setVisibility(View.INVISIBLE);
-                                    iptvDatabase.updatePasswordStatus2("wireiptv2", categoryId, 0);
+                                    iptvDatabase.updatePasswordStatus("wireiptv2", categoryId, 0);
                                 }
 
                                 // Notifies category data change.
@@ -269,7 +269,7 @@ public class LiveActivity extends BottomBarActivity {
             } else if ((userStatusAdult != null) && (userStatusAdult.status == 1)) {
 
                 // Gets default account.
-                Account account = iptvDatabase.getPassword2("wireiptv2");
+                Account account = iptvDatabase.getPassword("wireiptv2");
 
                 // Shows unlock dialog.
                 DialogHelper.showUnlockDialog(
@@ -303,7 +303,7 @@ public class LiveActivity extends BottomBarActivity {
 
                 // No parental password yet, so the user first sets one and the category is locked
                 // with it.
-                if (iptvDatabase.getPassword2("wireiptv2") == null) {
+                if (iptvDatabase.getPassword("wireiptv2") == null) {
                     DialogHelper.showActionDialog(
                             context,
                             R.string.msg_error_no_parental_control_password,
@@ -347,7 +347,7 @@ public class LiveActivity extends BottomBarActivity {
             account.userDetail = userName;
             account.userPassword = password;
             // The account is saved before the status, so a later long click on this category finds
-            // a password through getPassword2.
+            // a password through getPassword.
             iptvDatabase.addPassword(account);
 
             // Locks status.

@@ -157,12 +157,12 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
           this.vodStreamDatabase = VodStreamDatabase.getInstance(this);
           this.seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
           iptvDatabase.clearAllEntries2();
-          iptvDatabase.clearAllEpgEntries2();
+          iptvDatabase.clearAllEpgEntries();
           vodStreamDatabase.clearAllEntries();
           liveStreamDbHelper.clearAllEntries();
           seriesStreamDatabase.clearAllEntries();
           favouritesDatabase.clearAll();
-          int liveStreamCount = isPanelV2 ? liveStreamDbHelper.getAllLiveStreamCount2() : iptvDatabase.getAllStreamCount2();
+          int liveStreamCount = isPanelV2 ? liveStreamDbHelper.getAllLiveStreamCount() : iptvDatabase.getAllStreamCount();
           int vodStreamCount = isPanelV2 ? vodStreamDatabase.getAllVodStreamCount() : 0;
           int seriesStreamCount = isPanelV2 ? seriesStreamDatabase.getAllSeriesStreamCount() : 0;
           if (liveStreamCount > 0 || vodStreamCount > 0 || seriesStreamCount > 0) {
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
               if (isPanelV2) {
                 updateStatus = liveStreamDbHelper.getLiveStreamCategoryStatus("livestreamscat", "3");
               } else {
-                updateStatus = iptvDatabase.getUpdateStatus2("Channels", "1");
+                updateStatus = iptvDatabase.getUpdateStatus("Channels", "1");
               }
               if (updateStatus != null) {
                 long diffInDays = CommonUtils.getDateDiffDays(dateFormatter, updateStatus.updateDate, todayDateString);
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
     // Retry with the credentials typed for this login while attempts remain
     if (retryCount > 0) {
       retryCount--;
-      loginPresenter.validateLogin2(username, password);
+      loginPresenter.validateLogin(username, password);
     } else {
       DialogHelper.showErrorDialog(this, getString(R.string.msg_error_failed_to_login), null);
     }
@@ -290,17 +290,17 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
   }
 
   @Override
-  public void onFragmentAttached2(Fragment fragment) {
+  public void onFragmentAttached(Fragment fragment) {
     Logger.log(Log.DEBUG, true, TAG, "onFragmentAttached() fragment=" + fragment);
   }
 
   @Override
-  public void onFragmentDetached2(Fragment fragment) {
+  public void onFragmentDetached(Fragment fragment) {
     Logger.log(Log.DEBUG, true, TAG, "onFragmentDetached() fragment=" + fragment);
   }
 
   @Override
-  public void onFragmentViewCreated2(Fragment fragment) {
+  public void onFragmentViewCreated(Fragment fragment) {
     Logger.log(Log.DEBUG, true, TAG, "onFragmentViewCreated() fragment=" + fragment);
     Bundle args = fragment.getArguments();
     if (args == null) {
@@ -528,6 +528,6 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
     this.username = username;
     this.password = password;
     this.loginPresenter = new LoginLoader(this, this);
-    this.loginPresenter.validateLogin2(username, password);
+    this.loginPresenter.validateLogin(username, password);
   }
 }

@@ -83,14 +83,14 @@ public class SeriesActivity extends BottomBarActivity {
         final View categoryLayout = view;
 
         // Check for password dialogs
-        UserStatus passwordStatus = iptvDatabase.getPasswordStatus2("wireiptv2", categoryId);
-        UserStatus adultStatus = iptvDatabase.getPasswordStatus2("adult", categoryId);
+        UserStatus passwordStatus = iptvDatabase.getPasswordStatus("wireiptv2", categoryId);
+        UserStatus adultStatus = iptvDatabase.getPasswordStatus("adult", categoryId);
 
         if ((passwordStatus != null) && (passwordStatus.status == 1)) {
             // Category is locked with the parental control password
 
             // Get account password from database
-            Account account = iptvDatabase.getPassword2("wireiptv2");
+            Account account = iptvDatabase.getPassword("wireiptv2");
             // This branch only runs for a category locked with "wireiptv2", and it reads the
             // password saved under that same key.
             String password = account.userPassword;
@@ -111,7 +111,7 @@ public class SeriesActivity extends BottomBarActivity {
                             ((ImageView) categoryLayout.findViewById(R.id.imageview_lock)).setVisibility(View.INVISIBLE);
 
                             // Update locked status
-                            iptvDatabase.updatePasswordStatus2("wireiptv2", categoryId, 0);
+                            iptvDatabase.updatePasswordStatus("wireiptv2", categoryId, 0);
                         }
 
                         Intent intent = new Intent("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK");
@@ -128,7 +128,7 @@ public class SeriesActivity extends BottomBarActivity {
         } else if ((adultStatus != null) && (adultStatus.status == 1)) {
             // Category is locked as adult content
 
-            Account account = iptvDatabase.getPassword2("wireiptv2");
+            Account account = iptvDatabase.getPassword("wireiptv2");
             DialogHelper.showUnlockDialog(context, account != null ? account.userPassword : null, false, new DialogHelper.PasswordListener() {
 
                 @Override
@@ -154,7 +154,7 @@ public class SeriesActivity extends BottomBarActivity {
             // Unlocked categories
 
             // Check if user has set a password to lock/unlock
-            Account account = iptvDatabase.getPassword2("wireiptv2");
+            Account account = iptvDatabase.getPassword("wireiptv2");
             // Both branches below reassign msgRes. This starting value equals the no-password
             // case.
             int msgRes = R.string.msg_error_no_parental_control_password;
@@ -306,7 +306,7 @@ public class SeriesActivity extends BottomBarActivity {
             seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
         }
 
-        categories = ContentLoader.getAvailableCategories2(this, streamType, iptvDatabase, null, null, seriesStreamDatabase, false);
+        categories = ContentLoader.getAvailableCategories(this, streamType, iptvDatabase, null, null, seriesStreamDatabase, false);
 
         // Create an adapter for viewpager
         pagerAdapter = new SeriesPagerAdapter(this, getSupportFragmentManager(), categories);

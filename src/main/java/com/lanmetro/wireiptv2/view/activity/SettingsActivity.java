@@ -262,7 +262,7 @@ public class SettingsActivity extends BottomBarActivity {
             // onConfigurePasswordClicked reads the store again before using it.
             this.passwordStore = IptvDatabase.getInstance(this.context);
             AppConfig.getApiSubdomain();
-            Account userPassword = this.passwordStore.getPassword2("wireiptv2");
+            Account userPassword = this.passwordStore.getPassword("wireiptv2");
             updatePasswordState(userPassword != null);
             passwordButton.setOnClickListener(v -> onConfigurePasswordClicked(userPassword, v));
 
@@ -328,7 +328,7 @@ public class SettingsActivity extends BottomBarActivity {
     public void onConfigurePasswordClicked(Account userPassword, View view) {
         if (this.hasPassword) {
             // the record captured in onCreate may be missing or outdated
-            Account current = this.passwordStore.getPassword2("wireiptv2");
+            Account current = this.passwordStore.getPassword("wireiptv2");
             if (current != null) {
                 userPassword = current;
             }
@@ -338,7 +338,7 @@ public class SettingsActivity extends BottomBarActivity {
                     DialogHelper.showSetPasswordDialog(this.context, (matched2, password) -> {
                         if (matched2) {
                             AppConfig.getApiSubdomain();
-                            passwordStore.updatePassword2("wireiptv2", password);
+                            passwordStore.updatePassword("wireiptv2", password);
                             updatePasswordState(true);
                         } else {
                             DialogHelper.showWarningDialog(this.context, getString(R.string.msg_error_invalid_password), null);

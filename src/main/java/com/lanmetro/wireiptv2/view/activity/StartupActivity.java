@@ -60,7 +60,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
         AppConfig.isParentalLockDefault();
         // Off panel v2 only the live count is read and VOD and series count as 0, so live streams
         // alone decide whether any content is stored.
-        int liveStreamCount = isPanelV2 ? liveStreamDbHelper.getAllLiveStreamCount2() : iptvDatabase.getAllStreamCount2();
+        int liveStreamCount = isPanelV2 ? liveStreamDbHelper.getAllLiveStreamCount() : iptvDatabase.getAllStreamCount();
         int vodStreamCount = isPanelV2 ? vodStreamDatabase.getAllVodStreamCount() : 0;
         int seriesStreamCount = isPanelV2 ? seriesStreamDatabase.getAllSeriesStreamCount() : 0;
         // With nothing stored in any of the three tables, a stream update is forced whatever the
@@ -80,7 +80,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
                 // The panel v2 and non-v2 paths read different status records: ("livestreamscat",
                 // "3") and ("Channels", "1"). If the record is missing, the age check is skipped
                 // and the dashboard opens.
-                SyncState ue = isPanelV2 ? liveStreamDbHelper.getLiveStreamCategoryStatus("livestreamscat", "3") : iptvDatabase.getUpdateStatus2("Channels", "1");
+                SyncState ue = isPanelV2 ? liveStreamDbHelper.getLiveStreamCategoryStatus("livestreamscat", "3") : iptvDatabase.getUpdateStatus("Channels", "1");
                 if (ue != null) {
                     String updatedDate = ue.updateDate;
                     // Both dates are parsed as dd/MM/yyyy, so only calendar days count. A record
@@ -113,7 +113,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
 
         // Stored under "macaddress" on every launch, before the login check, so it is saved even
         // when the user is sent to the login screen.
-        macAddress = MacAddressUtils.getDeviceMacAddress2(false);
+        macAddress = MacAddressUtils.getDeviceMacAddress(false);
         sharedPreferencesEditor.putString("macaddress", macAddress);
         sharedPreferencesEditor.commit();
 
@@ -213,7 +213,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
                 // The retries in onShow send these, the saved login.
                 this.username = username;
                 this.password = password;
-                loginPresenter.validateLogin2(username, password);
+                loginPresenter.validateLogin(username, password);
             }
         }
     }
@@ -299,7 +299,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
         // all before the error dialog appears.
         if (retryCount > 0) {
             retryCount--;
-            loginPresenter.validateLogin2(username, password);
+            loginPresenter.validateLogin(username, password);
             return;
         }
         DialogHelper.showErrorDialog(this, getString(R.string.msg_error_could_not_connect_to_server), (dialog, which) -> {

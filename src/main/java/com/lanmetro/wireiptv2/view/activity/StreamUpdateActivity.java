@@ -659,7 +659,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             try {
                 if (database != null) {
                     database.clearAllLiveStreamEntries2();
-                    database.addStreams2(streams);
+                    database.addStreams(streams);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -812,7 +812,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             try {
                 if (liveDb != null) {
                     liveDb.clearAllLiveStreamEntries3();
-                    liveDb.addLiveStreams2((ArrayList<LiveStream>) streams);
+                    liveDb.addLiveStreams((ArrayList<LiveStream>) streams);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -1164,8 +1164,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
             try {
                 if (database != null) {
-                    database.clearAllMovieCategoryEntries2();
-                    database.addMovieCategories2((ArrayList<MovieCategory>) movieCategories);
+                    database.clearAllMovieCategoryEntries();
+                    database.addMovieCategories((ArrayList<MovieCategory>) movieCategories);
 
                     for (MovieCategory movieCategory : movieCategories) {
                         app.categories.ContentLoader.isPasswordValid(movieCategory.categoryName);
@@ -1521,8 +1521,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
             // No exception is caught here. onLoaded guarantees that guide.programs is not null.
             if (database != null) {
-                database.clearAllEpgEntries2();
-                database.addEpg2(guide.programs);
+                database.clearAllEpgEntries();
+                database.addEpg(guide.programs);
             }
 
             return true;

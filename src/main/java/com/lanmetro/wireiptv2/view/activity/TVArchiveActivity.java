@@ -79,7 +79,7 @@ public class TVArchiveActivity extends BottomBarActivity {
         }
 
         // Archive categories come from the LIVE category set.
-        categories = ContentLoader.getAvailableCategories2(this, StreamType.LIVE, iptvDatabase, liveStreamDbHelper, null,
+        categories = ContentLoader.getAvailableCategories(this, StreamType.LIVE, iptvDatabase, liveStreamDbHelper, null,
                 null, false);
 
         pagerAdapter = new TvArchivePagerAdapter(this, getSupportFragmentManager(), categories);
@@ -187,12 +187,12 @@ public class TVArchiveActivity extends BottomBarActivity {
             // The lock record is keyed by the category name, taken from the same list that backs
             // the adapter.
             String categoryId = categories.get(categorySerialNum).categoryName;
-            UserStatus us = iptvDatabase.getPasswordStatus2("wireiptv2", categoryId);
-            UserStatus adult_status = iptvDatabase.getPasswordStatus2("adult", categoryId);
+            UserStatus us = iptvDatabase.getPasswordStatus("wireiptv2", categoryId);
+            UserStatus adult_status = iptvDatabase.getPasswordStatus("adult", categoryId);
             // A user lock takes precedence over the adult flag. The adult check is used only when
             // no active user lock exists.
             if (us != null && us.status == 1) {
-                Account userPwd = iptvDatabase.getPassword2("wireiptv2");
+                Account userPwd = iptvDatabase.getPassword("wireiptv2");
                 DialogHelper.showUnlockDialog(context, userPwd.userPassword, true, (matched, unlock) -> {
                     Logger.log(3, true, TAG, "onPasswordChecked() matched=" + matched + ", unlock=" + unlock);
                     if (matched) {
@@ -201,7 +201,7 @@ public class TVArchiveActivity extends BottomBarActivity {
                         if (unlock) {
                             ImageView imageViewLock = view.findViewById(R.id.imageview_lock);
                             imageViewLock.setVisibility(View.INVISIBLE);
-                            iptvDatabase.updatePasswordStatus2("wireiptv2", categoryId, 0);
+                            iptvDatabase.updatePasswordStatus("wireiptv2", categoryId, 0);
                         }
                         Intent intent = new Intent("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK");
                         intent.putExtra("intent_unlocked", true);
@@ -213,7 +213,7 @@ public class TVArchiveActivity extends BottomBarActivity {
             } else if (adult_status != null && adult_status.status == 1) {
                 // Adult-flagged categories are checked against the stored parental password and
                 // never get their status cleared here.
-                Account parentalPwd = iptvDatabase.getPassword2("wireiptv2");
+                Account parentalPwd = iptvDatabase.getPassword("wireiptv2");
                 DialogHelper.showUnlockDialog(context, parentalPwd != null ? parentalPwd.userPassword : null, false, (matched, unlock) -> {
                     Logger.log(3, true, TAG, "onPasswordChecked() matched=" + matched + ", unlock=" + unlock);
                     if (matched) {
@@ -225,7 +225,7 @@ public class TVArchiveActivity extends BottomBarActivity {
                     }
                 });
             } else {
-                Account pwd = iptvDatabase.getPassword2("wireiptv2");
+                Account pwd = iptvDatabase.getPassword("wireiptv2");
                 // With no parental password stored yet, the user must first set one. Locking
                 // happens only if that dialog reports a match.
                 if (pwd == null) {

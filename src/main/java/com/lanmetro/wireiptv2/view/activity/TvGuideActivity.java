@@ -71,7 +71,7 @@ public class TvGuideActivity extends BottomBarActivity {
         // Panel V2 reads categories from LiveStreamDbHelper; otherwise they come straight from the
         // IptvDatabase tables.
         if (isPanelV2) {
-            liveCategories = liveStreamDbHelper.getAllLiveCategories2();
+            liveCategories = liveStreamDbHelper.getAllLiveCategories();
         }
         else {
             Logger.log(3, true, IptvDatabase.TAG, "getAllLiveCategories()");
@@ -127,7 +127,7 @@ public class TvGuideActivity extends BottomBarActivity {
         }
         ArrayList<Category> categories;
         // With no password statuses stored, no category is filtered.
-        if (iptvDatabase.getPasswordStatusCount2() <= 0)
+        if (iptvDatabase.getPasswordStatusCount() <= 0)
         {
             liveCategories.add(allCategory);
             categories = liveCategories;
@@ -137,7 +137,7 @@ public class TvGuideActivity extends BottomBarActivity {
             Logger.log(3, true, TAG, "getPasswordLockedCategoryIds()");
             boolean isNamesEqual;
             ArrayList<String> passwordLockedCategoryIds = new ArrayList<>();
-            ArrayList<UserStatus> userStatuses = iptvDatabase.getAllPasswordStatuses2();
+            ArrayList<UserStatus> userStatuses = iptvDatabase.getAllPasswordStatuses();
             if (userStatuses != null) {
                 for (UserStatus userStatus : userStatuses) {
                     // Only status 1 counts as locked; the stored categoryId is matched against

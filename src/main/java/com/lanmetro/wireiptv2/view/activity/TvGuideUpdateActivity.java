@@ -64,7 +64,7 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
         Logger.log(3, true, TAG, "initialize()");
         iptvDatabase = IptvDatabase.getInstance(this);
         int xmltvCount = iptvDatabase.getAllEpgCount();
-        SyncState epgUpdateStatus = iptvDatabase.getUpdateStatus2("EPG", "2");
+        SyncState epgUpdateStatus = iptvDatabase.getUpdateStatus("EPG", "2");
         if (epgUpdateStatus != null){
             int epgStatus = epgUpdateStatus.state;
             Logger.log(3, true, TAG, "addEpgUpdateStatus() status=" + epgStatus);
@@ -195,8 +195,8 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
             {
                 // Existing entries are cleared before the new programs are added, so old and new
                 // listings never mix.
-                dbHelper.clearAllEpgEntries2();
-                dbHelper.addEpg2(xmltvPrograms.programs);
+                dbHelper.clearAllEpgEntries();
+                dbHelper.addEpg(xmltvPrograms.programs);
             }
             return true;
         }

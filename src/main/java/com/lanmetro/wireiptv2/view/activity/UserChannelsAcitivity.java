@@ -176,7 +176,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		Logger.log(3, true, TAG, "initialize()");
 		
 		channelListDatabase = ChannelListDatabase.getInstance(this);
-		channels = channelListDatabase.getChannels2();
+		channels = channelListDatabase.getChannels();
 		// A null database result becomes an empty list, so the adapter always gets a list.
 		if (channels == null)
 			channels = new ArrayList<>();
@@ -268,7 +268,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		
 		if ( Patterns.WEB_URL.matcher(listUrl).matches() ) {
 			// On a false result an error dialog is shown, and closing it hides the loader.
-			if (!FileDownloader.downloadFile(activity.context2, listUrl, FileDownloader.generateRandomFilename2("m3u"), new ChannelImportListener(activity)))
+			if (!FileDownloader.downloadFile(activity.context2, listUrl, FileDownloader.generateRandomFilename("m3u"), new ChannelImportListener(activity)))
 				DialogHelper.showErrorDialog(activity.context2, activity.getString(R.string.msg_error_failed_to_import_channel_list_due_to_invalid_url), (dialog, which) -> activity.mFrameLoaderSpinKitView.setVisibility(View.GONE));
 
 		} else
@@ -281,7 +281,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 	public final void requeryChannelList()
 	{
 		Logger.log(3, true, TAG, "requeryChannelList()");
-		channels = channelListDatabase.getChannels2();
+		channels = channelListDatabase.getChannels();
 		if (channels == null)
 			channels = new ArrayList<>();
 		

@@ -74,13 +74,13 @@ public class VodActivity extends BottomBarActivity
 		
 		// Lock state is read under two keys, a user lock ("wireiptv2") and an adult lock
 		// ("adult"). The user lock is checked first.
-		UserStatus subCategoryStatus = iptvDatabase.getPasswordStatus2("wireiptv2", selectedCategoryName2);
-		UserStatus mainCategoryStatus = iptvDatabase.getPasswordStatus2("adult", selectedCategoryName2);
+		UserStatus subCategoryStatus = iptvDatabase.getPasswordStatus("wireiptv2", selectedCategoryName2);
+		UserStatus mainCategoryStatus = iptvDatabase.getPasswordStatus("adult", selectedCategoryName2);
 		
 		if ( (subCategoryStatus != null) && (subCategoryStatus.status == 1) ) {
 			//Category locked by the user
 			
-			Account		   account    = iptvDatabase.getPassword2("wireiptv2");
+			Account		   account    = iptvDatabase.getPassword("wireiptv2");
 			// In this class a user lock is saved only after a password account exists, so account
 			// is expected to be non-null here.
 			DialogHelper.showUnlockDialog(context, account.userPassword, true, (matched, unlocked) -> {
@@ -90,7 +90,7 @@ public class VodActivity extends BottomBarActivity
 					// broadcasts, so fragments refresh as unlocked.
 					if (unlocked) {
 						((ImageView)view.findViewById(R.id.imageview_lock)).setVisibility(View.INVISIBLE);
-						iptvDatabase.updatePasswordStatus2("wireiptv2", selectedCategoryName2, 0);
+						iptvDatabase.updatePasswordStatus("wireiptv2", selectedCategoryName2, 0);
 					}
 					// intent_unlocked true tells receivers to refresh in the unlocked state;
 					// locking sends false.
@@ -104,7 +104,7 @@ public class VodActivity extends BottomBarActivity
 		} else if ( (mainCategoryStatus != null) && (mainCategoryStatus.status == 1) ) {
 			//Category locked as adult content
 			
-			Account		   account    = iptvDatabase.getPassword2("wireiptv2");
+			Account		   account    = iptvDatabase.getPassword("wireiptv2");
 			DialogHelper.showUnlockDialog(context, account != null ? account.userPassword : null, false, (matched, unlocked) -> {
 				// The adult lock is never cleared here; a match only sends the unlocked refresh.
 				Logger.log(3, true, TAG, "onPasswordChecked() matched=" + matched + ", unlock=" + unlocked);
@@ -119,7 +119,7 @@ public class VodActivity extends BottomBarActivity
 		} else {
 			//Category not locked
 			
-			Account		  account		 = iptvDatabase.getPassword2("wireiptv2");
+			Account		  account		 = iptvDatabase.getPassword("wireiptv2");
 			// With no saved password the user must first set one, which also locks the category;
 			// otherwise it is locked at once.
 			DialogHelper.ActionListener actionListener = (account == null) ? () -> DialogHelper.showSetPasswordDialog(context, (matched, password) -> onParentalPasswordSet("wireiptv2", selectedCategoryName2, view, matched, password)) : () -> lockCategory(selectedCategoryName2, "wireiptv2", view);
@@ -201,7 +201,7 @@ public class VodActivity extends BottomBarActivity
 		// vodStreamDatabase is set only when isPanelV2; otherwise the loaders receive whatever
 		// value it already holds.
 		if (isPanelV2) vodStreamDatabase = VodStreamDatabase.getInstance(this);
-		categories       = ContentLoader.getAvailableCategories2(this,	type, iptvDatabase, null, vodStreamDatabase, null,	false);
+		categories       = ContentLoader.getAvailableCategories(this,	type, iptvDatabase, null, vodStreamDatabase, null,	false);
 		
 		pagerAdapter = new VodPagerAdapter(this, getSupportFragmentManager(), categories);
 		mViewPager.setAdapter(pagerAdapter);

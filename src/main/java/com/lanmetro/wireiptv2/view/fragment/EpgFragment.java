@@ -257,7 +257,7 @@ public class EpgFragment extends Fragment implements Handler.Callback
     mEpg.setCurrentEventDescriptionTextView(mCurrentEventDescription);
     mEpg.setEPGClickListener(new EpgClickListener(this));
 
-    int streamCount = isPanelV2 ? alternateDbHelper.getLiveStreamCount2(categoryId) :  getCategoryStreamCount(categoryId);
+    int streamCount = isPanelV2 ? alternateDbHelper.getLiveStreamCount(categoryId) :  getCategoryStreamCount(categoryId);
     Logger.log(3, true, TAG, "streamCount=" + streamCount);
 
     if (streamCount > 0)
@@ -265,7 +265,7 @@ public class EpgFragment extends Fragment implements Handler.Callback
       Logger.log(3, true, TAG, "startEpgWorker()");
 
       // A task that is pending or running is left alone. In that case this method returns early
-      // and updateTime2 is not called.
+      // and updateTime is not called.
       if (loadTask == null)
       {
         loadTask = new EpgLoadTask(countListener);
@@ -281,7 +281,7 @@ public class EpgFragment extends Fragment implements Handler.Callback
 
       loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-      updateTime2();
+      updateTime();
     }
     else
     {
@@ -439,7 +439,7 @@ public class EpgFragment extends Fragment implements Handler.Callback
 
       loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-      updateTime2();
+      updateTime();
 
       return true;
     }
@@ -495,7 +495,7 @@ public class EpgFragment extends Fragment implements Handler.Callback
     }
   }
 
-  public final void updateTime2()
+  public final void updateTime()
   {
     Logger.log(3, true, TAG, "updateTime()");
     Date dtDate = new Date();

@@ -145,8 +145,8 @@ public class LiveFragment extends Fragment {
 
         Logger.log(3, true, TAG, "mCategoryId=" + categoryId);
         AppConfig.getApiSubdomain();
-        UserStatus userStatus = database.getPasswordStatus2("wireiptv2", categoryId);
-        UserStatus userStatusAdult = database.getPasswordStatus2("adult", categoryId);
+        UserStatus userStatus = database.getPasswordStatus("wireiptv2", categoryId);
+        UserStatus userStatusAdult = database.getPasswordStatus("adult", categoryId);
 
         // The category is locked if either the "wireiptv2" status or the "adult" status for it is
         // 1, unless an unlock broadcast has arrived.
@@ -158,7 +158,7 @@ public class LiveFragment extends Fragment {
             if (categoryId.equals("-1")) {
                 showFavourites2();
             } else {
-                showLiveStreams2();
+                showLiveStreams();
             }
         }
 
@@ -206,9 +206,9 @@ public class LiveFragment extends Fragment {
             for (Favourite favourite : favourites) {
 
                 if(isPanelV28) {
-                    liveStream = streamRepository.getLiveStream2(favourite.categoryId, String.valueOf(favourite.streamId));
+                    liveStream = streamRepository.getLiveStream(favourite.categoryId, String.valueOf(favourite.streamId));
                 } else {
-                    liveStream = database.getStream2(favourite.categoryId, String.valueOf(favourite.streamId));
+                    liveStream = database.getStream(favourite.categoryId, String.valueOf(favourite.streamId));
                 }
                 if (liveStream != null) {
                     liveStreams.add(liveStream);
@@ -225,7 +225,7 @@ public class LiveFragment extends Fragment {
 
             // Streams in password-locked categories are removed only when at least one password
             // status exists. This filter applies here whatever the value of unlocked.
-            passwordStatusCount = database.getPasswordStatusCount2();
+            passwordStatusCount = database.getPasswordStatusCount();
 
             if (passwordStatusCount > 0) {
                 dbStreams = ContentLoader.getUnlockedLiveStreams(dbStreams, ContentLoader.getPasswordLockedCategoryIds(database));
@@ -256,7 +256,7 @@ public class LiveFragment extends Fragment {
         }
     }
 
-    public final void showLiveStreams2() {
+    public final void showLiveStreams() {
         Logger.log(3, true, TAG, "showLiveStreams()");
 
         ArrayList<LiveStream> dbStreams = null;
@@ -264,12 +264,12 @@ public class LiveFragment extends Fragment {
         if(isPanelV28) {
             dbStreams = streamRepository.getLiveStreamsByCategory(categoryId);
         } else {
-            dbStreams = database.getStreams2(categoryId, "live");
+            dbStreams = database.getStreams(categoryId, "live");
         }
 
         // Locked categories are filtered out only when some password status exists, the query
         // returned a list, and nothing has been unlocked.
-        if (database.getPasswordStatusCount2() > 0 && dbStreams != null && !unlocked) {
+        if (database.getPasswordStatusCount() > 0 && dbStreams != null && !unlocked) {
             dbStreams = ContentLoader.getUnlockedLiveStreams(dbStreams, ContentLoader.getPasswordLockedCategoryIds(database));
         }
 
@@ -317,8 +317,8 @@ public class LiveFragment extends Fragment {
             // category's streams.
             if ("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW".equals(action) || "com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK".equals(action)) {
                 AppConfig.getApiSubdomain();
-                UserStatus userStatus = database.getPasswordStatus2("wireiptv2", categoryId);
-                UserStatus userStatusAdult = database.getPasswordStatus2("adult", categoryId);
+                UserStatus userStatus = database.getPasswordStatus("wireiptv2", categoryId);
+                UserStatus userStatusAdult = database.getPasswordStatus("adult", categoryId);
 
                 if (((userStatus != null && userStatus.status == 1) || (userStatusAdult != null && userStatusAdult.status == 1)) && !unlocked) {
                     mLockedImageView.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class LiveFragment extends Fragment {
                     if (categoryId.equals("-1")) {
                         showFavourites2();
                     } else {
-                        showLiveStreams2();
+                        showLiveStreams();
                     }
                 }
             }

@@ -65,7 +65,7 @@ public class  ParentalControlSettingsFragment extends Fragment {
 
         database = IptvDatabase.getInstance(context);
         AppConfig.getApiSubdomain();
-        Account account = database.getPassword2("wireiptv2");
+        Account account = database.getPassword("wireiptv2");
 
         // Whether an account stored under "wireiptv2" exists is the only test for a configured
         // password.
@@ -76,7 +76,7 @@ public class  ParentalControlSettingsFragment extends Fragment {
         }
 
         // Look the account up on each click so a password saved after this view was created is used
-        mConfigurePasswordButton.setOnClickListener(v -> onConfigurePassword(database.getPassword2("wireiptv2"), v));
+        mConfigurePasswordButton.setOnClickListener(v -> onConfigurePassword(database.getPassword("wireiptv2"), v));
 
         onStart();
 
@@ -109,7 +109,7 @@ public class  ParentalControlSettingsFragment extends Fragment {
                             AppConfig.getApiSubdomain();
                             // Replaces the password of the existing "wireiptv2" account instead of
                             // inserting another one.
-                            database.updatePassword2("wireiptv2", enteredPassword);
+                            database.updatePassword("wireiptv2", enteredPassword);
                             updateStatus(true);
                         } else {
                             DialogHelper.showWarningDialog(context, getString(R.string.msg_error_invalid_password), null);

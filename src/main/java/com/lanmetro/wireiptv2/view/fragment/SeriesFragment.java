@@ -99,8 +99,8 @@ public class SeriesFragment extends Fragment {
             if ("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW".equals(action)
                     || "com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK".equals(action)) {
                 AppConfig.getApiSubdomain();
-                UserStatus isSeriesLocked = repository.getPasswordStatus2("wireiptv2", categoryId);
-                UserStatus isAdultContentsLocked = repository.getPasswordStatus2("adult", categoryId);
+                UserStatus isSeriesLocked = repository.getPasswordStatus("wireiptv2", categoryId);
+                UserStatus isAdultContentsLocked = repository.getPasswordStatus("adult", categoryId);
                 // Hidden if either the series lock or the adult lock for this category has
                 // passwordStatus 1, unless unlocked. A null status counts as not locked. This
                 // check must stay in step with the one in initialize().
@@ -114,7 +114,7 @@ public class SeriesFragment extends Fragment {
                     if (SeriesFragment.this.categoryId.equals("-1")) {
                         showFavourites3();
                     } else {
-                        showSeriesStreams2();
+                        showSeriesStreams();
                     }
                 }
             }
@@ -205,14 +205,14 @@ public class SeriesFragment extends Fragment {
      * Loads the series of categoryId. When any lock exists and nothing is unlocked, it drops the
      * series whose category appears among the locked ids.
      */
-    public final void showSeriesStreams2() {
+    public final void showSeriesStreams() {
         Logger.log(3, true, TAG, "showSeriesStreams()");
 
-        ArrayList<VodInfo> seriesInfos = SeriesStreamDatabase.getInstance(context).getSeriesStreams2(categoryId);
+        ArrayList<VodInfo> seriesInfos = SeriesStreamDatabase.getInstance(context).getSeriesStreams(categoryId);
 
 
         // A zero lock count skips the filtering entirely.
-        if (repository.getPasswordStatusCount2() > 0 && seriesInfos != null && !unlocked) {
+        if (repository.getPasswordStatusCount() > 0 && seriesInfos != null && !unlocked) {
             ArrayList<String> lockedIds = ContentLoader.getPasswordLockedCategoryIds(repository);
             Logger.log(3, true, "x", "getUnlockedSeries() streams=" + seriesInfos + ", lockedIds=" + lockedIds);
             // Drop series whose category is locked.
@@ -340,8 +340,8 @@ public class SeriesFragment extends Fragment {
         // Determine if the tab UI element is 'locked' and secondly if adult content
         // is locked for browsing.
         AppConfig.getApiSubdomain();
-        UserStatus isSeriesLocked = repository.getPasswordStatus2("wireiptv2", categoryId);
-        UserStatus isAdultContentsLocked = repository.getPasswordStatus2("adult", categoryId);
+        UserStatus isSeriesLocked = repository.getPasswordStatus("wireiptv2", categoryId);
+        UserStatus isAdultContentsLocked = repository.getPasswordStatus("adult", categoryId);
 
         // Determine the locked state of the current category.
         if (  (((isSeriesLocked != null) && (isSeriesLocked.status == 1)) ||
@@ -356,7 +356,7 @@ public class SeriesFragment extends Fragment {
             if (categoryId.equals("-1")) {
                 showFavourites3();
             } else {
-                showSeriesStreams2();
+                showSeriesStreams();
             }
         }
     }

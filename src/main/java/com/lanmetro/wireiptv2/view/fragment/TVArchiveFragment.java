@@ -108,8 +108,8 @@ public class TVArchiveFragment extends Fragment {
             if ("com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW".equals(action)
                     || "com.lanmetro.wireiptv2.ACTION_REFERSH_FRAGMENT_VIEW_WITH_UNLOCK".equals(action))
             {
-                UserStatus userStatus = database.getPasswordStatus2(AppConfig.getApiSubdomain(), categoryId);
-                UserStatus adultStatus = database.getPasswordStatus2("adult", categoryId);
+                UserStatus userStatus = database.getPasswordStatus(AppConfig.getApiSubdomain(), categoryId);
+                UserStatus adultStatus = database.getPasswordStatus("adult", categoryId);
 
                 // The category counts as locked when either the API subdomain's entry or the
                 // "adult" entry has status 1.
@@ -129,7 +129,7 @@ public class TVArchiveFragment extends Fragment {
                 if (categoryId.equals("-1")) {
                     showFavourites4();
                 } else {
-                    showArchiveStreams2();
+                    showArchiveStreams();
                 }
             }
         }
@@ -187,8 +187,8 @@ public class TVArchiveFragment extends Fragment {
 
         onStart();
 
-        UserStatus userStatus = this.database.getPasswordStatus2(AppConfig.getApiSubdomain(), categoryId);
-        UserStatus adultStatus = database.getPasswordStatus2("adult", categoryId);
+        UserStatus userStatus = this.database.getPasswordStatus(AppConfig.getApiSubdomain(), categoryId);
+        UserStatus adultStatus = database.getPasswordStatus("adult", categoryId);
 
         // This is the same lock rule as in refreshReceiver. Here the locked case does not return
         // early, because the loader below must still be hidden.
@@ -204,7 +204,7 @@ public class TVArchiveFragment extends Fragment {
                 if (categoryId.equals("-1")) {
                     showFavourites4();
                 } else {
-                    showArchiveStreams2();
+                    showArchiveStreams();
                 }
             }
         } else {
@@ -213,7 +213,7 @@ public class TVArchiveFragment extends Fragment {
             if (categoryId.equals("-1")) {
                 showFavourites4();
             } else {
-                showArchiveStreams2();
+                showArchiveStreams();
             }
         }
 
@@ -257,7 +257,7 @@ public class TVArchiveFragment extends Fragment {
      * Loads live streams with tv_archive='1' and a non-empty epg_channel_id. Category "0" leaves
      * out the category filter; any other id is bound as a query argument.
      */
-    public final void showArchiveStreams2() {
+    public final void showArchiveStreams() {
         Logger.log(Log.DEBUG, true, TAG, "showArchiveStreams()");
 
         ArrayList<LiveStream> returnStreams = null;
@@ -298,7 +298,7 @@ public class TVArchiveFragment extends Fragment {
 
         // Streams in locked categories are dropped only while the view is not unlocked and at
         // least one password status exists.
-        if (database.getPasswordStatusCount2() > 0 && returnStreams != null && !isUnlocked) {
+        if (database.getPasswordStatusCount() > 0 && returnStreams != null && !isUnlocked) {
             returnStreams = ContentLoader.getUnlockedLiveStreams(returnStreams, ContentLoader.getPasswordLockedCategoryIds(database));
         }
 
@@ -384,9 +384,9 @@ public class TVArchiveFragment extends Fragment {
         }
         if (liveStreams.size() > 0) {
             Logger.log(Log.DEBUG, true, TAG, "getUnlockedStreams() liveStream=" + liveStreams);
-            // Unlike showArchiveStreams2, this filter does not check isUnlocked. It runs whenever
+            // Unlike showArchiveStreams, this filter does not check isUnlocked. It runs whenever
             // any password status exists.
-            if (database.getPasswordStatusCount2() > 0) {
+            if (database.getPasswordStatusCount() > 0) {
                 liveStreams = ContentLoader.getUnlockedLiveStreams(liveStreams, ContentLoader.getPasswordLockedCategoryIds(database));
         }
         } else {

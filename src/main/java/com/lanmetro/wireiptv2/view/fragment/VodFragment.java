@@ -96,8 +96,8 @@ public class VodFragment extends Fragment
                 UserStatus adultProtected;
 
                 AppConfig.getApiSubdomain();
-                wireProtected = streamRepository.getPasswordStatus2("wireiptv2", categoryId);
-                adultProtected = streamRepository.getPasswordStatus2("adult", categoryId);
+                wireProtected = streamRepository.getPasswordStatus("wireiptv2", categoryId);
+                adultProtected = streamRepository.getPasswordStatus("adult", categoryId);
 
                 // The category is locked if either the "wireiptv2" or the "adult" password status
                 // is 1. A missing status row counts as unlocked.
@@ -110,7 +110,7 @@ public class VodFragment extends Fragment
                     if (categoryId.equals("-1")) {
                         showFavourites5();
                     } else {
-                        showVodStreams2();
+                        showVodStreams();
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class VodFragment extends Fragment
                             String.valueOf(favouritesRow.streamId)
                     );
                 } else {
-                    vodStreamLoop = streamRepository.getStream2(
+                    vodStreamLoop = streamRepository.getStream(
                             favouritesRow.categoryId,
                             String.valueOf(favouritesRow.streamId)
                     );
@@ -177,7 +177,7 @@ public class VodFragment extends Fragment
 
             // When any password status exists, streams from locked categories are removed. This
             // happens whatever the unlocked flag is.
-            if (streamRepository.getPasswordStatusCount2() > 0) {
+            if (streamRepository.getPasswordStatusCount() > 0) {
                 vodStream = ContentLoader.getUnlockedLiveStreams(
                         vodStream,
                         ContentLoader.getPasswordLockedCategoryIds(streamRepository)
@@ -315,8 +315,8 @@ public class VodFragment extends Fragment
         onStart();
 
         AppConfig.getApiSubdomain();
-        UserStatus wireProtected = streamRepository.getPasswordStatus2("wireiptv2", categoryId);
-        UserStatus adultProtected = streamRepository.getPasswordStatus2("adult", this.categoryId);
+        UserStatus wireProtected = streamRepository.getPasswordStatus("wireiptv2", categoryId);
+        UserStatus adultProtected = streamRepository.getPasswordStatus("adult", this.categoryId);
         // Same lock rule as the refresh receiver. categoryId must come from the "category_id"
         // argument, because equals() below runs on it.
         boolean locked = (wireProtected != null && wireProtected.status == 1) || (adultProtected != null && adultProtected.status == 1);
@@ -329,7 +329,7 @@ public class VodFragment extends Fragment
             if (categoryId.equals("-1")) {
                 showFavourites5();
             } else {
-                showVodStreams2();
+                showVodStreams();
             }
         }
         // The loader is hidden only after the content or lock state has been chosen.
@@ -339,7 +339,7 @@ public class VodFragment extends Fragment
 
     }
 
-    public final void showVodStreams2()
+    public final void showVodStreams()
     {
         Logger.log(Log.DEBUG, true, TAG, "showVodStreams()");
 
@@ -348,12 +348,12 @@ public class VodFragment extends Fragment
         if (useDatabase) {
             vodStream = vodStreamDatabase.getVodStreamsByCategory(categoryId);
         } else {
-            vodStream = streamRepository.getStreams2(categoryId, "movie");
+            vodStream = streamRepository.getStreams(categoryId, "movie");
         }
 
         // Locked-category filtering is skipped once the fragment is unlocked, and also when no
         // password status exists.
-        if (streamRepository.getPasswordStatusCount2() > 0 && vodStream != null && !unlocked) {
+        if (streamRepository.getPasswordStatusCount() > 0 && vodStream != null && !unlocked) {
             vodStream = ContentLoader.getUnlockedLiveStreams(
                     vodStream,
                     ContentLoader.getPasswordLockedCategoryIds(streamRepository)

@@ -262,7 +262,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         while (categoryIndex < categories.size() - 1) {
             String categoryId = categories.get(++categoryIndex).categoryName;
             String categoryName = categories.get(categoryIndex).categoryTitle;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams(this, StreamType.LIVE, categoryId, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, categoriesUnlocked);
             if ((liveStreams != null) && (liveStreams.size() != 0)) {
                 mCategoriesTextView.setText(categoryName);
                 setChannelListAdapter(liveStreams);
@@ -277,7 +277,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         while (categoryIndex > 0) {
             String categoryID = categories.get(--categoryIndex).categoryName;
             String categoryName = categories.get(categoryIndex).categoryTitle;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryID, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams(this, StreamType.LIVE, categoryID, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, categoriesUnlocked);
             if ((liveStreams != null) && (liveStreams.size() != 0)) {
                 mCategoriesTextView.setText(categoryName);
                 setChannelListAdapter(liveStreams);
@@ -661,8 +661,8 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
         iptvDatabase = IptvDatabase.getInstance(this);
         liveStreamDbHelper = LiveStreamDbHelper.getInstance(this);
         favouritesDatabase = FavouritesDatabase.getInstance(this);
-        channels = ContentLoader.getAvailableLiveStreams2(this, StreamType.LIVE, categoryId, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, categoriesUnlocked);
-        categories = ContentLoader.getAvailableCategories2(this, StreamType.LIVE, iptvDatabase, liveStreamDbHelper,null,null, !categoriesUnlocked);
+        channels = ContentLoader.getAvailableLiveStreams(this, StreamType.LIVE, categoryId, iptvDatabase, liveStreamDbHelper, null, favouritesDatabase, categoriesUnlocked);
+        categories = ContentLoader.getAvailableCategories(this, StreamType.LIVE, iptvDatabase, liveStreamDbHelper,null,null, !categoriesUnlocked);
         for (Iterator iterator = categories.iterator(); iterator.hasNext() && !((Category) iterator.next()).categoryName.equals(categoryId);) {
             ++categoryIndex;
         }

@@ -243,13 +243,13 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         /**
          * finding movie object fon movie list and movie index
          */
-        movies = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, categoriesUnlocked);
+        movies = ContentLoader.getAvailableLiveStreams(context, StreamType.VOD, categoryId, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, categoriesUnlocked);
 
         movieIndex = getIndexOfMovies(movies, streamNum);
         /**
          * finding category object for category list and category index
          */
-        categories = ContentLoader.getAvailableCategories2(context, StreamType.VOD, iptvDatabase, null, vodStreamDatabase, null, !categoriesUnlocked);
+        categories = ContentLoader.getAvailableCategories(context, StreamType.VOD, iptvDatabase, null, vodStreamDatabase, null, !categoriesUnlocked);
         for (Category category : categories) {
             if (category.categoryName.equals(categoryId)) {
                 break;
@@ -742,7 +742,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         while (categoryIndex < (categories.size() - 1)) {
             categoryId = categories.get(++categoryIndex).categoryName;
             String categoryTitle = categories.get(categoryIndex).categoryTitle;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams(context, StreamType.VOD, categoryId, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, categoriesUnlocked);
             if (liveStreams != null && liveStreams.size() != 0) {
                 mCategoriesTextView.setText(categoryTitle);
                 setupVodList(liveStreams);
@@ -760,7 +760,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
         while (categoryIndex != 0) {
             categoryId = categories.get(--categoryIndex).categoryName;
             String categoryTitle = categories.get(categoryIndex).categoryTitle;
-            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams2(context, StreamType.VOD, categoryId, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, categoriesUnlocked);
+            ArrayList<LiveStream> liveStreams = ContentLoader.getAvailableLiveStreams(context, StreamType.VOD, categoryId, iptvDatabase, null, vodStreamDatabase, favouritesDatabase, categoriesUnlocked);
             if (liveStreams != null && liveStreams.size() != 0) {
                 mCategoriesTextView.setText(categoryTitle);
                 setupVodList(liveStreams);

@@ -68,7 +68,7 @@ public class ChannelUpdateActivityTest {
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertTrue(importing.isFinishing());
 
-        ArrayList<Channel> stored = ChannelListDatabase.getInstance(RuntimeEnvironment.getApplication()).getChannels2();
+        ArrayList<Channel> stored = ChannelListDatabase.getInstance(RuntimeEnvironment.getApplication()).getChannels();
         assertEquals(fixture.panel.data().liveStreams().size(), stored.size());
         for (PanelData.Live l : fixture.panel.data().liveStreams()) {
             int found = 0;

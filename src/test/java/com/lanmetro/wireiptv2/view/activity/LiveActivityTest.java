@@ -173,7 +173,7 @@ public class LiveActivityTest {
         longPress("1");
         answer(null, DialogInterface.BUTTON_POSITIVE);
         answer("1234", DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1234", db.getPassword2("wireiptv2").userPassword);
+        assertEquals("1234", db.getPassword("wireiptv2").userPassword);
         assertEquals(View.VISIBLE, row(pageOf(live, "1")).findViewById(R.id.imageview_lock).getVisibility());
         assertEquals(View.VISIBLE, news.mLockedImageView.getVisibility());
         assertEquals(View.INVISIBLE, news.mRecyclerView.getVisibility());
@@ -195,12 +195,12 @@ public class LiveActivityTest {
         assertEquals(View.INVISIBLE, news.mLockedImageView.getVisibility());
         assertEquals(View.VISIBLE, news.mRecyclerView.getVisibility());
         assertEquals(List.of("Metro News", "World Report 24", "City Weather"), names(news.adapter.liveStreams));
-        assertEquals(1, db.getPasswordStatus2("wireiptv2", "1").status);
+        assertEquals(1, db.getPasswordStatus("wireiptv2", "1").status);
 
         // "Unlock" with the right password removes the lock for good
         longPress("1");
         answer("1234", DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(0, db.getPasswordStatus2("wireiptv2", "1").status);
+        assertEquals(0, db.getPasswordStatus("wireiptv2", "1").status);
         assertEquals(View.INVISIBLE, row(pageOf(live, "1")).findViewById(R.id.imageview_lock).getVisibility());
     }
 

@@ -211,7 +211,7 @@ public class SeriesActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idleUntil(() -> page.mLockedImageView.getVisibility() == View.VISIBLE, 5000);
 
-        assertEquals(1, activity.iptvDatabase.getPasswordStatus2("wireiptv2", drama).status);
+        assertEquals(1, activity.iptvDatabase.getPasswordStatus("wireiptv2", drama).status);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageview_lock).getVisibility());
         assertEquals(View.VISIBLE, page.mLockedImageView.getVisibility());
         assertEquals(View.INVISIBLE, page.mRecyclerView.getVisibility());

@@ -164,7 +164,7 @@ public class SettingsActivityTest {
         assertEquals(activity.getString(R.string.msg_no_password_configured), status.getText().toString());
         activity.findViewById(R.id.button_configure_password).performClick();
         answer("2468");
-        assertEquals("2468", IptvDatabase.getInstance(activity).getPassword2("wireiptv2").userPassword);
+        assertEquals("2468", IptvDatabase.getInstance(activity).getPassword("wireiptv2").userPassword);
         assertEquals(activity.getString(R.string.msg_password_configured), status.getText().toString());
 
         SettingsActivity again = open();
@@ -183,7 +183,7 @@ public class SettingsActivityTest {
         button.performClick();
         answer("1234");
         IptvDatabase db = IptvDatabase.getInstance(activity);
-        assertEquals("1234", db.getPassword2("wireiptv2").userPassword);
+        assertEquals("1234", db.getPassword("wireiptv2").userPassword);
         assertEquals(activity.getString(R.string.label_change_password), button.getText().toString());
 
         // A wrong old password is refused and nothing is asked or stored.
@@ -193,13 +193,13 @@ public class SettingsActivityTest {
         Dialog refusal = latestDialog();
         assertNotSame(check, refusal);
         assertEquals(activity.getString(R.string.msg_error_password_mismatch), message(refusal));
-        assertEquals("1234", db.getPassword2("wireiptv2").userPassword);
+        assertEquals("1234", db.getPassword("wireiptv2").userPassword);
 
         // The right one leads to the new password, which replaces the old.
         button.performClick();
         answer("1234");
         answer("5678");
-        assertEquals("5678", db.getPassword2("wireiptv2").userPassword);
+        assertEquals("5678", db.getPassword("wireiptv2").userPassword);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textview_status).getVisibility());
     }
 
@@ -223,19 +223,19 @@ public class SettingsActivityTest {
             assertEquals(live.getString(R.string.msg_lock_category), message(latestDialog()));
             ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
-            assertEquals(1, db.getPasswordStatus2("wireiptv2", categoryId).status);
+            assertEquals(1, db.getPasswordStatus("wireiptv2", categoryId).status);
 
             // The locked category asks for the password set in Settings.
             longPress(list, 2);
             answer("0000");
             assertEquals(live.getString(R.string.msg_error_password_mismatch), message(latestDialog()));
-            assertEquals(1, db.getPasswordStatus2("wireiptv2", categoryId).status);
+            assertEquals(1, db.getPasswordStatus("wireiptv2", categoryId).status);
             longPress(list, 2);
             MaterialDialog unlock = (MaterialDialog) latestDialog();
             unlock.getInputEditText().setText("4321");
             ((AlertDialog) unlock).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             idle();
-            assertEquals(0, db.getPasswordStatus2("wireiptv2", categoryId).status);
+            assertEquals(0, db.getPasswordStatus("wireiptv2", categoryId).status);
         } finally {
             server.stop();
         }

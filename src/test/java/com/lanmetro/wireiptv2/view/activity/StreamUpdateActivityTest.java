@@ -106,7 +106,7 @@ public class StreamUpdateActivityTest {
         VodStreamDatabase vod = VodStreamDatabase.getInstance(app());
         SeriesStreamDatabase series = SeriesStreamDatabase.getInstance(app());
         assertEquals(data.liveCategories().size(), count(live, "live_streams_category"));
-        assertEquals(data.liveStreams().size(), live.getAllLiveStreamCount2());
+        assertEquals(data.liveStreams().size(), live.getAllLiveStreamCount());
         assertEquals(data.vodCategories().size(), count(vod, "vod_category_v2"));
         assertEquals(data.movies().size(), vod.getAllVodStreamCount());
         assertEquals(data.seriesCategories().size(), count(series, "series_category_v2"));
@@ -115,7 +115,7 @@ public class StreamUpdateActivityTest {
 
         // Values land in the columns their readers expect.
         PanelData.Live news = data.live(101);
-        LiveStream stored = live.getLiveStream2(news.category, "101");
+        LiveStream stored = live.getLiveStream(news.category, "101");
         assertEquals(news.name, stored.name);
         assertEquals(news.epgId, stored.epgChannelId);
         ArrayList<LiveStream> action = vod.getVodStreamsByCategory("10");
@@ -133,8 +133,8 @@ public class StreamUpdateActivityTest {
         assertEquals(Arrays.asList("livestreamscat/3:0@" + today, "livestreams/4:0@" + today,
                 "vodstreamscat/5:0@" + today, "vodstreams/6:0@" + today,
                 "seriesstreamscat/7:0@" + today, "seriesstreams/8:0@" + today), v2StatusRows());
-        assertEquals(0, iptv.getUpdateStatus2("EPG", "2").state);
-        assertEquals(today, iptv.getUpdateStatus2("EPG", "2").updateDate);
+        assertEquals(0, iptv.getUpdateStatus("EPG", "2").state);
+        assertEquals(today, iptv.getUpdateStatus("EPG", "2").updateDate);
     }
 
     @Test
@@ -153,7 +153,7 @@ public class StreamUpdateActivityTest {
             assertTrue(row, row.endsWith(":0@" + today));
         }
         assertEquals(2, statusRows(IptvDatabase.getInstance(app()), "iptv_db_update_status").size());
-        assertEquals(server.data().liveStreams().size(), LiveStreamDbHelper.getInstance(app()).getAllLiveStreamCount2());
+        assertEquals(server.data().liveStreams().size(), LiveStreamDbHelper.getInstance(app()).getAllLiveStreamCount());
         assertEquals(server.data().movies().size(), VodStreamDatabase.getInstance(app()).getAllVodStreamCount());
         assertEquals(server.data().programmeCount(), IptvDatabase.getInstance(app()).getAllEpgCount());
     }
@@ -197,7 +197,7 @@ public class StreamUpdateActivityTest {
 
         assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null, DownloadFixture.TIMEOUT_MS));
         assertEquals(app().getString(R.string.msg_error_failed_to_update_epg_information), dialogMessage());
-        assertEquals(-1, IptvDatabase.getInstance(app()).getUpdateStatus2("EPG", "2").state);
+        assertEquals(-1, IptvDatabase.getInstance(app()).getUpdateStatus("EPG", "2").state);
         assertEquals(0, IptvDatabase.getInstance(app()).getAllEpgCount());
         assertEquals(server.data().series().size(), SeriesStreamDatabase.getInstance(app()).getAllSeriesStreamCount());
         assertFalse(shadowOf(activity).peekNextStartedActivity() != null);

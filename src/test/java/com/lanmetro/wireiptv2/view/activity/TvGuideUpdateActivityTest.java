@@ -63,7 +63,7 @@ public class TvGuideUpdateActivityTest {
             old.title = "Old show";
             old.start = "20200101000000 +0000";
             old.stop = "20200101010000 +0000";
-            iptv.addEpg2(Collections.singletonList(old));
+            iptv.addEpg(Collections.singletonList(old));
         }
     }
 
@@ -90,8 +90,8 @@ public class TvGuideUpdateActivityTest {
 
         assertEquals(TvGuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.data().programmeCount(), iptv.getAllEpgCount());
-        assertEquals(0, iptv.getUpdateStatus2("EPG", "2").state);
-        assertEquals(MessageFormatter.getCurrentDate(), iptv.getUpdateStatus2("EPG", "2").updateDate);
+        assertEquals(0, iptv.getUpdateStatus("EPG", "2").state);
+        assertEquals(MessageFormatter.getCurrentDate(), iptv.getUpdateStatus("EPG", "2").updateDate);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class TvGuideUpdateActivityTest {
         assertEquals(TvGuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, guideRequests());
         assertEquals(server.data().programmeCount(), iptv.getAllEpgCount());
-        assertEquals(MessageFormatter.getCurrentDate(), iptv.getUpdateStatus2("EPG", "2").updateDate);
+        assertEquals(MessageFormatter.getCurrentDate(), iptv.getUpdateStatus("EPG", "2").updateDate);
     }
 
     @Test

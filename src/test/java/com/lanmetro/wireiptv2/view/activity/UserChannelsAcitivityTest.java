@@ -124,7 +124,7 @@ public class UserChannelsAcitivityTest {
         assertTrue(Screens.idleUntil(() -> activity.getString(R.string.msg_successfully_imported).equals(ShadowToast.getTextOfLatestToast()), 10_000));
 
         // The link's port and query reached the panel: it answered with the account's list.
-        ArrayList<Channel> stored = ChannelListDatabase.getInstance(activity).getChannels2();
+        ArrayList<Channel> stored = ChannelListDatabase.getInstance(activity).getChannels();
         assertEquals(live.size(), stored.size());
         assertEquals(live.size(), shown());
         for (PanelData.Live l : live) {
@@ -199,7 +199,7 @@ public class UserChannelsAcitivityTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue(Screens.idleUntil(() -> shown() == 2, 10_000));
 
-        ArrayList<Channel> stored = ChannelListDatabase.getInstance(activity).getChannels2();
+        ArrayList<Channel> stored = ChannelListDatabase.getInstance(activity).getChannels();
         assertEquals(2, stored.size());
         Channel bravo = find(stored, "Bravo");
         assertEquals("b.id", bravo.channelId);

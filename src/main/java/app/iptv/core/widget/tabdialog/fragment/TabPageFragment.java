@@ -31,7 +31,7 @@ public class TabPageFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof FragmentCallback) {
-            ((FragmentCallback) context).onFragmentAttached2(this);
+            ((FragmentCallback) context).onFragmentAttached(this);
         }
     }
 
@@ -44,14 +44,14 @@ public class TabPageFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() instanceof FragmentCallback) {
-            ((FragmentCallback) getActivity()).onFragmentViewCreated2(this);
+            ((FragmentCallback) getActivity()).onFragmentViewCreated(this);
         }
     }
 
     @Override
     public void onDetach() {
         if (getActivity() instanceof FragmentCallback) {
-            ((FragmentCallback) getActivity()).onFragmentDetached2(this);
+            ((FragmentCallback) getActivity()).onFragmentDetached(this);
         }
         super.onDetach();
     }

@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment;
  * fill the page's root_container once the page's view exists.
  */
 public interface FragmentCallback {
-    void onFragmentViewCreated2(Fragment fragment);
+    void onFragmentViewCreated(Fragment fragment);
 
-    void onFragmentAttached2(Fragment fragment);
+    void onFragmentAttached(Fragment fragment);
 
-    void onFragmentDetached2(Fragment fragment);
+    void onFragmentDetached(Fragment fragment);
 }
