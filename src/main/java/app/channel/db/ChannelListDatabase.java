@@ -215,7 +215,7 @@ public class ChannelListDatabase extends DatabaseHelper {
         }
     }
 
-    public int getChannelCount2() {
+    public int getChannelCount() {
         Logger.log(Log.DEBUG, true,
                 TAG, "getChannelCount()");
         synchronized (lock) {

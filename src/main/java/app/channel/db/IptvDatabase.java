@@ -456,7 +456,7 @@ public class IptvDatabase extends DatabaseHelper {
      * Empties every table but keeps the schema. The deletes are not in one transaction, so an
      * error part way leaves the earlier tables cleared and the later ones intact.
      */
-    public void clearAllEntries2() {
+    public void clearAllEntries() {
         Logger.log(3, true, TAG, "clearAllEntries()");
         synchronized (lock) {
             try {
@@ -635,7 +635,7 @@ public class IptvDatabase extends DatabaseHelper {
      * Same shape as addMovieCategories, for the live category table. Existing rows are kept, so
      * callers that reload categories clear this table first or get duplicates.
      */
-    public void addLiveCategories2(ArrayList<LiveCategory> arrayList) {
+    public void addLiveCategories(ArrayList<LiveCategory> arrayList) {
         Logger.log(3, true, TAG, "addLiveCategories() categories=" + arrayList);
         synchronized (lock) {
             SQLiteDatabase writableDatabase = getWritableDatabase();
@@ -1014,7 +1014,7 @@ public class IptvDatabase extends DatabaseHelper {
     /**
      * Only stream rows are removed. The category, EPG and update-status tables keep their rows.
      */
-    public void clearAllLiveStreamEntries2() {
+    public void clearAllLiveStreamEntries() {
         Logger.log(3, true, TAG, "clearAllLiveStreamEntries()");
         synchronized (lock) {
             try {
@@ -1038,7 +1038,7 @@ public class IptvDatabase extends DatabaseHelper {
         }
     }
 
-    public void clearAllLiveCategoryEntries2() {
+    public void clearAllLiveCategoryEntries() {
         Logger.log(3, true, TAG, "clearAllLiveCategoryEntries()");
         synchronized (lock) {
             try {
@@ -1389,7 +1389,7 @@ public class IptvDatabase extends DatabaseHelper {
         }
     }
 
-    public int getAllLiveArchivesCount2() {
+    public int getAllLiveArchivesCount() {
         Logger.log(3, true, TAG, "getAllLiveArchivesCount()");
         synchronized (lock) {
             int i;
@@ -1430,7 +1430,7 @@ public class IptvDatabase extends DatabaseHelper {
      * A null or empty epgChannelId returns null without opening the database. The result is also
      * null when the channel has no listings or on SQLiteException.
      */
-    public ArrayList<EpgListing> getEpg2(String epgChannelId) {
+    public ArrayList<EpgListing> getEpg(String epgChannelId) {
         Logger.log(3, true, TAG, "getEpg() channelId=" + epgChannelId);
         if (epgChannelId != null) {
             if (!epgChannelId.isEmpty()) {

@@ -125,7 +125,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
      * Appends every category in one transaction and never replaces rows. id_live is left for
      * SQLite to assign, so passing the same list twice stores every category twice.
      */
-    public void addLiveCategories3(ArrayList<app.model.data.Category> listCat) {
+    public void addLiveCategories(ArrayList<app.model.data.Category> listCat) {
 
         Logger.log(3, true, logTag, "addLiveCategories() categories=" + listCat);
 
@@ -165,7 +165,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
     }
     /**
      * Appends streams in one transaction, with the same commit and rollback rules as
-     * addLiveCategories3.
+     * addLiveCategories.
      */
     public void addLiveStreams(ArrayList<app.model.data.LiveStream> listLiveStream) {
 
@@ -183,7 +183,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
                     for (int i = 0; i < size; i++) {
 
                         // Null fields are stored as "" rather than SQL NULL, which is why
-                        // getAllLiveArchivesCount3 tests epg_channel_id for both. num,
+                        // getAllLiveArchivesCount tests epg_channel_id for both. num,
                         // epg_channel_id and custom_sid pass through String.valueOf, so a num
                         // of 7 is stored as "7".
                         values.put("num", listLiveStream.get(i).num != null ? String.valueOf(listLiveStream.get(i).num) : "");
@@ -249,7 +249,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
             }
         }
     }
-    public void clearAllLiveCategoryEntries3() {
+    public void clearAllLiveCategoryEntries() {
 
         Logger.log(3, true, logTag, "clearAllLiveCategoryEntries()");
 
@@ -261,7 +261,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
             }
         }
     }
-    public void clearAllLiveStreamEntries3() {
+    public void clearAllLiveStreamEntries() {
 
         Logger.log(3, true, logTag, "clearAllLiveStreamEntries()");
 
@@ -553,7 +553,7 @@ public class LiveStreamDbHelper extends DatabaseHelper {
 
         return 0;
     }
-    public int getAllLiveArchivesCount3() {
+    public int getAllLiveArchivesCount() {
         Logger.log(3, true, logTag, "getAllLiveArchivesCount()");
 
         synchronized (lock) {

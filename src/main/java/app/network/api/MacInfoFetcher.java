@@ -99,7 +99,7 @@ public class MacInfoFetcher {
                         }
                         // Reached for active, inactive and empty results alike, after the expiry
                         // is stored or skipped.
-                        activity.initialize3();
+                        activity.initialize();
                     } else {
                         // Failure order is onGetMacInfoFailed, then onError, then onFinish. The
                         // onFailure and null-client paths keep the same order.

@@ -142,9 +142,9 @@ public class CategoryListAdapter extends BaseAdapter
                 } else {
                     // Any stream type other than LIVE, VOD or SERIES counts archived live streams.
                     if (remoteMode) {
-                        if (liveDb != null) count = liveDb.getAllLiveArchivesCount3();
+                        if (liveDb != null) count = liveDb.getAllLiveArchivesCount();
                     } else {
-                        if (iptvDb != null) count = iptvDb.getAllLiveArchivesCount2();
+                        if (iptvDb != null) count = iptvDb.getAllLiveArchivesCount();
                     }
                 }
 

@@ -520,7 +520,7 @@ public class EpgParser {
 
 
 						// Listings are fetched per channel here instead of in one batch.
-						listings=database.getEpg2(epgChannelId);
+						listings=database.getEpg(epgChannelId);
 
 						if(listings!=null && listings.size()!=0) {
 								Long newStart = null;

@@ -287,7 +287,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
                 MessageFormatter.setTextFromResource(this, R.string.label_no_series, mSeriesCountTextView);
             }
 
-            channelArchivesCount = liveStreamDbHelper.getAllLiveArchivesCount3();
+            channelArchivesCount = liveStreamDbHelper.getAllLiveArchivesCount();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -319,7 +319,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             // This panel has no series count, so the label is always the empty one.
             MessageFormatter.setTextFromResource(this, R.string.label_no_series, mSeriesCountTextView);
 
-            channelArchivesCount = iptvDatabase.getAllLiveArchivesCount2();
+            channelArchivesCount = iptvDatabase.getAllLiveArchivesCount();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -763,7 +763,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             }
 
 
-            channelArchivesCount = iptvDatabase.getAllLiveArchivesCount2();
+            channelArchivesCount = iptvDatabase.getAllLiveArchivesCount();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -838,7 +838,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
             }
 
 
-            channelArchivesCount = liveStreamDbHelper.getAllLiveArchivesCount3();
+            channelArchivesCount = liveStreamDbHelper.getAllLiveArchivesCount();
 
             if (channelArchivesCount > 0) {
                 mTvArchiveCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelArchivesCount));
@@ -883,7 +883,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
         Logger.log(3, true, TAG, "onResume()");
 
         super.onResume();
-        int channelCount = channelListDatabase.getChannelCount2();
+        int channelCount = channelListDatabase.getChannelCount();
 
         if (channelCount > 0) {
             mImportedChannelCountTextView.setText(String.format(Locale.US, getString(R.string.value_number_of_channels), channelCount));
@@ -1242,9 +1242,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (iptvDatabase != null) {
 
-                    iptvDatabase.clearAllLiveCategoryEntries2();
+                    iptvDatabase.clearAllLiveCategoryEntries();
 
-                    iptvDatabase.addLiveCategories2((ArrayList<LiveCategory>) categories);
+                    iptvDatabase.addLiveCategories((ArrayList<LiveCategory>) categories);
 
                 }
 
@@ -1299,7 +1299,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (iptvDatabase != null) {
 
-                    iptvDatabase.clearAllLiveStreamEntries2();
+                    iptvDatabase.clearAllLiveStreamEntries();
 
                     // The channel map is passed as received. A null map is not checked here.
                     iptvDatabase.addStreams(liveStreams);
@@ -1371,9 +1371,9 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (liveStreamDb != null) {
 
-                    liveStreamDb.clearAllLiveCategoryEntries3();
+                    liveStreamDb.clearAllLiveCategoryEntries();
 
-                    liveStreamDb.addLiveCategories3((ArrayList<Category>) categories);
+                    liveStreamDb.addLiveCategories((ArrayList<Category>) categories);
 
                 }
 
@@ -1448,7 +1448,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
                 if (liveStreamDb != null) {
 
-                    liveStreamDb.clearAllLiveStreamEntries3();
+                    liveStreamDb.clearAllLiveStreamEntries();
 
                     liveStreamDb.addLiveStreams((ArrayList<LiveStream>) streams);
 

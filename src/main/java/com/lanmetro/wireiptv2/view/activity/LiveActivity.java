@@ -99,7 +99,7 @@ public class LiveActivity extends BottomBarActivity {
         }
 
         // Initialize view element.
-        initialize2();
+        initialize();
 
         // Initialize ad view.
         adView = findViewById(R.id.adView);
@@ -121,7 +121,7 @@ public class LiveActivity extends BottomBarActivity {
     /**
      * Initialize view element.
      */
-    public final void initialize2() {
+    public final void initialize() {
         Logger.log(Log.DEBUG, true, TAG, "initialize()");
 
         // Gets Database access.

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
           this.liveStreamDbHelper = LiveStreamDbHelper.getInstance(this);
           this.vodStreamDatabase = VodStreamDatabase.getInstance(this);
           this.seriesStreamDatabase = SeriesStreamDatabase.getInstance(this);
-          iptvDatabase.clearAllEntries2();
+          iptvDatabase.clearAllEntries();
           iptvDatabase.clearAllEpgEntries();
           vodStreamDatabase.clearAllEntries();
           liveStreamDbHelper.clearAllEntries();
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
             finish();
           });
         channelListDatabase = ChannelListDatabase.getInstance(context);
-        if (channelListDatabase.getChannelCount2() > 0) {
+        if (channelListDatabase.getChannelCount() > 0) {
           userPreviousListButton.setVisibility(View.VISIBLE);
         }
       }

@@ -41,7 +41,7 @@ public class SeriesInfoActivity extends BottomBarActivity {
     public static final String LOG_TAG = SeriesInfoActivity.class.getSimpleName();
 
     /**
-     * These start empty, but startViewingDetails2 replaces them with intent extras, which may be
+     * These start empty, but startViewingDetails replaces them with intent extras, which may be
      * null.
      */
     public String categoryId = "";
@@ -100,7 +100,7 @@ public class SeriesInfoActivity extends BottomBarActivity {
         mEpisodesButton.setFocusable(true);
 
         // Extract series details and set views
-        startViewingDetails2(username, password);
+        startViewingDetails(username, password);
 
         // Look up the AdView as a resource and load a request
         adView = (AdView) findViewById(R.id.adView);
@@ -191,7 +191,7 @@ public class SeriesInfoActivity extends BottomBarActivity {
     /**
      * Only username is logged; password is not used here.
      */
-    public final void startViewingDetails2(String username, String password) {
+    public final void startViewingDetails(String username, String password) {
 
         Logger.log(Log.DEBUG, true, LOG_TAG, "startViewingDetails() "
                 + "username=" + username);
@@ -301,6 +301,6 @@ public class SeriesInfoActivity extends BottomBarActivity {
         }  // Check whether a favourite is set
 
         mFrameLoaderSpinKitView.setVisibility(View.GONE);
-    }  // startViewingDetails2()
+    }  // startViewingDetails()
 
 }  // SeriesInfoActivity

@@ -49,7 +49,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
      * Chooses the next screen after login or the MAC lookup. It uses the panel v2 databases when
      * isPanelV2 is set and IptvDatabase otherwise.
      */
-    public final void initialize3() {
+    public final void initialize() {
         Logger.log(3, true, TAG, "initialize()");
         favouritesDatabase = FavouritesDatabase.getInstance(this);
         iptvDatabase = IptvDatabase.getInstance(this);
@@ -277,11 +277,11 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
                 sharedPreferencesEditor.putString("timestamp_now", timestampNow);
                 sharedPreferencesEditor.putString("time_now", timeNow);
                 sharedPreferencesEditor.putString("process", process);
-                // Everything is committed before initialize3() runs, so the next screen reads the
+                // Everything is committed before initialize() runs, so the next screen reads the
                 // fresh account and server values.
                 sharedPreferencesEditor.commit();
 
-                initialize3();
+                initialize();
                 return;
             }
         }
@@ -315,7 +315,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
         // stored.
         Logger.log(3, true, TAG, "onGetMacInfoFailed()");
         AppConfig.isDebugMode();
-        initialize3();
+        initialize();
     }
 
     @Override

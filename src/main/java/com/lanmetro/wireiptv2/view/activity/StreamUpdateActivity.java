@@ -607,11 +607,11 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                 if (database != null) {
                     // Clear and add are separate calls. If the add throws, the table stays empty
                     // and the chain still continues.
-                    database.clearAllLiveCategoryEntries2();
+                    database.clearAllLiveCategoryEntries();
                     // The cast needs an ArrayList, and categories must not be null. A
                     // ClassCastException or NullPointerException is not caught, because only
                     // IllegalStateException is handled here.
-                    database.addLiveCategories2((ArrayList<LiveCategory>) categories);
+                    database.addLiveCategories((ArrayList<LiveCategory>) categories);
 
                     // The return value of each call is discarded, so this loop has no effect on
                     // what is stored.
@@ -658,7 +658,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
             try {
                 if (database != null) {
-                    database.clearAllLiveStreamEntries2();
+                    database.clearAllLiveStreamEntries();
                     database.addStreams(streams);
                 }
             } catch (IllegalStateException e) {
@@ -729,8 +729,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
             try {
                 if (liveDb != null) {
-                    liveDb.clearAllLiveCategoryEntries3();
-                    liveDb.addLiveCategories3((ArrayList<Category>) categories);
+                    liveDb.clearAllLiveCategoryEntries();
+                    liveDb.addLiveCategories((ArrayList<Category>) categories);
 
                     for (Category liveCategory : categories) {
                         app.categories.ContentLoader.isPasswordValid(liveCategory.categoryName);
@@ -811,7 +811,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             publishProgress(0);
             try {
                 if (liveDb != null) {
-                    liveDb.clearAllLiveStreamEntries3();
+                    liveDb.clearAllLiveStreamEntries();
                     liveDb.addLiveStreams((ArrayList<LiveStream>) streams);
                 }
             } catch (IllegalStateException e) {

@@ -85,8 +85,8 @@ public class TVArchiveChannelActivity extends BottomBarActivity
         {
             Logger.log(3, true, TAG, "getEpg() openedChannelId=" + openedChannelId + ", openedStreamId=" + openedStreamId + ", containerExtension=" + containerExtension + ", openedNum=" + openedNum + ", openedChannelName=" + openedChannelName + ", openedChannelIcon=" + openedChannelIcon + ", openedChannelDuration=" + openedChannelDuration);
             if (iptvDatabase != null) {
-                ArrayList<EpgListing> archiveEpisodes = iptvDatabase.getEpg2(openedChannelId);
-                // getEpg2 gives null when the channel has no listings; that shows the no-record views.
+                ArrayList<EpgListing> archiveEpisodes = iptvDatabase.getEpg(openedChannelId);
+                // getEpg gives null when the channel has no listings; that shows the no-record views.
                 if (archiveEpisodes == null) archiveEpisodes = new ArrayList<>();
                 if (archiveEpisodes != null) {
                     int listSize = archiveEpisodes.size();

@@ -111,7 +111,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             if (epgChannelID != null && !epgChannelID.equals("")) {
                 IptvDatabase database = this.iptvDatabase;
                 if (database != null) {
-                    ArrayList epgListingArrayList = database.getEpg2(epgChannelID);
+                    ArrayList epgListingArrayList = database.getEpg(epgChannelID);
                     String start;
                     String end;
                     String title;

@@ -89,7 +89,7 @@ public class TVArchiveAdapter extends RecyclerView.Adapter<TVArchiveAdapter.MyVi
             holder.mEpgProgressBar.setVisibility(View.GONE);
             holder.mLiveNameTextView.setText("");
             if (epgChannelId != null && !epgChannelId.equals("") && epgManager != null) {
-                ArrayList<EpgListing> epgListings = epgManager.getEpg2(epgChannelId);
+                ArrayList<EpgListing> epgListings = epgManager.getEpg(epgChannelId);
                 if (epgListings != null) {
                     // The loop never breaks, so if several listings are in range, the last one
                     // with a non-zero percent decides what is shown.

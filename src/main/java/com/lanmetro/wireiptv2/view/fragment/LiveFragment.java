@@ -156,7 +156,7 @@ public class LiveFragment extends Fragment {
         } else {
             mLockedImageView.setVisibility(View.INVISIBLE);
             if (categoryId.equals("-1")) {
-                showFavourites2();
+                showFavourites();
             } else {
                 showLiveStreams();
             }
@@ -192,7 +192,7 @@ public class LiveFragment extends Fragment {
         unbinder.unbind();
     }
 
-    public final void showFavourites2() {
+    public final void showFavourites() {
         Logger.log(3, true, TAG, "showFavourites()");
         FavouritesDatabase favouritesDatabase = FavouritesDatabase.getInstance(context);
 
@@ -326,7 +326,7 @@ public class LiveFragment extends Fragment {
                 } else {
                     mLockedImageView.setVisibility(View.INVISIBLE);
                     if (categoryId.equals("-1")) {
-                        showFavourites2();
+                        showFavourites();
                     } else {
                         showLiveStreams();
                     }

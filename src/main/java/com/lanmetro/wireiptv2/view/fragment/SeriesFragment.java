@@ -112,7 +112,7 @@ public class SeriesFragment extends Fragment {
                 } else {
                     mLockedImageView.setVisibility(View.INVISIBLE);
                     if (SeriesFragment.this.categoryId.equals("-1")) {
-                        showFavourites3();
+                        showFavourites();
                     } else {
                         showSeriesStreams();
                     }
@@ -126,7 +126,7 @@ public class SeriesFragment extends Fragment {
      * no stored stream row is skipped without notice. An empty or null favourites list shows the
      * no-record image.
      */
-    public final void showFavourites3() {
+    public final void showFavourites() {
         Logger.log(3, true, TAG, "showFavourites()");
         FavouritesDatabase favouritesDatabase = FavouritesDatabase.getInstance(context);
         ArrayList<VodInfo> seriesInfos = new ArrayList<>();
@@ -354,7 +354,7 @@ public class SeriesFragment extends Fragment {
             mLockedImageView.setVisibility(View.INVISIBLE);
 
             if (categoryId.equals("-1")) {
-                showFavourites3();
+                showFavourites();
             } else {
                 showSeriesStreams();
             }

@@ -127,7 +127,7 @@ public class TVArchiveFragment extends Fragment {
                 mLockedImageView.setVisibility(View.INVISIBLE);
 
                 if (categoryId.equals("-1")) {
-                    showFavourites4();
+                    showFavourites();
                 } else {
                     showArchiveStreams();
                 }
@@ -202,7 +202,7 @@ public class TVArchiveFragment extends Fragment {
                 mLockedImageView.setVisibility(View.INVISIBLE);
 
                 if (categoryId.equals("-1")) {
-                    showFavourites4();
+                    showFavourites();
                 } else {
                     showArchiveStreams();
                 }
@@ -211,7 +211,7 @@ public class TVArchiveFragment extends Fragment {
             mLockedImageView.setVisibility(View.INVISIBLE);
 
             if (categoryId.equals("-1")) {
-                showFavourites4();
+                showFavourites();
             } else {
                 showArchiveStreams();
             }
@@ -335,7 +335,7 @@ public class TVArchiveFragment extends Fragment {
      * Favorite
      */
 
-    public final void showFavourites4() {
+    public final void showFavourites() {
         // Builds the list from the "live" favourites. Each favourite is looked up by its category
         // and stream id, and a favourite with no matching archived stream is skipped.
         Logger.log(Log.DEBUG, true, TAG, "showFavourites()");

@@ -108,7 +108,7 @@ public class VodFragment extends Fragment
                 } else {
                     mLockedImageView.setVisibility(View.INVISIBLE);
                     if (categoryId.equals("-1")) {
-                        showFavourites5();
+                        showFavourites();
                     } else {
                         showVodStreams();
                     }
@@ -136,7 +136,7 @@ public class VodFragment extends Fragment
      * Builds the favourites list from the store chosen by useDatabase. Favourites whose stream can
      * no longer be found are skipped.
      */
-    public final void showFavourites5()
+    public final void showFavourites()
     {
         Logger.log(Log.DEBUG, true, TAG, "showFavourites()");
 
@@ -327,7 +327,7 @@ public class VodFragment extends Fragment
         } else {
             mLockedImageView.setVisibility(View.INVISIBLE);
             if (categoryId.equals("-1")) {
-                showFavourites5();
+                showFavourites();
             } else {
                 showVodStreams();
             }

@@ -114,7 +114,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         Logger.log(Log.DEBUG, true, TAG, "onBackPressed()");
         if (mAppVideoTopBox.getVisibility() == View.VISIBLE) {
-            hideOsd2();
+            hideOsd();
         } else {
             if (presenter != null) {
                 Logger.log(Log.DEBUG, true, "p2", "onBackPressed()");
@@ -167,12 +167,12 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.exo_play:
                 presenter.play();
-                setControlsAsPlayState2();
+                setControlsAsPlayState();
                 break;
             case R.id.exo_pause:
                 Logger.log(Log.DEBUG, true, "p2", "pause()");
                 presenter.videoView.pause();
-                setControlsAsPauseState2();
+                setControlsAsPauseState();
                 break;
             case R.id.exo_ffwd:
                 presenter.seekBy(0.2f);
@@ -348,13 +348,13 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                     if (presenter.isPlaying()) {
                         Logger.log(Log.DEBUG, true, "p2", "pause()");
                         presenter.videoView.pause();
-                        setControlsAsPauseState2();
+                        setControlsAsPauseState();
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     if (!presenter.isPlaying()) {
                         presenter.play();
-                        setControlsAsPlayState2();
+                        setControlsAsPlayState();
                     }
                     break;
                 case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
@@ -416,31 +416,31 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 default:
-                    hideOsdDelayed2();
+                    hideOsdDelayed();
                     return super.onKeyUp(keyCode, event);
             }
-            hideOsdDelayed2();
+            hideOsdDelayed();
         } else {
             switch (keyCode){
                 case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (seekPending) {
-                        rewind2(keyRepeatCount);
+                        rewind(keyRepeatCount);
                         seekPending = false;
                         keyRepeatCount = 0;
                         return true;
                     }
-                    rewind2(1);
+                    rewind(1);
                     return true;
                 case KeyEvent.KEYCODE_CHANNEL_UP:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (seekPending) {
-                        fastForward2(keyRepeatCount);
+                        fastForward(keyRepeatCount);
                         seekPending = false;
                         keyRepeatCount = 0;
                         return true;
                     }
-                    fastForward2(1);
+                    fastForward(1);
                     return true;
                 case KeyEvent.KEYCODE_SPACE:
                 case KeyEvent.KEYCODE_HEADSETHOOK:
@@ -457,7 +457,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
                     mAppVideoEndTime.setVisibility(View.VISIBLE);
                     mAppVideoSeekBar.setVisibility(View.VISIBLE);
                     mControlLayout.setVisibility(View.VISIBLE);
-                    hideOsdDelayed2();
+                    hideOsdDelayed();
                     if (mAppVideoStatusLayout.getVisibility() == View.VISIBLE) {
                         mRetryImageView.clearFocus();
                     }
@@ -503,7 +503,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
             audioTrackPopup.setOnDismissListener(() -> audioTrackPopup = null);
             audioTrackPopup.showAtLocation(mView, Gravity.CENTER, 0, 0);
         }
-        hideOsd2();
+        hideOsd();
     }
 
     @Override
@@ -583,7 +583,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         Logger.log(Log.DEBUG, true, TAG, "onPresenterCallFailed() str=" + errorMessage);
     }
 
-    public final void hideOsd2() {
+    public final void hideOsd() {
         Logger.log(Log.DEBUG, true, TAG, "hideOsd()");
         mAppVideoBottomBox.setVisibility(View.GONE);
         mAppVideoCurrentTime.setVisibility(View.GONE);
@@ -599,14 +599,14 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         osdHandler.removeCallbacksAndMessages(null);
     }
 
-    public void hideOsdDelayed2() {
+    public void hideOsdDelayed() {
         Logger.log(Log.DEBUG, true, TAG, "hideOsdDelayed()");
         osdHandler.removeCallbacksAndMessages(null);
         AppConfig.getConnectTimeout();
-        osdHandler.postDelayed(() -> hideOsd2(), 7000);
+        osdHandler.postDelayed(() -> hideOsd(), 7000);
     }
 
-    public final void setControlsAsPlayState2() {
+    public final void setControlsAsPlayState() {
         Logger.log(Log.DEBUG, true, TAG, "setControlsAsPlayState()");
         mPlayButtonView.setVisibility(View.GONE);
         mPauseButtonView.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         mPauseButtonView.setFocusable(true);
     }
 
-    public final void fastForward2(final int count){
+    public final void fastForward(final int count){
         Logger.log(Log.DEBUG, true, TAG, "fastForward() count=" + count);
         if (presenter.isPlaying()){
             presenter.seekBy(count * 0.2f);
@@ -623,7 +623,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public final void rewind2(final int count){
+    public final void rewind(final int count){
         Logger.log(Log.DEBUG, true, TAG, "rewind() count=" + count);
         if (presenter.isPlaying()){
             presenter.seekBy(count * -0.2f);
@@ -632,7 +632,7 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public final void setControlsAsPauseState2() {
+    public final void setControlsAsPauseState() {
         Logger.log(Log.DEBUG, true, TAG, "setControlsAsPauseState()");
         mPauseButtonView.setVisibility(View.GONE);
         mPlayButtonView.setVisibility(View.VISIBLE);

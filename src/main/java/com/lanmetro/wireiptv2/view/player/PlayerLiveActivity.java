@@ -395,7 +395,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
             if (id == null || id.equals("")) {
                 clearEpgInfo = true;
             } else {
-                ArrayList<EpgListing> epgListings = iptvDatabase.getEpg2(id);
+                ArrayList<EpgListing> epgListings = iptvDatabase.getEpg(id);
                 if (epgListings == null) {
                     clearEpgInfo = true;
                 } else {

@@ -97,6 +97,6 @@ public class ChannelUpdateActivityTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Intent back = Screens.nextStarted(importing, 5000);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(0, ChannelListDatabase.getInstance(importing).getChannelCount2());
+        assertEquals(0, ChannelListDatabase.getInstance(importing).getChannelCount());
     }
 }

@@ -122,7 +122,7 @@ public class StreamUpdateActivityTest {
         assertEquals(Arrays.asList("Night Chase", "Harbour Heist"), Arrays.asList(action.get(0).name, action.get(1).name));
         assertEquals(Arrays.asList("202", "10", "mkv"),
                 Arrays.asList(action.get(1).streamId, action.get(1).categoryId, action.get(1).containerExtension));
-        ArrayList<EpgListing> guide = iptv.getEpg2(news.epgId);
+        ArrayList<EpgListing> guide = iptv.getEpg(news.epgId);
         PanelData.Programme first = data.programmes(System.currentTimeMillis()).get(0);
         assertEquals(first.title, guide.get(0).title);
         assertEquals(first.desc, guide.get(0).description);

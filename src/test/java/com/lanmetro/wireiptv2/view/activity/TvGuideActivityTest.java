@@ -182,7 +182,7 @@ public class TvGuideActivityTest {
         empty.categoryName = "Empty";
         ArrayList<app.model.data.Category> categories = new ArrayList<>();
         categories.add(empty);
-        LiveStreamDbHelper.getInstance(RuntimeEnvironment.getApplication()).addLiveCategories3(categories);
+        LiveStreamDbHelper.getInstance(RuntimeEnvironment.getApplication()).addLiveCategories(categories);
 
         TvGuideActivity activity = Robolectric.buildActivity(TvGuideActivity.class).setup().get();
         assertEquals("Empty", activity.pagerAdapter.getPageTitle(2));

@@ -173,7 +173,7 @@ public class UserChannelsAcitivityTest {
         // After a search, a further import is listed once too (it adds to the stored list).
         importLink(playlistLink());
         assertTrue(Screens.idleUntil(() -> ShadowToast.shownToastCount() == 2, 10_000));
-        assertEquals(2 * live.size(), ChannelListDatabase.getInstance(activity).getChannelCount2());
+        assertEquals(2 * live.size(), ChannelListDatabase.getInstance(activity).getChannelCount());
         assertEquals(2 * live.size(), shown());
     }
 
@@ -225,11 +225,11 @@ public class UserChannelsAcitivityTest {
         tap(R.id.imageview_import);
         press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(2, ChannelListDatabase.getInstance(activity).getChannelCount2());
+        assertEquals(2, ChannelListDatabase.getInstance(activity).getChannelCount());
         tap(R.id.imageview_import);
         press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, ChannelListDatabase.getInstance(activity).getChannelCount2());
+        assertEquals(0, ChannelListDatabase.getInstance(activity).getChannelCount());
         assertEquals(0, shown());
         assertEquals(View.VISIBLE, activity.mNoRecordImageView.getVisibility());
     }
