@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import android.view.View;
+
 import com.lanmetro.wireiptv2.view.adapter.ChannelAdapter;
 
 import com.squareup.picasso.Callback;
@@ -16,11 +18,11 @@ public class ChannelImageCallback implements Callback {
 
     @Override
     public void onSuccess() {
-        holder.mImageLoaderSpinKitView.setVisibility(8);
+        holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 
     @Override
     public void onError() {
-        holder.mImageLoaderSpinKitView.setVisibility(8);
+        holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import android.view.View;
+
 import com.lanmetro.wireiptv2.view.adapter.EpisodeInfoAdapter;
 
 import com.squareup.picasso.Callback;
@@ -18,11 +20,11 @@ public class EpisodeImageCallback implements Callback {
     public void onSuccess() {
         // Success and failure set the same visibility on the spinner, so either outcome ends the
         // loading state.
-        holder.mImageLoaderSpinKitView.setVisibility(8);
+        holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 
     @Override
     public void onError() {
-        holder.mImageLoaderSpinKitView.setVisibility(8);
+        holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import android.view.View;
+
 import com.lanmetro.wireiptv2.view.adapter.LiveAdapter;
 
 import com.squareup.picasso.Callback;
@@ -18,11 +20,11 @@ public class LiveImageCallback implements Callback {
     public void onSuccess() {
         // Both outcomes set the same visibility on the spinner, so it never stays in its loading
         // state.
-        holder.mImageLoaderSpinKitView.setVisibility(8);
+        holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 
     @Override
     public void onError() {
-        holder.mImageLoaderSpinKitView.setVisibility(8);
+        holder.mImageLoaderSpinKitView.setVisibility(View.GONE);
     }
 }

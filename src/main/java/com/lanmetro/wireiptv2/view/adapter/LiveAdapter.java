@@ -106,7 +106,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             // Clear the EPG text and hide the bar first, so a channel with no current listing
             // shows no EPG data.
             myViewHolder.mTimeTextView.setText("");
-            myViewHolder.mEpgProgressBar.setVisibility(8);
+            myViewHolder.mEpgProgressBar.setVisibility(View.GONE);
             myViewHolder.mLiveNameTextView.setText("");
             if (epgChannelID != null && !epgChannelID.equals("")) {
                 IptvDatabase database = this.iptvDatabase;
@@ -135,24 +135,24 @@ public class LiveAdapter extends RecyclerView.Adapter {
                                 if (percent != 0) {
                                     int progress = 100 - percent;
                                     if (progress != 0 && !title.equals("")) {
-                                        myViewHolder.mTimeTextView.setVisibility(0);
+                                        myViewHolder.mTimeTextView.setVisibility(View.VISIBLE);
                                         // s and e are formatted as epoch milliseconds using the
                                         // stored pattern and Locale.US.
                                         SimpleDateFormat sdf = new SimpleDateFormat(this.preferences.getString("timeFormat", ""), Locale.US);
                                         String onAir = sdf.format(Long.valueOf(s)) + " - " + sdf.format(Long.valueOf(e));
                                         myViewHolder.mTimeTextView.setText(onAir);
-                                        myViewHolder.mEpgProgressBar.setVisibility(0);
+                                        myViewHolder.mEpgProgressBar.setVisibility(View.VISIBLE);
                                         myViewHolder.mEpgProgressBar.setProgress(progress);
-                                        myViewHolder.mOnAirImageView.setVisibility(0);
-                                        myViewHolder.mLiveNameTextView.setVisibility(0);
+                                        myViewHolder.mOnAirImageView.setVisibility(View.VISIBLE);
+                                        myViewHolder.mLiveNameTextView.setVisibility(View.VISIBLE);
                                         myViewHolder.mLiveNameTextView.setText(String.format(this.context.getString(R.string.value_channel_onair_name), new Object[]{title}));
-                                        myViewHolder.mChannelInfoLayout.setVisibility(0);
+                                        myViewHolder.mChannelInfoLayout.setVisibility(View.VISIBLE);
                                     } else {
-                                        myViewHolder.mOnAirImageView.setVisibility(8);
-                                        myViewHolder.mTimeTextView.setVisibility(8);
-                                        myViewHolder.mEpgProgressBar.setVisibility(8);
-                                        myViewHolder.mLiveNameTextView.setVisibility(8);
-                                        myViewHolder.mChannelInfoLayout.setVisibility(8);
+                                        myViewHolder.mOnAirImageView.setVisibility(View.GONE);
+                                        myViewHolder.mTimeTextView.setVisibility(View.GONE);
+                                        myViewHolder.mEpgProgressBar.setVisibility(View.GONE);
+                                        myViewHolder.mLiveNameTextView.setVisibility(View.GONE);
+                                        myViewHolder.mChannelInfoLayout.setVisibility(View.GONE);
                                     }
                                 }
                             }
@@ -173,7 +173,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             Picasso.with(this.context).cancelRequest(myViewHolder.mChannelLogoImageView);
             if (coverIcon != null && coverIcon.length > 0) {
                 myViewHolder.mChannelLogoImageView.setImageBitmap(BitmapDecoder.decode(coverIcon));
-                myViewHolder.mImageLoaderSpinKitView.setVisibility(8);
+                myViewHolder.mImageLoaderSpinKitView.setVisibility(View.GONE);
             } else if (streamIcon != null && !streamIcon.trim().isEmpty()) {
                 // In the URL case the spinner is left as it is here. LiveImageCallback receives
                 // the adapter and this holder.
@@ -182,7 +182,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
                 request.into(myViewHolder.mChannelLogoImageView, new LiveImageCallback(this, myViewHolder));
             } else {
                 // With neither a stored icon nor a URL, the default channel logo is shown.
-                myViewHolder.mImageLoaderSpinKitView.setVisibility(8);
+                myViewHolder.mImageLoaderSpinKitView.setVisibility(View.GONE);
                 myViewHolder.mChannelLogoImageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.theme_ic_live_channel_logo2, null));
             }
 
@@ -198,8 +198,8 @@ public class LiveAdapter extends RecyclerView.Adapter {
                     return false;
                 } else {
                     switch(keyCode) {
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             PlayerLauncher.startLivePlayer(this.context, categoryID, streamID, streamType, containerExtension, num, name, epgChannelID, streamIcon, this.allowPlayback);
                             return true;
                         default:
@@ -262,9 +262,9 @@ public class LiveAdapter extends RecyclerView.Adapter {
 
             // Show the no-result image when no streams remain, and hide it otherwise.
             if (this.liveStreams != null && this.liveStreams.size() != 0) {
-                imgNoItemFound.setVisibility(8);
+                imgNoItemFound.setVisibility(View.GONE);
             } else {
-                imgNoItemFound.setVisibility(0);
+                imgNoItemFound.setVisibility(View.VISIBLE);
             }
 
             this.lastQueryLength = queryTextLength;
@@ -290,8 +290,8 @@ public class LiveAdapter extends RecyclerView.Adapter {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             label119: {
                 switch(keyCode) {
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                         handled = true;
                         ArrayList favouriteArrayList = this.favouritesDatabase.getFavouritesByStream(streamId, categoryID, "live");
                         if (favouriteArrayList != null && favouriteArrayList.size() > 0) {
