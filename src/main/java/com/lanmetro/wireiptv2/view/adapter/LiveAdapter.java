@@ -231,10 +231,10 @@ public class LiveAdapter extends RecyclerView.Adapter {
      * result is applied on its UI thread. An empty query brings back the full list.
      */
     public void filter(final String queryText, ImageView imgNoItemFound) {
-        ArrayList livePlayerTracks2 = new ArrayList();
+        ArrayList filteredStreams = new ArrayList();
         final int queryTextLength = queryText.length();
         if (TextUtils.isEmpty(queryText)) {
-            livePlayerTracks2.addAll(this.allLiveStreams);
+            filteredStreams.addAll(this.allLiveStreams);
         } else {
             // Search the full list again when the current one is empty, the query got shorter or
             // it does not contain the last query
@@ -245,9 +245,9 @@ public class LiveAdapter extends RecyclerView.Adapter {
             }
 
             if (source != null) {
-                for (LiveStream livePlayerTracks : source) {
-                    if (livePlayerTracks.getName() != null && livePlayerTracks.getName().toLowerCase().contains(queryText.toLowerCase())) {
-                        livePlayerTracks2.add(livePlayerTracks);
+                for (LiveStream liveStream : source) {
+                    if (liveStream.getName() != null && liveStream.getName().toLowerCase().contains(queryText.toLowerCase())) {
+                        filteredStreams.add(liveStream);
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class LiveAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(queryText)) {
                 this.liveStreams = this.allLiveStreams;
             } else {
-                this.liveStreams = livePlayerTracks2;
+                this.liveStreams = filteredStreams;
             }
 
             // Show the no-result image when no streams remain, and hide it otherwise.
