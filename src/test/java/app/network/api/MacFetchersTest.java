@@ -41,7 +41,7 @@ import stubs.panel.PanelData;
 import testsupport.LoginFixture;
 import testsupport.Screens;
 
-/** Issue 16: the MAC-address fetchers, called as their callers call them, against the stand-in. */
+/** The MAC-address fetchers, called as their callers call them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MacFetchersTest {
     private LoginFixture fixture;

@@ -45,7 +45,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 15 (a): after a download, PosterUpdaterService stores the icons of the channels, movies and series, which the lists then read. */
+/** After a download, PosterUpdaterService stores the icons of the channels, movies and series, which the lists then read. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterUpdaterServiceTest {
     private PanelServer server;

@@ -25,7 +25,7 @@ import testsupport.DownloadFixture;
 import testsupport.LoginFixture;
 import testsupport.Screens;
 
-/** Issue 13 (e): the login screen's channel-list tab imports through ChannelUpdateActivity. */
+/** The login screen's channel-list tab imports through ChannelUpdateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelUpdateActivityTest {
     private LoginFixture fixture;

@@ -31,7 +31,7 @@ import testsupport.DownloadFixture;
 import testsupport.LoginFixture;
 import testsupport.Screens;
 
-/** Issue 6: the dashboard, account information, announcement and bottom bar after a real download. */
+/** The dashboard, account information, announcement and bottom bar after a real download. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
     private LoginFixture fixture;

@@ -41,7 +41,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 7: browsing live TV by category after a real download from the panel stand-in. */
+/** Browsing live TV by category after a real download from the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
     private PanelServer server;

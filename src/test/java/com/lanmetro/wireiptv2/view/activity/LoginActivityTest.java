@@ -25,7 +25,7 @@ import stubs.panel.PanelData;
 import testsupport.LoginFixture;
 import testsupport.Screens;
 
-/** Issue 4: logging in on LoginActivity's login tab against the panel stand-in. */
+/** Logging in on LoginActivity's login tab against the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private LoginFixture fixture;

@@ -45,7 +45,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 10 (a-d): series, their details, episodes and seasons after a download from the panel stand-in. */
+/** Series, their details, episodes and seasons after a download from the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesActivityTest {
     private PanelServer server;

@@ -38,7 +38,7 @@ import app.epg.view.data.TimeFormatUtils;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 14: SettingsActivity, inline variant (portrait) and list variant (landscape). */
+/** SettingsActivity, inline variant (portrait) and list variant (landscape). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -30,7 +30,7 @@ import testsupport.DownloadFixture;
 import testsupport.LoginFixture;
 import testsupport.Screens;
 
-/** The start (issue 2) and its routing with and without a remembered login (issue 4). */
+/** The start and its routing with and without a remembered login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutingTest {
     private LoginFixture fixture;

@@ -43,7 +43,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 5: the download after login (StreamUpdateActivity) against the panel stand-in. */
+/** The download after login (StreamUpdateActivity) against the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamUpdateActivityTest {
     private PanelServer server;

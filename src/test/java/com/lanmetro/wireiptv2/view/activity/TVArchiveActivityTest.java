@@ -47,7 +47,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 11 (a, b): the TV archive after a download from the panel stand-in. */
+/** The TV archive after a download from the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TVArchiveActivityTest {
     private static final SimpleDateFormat DAY = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);

@@ -34,7 +34,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 12 (b): the guide grid (TvGuideActivity, one EpgFragment per live category) after a download. */
+/** The guide grid (TvGuideActivity, one EpgFragment per live category) after a download. */
 @RunWith(RobolectricTestRunner.class)
 public class TvGuideActivityTest {
     private PanelServer server;

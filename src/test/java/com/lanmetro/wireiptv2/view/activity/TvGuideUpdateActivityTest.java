@@ -29,7 +29,7 @@ import app.model.api.EpgListing;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 
-/** Issue 12 (a): the guide tile and TvGuideUpdateActivity download a missing or stale guide, then open the guide. */
+/** The guide tile and TvGuideUpdateActivity download a missing or stale guide, then open the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class TvGuideUpdateActivityTest {
     private PanelServer server;

@@ -46,7 +46,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 13: imported M3U channel lists on UserChannelsAcitivity. */
+/** Imported M3U channel lists on UserChannelsAcitivity. */
 @RunWith(RobolectricTestRunner.class)
 public class UserChannelsAcitivityTest {
     private PanelServer server;

@@ -39,7 +39,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 9 (a, b): browsing movies and their details after a download from the panel stand-in. */
+/** Browsing movies and their details after a download from the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VodActivityTest {
     private PanelServer server;

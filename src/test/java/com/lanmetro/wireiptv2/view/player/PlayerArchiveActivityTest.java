@@ -33,7 +33,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 11 (c): a catch-up programme plays once, from the timeshift URL of its start and length. */
+/** A catch-up programme plays once, from the timeshift URL of its start and length. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerArchiveActivityTest {
     private PanelServer server;

@@ -24,7 +24,7 @@ import stubs.panel.PanelData;
 import testsupport.Screens;
 import stubs.panel.PanelServer;
 
-/** Issue 13 (d): an imported channel plays its own URL; holding right seeks by the steps held. */
+/** An imported channel plays its own URL; holding right seeks by the steps held. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerChannelActivityTest {
     private PanelServer server;

@@ -41,7 +41,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 8: the live player, opened from a LiveActivity row after a download from the panel stand-in. */
+/** The live player, opened from a LiveActivity row after a download from the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaPlayerWithTracks.class)
 public class PlayerLiveActivityTest {

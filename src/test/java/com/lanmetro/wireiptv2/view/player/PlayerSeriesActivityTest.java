@@ -31,7 +31,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 10 (e): an episode plays from the episode list, its progress is saved on leaving and the list shows it. */
+/** An episode plays from the episode list, its progress is saved on leaving and the list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSeriesActivityTest {
     private PanelServer server;

@@ -32,7 +32,7 @@ import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
 import testsupport.Screens;
 
-/** Issue 9 (c): a movie plays from its details, its position is saved on leaving and it resumes there. */
+/** A movie plays from its details, its position is saved on leaving and it resumes there. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerVodActivityTest {
     private static final int DURATION = 600_000;
