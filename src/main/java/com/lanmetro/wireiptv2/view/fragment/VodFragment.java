@@ -41,7 +41,7 @@ import app.categories.AppConfig;
 import app.categories.CommonUtils;
 import app.categories.ContentLoader;
 import app.categories.Logger;
-import app.iptv.core.ui.search.SearchTextWatcher2;
+import app.iptv.core.ui.search.VodSearchWatcher;
 
 import java.util.ArrayList;
 
@@ -130,7 +130,7 @@ public class VodFragment extends Fragment
 
     public VodStreamDatabase vodStreamDatabase;
 
-    private SearchTextWatcher2 searchTextWatcher;
+    private VodSearchWatcher searchTextWatcher;
 
     /**
      * Builds the favourites list from the store chosen by useDatabase. Favourites whose stream can
@@ -198,7 +198,7 @@ public class VodFragment extends Fragment
             mSearchEditText.setVisibility(View.VISIBLE);
             Logger.log(Log.DEBUG, true, TAG, "setupSearchBar()");
             mSearchEditText.removeTextChangedListener(searchTextWatcher);
-            searchTextWatcher = new SearchTextWatcher2(this);
+            searchTextWatcher = new VodSearchWatcher(this);
             mSearchEditText.addTextChangedListener(searchTextWatcher);
         } else {
             mSearchEditText.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class VodFragment extends Fragment
             mSearchEditText.setVisibility(View.VISIBLE);
             Logger.log(Log.DEBUG, true, TAG, "setupSearchBar()");
             mSearchEditText.removeTextChangedListener(searchTextWatcher);
-            searchTextWatcher = new SearchTextWatcher2(this);
+            searchTextWatcher = new VodSearchWatcher(this);
             mSearchEditText.addTextChangedListener(searchTextWatcher);
         } else {
             mSearchEditText.setVisibility(View.GONE);

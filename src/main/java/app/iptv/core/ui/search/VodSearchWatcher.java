@@ -9,10 +9,10 @@ import com.lanmetro.wireiptv2.view.fragment.VodFragment;
  * Search box of a VOD page: each change filters the page's movie grid by name, off the main thread
  * (VodAdapter.filterStreams posts the result to the UI thread).
  */
-public class SearchTextWatcher2 extends FilterTextWatcher {
+public class VodSearchWatcher extends FilterTextWatcher {
     public final VodFragment fragment;
 
-    public SearchTextWatcher2(VodFragment fragment) {
+    public VodSearchWatcher(VodFragment fragment) {
         super(VodFragment.TAG);
         this.fragment = fragment;
     }
