@@ -295,7 +295,6 @@ public class TVArchiveAdapter extends RecyclerView.Adapter<TVArchiveAdapter.MyVi
     public void toggleFavourite(int streamId, String categoryId, MyViewHolder holder, View view) {
         ArrayList<Favourite> favourites = database.getFavouritesByStream(streamId, categoryId, "live");
         if (favourites == null || favourites.size() <= 0) {
-            FavouritesDatabase database = this.database;
             Logger.log(3, true, FavouritesDatabase.TAG, "addFavourite()");
             // The insert runs under database.lock, and try-with-resources closes the writable
             // handle afterwards.
@@ -332,7 +331,6 @@ public class TVArchiveAdapter extends RecyclerView.Adapter<TVArchiveAdapter.MyVi
 
                 ArrayList<Favourite> favourites = database.getFavouritesByStream(streamId, categoryId, "live");
                 if (favourites == null || favourites.size() <= 0) {
-                    FavouritesDatabase database = this.database;
                     Logger.log(3, true, FavouritesDatabase.TAG, "addFavourite()");
                     synchronized (database.lock) {
                         try (SQLiteDatabase writableDatabase = database.getWritableDatabase()) {
