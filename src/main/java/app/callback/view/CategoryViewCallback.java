@@ -16,28 +16,28 @@ import java.util.List;
  */
 public interface CategoryViewCallback extends BaseCallback {
 
-    void onStart2();
+    void onLiveStreamCategoryReceiveFailed();
 
-    void onComplete();
+    void onVodStreamCategoryReceiveFailed();
 
-    void onVodLoaded(List<VodCategory> categories);
+    void onVodStreamCategoryReceived(List<VodCategory> categories);
 
-    void onEmpty();
+    void onLiveStreamReceiveFailed();
 
-    void onCancelled();
+    void onSeriesStreamCategoryReceiveFailed();
 
-    void onLiveLoaded(List<SeriesItem> streams);
+    void onSeriesStreamReceived(List<SeriesItem> streams);
 
-    void onSeriesLoaded(List<VodStream> streams);
+    void onVodStreamReceived(List<VodStream> streams);
 
-    void onEpgLoaded(List<SeriesCategory> categories);
+    void onSeriesStreamCategoryReceived(List<SeriesCategory> categories);
 
-    void onFavouritesLoaded(List<LiveStream> favourites);
+    void onLiveStreamReceived(List<LiveStream> favourites);
 
-    void onFailed();
+    void onSeriesStreamReceiveFailed();
 
-    void onRetry();
+    void onVodStreamReceiveFailed();
 
-    void onRecordsLoaded(List<Category> categories);
+    void onLiveStreamCategoryReceived(List<Category> categories);
 
 }

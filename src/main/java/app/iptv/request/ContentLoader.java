@@ -45,9 +45,9 @@ public class ContentLoader {
             apiCallback.getLiveCategories("application/x-www-form-urlencoded", username, password, "get_live_categories").enqueue(new Callback<List<Category>>() {
                 @Override
                 public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
-                    if (response.body() != null && response.isSuccessful()) view.onRecordsLoaded(response.body());
+                    if (response.body() != null && response.isSuccessful()) view.onLiveStreamCategoryReceived(response.body());
                     else {
-                        view.onStart2();
+                        view.onLiveStreamCategoryReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -59,13 +59,13 @@ public class ContentLoader {
 
                 @Override
                 public void onFailure(Call<List<Category>> call, Throwable throwable) {
-                    view.onStart2();
+                    view.onLiveStreamCategoryReceiveFailed();
                     view.onError(throwable.getMessage());
                     view.onFinish();
                 }
             });
         } else {
-            view.onStart2();
+            view.onLiveStreamCategoryReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -80,9 +80,9 @@ public class ContentLoader {
             apiCallback.getLiveStreams("application/x-www-form-urlencoded", username, password, "get_live_streams").enqueue(new Callback<List<LiveStream>>() {
                 @Override
                 public void onResponse(Call<List<LiveStream>> call, Response<List<LiveStream>> response) {
-                    if (response.body() != null && response.isSuccessful()) view.onFavouritesLoaded(response.body());
+                    if (response.body() != null && response.isSuccessful()) view.onLiveStreamReceived(response.body());
                     else {
-                        view.onEmpty();
+                        view.onLiveStreamReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -94,13 +94,13 @@ public class ContentLoader {
 
                 @Override
                 public void onFailure(Call<List<LiveStream>> call, Throwable throwable) {
-                    view.onEmpty();
+                    view.onLiveStreamReceiveFailed();
                     view.onError(throwable.getMessage());
                     view.onFinish();
                 }
             });
         } else {
-            view.onEmpty();
+            view.onLiveStreamReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -115,9 +115,9 @@ public class ContentLoader {
             apiCallback.getSeriesCategories("application/x-www-form-urlencoded", username, password, "get_series_categories").enqueue(new Callback<List<SeriesCategory>>() {
                 @Override
                 public void onResponse(Call<List<SeriesCategory>> call, Response<List<SeriesCategory>> response) {
-                    if (response.body() != null && response.isSuccessful()) view.onEpgLoaded(response.body());
+                    if (response.body() != null && response.isSuccessful()) view.onSeriesStreamCategoryReceived(response.body());
                     else {
-                        view.onCancelled();
+                        view.onSeriesStreamCategoryReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -129,13 +129,13 @@ public class ContentLoader {
 
                 @Override
                 public void onFailure(Call<List<SeriesCategory>> call, Throwable throwable) {
-                    view.onCancelled();
+                    view.onSeriesStreamCategoryReceiveFailed();
                     view.onError(throwable.getMessage());
                     view.onFinish();
                 }
             });
         } else {
-            view.onCancelled();
+            view.onSeriesStreamCategoryReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -150,9 +150,9 @@ public class ContentLoader {
             apiCallback.getSeries("application/x-www-form-urlencoded", username, password, "get_series").enqueue(new Callback<List<SeriesItem>>() {
                 @Override
                 public void onResponse(Call<List<SeriesItem>> call, Response<List<SeriesItem>> response) {
-                    if (response.body() != null && response.isSuccessful()) view.onLiveLoaded(response.body());
+                    if (response.body() != null && response.isSuccessful()) view.onSeriesStreamReceived(response.body());
                     else {
-                        view.onFailed();
+                        view.onSeriesStreamReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -164,13 +164,13 @@ public class ContentLoader {
 
                 @Override
                 public void onFailure(Call<List<SeriesItem>> call, Throwable throwable) {
-                    view.onFailed();
+                    view.onSeriesStreamReceiveFailed();
                     view.onError(throwable.getMessage());
                     view.onFinish();
                 }
             });
         } else {
-            view.onFailed();
+            view.onSeriesStreamReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -186,9 +186,9 @@ public class ContentLoader {
             apiCallback.getVodCategories("application/x-www-form-urlencoded", username, password, "get_vod_categories").enqueue(new Callback<List<VodCategory>>() {
                 @Override
                 public void onResponse(Call<List<VodCategory>> call, Response<List<VodCategory>> response) {
-                    if (response.body() != null && response.isSuccessful()) view.onVodLoaded(response.body());
+                    if (response.body() != null && response.isSuccessful()) view.onVodStreamCategoryReceived(response.body());
                     else {
-                        view.onComplete();
+                        view.onVodStreamCategoryReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -200,13 +200,13 @@ public class ContentLoader {
 
                 @Override
                 public void onFailure(Call<List<VodCategory>> call, Throwable throwable) {
-                    view.onComplete();
+                    view.onVodStreamCategoryReceiveFailed();
                     view.onError(throwable.getMessage());
                     view.onFinish();
                 }
             });
         } else {
-            view.onComplete();
+            view.onVodStreamCategoryReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -221,9 +221,9 @@ public class ContentLoader {
             apiCallback.getVodStreams("application/x-www-form-urlencoded", username, password, "get_vod_streams").enqueue(new Callback<List<VodStream>>() {
                 @Override
                 public void onResponse(Call<List<VodStream>> call, Response<List<VodStream>> response) {
-                    if (response.body() != null && response.isSuccessful()) view.onSeriesLoaded(response.body());
+                    if (response.body() != null && response.isSuccessful()) view.onVodStreamReceived(response.body());
                     else {
-                        view.onRetry();
+                        view.onVodStreamReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -235,13 +235,13 @@ public class ContentLoader {
 
                 @Override
                 public void onFailure(Call<List<VodStream>> call, Throwable throwable) {
-                    view.onRetry();
+                    view.onVodStreamReceiveFailed();
                     view.onError(throwable.getMessage());
                     view.onFinish();
                 }
             });
         } else {
-            view.onRetry();
+            view.onVodStreamReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }

@@ -72,11 +72,11 @@ public class StreamListFetcher {
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
                         // OK requires both a non-null body and isSuccessful().
-                        view.onRecordsLoaded(response.body());
+                        view.onLiveStreamCategoryReceived(response.body());
                     } else {
-                        // Failure order is onStart2, onError, onFinish on all three
+                        // Failure order is onLiveStreamCategoryReceiveFailed, onError, onFinish on all three
                         // failure paths.
-                        view.onStart2();
+                        view.onLiveStreamCategoryReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -91,7 +91,7 @@ public class StreamListFetcher {
 
                 @Override
                 public void onFailure(Call<List<Category>> call, Throwable t) {
-                    view.onStart2();
+                    view.onLiveStreamCategoryReceiveFailed();
                     // getMessage() may be null, so onError must tolerate a null message.
                     view.onError(t.getMessage());
 
@@ -99,7 +99,7 @@ public class StreamListFetcher {
                 }
             });
         } else {
-            view.onStart2();
+            view.onLiveStreamCategoryReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -123,12 +123,12 @@ public class StreamListFetcher {
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
                         // On success onFinish is not called; the receiver gets only
-                        // onFavouritesLoaded.
-                        view.onFavouritesLoaded(response.body());
+                        // onLiveStreamReceived.
+                        view.onLiveStreamReceived(response.body());
                     } else {
-                        // Failure order is onEmpty, onError, onFinish, matching the onFailure and
+                        // Failure order is onLiveStreamReceiveFailed, onError, onFinish, matching the onFailure and
                         // null-client paths.
-                        view.onEmpty();
+                        view.onLiveStreamReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -143,14 +143,14 @@ public class StreamListFetcher {
                 @Override
                 public void onFailure(Call<List<LiveStream>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
-                    view.onEmpty();
+                    view.onLiveStreamReceiveFailed();
                     view.onError(t.getMessage());
 
                     view.onFinish();
                 }
             });
         } else {
-            view.onEmpty();
+            view.onLiveStreamReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -178,13 +178,13 @@ public class StreamListFetcher {
                     Logger.log(3, true, TAG, "onResponse() call=" + call + ", response=" + response);
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        // Success delivers the list through onEpgLoaded and does not call
+                        // Success delivers the list through onSeriesStreamCategoryReceived and does not call
                         // onFinish.
-                        view.onEpgLoaded(response.body());
+                        view.onSeriesStreamCategoryReceived(response.body());
                     } else {
-                        // Failures call onCancelled, then onError, then onFinish, here and on the
+                        // Failures call onSeriesStreamCategoryReceiveFailed, then onError, then onFinish, here and on the
                         // other two failure paths.
-                        view.onCancelled();
+                        view.onSeriesStreamCategoryReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -197,14 +197,14 @@ public class StreamListFetcher {
                 @Override
                 public void onFailure(Call<List<SeriesCategory>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
-                    view.onCancelled();
+                    view.onSeriesStreamCategoryReceiveFailed();
                     view.onError(t.getMessage());
 
                     view.onFinish();
                 }
             });
         } else {
-            view.onCancelled();
+            view.onSeriesStreamCategoryReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -227,13 +227,13 @@ public class StreamListFetcher {
                     Logger.log(3, true, TAG, "onResponse() call=" + call + ", response=" + response);
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        // Success delivers the list through onLiveLoaded and does not call
+                        // Success delivers the list through onSeriesStreamReceived and does not call
                         // onFinish.
-                        view.onLiveLoaded(response.body());
+                        view.onSeriesStreamReceived(response.body());
                     } else {
-                        // Failures call onFailed, then onError, then onFinish on all three failure
+                        // Failures call onSeriesStreamReceiveFailed, then onError, then onFinish on all three failure
                         // paths.
-                        view.onFailed();
+                        view.onSeriesStreamReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -246,14 +246,14 @@ public class StreamListFetcher {
                 @Override
                 public void onFailure(Call<List<SeriesItem>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
-                    view.onFailed();
+                    view.onSeriesStreamReceiveFailed();
                     view.onError(t.getMessage());
 
                     view.onFinish();
                 }
             });
         } else {
-            view.onFailed();
+            view.onSeriesStreamReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -280,13 +280,13 @@ public class StreamListFetcher {
                     Logger.log(3, true, TAG, "onResponse() call=" + call + ", response=" + response);
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        // Success delivers the list through onVodLoaded and does not call
+                        // Success delivers the list through onVodStreamCategoryReceived and does not call
                         // onFinish.
-                        view.onVodLoaded(response.body());
+                        view.onVodStreamCategoryReceived(response.body());
                     } else {
-                        // Failures call onComplete, then onError, then onFinish on all three
+                        // Failures call onVodStreamCategoryReceiveFailed, then onError, then onFinish on all three
                         // failure paths.
-                        view.onComplete();
+                        view.onVodStreamCategoryReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -299,14 +299,14 @@ public class StreamListFetcher {
                 @Override
                 public void onFailure(Call<List<VodCategory>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
-                    view.onComplete();
+                    view.onVodStreamCategoryReceiveFailed();
                     view.onError(t.getMessage());
 
                     view.onFinish();
                 }
             });
         } else {
-            view.onComplete();
+            view.onVodStreamCategoryReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }
@@ -329,13 +329,13 @@ public class StreamListFetcher {
                     Logger.log(3, true, TAG, "onResponse() call=" + call + ", response=" + response);
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        // Success delivers the list through onSeriesLoaded and does not call
+                        // Success delivers the list through onVodStreamReceived and does not call
                         // onFinish.
-                        view.onSeriesLoaded(response.body());
+                        view.onVodStreamReceived(response.body());
                     } else {
-                        // Failures call onRetry, then onError, then onFinish on all three failure
+                        // Failures call onVodStreamReceiveFailed, then onError, then onFinish on all three failure
                         // paths.
-                        view.onRetry();
+                        view.onVodStreamReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -348,7 +348,7 @@ public class StreamListFetcher {
                 @Override
                 public void onFailure(Call<List<VodStream>> call, Throwable t) {
                     Logger.log(3, true, TAG, "onFailure() call=" + call + ", t=" + t);
-                    view.onRetry();
+                    view.onVodStreamReceiveFailed();
                     // getMessage() may be null, so onError must accept a null message.
                     view.onError(t.getMessage());
 
@@ -356,7 +356,7 @@ public class StreamListFetcher {
                 }
             });
         } else {
-            view.onRetry();
+            view.onVodStreamReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }

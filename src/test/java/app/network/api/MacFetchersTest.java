@@ -109,32 +109,32 @@ public class MacFetchersTest {
         PanelData data = fixture.panel.data();
 
         fetcher.fetchLiveStreamCategories(account.mac);
-        List<Category> live = (List<Category>) await("onRecordsLoaded");
+        List<Category> live = (List<Category>) await("onLiveStreamCategoryReceived");
         assertEquals(data.liveCategories().get(0).name, live.get(0).categoryName);
         assertEquals(data.liveCategories().size(), live.size());
 
         calls.clear();
         fetcher.fetchLiveStreams(account.mac);
-        List<LiveStream> streams = (List<LiveStream>) await("onFavouritesLoaded");
+        List<LiveStream> streams = (List<LiveStream>) await("onLiveStreamReceived");
         assertEquals(data.liveStreams().size(), streams.size());
         assertEquals(Integer.valueOf(data.liveStreams().get(0).id), streams.get(0).streamId);
 
         calls.clear();
         fetcher.fetchVodStreamCategories(account.mac);
-        assertEquals(data.vodCategories().size(), ((List<VodCategory>) await("onVodLoaded")).size());
+        assertEquals(data.vodCategories().size(), ((List<VodCategory>) await("onVodStreamCategoryReceived")).size());
 
         calls.clear();
         fetcher.fetchVodStreams(account.mac);
-        List<VodStream> movies = (List<VodStream>) await("onSeriesLoaded");
+        List<VodStream> movies = (List<VodStream>) await("onVodStreamReceived");
         assertEquals(data.movies().get(0).name, movies.get(0).name);
 
         calls.clear();
         fetcher.fetchSeriesStreamCategories(account.mac);
-        assertEquals(data.seriesCategories().size(), ((List<SeriesCategory>) await("onEpgLoaded")).size());
+        assertEquals(data.seriesCategories().size(), ((List<SeriesCategory>) await("onSeriesStreamCategoryReceived")).size());
 
         calls.clear();
         fetcher.fetchSeriesStreams(account.mac);
-        List<SeriesItem> series = (List<SeriesItem>) await("onLiveLoaded");
+        List<SeriesItem> series = (List<SeriesItem>) await("onSeriesStreamReceived");
         assertEquals(data.series().get(0).name, series.get(0).name);
 
         calls.clear();

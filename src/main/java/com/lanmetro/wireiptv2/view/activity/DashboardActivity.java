@@ -944,7 +944,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     }
 
     @Override
-    public void onStart2() {
+    public void onLiveStreamCategoryReceiveFailed() {
         Logger.log(3, true, TAG, "onLiveStreamCategoryReceiveFailed()");
     }
 
@@ -952,7 +952,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Stores the received live streams. LiveStreamsTask then requests VOD categories.
      */
     @Override
-    public void onFavouritesLoaded(List<LiveStream> items) {
+    public void onLiveStreamReceived(List<LiveStream> items) {
         Logger.log(3, true, TAG, "onLiveStreamReceived() liveStreams=" + items);
 
         new LiveStreamsTask(this.liveStreamDbHelper, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -999,7 +999,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Stores series items and ends the v2 chain through seriesCallback.
      */
     @Override
-    public void onLiveLoaded(List<SeriesItem> items) {
+    public void onSeriesStreamReceived(List<SeriesItem> items) {
 
         Logger.log(3, true, TAG, "onSeriesStreamReceived() seriesStreams=" + items);
 
@@ -1011,7 +1011,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Stores VOD streams. VodStreamsTask then requests series categories.
      */
     @Override
-    public void onSeriesLoaded(List<VodStream> items) {
+    public void onVodStreamReceived(List<VodStream> items) {
         Logger.log(3, true, TAG, "onVodStreamReceived() vodStreams=" + items);
 
         new VodStreamsTask(vodStreamDatabase, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1022,7 +1022,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Stores series categories. SeriesCategoriesTask then requests series streams.
      */
     @Override
-    public void onEpgLoaded(List<SeriesCategory> items) {
+    public void onSeriesStreamCategoryReceived(List<SeriesCategory> items) {
 
         Logger.log(3, true, TAG, "onSeriesStreamCategoryReceived() seriesCategories=" + items);
 
@@ -1035,7 +1035,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Stores VOD categories. VodCategoriesTask then requests VOD streams.
      */
     @Override
-    public void onVodLoaded(List<VodCategory> items) {
+    public void onVodStreamCategoryReceived(List<VodCategory> items) {
         Logger.log(3, true, TAG, "onVodStreamCategoryReceived() vodCategories=" + items);
 
         new VodCategoriesTask(vodStreamDatabase, items, sharedPreferences, contentLoader, streamListFetcher, isLoggedInCheckDone).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1047,7 +1047,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * First stored step of the v2 chain. LiveStreamCategoriesTask then requests live streams.
      */
     @Override
-    public void onRecordsLoaded(List<Category> items) {
+    public void onLiveStreamCategoryReceived(List<Category> items) {
 
         Logger.log(3, true, TAG, "onLiveStreamCategoryReceived() liveCategories=" + items);
 
@@ -1062,17 +1062,17 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     }
 
     @Override
-    public void onEmpty() {
+    public void onLiveStreamReceiveFailed() {
         Logger.log(3, true, TAG, "onLiveStreamReceiveFailed()");
     }
 
     @Override
-    public void onCancelled() {
+    public void onSeriesStreamCategoryReceiveFailed() {
         Logger.log(3, true, TAG, "onSeriesStreamCategoryRecevieFailed()");
     }
 
     @Override
-    public void onComplete() {
+    public void onVodStreamCategoryReceiveFailed() {
         Logger.log(3, true, TAG, "onVodStreamCategoryReceiveFailed()");
     }
 
@@ -1094,13 +1094,13 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     }
 
     @Override
-    public void onFailed() {
+    public void onSeriesStreamReceiveFailed() {
 
         Logger.log(3, true, TAG, "onSeriesStreamReceiveFailed()");
     }
 
     @Override
-    public void onRetry() {
+    public void onVodStreamReceiveFailed() {
         Logger.log(3, true, TAG, "onVodStreamReceiveFailed()");
     }
 

@@ -687,7 +687,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
     }
 
     @Override
-    public void onRecordsLoaded(List<Category> data) {
+    public void onLiveStreamCategoryReceived(List<Category> data) {
         Logger.log(Log.DEBUG, true, TAG, "onLiveStreamCategoryReceived() liveCategories=" + data);
 
         // Every success callback resets retryCount to 5, so each stage gets up to five re-requests
@@ -778,7 +778,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * VOD categories.
      */
     @Override
-    public void onFavouritesLoaded(List<LiveStream> liveStreams) {
+    public void onLiveStreamReceived(List<LiveStream> liveStreams) {
         Logger.log(Log.DEBUG, true, TAG, "onLiveStreamReceived() liveStreams=" + liveStreams);
 
         retryCount = 5;
@@ -852,7 +852,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Receives the VOD categories. The next request goes out for the VOD streams.
      */
     @Override
-    public void onVodLoaded(List<VodCategory> data) {
+    public void onVodStreamCategoryReceived(List<VodCategory> data) {
         Logger.log(Log.DEBUG, true, TAG, "onVodStreamCategoryReceived() vodCategories=" + data);
 
         retryCount = 5;
@@ -931,7 +931,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Despite the name, this receives the VOD stream list.
      */
     @Override
-    public void onSeriesLoaded(List<VodStream> data) {
+    public void onVodStreamReceived(List<VodStream> data) {
         Logger.log(Log.DEBUG, true, TAG, "onVodStreamReceived() vodStreams=" + data);
 
         retryCount = 5;
@@ -1002,7 +1002,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Despite the name, this receives the series categories.
      */
     @Override
-    public void onEpgLoaded(List<SeriesCategory> data) {
+    public void onSeriesStreamCategoryReceived(List<SeriesCategory> data) {
         Logger.log(Log.DEBUG, true, TAG, "onSeriesStreamCategoryReceived() seriesCategories=" + data);
 
         retryCount = 5;
@@ -1081,7 +1081,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Receives the series items, the last list in the chain before the guide.
      */
     @Override
-    public void onLiveLoaded(List<SeriesItem> data) {
+    public void onSeriesStreamReceived(List<SeriesItem> data) {
         Logger.log(Log.DEBUG, true, TAG, "onSeriesStreamReceived() seriesStreams=" + data);
 
         retryCount = 5;
@@ -1192,7 +1192,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * marks the stage's status row -1 and shows a dialog whose button finishes the activity.
      */
     @Override
-    public void onStart2() {
+    public void onLiveStreamCategoryReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onLiveStreamCategoryReceiveFailed()");
 
         if (retryCount > 0) {
@@ -1243,7 +1243,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Failure callback for the live streams stage. It retries fetchLiveStreams or loadLiveStreams.
      */
     @Override
-    public void onEmpty() {
+    public void onLiveStreamReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onLiveStreamReceiveFailed()");
 
         if (retryCount > 0) {
@@ -1290,7 +1290,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Failure callback for the VOD categories stage.
      */
     @Override
-    public void onComplete() {
+    public void onVodStreamCategoryReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onVodStreamCategoryReceiveFailed()");
 
         if (retryCount > 0) {
@@ -1337,7 +1337,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Failure callback for the VOD streams stage.
      */
     @Override
-    public void onRetry() {
+    public void onVodStreamReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onVodStreamReceiveFailed()");
 
         if (retryCount > 0) {
@@ -1384,7 +1384,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Failure callback for the series streams stage.
      */
     @Override
-    public void onFailed() {
+    public void onSeriesStreamReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onSeriesStreamReceiveFailed()");
 
         if (retryCount > 0) {
@@ -1408,7 +1408,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Failure callback for the series categories stage.
      */
     @Override
-    public void onCancelled() {
+    public void onSeriesStreamCategoryReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onSeriesStreamCategoryRecevieFailed()");
 
         if (retryCount > 0) {
