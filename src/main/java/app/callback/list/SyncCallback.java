@@ -3,9 +3,9 @@ package app.callback.list;
 import app.callback.BaseCallback;
 
 public interface SyncCallback extends BaseCallback {
-     void onDone();
+     void onStreamUrlReceiveFailed();
      /**
-      * Carries its own error text, alongside onError inherited from BaseCallback.
+      * Carries the received stream address.
       */
-     void onFailed(String error);
+     void onStreamUrlReceived(String url);
 }

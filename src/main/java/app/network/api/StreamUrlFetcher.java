@@ -58,10 +58,10 @@ public class StreamUrlFetcher {
                     // the failure branch.
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        view.onFailed(response.body());
+                        view.onStreamUrlReceived(response.body());
                     } else {
-                        // All three failure paths call onDone, then onError, then onFinish.
-                        view.onDone();
+                        // All three failure paths call onStreamUrlReceiveFailed, then onError, then onFinish.
+                        view.onStreamUrlReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -75,7 +75,7 @@ public class StreamUrlFetcher {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    view.onDone();
+                    view.onStreamUrlReceiveFailed();
                     // getMessage() may be null, so onError must accept a null message.
                     view.onError(t.getMessage());
 
@@ -83,7 +83,7 @@ public class StreamUrlFetcher {
                 }
             });
         } else {
-            view.onDone();
+            view.onStreamUrlReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }

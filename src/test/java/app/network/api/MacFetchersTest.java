@@ -173,13 +173,12 @@ public class MacFetchersTest {
     public void playUrlFetchReturnsTheUrlAndAnUnknownMacFails() {
         int id = fixture.panel.data().liveStreams().get(0).id;
         new StreamUrlFetcher(context, recorder(SyncCallback.class)).fetchStreamPlayUrl(account.mac, id);
-        // SyncCallback.onFailed(url) is the success slot.
-        String url = (String) await("onFailed");
+        String url = (String) await("onStreamUrlReceived");
         assertEquals(fixture.panel.baseUrl() + "/live/" + account.username + "/" + account.password + "/" + id + ".ts", url.trim());
 
         calls.clear();
         new StreamUrlFetcher(context, recorder(SyncCallback.class)).fetchStreamPlayUrl("00ffee000000", id);
-        await("onDone");
-        assertEquals(List.of("onDone", "onError", "onFinish"), names());
+        await("onStreamUrlReceiveFailed");
+        assertEquals(List.of("onStreamUrlReceiveFailed", "onError", "onFinish"), names());
     }
 }

@@ -546,14 +546,14 @@ public class PlayerArchiveActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailed(String apixURL) {
+    public void onStreamUrlReceived(String apixURL) {
         Logger.log(Log.DEBUG, true, TAG, "onStreamUrlReceived() url=" + apixURL);
         retryUrl = apixURL;
         startPlayback(apixURL);
     }
 
     @Override
-    public void onDone() {
+    public void onStreamUrlReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onStreamUrlReceiveFailed()");
         if (retryCount > 0) {
             retryCount -= 1;

@@ -849,7 +849,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDone() {
+    public void onStreamUrlReceiveFailed() {
         Logger.log(3, true, TAG, "onStreamUrlReceiveFailed()");
         if(retryCount > 0){
             retryCount -= 1;
@@ -1077,7 +1077,7 @@ public class PlayerLiveActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailed(String streamPlayUrl) {
+    public void onStreamUrlReceived(String streamPlayUrl) {
         Logger.log(3, true, TAG, "onStreamUrlReceived() url=" + streamPlayUrl);
         pendingStreamUrl = streamPlayUrl;
         startApixPlay(streamPlayUrl);

@@ -744,7 +744,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 
 
 	@Override
-	public void onDone() {
+	public void onStreamUrlReceiveFailed() {
 		Logger.log(Log.DEBUG, true, TAG, "onStreamUrlReceiveFailed()");
 		if (retryCount > 0) {
 			retryCount--;
@@ -775,7 +775,7 @@ public class PlayerSeriesActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onFailed(String url) {
+	public void onStreamUrlReceived(String url) {
 		Logger.log(Log.DEBUG, true, TAG, "onStreamUrlReceived() url=" + url);
 		startApixPlay(url);
 	}

@@ -632,7 +632,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
      * called when the stream url could not be fetched
      */
     @Override
-    public void onDone() {
+    public void onStreamUrlReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onStreamUrlReceiveFailed()");
 
         if (retryCount > 0) {
@@ -655,7 +655,7 @@ public class PlayerVodActivity extends BaseActivity implements View.OnClickListe
      * @param url url to be played
      */
     @Override
-    public void onFailed(String url) {
+    public void onStreamUrlReceived(String url) {
         Logger.log(Log.DEBUG, true, TAG, "onStreamUrlReceived()"
                 + " url=" + url);
         pendingStreamUrl = url;
