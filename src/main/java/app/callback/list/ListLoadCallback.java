@@ -7,6 +7,6 @@ import app.model.data.TvGuide;
  * Adds the same two methods as ItemLoadCallback, declared separately in the list package.
  */
 public interface ListLoadCallback extends BaseCallback {
-    void onLoadStart();
-    void onLoaded(TvGuide tvGuide);
+    void onXmlTvProgramReceiveFailed();
+    void onXmlTvProgramReceived(TvGuide tvGuide);
 }

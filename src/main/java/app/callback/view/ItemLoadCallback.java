@@ -7,6 +7,6 @@ import app.model.data.TvGuide;
  * Same two methods as ListLoadCallback, declared separately in the view package.
  */
 public interface ItemLoadCallback extends BaseCallback {
-    void onLoadStart();
-    void onLoaded(TvGuide tvGuide);
+    void onXmlTvProgramReceiveFailed();
+    void onXmlTvProgramReceived(TvGuide tvGuide);
 }

@@ -4,10 +4,10 @@ import app.callback.BaseCallback;
 import com.google.gson.JsonElement;
 
 public interface RefreshCallback extends BaseCallback {
-    void onRefresh();
+    void onSeriesInfoReceiveFailed();
     /**
-     * Only onSync takes an argument, a JsonElement; onRefresh takes none.
+     * Only onSeriesInfoReceived takes an argument, a JsonElement; onSeriesInfoReceiveFailed takes none.
      */
-    void onSync(JsonElement data);
+    void onSeriesInfoReceived(JsonElement data);
 
 }

@@ -4,9 +4,9 @@ import app.callback.BaseCallback;
 import app.model.data.PanelInfo;
 
 public interface SelectCallback extends BaseCallback {
-    void onHide();
+    void onPanelInfoReceiveFailed();
     /**
      * Passes the chosen PanelInfo together with a separate string key.
      */
-    void onSelect(PanelInfo panelInfo, String key);
+    void onPanelInfoReceived(PanelInfo panelInfo, String key);
 }

@@ -4,9 +4,9 @@ import app.callback.BaseCallback;
 import app.model.data.AuthResponse;
 
 /**
- * Adds onShow and onBind to the shared hooks, and onBind receives an AuthResponse.
+ * Adds onLoginInfoReceiveFailed and onLoginInfoReceived to the shared hooks, and onLoginInfoReceived receives an AuthResponse.
  */
 public interface ViewCallback extends BaseCallback {
-    void onShow();
-    void onBind(AuthResponse info);
+    void onLoginInfoReceiveFailed();
+    void onLoginInfoReceived(AuthResponse info);
 }

@@ -21,9 +21,9 @@ public class AccountCallback implements Callback<PanelInfo> {
     @Override
     public void onResponse(Call<PanelInfo> call, Response<PanelInfo> response) {
         if (response.body() != null && response.isSuccessful()) {
-            holder.view.onSelect(response.body(), serverUrl);
+            holder.view.onPanelInfoReceived(response.body(), serverUrl);
         } else {
-            holder.view.onHide();
+            holder.view.onPanelInfoReceiveFailed();
             if (response.isSuccessful()) {
                 holder.view.onError("Null body!");
             } else {
@@ -35,7 +35,7 @@ public class AccountCallback implements Callback<PanelInfo> {
 
     @Override
     public void onFailure(Call<PanelInfo> call, Throwable throwable) {
-        holder.view.onHide();
+        holder.view.onPanelInfoReceiveFailed();
         holder.view.onError(throwable.getMessage());
         holder.view.onFinish();
     }

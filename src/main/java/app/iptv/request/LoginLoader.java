@@ -39,7 +39,7 @@ public class LoginLoader {
                 public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
                     presenter.onReady();
                     if (response.isSuccessful()) {
-                        presenter.onBind(response.body());
+                        presenter.onLoginInfoReceived(response.body());
                         presenter.onFinish();
                     } else {
                         if (response.code() == 301 || response.code() == 302) {
@@ -53,16 +53,16 @@ public class LoginLoader {
                                 editor.apply();
                                 validateLogin(userName, password);
                             } else {
-                                presenter.onShow();
+                                presenter.onLoginInfoReceiveFailed();
                                 presenter.onError("Location is null!");
                                 presenter.onFinish();
                             }
                         } else if (response.code() == 404) {
-                            presenter.onShow();
+                            presenter.onLoginInfoReceiveFailed();
                             presenter.onFinish();
                             presenter.onError("Network error!");
                         } else if (response.body() == null) {
-                            presenter.onShow();
+                            presenter.onLoginInfoReceiveFailed();
                             presenter.onFinish();
                             presenter.onError("Null body!");
                         }
@@ -71,13 +71,13 @@ public class LoginLoader {
 
                 @Override
                 public void onFailure(Call<AuthResponse> call, Throwable throwable) {
-                    presenter.onShow();
+                    presenter.onLoginInfoReceiveFailed();
                     presenter.onError(throwable.getMessage());
                     presenter.onFinish();
                 }
             });
         } else {
-            presenter.onShow();
+            presenter.onLoginInfoReceiveFailed();
             presenter.onError("Null retrofit object!");
             presenter.onFinish();
         }

@@ -32,9 +32,9 @@ public class SeriesInfoLoader {
             apiCallback.getSeriesInfo("application/x-www-form-urlencoded", username, password, "get_series_info", seriesInfoId).enqueue(new retrofit2.Callback<JsonElement>() {
                 @Override
                 public void onResponse(retrofit2.Call<JsonElement> call, Response<JsonElement> response) {
-                    if (response.body() != null) view.onSync(response.body());
+                    if (response.body() != null) view.onSeriesInfoReceived(response.body());
                     else {
-                        view.onRefresh();
+                        view.onSeriesInfoReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null body!");
                         } else {
@@ -46,13 +46,13 @@ public class SeriesInfoLoader {
 
                 @Override
                 public void onFailure(retrofit2.Call<JsonElement> call, Throwable throwable) {
-                    view.onRefresh();
+                    view.onSeriesInfoReceiveFailed();
                     view.onError(throwable.getMessage());
                     view.onFinish();
                 }
             });
         } else {
-            view.onRefresh();
+            view.onSeriesInfoReceiveFailed();
             view.onError("Null retrofit object!");
             view.onFinish();
         }

@@ -41,9 +41,9 @@ public class XmlTvLoader {
                 @Override
                 public void onResponse(Call<TvGuide> call, Response<TvGuide> response) {
                     if (response.isSuccessful()) {
-                        view.onLoaded(response.body());
+                        view.onXmlTvProgramReceived(response.body());
                     } else {
-                        view.onLoadStart();
+                        view.onXmlTvProgramReceiveFailed();
                         if (response.errorBody() == null) {
                             view.onError("Null body!");
                         } else {
@@ -61,13 +61,13 @@ public class XmlTvLoader {
 
                 @Override
                 public void onFailure(Call<TvGuide> call, Throwable throwable) {
-                    view.onLoadStart();
+                    view.onXmlTvProgramReceiveFailed();
                     view.onError(throwable.getMessage());
                     view.onFinish();
                 }
             });
         } else {
-            view.onLoadStart();
+            view.onXmlTvProgramReceiveFailed();
             view.onError("Null retrofit object!");
             view.onFinish();
         }

@@ -58,11 +58,11 @@ public class SeriesStreamsFetcher {
                     // failure.
                     boolean isOkResponse = response.body() != null && response.isSuccessful();
                     if (isOkResponse) {
-                        view.onLoaded(response.body());
+                        view.onXmlTvProgramReceived(response.body());
                     } else {
-                        // Every failure path calls onLoadStart, then onError, then onFinish, in
+                        // Every failure path calls onXmlTvProgramReceiveFailed, then onError, then onFinish, in
                         // that order.
-                        view.onLoadStart();
+                        view.onXmlTvProgramReceiveFailed();
                         if (response.isSuccessful()) {
                             view.onError("Null response body!");
                         } else {
@@ -76,7 +76,7 @@ public class SeriesStreamsFetcher {
 
                 @Override
                 public void onFailure(Call<TvGuide> call, Throwable t) {
-                    view.onLoadStart();
+                    view.onXmlTvProgramReceiveFailed();
                     // getMessage() may be null, so onError must tolerate it.
                     view.onError(t.getMessage());
 
@@ -84,7 +84,7 @@ public class SeriesStreamsFetcher {
                 }
             });
         } else {
-            view.onLoadStart();
+            view.onXmlTvProgramReceiveFailed();
             view.onError(context.getString(R.string.msg_error_invalid_url_format));
             view.onFinish();
         }

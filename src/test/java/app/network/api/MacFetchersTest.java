@@ -139,7 +139,7 @@ public class MacFetchersTest {
 
         calls.clear();
         new SeriesStreamsFetcher(context, recorder(ListLoadCallback.class)).fetchSeriesStreams(account.mac);
-        TvGuide guide = (TvGuide) await("onLoaded");
+        TvGuide guide = (TvGuide) await("onXmlTvProgramReceived");
         assertEquals(data.programmeCount(), guide.programs.size());
     }
 

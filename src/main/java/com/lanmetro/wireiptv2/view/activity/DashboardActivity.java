@@ -561,7 +561,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
 
 
                     // On the non-v2 panel the guide needs finished channel data. State 0 is what
-                    // ChannelStreamsTask stamps, and onHide stamps -1.
+                    // ChannelStreamsTask stamps, and onPanelInfoReceiveFailed stamps -1.
                     channelsStatus = iptvDatabase.getUpdateStatus("Channels", "1");
 
                     // A missing row, or any state other than 0, shows a wait message and keeps the
@@ -732,7 +732,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
     }
 
     /**
-     * Final step of the chain started in onSelect. It hides the progress layout and reloads the
+     * Final step of the chain started in onPanelInfoReceived. It hides the progress layout and reloads the
      * counts from IptvDatabase. The series label is left unchanged.
      */
     public DoneCallback liveCountsCallback = new DoneCallback() {
@@ -905,7 +905,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * Otherwise nothing is shown or stored.
      */
     @Override
-    public void onSelect(PanelInfo panelInfo, String rawPayload) {
+    public void onPanelInfoReceived(PanelInfo panelInfo, String rawPayload) {
         Logger.log(3, true, TAG, "onPanelInfoReceived() info=" + panelInfo + ", username=" + rawPayload);
 
         if (panelInfo != null && context != null) {
@@ -964,7 +964,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * the current EPG untouched.
      */
     @Override
-    public void onLoaded(TvGuide tvGuide) {
+    public void onXmlTvProgramReceived(TvGuide tvGuide) {
 
         Logger.log(3, true, TAG, "onXmlTvProgramReceived() xmltvPrograms=" + tvGuide);
 
@@ -1109,7 +1109,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * until a later import stamps 0.
      */
     @Override
-    public void onHide() {
+    public void onPanelInfoReceiveFailed() {
 
         Logger.log(3, true, TAG, "onPanelInfoReceiveFailed()");
 
@@ -1123,7 +1123,7 @@ public class DashboardActivity extends BottomBarActivity implements SelectCallba
      * EPG count and update date.
      */
     @Override
-    public void onLoadStart() {
+    public void onXmlTvProgramReceiveFailed() {
         Logger.log(3, true, TAG, "onXmlTvProgramReceiveFailed()");
 
         if (mImportProgressLayout != null) {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the episodes of one series. A season passed in the intent is shown at once from the
- * intent's episode list. Series info loaded through seriesInfoLoader arrives in onSync and fills the
+ * intent's episode list. Series info loaded through seriesInfoLoader arrives in onSeriesInfoReceived and fills the
  * same recycler view.
  */
 public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCallback {
@@ -191,7 +191,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
 
         // Requests series info.
         if (seriesId != null && !seriesId.isEmpty() && seriesInfoLoader != null) {
-            // When both this request and the season list above run, the adapter set in onSync
+            // When both this request and the season list above run, the adapter set in onSeriesInfoReceived
             // replaces the season-filtered one. It shows every parsed season with the series
             // cover.
             if (username != null && !username.isEmpty()) {
@@ -236,7 +236,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
      * which then takes precedence.
      */
     @Override
-    public void onSync(JsonElement result) {
+    public void onSeriesInfoReceived(JsonElement result) {
         Logger.log(Log.DEBUG, true, TAG, "onSeriesEpisodeInfoReceived() jsonElement=" + result);
         List<VodItem> episodeDetails = new ArrayList<>();
 
@@ -460,7 +460,7 @@ public class EpisodeInfoActivity extends BottomBarActivity implements RefreshCal
      * an error dialog.
      */
     @Override
-    public void onRefresh() {
+    public void onSeriesInfoReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onSeriesEpisodeInfoReceiveFailed()");
         mFrameLoaderSpinKitView.setVisibility(View.GONE);
 

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
   public RadioGroup importMethodGroup;
 
   @Override
-  public void onBind(AuthResponse loginInfo) {
+  public void onLoginInfoReceived(AuthResponse loginInfo) {
     Logger.log(Log.DEBUG, true, TAG, "onLoginInfoReceived() info=" + loginInfo);
     UserInfo userInfo = null;
     ServerInfo serverInfo = null;
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
   }
 
   @Override
-  public void onShow() {
+  public void onLoginInfoReceiveFailed() {
     Logger.log(Log.DEBUG, true, TAG, "onLoginInfoReceiveFailed()");
     // Retry with the credentials typed for this login while attempts remain
     if (retryCount > 0) {
@@ -524,7 +524,7 @@ public class LoginActivity extends BaseActivity implements ViewCallback, DialogC
   public final void validateLoginCredential(String username, String password) {
     Logger.log(Log.DEBUG, true, TAG, MessageFormatter.concat("validateLoginCridential() username=", username, ", password=" , "****"));
     loginInProgress = true;
-    // The retries in onShow send these, the credentials typed for this login.
+    // The retries in onLoginInfoReceiveFailed send these, the credentials typed for this login.
     this.username = username;
     this.password = password;
     this.loginPresenter = new LoginLoader(this, this);

@@ -84,7 +84,7 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
         if (seriesId != null && !seriesId.isEmpty() && !username.isEmpty() && !password.isEmpty()) {
             seriesInfoLoader.loadSeriesInfo(username, password, seriesId);
         } else {
-            onRefresh();
+            onSeriesInfoReceiveFailed();
         }
 
         adView = findViewById(R.id.adView);
@@ -98,7 +98,7 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
      * EpisodeInfoActivity filters on.
      */
     @Override
-    public void onSync(JsonElement data) {
+    public void onSeriesInfoReceived(JsonElement data) {
         Logger.log(Log.DEBUG, true, TAG, "onSeriesInfoReceived() data=" + data);
         Gson gson = new Gson();
         List<SeriesInfo> seasons = new ArrayList<>();
@@ -171,7 +171,7 @@ public class SeasonsInfoActivitiy extends BottomBarActivity implements RefreshCa
      * The series info could not be had: no seasons to show.
      */
     @Override
-    public void onRefresh() {
+    public void onSeriesInfoReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onSeriesInfoReceiveFailed()");
         mFrameLoaderSpinKitView.setVisibility(View.GONE);
         mNoRecordImageView.setVisibility(View.VISIBLE);

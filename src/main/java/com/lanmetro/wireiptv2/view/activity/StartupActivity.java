@@ -205,12 +205,12 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
                 macInfoPresenter.fetchMacInfo(macAddress);
             } else {
                 loginPresenter = new LoginLoader(this, this);
-                // The entered server address is committed before validation. A successful onBind
+                // The entered server address is committed before validation. A successful onLoginInfoReceived
                 // then replaces it with the url and port the server reports.
                 sharedPreferencesEditor.putString("server_url", url);
                 sharedPreferencesEditor.putString("server_port", port);
                 sharedPreferencesEditor.commit();
-                // The retries in onShow send these, the saved login.
+                // The retries in onLoginInfoReceiveFailed send these, the saved login.
                 this.username = username;
                 this.password = password;
                 loginPresenter.validateLogin(username, password);
@@ -232,7 +232,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
      * confirming it goes to login.
      */
     @Override
-    public void onBind(AuthResponse info) {
+    public void onLoginInfoReceived(AuthResponse info) {
         Logger.log(3, true, TAG, "onLoginInfoReceived() info=" + info);
         if (info != null) {
             UserInfo ui = info.userInfo;
@@ -293,7 +293,7 @@ public class StartupActivity extends BaseActivity implements ViewCallback, ListC
 
     // Perform action upon failing to Validate Login Cridential
     @Override
-    public void onShow() {
+    public void onLoginInfoReceiveFailed() {
         Logger.log(3, true, TAG, "onLoginInfoReceiveFailed()");
         // Each failure uses up one retry. With retryCount at 2 the login is tried three times in
         // all before the error dialog appears.

@@ -72,8 +72,8 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
 
     /**
      * Runs after the series streams, or the non-V2 channels, are stored. With isLoggedInCheckDone it calls
-     * seriesStreamsFetcher.fetchSeriesStreams; otherwise it loads the XMLTV programs, which end in onLoaded or
-     * onLoadStart.
+     * seriesStreamsFetcher.fetchSeriesStreams; otherwise it loads the XMLTV programs, which end in onXmlTvProgramReceived or
+     * onXmlTvProgramReceiveFailed.
      */
     public CompletionListener completionListener = () -> {
         if (isLoggedInCheckDone) {
@@ -261,7 +261,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
                     } else {
                         // Without a Retrofit object, the same callbacks a failed request would use
                         // are fired, so the failure path is shared.
-                        loginViewHolder.view.onHide();
+                        loginViewHolder.view.onPanelInfoReceiveFailed();
                         loginViewHolder.view.onError("Null retrofit object!");
                         loginViewHolder.view.onFinish();
                     }
@@ -528,7 +528,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
     }
 
     @Override
-    public void onSelect(PanelInfo panelInfo, String closeMessage) {
+    public void onPanelInfoReceived(PanelInfo panelInfo, String closeMessage) {
         Logger.log(Log.DEBUG, true, TAG, "onPanelInfoReceived() info=" + panelInfo + ", username=" + closeMessage);
 
         retryCount = 5;
@@ -1433,7 +1433,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * At zero, Channels is marked -1 and the activity closes.
      */
     @Override
-    public void onHide() {
+    public void onPanelInfoReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onPanelInfoReceiveFailed()");
 
         if (retryCount > 0) {
@@ -1452,7 +1452,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * completionListener.
      */
     @Override
-    public void onLoadStart() {
+    public void onXmlTvProgramReceiveFailed() {
         Logger.log(Log.DEBUG, true, TAG, "onXmlTvProgramReceiveFailed()");
 
         if (retryCount > 0) {
@@ -1479,7 +1479,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
      * Receives the program guide, which is the last stage before the dashboard.
      */
     @Override
-    public void onLoaded(TvGuide data) {
+    public void onXmlTvProgramReceived(TvGuide data) {
         Logger.log(Log.DEBUG, true, TAG, "onXmlTvProgramReceived() xmltvPrograms=" + data);
 
         // A null guide or a null program list still marks the EPG row done (state 0) and moves on,
@@ -1519,7 +1519,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
         public Boolean doInBackground(String... strings) {
             publishProgress(0);
 
-            // No exception is caught here. onLoaded guarantees that guide.programs is not null.
+            // No exception is caught here. onXmlTvProgramReceived guarantees that guide.programs is not null.
             if (database != null) {
                 database.clearAllEpgEntries();
                 database.addEpg(guide.programs);
@@ -1536,7 +1536,7 @@ public class StreamUpdateActivity extends BaseActivity implements SelectCallback
             }
 
             // guide.programs is read even when database is null, so this relies on the non-null
-            // check in onLoaded.
+            // check in onXmlTvProgramReceived.
             int programCount = guide.programs.size();
 
             if (listener != null) {

@@ -114,7 +114,7 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
     }
 
     @Override
-    public void onLoadStart() {
+    public void onXmlTvProgramReceiveFailed() {
         Logger.log(3, true, TAG, "onXmlTvProgramReceiveFailed()");
         // Each failure uses one retry, so a starting retryCount of 3 gives four requests in all
         // before the error dialog.
@@ -136,7 +136,7 @@ public class TvGuideUpdateActivity extends BaseActivity implements ItemLoadCallb
     }
     
     @Override
-    public void onLoaded(TvGuide xmltvPrograms) {
+    public void onXmlTvProgramReceived(TvGuide xmltvPrograms) {
         Logger.log(3, true, TAG, "onXmlTvProgramReceived() xmltvPrograms=" + xmltvPrograms);
         // A null guide or program list skips the import but still clears the status and opens the
         // guide; with no context nothing happens.
