@@ -321,37 +321,25 @@ public class EpgParser {
 									{
 										if(newStart>currentTime)
 										{
-											long blockSize = Long.parseLong("7200000");
 											long end =newStart;
 
 											long start =currentTime-Long.parseLong("86400000");
 
-
-
-											for (int l = 0; l < 1; l++) {
-
-
-
-												if(epgTitle.equals("")){
-													epgTitle=context.getResources().getString(R.string.label_no_information);
-												}
-
-
-												Program program = new Program(channel1, start, end, epgTitle, logo,"");
-
-												program.previousProgram = program1.previousProgram;
-												if (program1.previousProgram != null) {
-													program1.previousProgram.nextProgram = program;
-												}
-												program.nextProgram = program1;
-												program1.previousProgram = program;
-
-												channel1.programs.add(0, program);
-												programs.add(0, program);
-
-												start = end;
-												end = end + blockSize;
+											if(epgTitle.equals("")){
+												epgTitle=context.getResources().getString(R.string.label_no_information);
 											}
+
+											Program program = new Program(channel1, start, end, epgTitle, logo,"");
+
+											program.previousProgram = program1.previousProgram;
+											if (program1.previousProgram != null) {
+												program1.previousProgram.nextProgram = program;
+											}
+											program.nextProgram = program1;
+											program1.previousProgram = program;
+
+											channel1.programs.add(0, program);
+											programs.add(0, program);
 										}
 									}
 
