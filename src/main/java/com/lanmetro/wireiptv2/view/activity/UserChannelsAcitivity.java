@@ -224,7 +224,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		} catch (Exception e) {
 			Logger.log(0, true, TAG, "failed to parse m3u file!");
 			e.printStackTrace();
-			DialogHelper.showErrorDialog(context2, getString(R.string.msg_error_failed_to_import_channel_list), new UserChannelsLoaderListener(this));
+			channelUpdateCallback.onChannelUpdateFinished(false);
 		}
 		
 	}
@@ -246,7 +246,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 		} catch (Exception e) {
 			Logger.log(0, true, TAG, "failed to parse m3u file!");
 			e.printStackTrace();
-			DialogHelper.showErrorDialog(context2, getString(R.string.msg_error_failed_to_import_channel_list), new UserChannelsLoaderListener(this));
+			channelUpdateCallback.onChannelUpdateFinished(false);
 		}
 	}
 	
@@ -308,7 +308,7 @@ public class UserChannelsAcitivity extends BottomBarActivity
 					parseChannelListFromDescriptor(fileDescriptor);
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogHelper.showErrorDialog(context2, getString(R.string.msg_error_failed_to_import_channel_list), new UserChannelsLoaderListener(this));
+					channelUpdateCallback.onChannelUpdateFinished(false);
 				}
 			}
 		}
