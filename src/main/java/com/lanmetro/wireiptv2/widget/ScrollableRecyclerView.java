@@ -121,8 +121,9 @@ public class ScrollableRecyclerView extends RecyclerView {
                 }
             }
             // The target lies beyond the attached children. Scrolling by one child's height brings
-            // new children in before the search repeats.
-            if (index < 0 || index >= this.getChildCount()) {
+            // new children in before the search repeats; a list that cannot scroll that way leaves
+            // the search to the default below.
+            if ((index < 0 || index >= this.getChildCount()) && canScrollVertically(direction == View.FOCUS_DOWN ? 1 : -1)) {
                 if (direction == View.FOCUS_DOWN) {
                     scrollBy(0, currentChildSize + nextChildDecor.top
                             + nextChildDecor.bottom);

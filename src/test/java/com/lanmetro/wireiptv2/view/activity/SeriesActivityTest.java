@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmetro.wireiptv2.R;
 import com.lanmetro.wireiptv2.view.fragment.SeriesFragment;
@@ -188,6 +190,21 @@ public class SeriesActivityTest {
         second.findViewById(R.id.layout_content).performClick();
         EpisodeInfoActivity episodes = follow(seasons, EpisodeInfoActivity.class);
         assertEquals(titles(series.seasons.get(1), new ArrayList<>()), titles(episodes.episodeAdapter.episodes));
+    }
+
+    @Test
+    public void downOnTheLastSeasonOfAListThatCannotScrollDownLeavesTheSearchToTheDefault() {
+        SeriesInfoActivity info = openDetails(server.data().series(302));
+        info.mSeasonsButton.performClick();
+        SeasonsInfoActivitiy seasons = follow(info, SeasonsInfoActivitiy.class);
+        assertTrue(Screens.idleUntil(() -> seasons.seasonsAdapter != null, 10000));
+        seasons.mRecyclerView.setLayoutManager(new GridLayoutManager(seasons, 1, RecyclerView.HORIZONTAL, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = seasons.mRecyclerView.getChildAt(seasons.mRecyclerView.getChildCount() - 1);
+        last.requestFocus();
+        assertTrue(last.hasFocus());
+        View next = seasons.mRecyclerView.focusSearch(last, View.FOCUS_DOWN);
+        assertTrue(next == null || next.getParent() != seasons.mRecyclerView);
     }
 
     @Test
