@@ -256,9 +256,9 @@ public class ContentLoader {
                         liveStreamsAvailable2 = vodStreamDatabaseHandler.getVodStreamsByCategory(categoryId);
                     }
                 } else {
-                    // Panel v1 always queries the "live" stream type here, regardless of
-                    // streamType.
-                    liveStreamsAvailable2 = liveStreamDbHandler.getStreams(categoryId, "live");
+                    // Panel v1 queries the movie streams for VOD and the live ones otherwise, as
+                    // its categories come from the matching table.
+                    liveStreamsAvailable2 = liveStreamDbHandler.getStreams(categoryId, streamType == StreamType.VOD ? "movie" : "live");
                 }
                 int passwordStatusCount = liveStreamDbHandler != null ? liveStreamDbHandler.getPasswordStatusCount() : 0;
                 ArrayList<String> lockedCategoryIds = liveStreamDbHandler != null ? getPasswordLockedCategoryIds(liveStreamDbHandler) : new ArrayList<String>();

@@ -29,11 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import app.categories.ContentLoader;
 import app.channel.db.FavouritesDatabase;
+import app.channel.db.IptvDatabase;
 import app.channel.db.VodStreamDatabase;
+import app.model.api.LiveStreamItem;
+import app.stream.model.StreamType;
 import stubs.panel.PanelData;
 import stubs.panel.PanelServer;
 import testsupport.DownloadFixture;
@@ -118,6 +124,25 @@ public class VodActivityTest {
         VodInfoActivity info = openDetails(vod, movie.category, movie.name);
         assertEquals("7,2", info.mRatingTextView.getText().toString());
         assertEquals(movie.plot, info.mPlotTextView.getText().toString());
+    }
+
+    @Test
+    public void onPanelV1AMovieCategoryListsItsMoviesAndNotItsChannels() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("shared_preference", 0).edit().putString("select_xtream_version", "").commit();
+        Map<String, LiveStreamItem> streams = new HashMap<>();
+        for (String type : new String[]{"movie", "live"}) {
+            LiveStreamItem item = new LiveStreamItem();
+            item.name = type + " 1";
+            item.streamType = type;
+            item.streamId = type.equals("movie") ? "1" : "2";
+            item.categoryId = "7";
+            item.categoryName = "Seven";
+            streams.put(type, item);
+        }
+        IptvDatabase.getInstance(context).addStreams(streams);
+        assertEquals(List.of("movie 1"), names(ContentLoader.getAvailableLiveStreams(context, StreamType.VOD, "7",
+                IptvDatabase.getInstance(context), null, null, FavouritesDatabase.getInstance(context), true)));
     }
 
     @Test
