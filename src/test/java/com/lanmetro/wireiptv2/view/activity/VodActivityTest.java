@@ -8,6 +8,7 @@ import static testsupport.Screens.row;
 import static testsupport.Screens.showPage;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -128,7 +129,7 @@ public class VodActivityTest {
 
     @Test
     public void onPanelV1AMovieCategoryListsItsMoviesAndNotItsChannels() {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("shared_preference", 0).edit().putString("select_xtream_version", "").commit();
         Map<String, LiveStreamItem> streams = new HashMap<>();
         for (String type : new String[]{"movie", "live"}) {
